@@ -1,0 +1,95 @@
+package cn.cyrenia.ckj10737631;
+
+import java.util.ArrayList;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * 应用全局配置与状态
+ */
+public class HQCHApplication extends Application {
+
+	public static HQCHApplication instance;
+	public static Main mainActivity;
+	public static boolean DEBUG = false;
+
+	/**
+	 * 顶部菜单颜色: 个人中心按客户端配置改写
+	 */
+	public static final String PERSIONCENTER_DEFAULT_COLOR = "#d32f2f";
+	public static String PERSIONCENTER_TOP_COLOR = PERSIONCENTER_DEFAULT_COLOR;
+	/**
+	 * "1": 显示繁体
+	 */
+	public static String isTraditional = "0";
+
+	/**
+	 * CMS 页面地址
+	 */
+	public static final String IP_CMS = YYGYContants.IP;
+	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
+
+	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
+
+	private Toast toast;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static HQCHApplication getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 显示提示, 新提示替换旧提示
+	 */
+	public void initToast(String msg, int duration) {
+		if (toast != null) {
+			toast.cancel();
+		}
+		toast = Toast.makeText(this, msg, duration);
+		toast.show();
+	}
+
+	/**
+	 * 加载中对话框
+	 */
+	public static Dialog createLoadingDialog(Context context, int msgId) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setGravity(Gravity.CENTER);
+		layout.setPadding(40, 40, 40, 40);
+		layout.addView(new ProgressBar(context));
+		TextView tv = new TextView(context);
+		tv.setText(msgId);
+		layout.addView(tv);
+		Dialog dialog = new Dialog(context, R.style.loading_dialog);
+		dialog.setCancelable(true);
+		dialog.setContentView(layout);
+		return dialog;
+	}
+
+	/**
+	 * 记录一组页面, 以便一起关闭
+	 */
+	public static void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public static void finishActivity() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
+	}
+}

@@ -1,0 +1,211 @@
+package cn.cyrenia.mcd.util;
+
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+/**
+ * 公共工具方法
+ */
+public class PublicUtil {
+
+	private static final Pattern PATTERN_MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+	private static final Pattern PATTERN_PHONE = Pattern.compile("^(1\\d{10}|(0\\d{2,3}-?)?\\d{7,8}(-\\d{1,6})?)$");
+	private static final Pattern PATTERN_NICKNAME = Pattern.compile("^[\\u4e00-\\u9fa5A-Za-z0-9]+$");
+
+	/**
+	 * dp转px
+	 */
+	public static int dip2px(float dpValue) {
+		final float scale = Resources.getSystem().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/**
+	 * map转json
+	 */
+	public static String map2Json(Map<String, Object> map) {
+		return new Gson().toJson(map);
+	}
+
+	/**
+	 * 销毁页面
+	 */
+	public static void destroyAct(String id, LocalActivityManager manager) {
+		if (id == null || manager == null) {
+			return;
+		}
+		manager.destroyActivity(id, true);
+	}
+
+	public static void toastMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 关闭软键盘
+	 */
+	public static void closeKeyBoard(Activity activity) {
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		View view = activity.getCurrentFocus();
+		if (view == null) {
+			view = activity.getWindow().getDecorView();
+		}
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * 加载中对话框
+	 */
+	public static Dialog createLoadingDialog(String msg, Context context) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
+		int padding = dip2px(16);
+		layout.setPadding(padding, padding, padding, padding);
+		layout.setMinimumWidth(dip2px(120));
+		GradientDrawable bg = new GradientDrawable();
+		bg.setColor(0xcc000000);
+		bg.setCornerRadius(dip2px(8));
+		layout.setBackground(bg);
+		ProgressBar progressBar = new ProgressBar(context);
+		layout.addView(progressBar, new LinearLayout.LayoutParams(dip2px(40), dip2px(40)));
+		TextView tv_msg = new TextView(context);
+		tv_msg.setTextColor(Color.WHITE);
+		tv_msg.setTextSize(14);
+		tv_msg.setGravity(Gravity.CENTER);
+		tv_msg.setText(msg);
+		LinearLayout.LayoutParams msgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		msgParams.topMargin = dip2px(10);
+		layout.addView(tv_msg, msgParams);
+		Dialog loadingDialog = new Dialog(context);
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		loadingDialog.setContentView(layout);
+		loadingDialog.setCancelable(true);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		Window window = loadingDialog.getWindow();
+		if (window != null) {
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			window.setDimAmount(0f);
+		}
+		return loadingDialog;
+	}
+
+	/**
+	 * 弹出下拉窗口（7.0以上全屏高度的PopupWindow会盖住锚点，需要重新计算高度）
+	 */
+	public static void showAsDropDown(PopupWindow pop, View anchor, int xoff, int yoff) {
+		if (Build.VERSION.SDK_INT >= 24) {
+			Rect visibleFrame = new Rect();
+			anchor.getGlobalVisibleRect(visibleFrame);
+			int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
+			pop.setHeight(height);
+		}
+		pop.showAsDropDown(anchor, xoff, yoff);
+	}
+
+	/**
+	 * MD5 32位小写
+	 */
+	public static String getMD5Str(String str) {
+		try {
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+			byte[] bytes = messageDigest.digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : bytes) {
+				String hex = Integer.toHexString(b & 0xff);
+				if (hex.length() == 1) {
+					sb.append('0');
+				}
+				sb.append(hex);
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/**
+	 * 电话号码（手机或固话）
+	 */
+	public static boolean chekPhone(String phone) {
+		if (phone == null) {
+			return false;
+		}
+		return PATTERN_PHONE.matcher(phone.trim()).matches();
+	}
+
+	/**
+	 * 手机号格式
+	 */
+	public static boolean checkMobilePhoneNew(String phone) {
+		if (phone == null) {
+			return false;
+		}
+		return PATTERN_MOBILE.matcher(phone).matches();
+	}
+
+	/**
+	 * 昵称仅支持汉字、数字及字母
+	 */
+	public static boolean checkNickName(String name) {
+		if (name == null) {
+			return false;
+		}
+		return PATTERN_NICKNAME.matcher(name).matches();
+	}
+
+	/**
+	 * 用户名脱敏，只显示首尾
+	 */
+	public static String getShieldString(String str) {
+		if (str == null || str.length() < 2) {
+			return str;
+		}
+		if (str.length() == 2) {
+			return str.substring(0, 1) + "*";
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append(str.charAt(0));
+		for (int i = 1; i < str.length() - 1; i++) {
+			sb.append('*');
+		}
+		sb.append(str.charAt(str.length() - 1));
+		return sb.toString();
+	}
+
+	/**
+	 * 当前时间 yyyy-MM-dd HH:mm:ss
+	 */
+	public static String getFormatTime() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return format.format(new Date());
+	}
+}
