@@ -37,6 +37,11 @@ public class HQCHApplication extends Application {
 	public static final String IP_CMS = YYGYContants.IP;
 	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
 
+	/**
+	 * 设备端保存的客户端信息（调试开关等）
+	 */
+	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;
@@ -45,6 +50,8 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
+		DEBUG = mHelper.getIsDebug();
 	}
 
 	public static HQCHApplication getInstance() {

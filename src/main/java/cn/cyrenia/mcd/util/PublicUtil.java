@@ -208,4 +208,26 @@ public class PublicUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(new Date());
 	}
+
+	/**
+	 * 生成二维码图片，生成失败时返回null
+	 */
+	public static android.graphics.Bitmap generateBitmap(String content, int width, int height) {
+		java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<com.google.zxing.EncodeHintType, Object>();
+		hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+		hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+		try {
+			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
+			int[] pixels = new int[width * height];
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			return android.graphics.Bitmap.createBitmap(pixels, width, height, android.graphics.Bitmap.Config.ARGB_8888);
+		} catch (com.google.zxing.WriterException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

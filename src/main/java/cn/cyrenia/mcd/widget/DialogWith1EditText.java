@@ -70,6 +70,11 @@ public class DialogWith1EditText extends AlertDialog {
 	}
 
 	@Override
+	public void setTitle(CharSequence title) {
+		mItemTitle.setText(title);
+	}
+
+	@Override
 	public void setButton(CharSequence text, 
 			OnClickListener listener) {
 		Button button = (Button) mView.findViewById(R.id.dialog_et_yes );

@@ -36,7 +36,7 @@ public class DialogWithViewPager extends AlertDialog
 	private static final int DEFAULT_WIDTH = PublicUtil.dip2px(350);
 	
 	/**
-	 * Current page index, changed only by the arrow buttons and kept in the range 0..size-1.
+	 * Current page index, read from the pager on each arrow tap and kept in the range 0..size-1.
 	 */
 	private int position = 0;
 	
@@ -167,6 +167,7 @@ public class DialogWithViewPager extends AlertDialog
 
 		@Override
 		public void onClick(View v) {
+			position = viewPager.getCurrentItem();
 			// type "1" is the left arrow; anything else is the right arrow.
 			if("1".equals(type)){//点击左箭头
 				if(position != 0){

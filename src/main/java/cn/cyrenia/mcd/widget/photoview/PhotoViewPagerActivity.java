@@ -81,7 +81,7 @@ public class PhotoViewPagerActivity extends Activity implements View.OnClickList
 	            photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	            String picUrl = picList.get(position);
 	            //远程图片  
-	            if(picUrl.startsWith("http://")){
+	            if(picUrl.startsWith("http://") || picUrl.startsWith("https://")){
 	            	photoView.setImageUrl(picUrl);
 	            }else{ //本地图片
 	            	photoView.setImageWithFile(picUrl);
@@ -175,10 +175,11 @@ public class PhotoViewPagerActivity extends Activity implements View.OnClickList
 			}
 			else{
 				String dir_Path=StorageAllocator.getExternalStoragePath();
-				dir_Path=dir_Path+"/yygy/savePic"+System.currentTimeMillis()+".png";
+				dir_Path=dir_Path+"/yygy/";
+				String fileName="savePic"+System.currentTimeMillis()+".png";
 				try {
-					ImgUtil.saveMyBitmap(mBitmap, dir_Path,"img"+System.currentTimeMillis()+".png",this);	
-					Toast.makeText(PhotoViewPagerActivity.this, "保存成功:"+dir_Path+System.currentTimeMillis()+".png", Toast.LENGTH_SHORT).show();
+					ImgUtil.saveMyBitmap(mBitmap, dir_Path,fileName,this);	
+					Toast.makeText(PhotoViewPagerActivity.this, "保存成功:"+dir_Path+fileName, Toast.LENGTH_SHORT).show();
 				} catch (IOException e)
 				{
 					Toast.makeText(PhotoViewPagerActivity.this, "保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
