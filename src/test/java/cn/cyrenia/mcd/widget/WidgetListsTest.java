@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,5 +163,91 @@ public class WidgetListsTest {
 		assertEquals("两室", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		lv.performItemClick(row, 1, 1);
 		assertEquals(1, picked[0]);
+	}
+
+	private void drag(View v, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	private String headText(View list) {
+		return ((TextView) list.findViewById(R.id.pulldownlistview_head_tv_tip)).getText().toString();
+	}
+
+	// rule: pulling the list down far enough refreshes once until the screen completes it; a list set
+	// not refreshable (no older history left) ignores the pull
+	@Test
+	public void pullDownRefreshes() {
+		PullDownListView list = new PullDownListView(act);
+		act.setContentView(list, new FrameLayout.LayoutParams(-1, -1));
+		final int[] refreshes = {0};
+		list.setonRefreshListener(new PullDownListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refreshes[0]++;
+			}
+		}, true);
+		ArrayList<String> rows = new ArrayList<String>();
+		rows.add("a");
+		list.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, rows));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		drag(list, 10, 400);
+		assertEquals(1, refreshes[0]);
+		assertEquals(act.getString(R.string.pulldown_head_refreshing), headText(list));
+		drag(list, 10, 400);
+		assertEquals("no second refresh while one runs", 1, refreshes[0]);
+		list.onHeadRefreshComplete();
+		assertEquals(act.getString(R.string.pulldown_head_pull), headText(list));
+
+		drag(list, 10, 30);
+		assertEquals("a short pull does not refresh", 1, refreshes[0]);
+
+		list.setRefreshable(false);
+		drag(list, 10, 400);
+		assertEquals(1, refreshes[0]);
+	}
+
+	// rule: a list that does not scroll itself (a page module) loads its next page when the page's
+	// ElasticScrollView reaches the bottom
+	@Test
+	public void pageScrollLoadsNestedList() {
+		ElasticScrollView page = new ElasticScrollView(act);
+		LinearLayout inner = new LinearLayout(act);
+		inner.setOrientation(LinearLayout.VERTICAL);
+		View banner = new View(act);
+		inner.addView(banner, new LinearLayout.LayoutParams(-1, 1500));
+		PullDownListViewAutoLoad list = new PullDownListViewAutoLoad(act);
+		inner.addView(list, new LinearLayout.LayoutParams(-1, -2));
+		page.addView(inner);
+		act.setContentView(page, new FrameLayout.LayoutParams(-1, -1));
+		list.setParentScroll(page);
+		list.setScroll(false);
+		list.setonFootRefreshListener(new PullDownListViewAutoLoad.OnFootRefreshListener() {
+			@Override
+			public void onFootRefresh() {
+				footLoads++;
+			}
+		});
+		ArrayList<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 20; i++) {
+			rows.add("row" + i);
+		}
+		list.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, rows));
+		list.onFootNodata(40, 20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("all rows laid out in the page", 20 + 1, list.getChildCount());
+		assertEquals(0, footLoads);
+
+		page.scrollTo(0, inner.getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, footLoads);
+		list.onFootNodata(40, 40);
+		page.scrollTo(0, 0);
+		page.scrollTo(0, inner.getHeight());
+		assertEquals(1, footLoads);
 	}
 }
