@@ -37,6 +37,11 @@ public class HQCHApplication extends Application {
 	public static final String IP_CMS = YYGYContants.IP;
 	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
 
+	/**
+	 * 本地设计文件(图片、视频)的存放位置
+	 */
+	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;

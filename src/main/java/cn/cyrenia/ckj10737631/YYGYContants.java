@@ -65,4 +65,13 @@ public class YYGYContants {
 	// CMS 页面
 	public static final String YYGY_NEWFORM_SUBMIT = IP;
 	public static final String YYGY_USE_PROTOCOL = IP + "/cms/protocol.action?appName=";
+
+	/**
+	 * 选择城市后的广播
+	 */
+	public static final String BROADCAST_ACTION_SELECTCITY = "cn.cyrenia.ckj10737631.action.SELECTCITY";
+	/**
+	 * 打开城市选择页的方式, 城市页按它决定选择后的去向
+	 */
+	public static int CURRENT_JUMPTYPE;
 }
