@@ -1,6 +1,8 @@
 package cn.cyrenia.mcd.vo.base;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * 页面(assets/page_<id>.json)
@@ -12,6 +14,11 @@ public class FreePageVo implements Serializable {
 	private String sys_pageID;
 	private String sys_title;
 	private String sys_bgColor;
+	/**
+	 * 页面模块, 自上而下: 每项有 type (模块类型) 和该模块值对象读取的字段(style_*, data_*, sys_w...),
+	 * 可带 sys_h (设计高度); 列表、宫格、图片切换的各行放在 items 中
+	 */
+	private ArrayList<LinkedHashMap<String, Object>> modules;
 
 	public String getSys_pageID() {
 		return sys_pageID;
@@ -23,5 +30,9 @@ public class FreePageVo implements Serializable {
 
 	public String getSys_bgColor() {
 		return sys_bgColor;
+	}
+
+	public ArrayList<LinkedHashMap<String, Object>> getModules() {
+		return modules;
 	}
 }
