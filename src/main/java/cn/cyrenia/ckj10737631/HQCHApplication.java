@@ -37,6 +37,17 @@ public class HQCHApplication extends Application {
 	public static final String IP_CMS = YYGYContants.IP;
 	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
 
+	/**
+	 * 功能开关: 手机号免密登录, 第三方(QQ/微信/微博)登录
+	 */
+	public static boolean haveFreeLogin = true;
+	public static boolean haveThirdLogin = true;
+
+	/**
+	 * 聊天服务器的服务名(jid 的域名部分)
+	 */
+	public static String XMPP_SERVER_NAME = "chat.example";
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;

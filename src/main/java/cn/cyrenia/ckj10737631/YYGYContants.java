@@ -1,5 +1,11 @@
 package cn.cyrenia.ckj10737631;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.cyrenia.vertify.activity.persion.FreeLoginAct;
+import cn.cyrenia.vertify.network.request.WebServiceRequest;
+
 /**
  * 全局常量与状态
  */
@@ -65,4 +71,60 @@ public class YYGYContants {
 	// CMS 页面
 	public static final String YYGY_NEWFORM_SUBMIT = IP;
 	public static final String YYGY_USE_PROTOCOL = IP + "/cms/protocol.action?appName=";
+
+	// 账号与分享
+	/**
+	 * 微信授权/分享回调的广播（授权时带 code）
+	 */
+	public static final String SHARE_ACTION_MSG = "cn.cyrenia.share.msg";
+	/**
+	 * 网页中唤起淘宝客户端的链接前缀
+	 */
+	public static final String URL_TAOBAO = "taobao://";
+
+	/**
+	 * 登录页: 以 startActivityForResult 打开, 登录成功返回结果码 1
+	 */
+	public static Class<?> getLoginClass() {
+		return FreeLoginAct.class;
+	}
+
+	/**
+	 * 接口返回 retFlag 为 "1" 时成功
+	 */
+	public static boolean checkResult(String result) {
+		if (result == null || WebServiceRequest.WEB_ERROR.equals(result) || WebServiceRequest.NO_DATA.equals(result)) {
+			return false;
+		}
+		try {
+			return "1".equals(new JSONObject(result).getString("retFlag"));
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * 同 checkResult(result), 并提示: 成功提示 okMsg (为null不提示), 失败提示服务端 retMsg,
+	 * 网络错误或无法解析时提示 errMsg
+	 */
+	public static boolean checkResult(String result, String errMsg, String okMsg) {
+		if (result == null || WebServiceRequest.WEB_ERROR.equals(result)) {
+			HQCHApplication.instance.initToast(errMsg, 0);
+			return false;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(result);
+			String flag = jsonObject.getString("retFlag");
+			if ("1".equals(flag)) {
+				if (okMsg != null) {
+					HQCHApplication.instance.initToast(okMsg, 0);
+				}
+				return true;
+			}
+			HQCHApplication.instance.initToast(jsonObject.optString("retMsg", errMsg), 1);
+		} catch (JSONException e) {
+			HQCHApplication.instance.initToast(errMsg, 0);
+		}
+		return false;
+	}
 }

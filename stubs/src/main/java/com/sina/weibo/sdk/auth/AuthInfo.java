@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Weibo SDK 3.x, which no registry serves: the app key, redirect URL and scope
+ * of a sign-in request.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo
+{
+	private final String appKey;
+	private final String redirectUrl;
+	private final String scope;
+
+	public AuthInfo(Context context, String appKey, String redirectUrl, String scope)
+	{
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+}
