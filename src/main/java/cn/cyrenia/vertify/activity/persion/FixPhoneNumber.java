@@ -154,7 +154,7 @@ public class FixPhoneNumber extends BaseAct{
 		m.put("phone", et_newPhone.getText().toString());
 		m.put("imageCode", code);
 		m.put("type", "3");
-		m.put("verifyCode", ClientInitInfoHelpler.encryptByMD5(et_phone.getText().toString().trim(),"YOUR_APP_ID"));
+		m.put("verifyCode", ClientInitInfoHelpler.encryptByMD5(et_newPhone.getText().toString().trim(),"YOUR_APP_ID"));
 
 		WebServicePool wsp = new WebServicePool(what, handler, "json", this.map2Json(m),
 				"http://ws.service.example",

@@ -490,7 +490,7 @@ public class FreeLoginAct extends SmsBaseAct implements View.OnClickListener{
 	    public void onComplete(Bundle values) {
 	            // 从 Bundle 中解析 Token
 	            mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-	            openId = mAccessToken.getToken();
+	            openId = mAccessToken.getUid();
 	            checkOpenId(WHAT_CHECK_OPENID, "3");
 	            if (mAccessToken.isSessionValid()) {
 	                // 保存 Token 到 SharedPreferences

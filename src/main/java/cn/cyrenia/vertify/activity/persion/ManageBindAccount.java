@@ -313,7 +313,7 @@ public class ManageBindAccount extends BaseAct implements View.OnClickListener {
 					@Override
 					public void onComplete(Bundle values) {
 						mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-						String openId = mAccessToken.getToken();
+						String openId = mAccessToken.getUid();
 						bingdingAccount(WHAT_BINDING_ACCOUNT, openId, 3);
 
 						// 保存 Token

@@ -70,7 +70,11 @@ public abstract class AccountTestBase {
 	 * Idles the main looper until the condition holds (network replies arrive on a worker thread).
 	 */
 	protected static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		await(condition, 15000);
+	}
+
+	protected static void await(Callable<Boolean> condition, long timeout) throws Exception {
+		long end = System.currentTimeMillis() + timeout;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			idle();

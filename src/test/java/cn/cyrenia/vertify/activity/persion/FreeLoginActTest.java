@@ -60,6 +60,11 @@ public class FreeLoginActTest extends AccountTestBase {
 	}
 
 	static void enterSmsCode(VertifySmsCode sms, String code) {
+		typeSmsCode(sms, code);
+		sms.findViewById(R.id.verfity_btn_submit).performClick();
+	}
+
+	static void typeSmsCode(VertifySmsCode sms, String code) {
 		VerificationCodeView view = (VerificationCodeView) sms.findViewById(R.id.verfity_verificationCodeView);
 		for (int i = 0; i < view.getChildCount(); i++) {
 			View child = view.getChildAt(i);
@@ -67,7 +72,6 @@ public class FreeLoginActTest extends AccountTestBase {
 				((EditText) child).setText(code);
 			}
 		}
-		sms.findViewById(R.id.verfity_btn_submit).performClick();
 	}
 
 	private void typePhone(FreeLoginAct login, String phone) {
