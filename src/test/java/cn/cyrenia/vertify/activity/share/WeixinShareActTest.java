@@ -1,0 +1,75 @@
+package cn.cyrenia.vertify.activity.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.cyrenia.ckj10737631.Main;
+import cn.cyrenia.ckj10737631.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeixinShareActTest {
+
+	private static final String URL = "http://127.0.0.1:18080/info?id=7&type=3";
+
+	private WeixinShareAct share;
+	private EditText et;
+
+	@Before
+	public void open() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = new Intent(main, WeixinShareAct.class);
+		intent.putExtra("content", "二手自行车转让@###" + URL);
+		intent.putExtra("imgpath", "");
+		share = Robolectric.buildActivity(WeixinShareAct.class, intent).setup().get();
+		et = (EditText) share.findViewById(R.id.share_weixin_et);
+	}
+
+	private String wordNum() {
+		return ((TextView) share.findViewById(R.id.share_weixin_tv_wordnum)).getText().toString();
+	}
+
+	// J-info-28: the link is split off the text, and the link counts against the 140 limit
+	@Test
+	public void shareLink() {
+		assertEquals("二手自行车转让@cyrenia", et.getText().toString());
+		assertEquals("还可输入" + (140 - URL.length() - "二手自行车转让@cyrenia".length()) + "字", wordNum());
+		assertEquals("分享到微信", ((TextView) share.findViewById(R.id.share_weixin_title_text)).getText().toString());
+		share.findViewById(R.id.share_weixin_btn_share).performClick();
+		assertNull(et.getError());
+
+		share.findViewById(R.id.share_weixin_btn_return).performClick();
+		assertTrue(share.isFinishing());
+		assertEquals(1, shadowOf(share).getResultCode());
+	}
+
+	// empty or too long text is refused in place
+	@Test
+	public void textRules() {
+		et.setText("   ");
+		share.findViewById(R.id.share_weixin_btn_share).performClick();
+		assertEquals("请输入分享内容", et.getError().toString());
+
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i <= 140 - URL.length(); i++) {
+			longText.append('字');
+		}
+		et.setText(longText);
+		assertEquals("还可输入-1字", wordNum());
+		share.findViewById(R.id.share_weixin_btn_share).performClick();
+		assertEquals("您输入的分享内容超出长度限制", et.getError().toString());
+	}
+}
