@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -17,13 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.widget.DialogWithPicValidate;
 import cn.cyrenia.mcd.widget.VerificationCodeView;
+import cn.cyrenia.vertify.activity.buy.BuyWebView;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
@@ -194,5 +196,19 @@ public class FreeLoginActTest extends AccountTestBase {
 		idle();
 		assertEquals("", requestsLog());
 		assertNull(new ClientPersionInfo(main).getUserId());
+	}
+
+	// the agreement link opens the protocol page of this app
+	@Test
+	public void agreement() {
+		FreeLoginAct login = openLogin();
+		assertEquals(login.getString(R.string.app_name) + "使用协议",
+				((android.widget.TextView) login.findViewById(R.id.p_reg_sms_tv_agreement)).getText().toString());
+		login.findViewById(R.id.p_reg_sms_tv_agreement).performClick();
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		BuyWebView web = Robolectric.buildActivity(BuyWebView.class, intent).setup().get();
+		assertEquals("使用协议", ((android.widget.TextView) web.findViewById(R.id.buy_webview_tv_title)).getText().toString());
+		assertEquals(YYGYContants.YYGY_USE_PROTOCOL + login.getString(R.string.app_name),
+				shadowOf((WebView) web.findViewById(R.id.buy_webview_wv)).getLastLoadedUrl());
 	}
 }
