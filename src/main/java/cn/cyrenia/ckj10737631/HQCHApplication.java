@@ -37,6 +37,36 @@ public class HQCHApplication extends Application {
 	public static final String IP_CMS = YYGYContants.IP;
 	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
 
+	/**
+	 * XMPP 服务器: 设置项 xmpp.host / xmpp.port, 默认指向本机
+	 */
+	public static String XMPP_SERVER = System.getProperty("xmpp.host", "127.0.0.1");
+	public static int XMPP_PORT = Integer.getInteger("xmpp.port", 5222);
+	public static String XMPP_SERVER_NAME = "www.chat.example";
+	public static String XMPP_DEVICETYPE = "android";
+
+	/**
+	 * 聊天登录后的自身 jid
+	 */
+	public static String selfJid;
+	public static String currentUserJid;
+
+	/**
+	 * 当前打开的聊天对象, 聊天页在前台时 isChatActive 为 true
+	 */
+	public static String currentChatServerJID;
+	public static boolean isChatActive = false;
+
+	/**
+	 * 0: 无好友功能
+	 */
+	public static int XMPP_HAVE_ROSTER_POWER = 1;
+
+	/**
+	 * 定位功能开关
+	 */
+	public static boolean isLBSopen = false;
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;
