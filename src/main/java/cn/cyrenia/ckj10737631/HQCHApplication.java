@@ -68,6 +68,11 @@ public class HQCHApplication extends Application {
 	public static boolean isLBSopen = false;
 
 	/**
+	 * 聊天图片缓存目录
+	 */
+	public static String baseImgCachePath;
+
+	/**
 	 * 设备端保存的客户端信息（调试开关等）
 	 */
 	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
@@ -80,6 +85,7 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		baseImgCachePath = getCacheDir().getAbsolutePath() + "/img";
 		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
 		DEBUG = mHelper.getIsDebug();
 	}
