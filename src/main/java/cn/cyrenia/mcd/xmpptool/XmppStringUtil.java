@@ -1,22 +1,22 @@
 package cn.cyrenia.mcd.xmpptool;
 
 /**
- * jid 字符串处理
+ * jid字符串处理
  */
 public class XmppStringUtil {
 
 	/**
-	 * 用户名加上服务器名成为 jid; 已是 jid 时原样返回
+	 * 用户名拼上服务器名得到jid（已带服务器名的原样返回）
 	 */
-	public static String getJidByName(String userName, String serverName) {
-		if (userName == null || userName.indexOf("@") >= 0) {
-			return userName;
+	public static String getJidByName(String name, String serverName) {
+		if (name == null || name.contains("@")) {
+			return name;
 		}
-		return userName + "@" + serverName;
+		return name + "@" + serverName;
 	}
 
 	/**
-	 * 去掉 from 中的资源部分, 得到用户 jid
+	 * 去掉资源部分: user@server/resource → user@server
 	 */
 	public static String getUserJidByFrom(String from) {
 		if (from == null) {
@@ -27,7 +27,7 @@ public class XmppStringUtil {
 	}
 
 	/**
-	 * jid 中 @ 之前的用户名
+	 * jid中的用户名（@之前的部分）
 	 */
 	public static String getUserNameByJid(String jid) {
 		if (jid == null) {

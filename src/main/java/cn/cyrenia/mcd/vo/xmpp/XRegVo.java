@@ -1,7 +1,7 @@
 package cn.cyrenia.mcd.vo.xmpp;
 
 /**
- * 聊天账号注册结果 (userRegister): retFlag 1 为成功
+ * xmpp注册返回: 聊天账号与密码
  */
 public class XRegVo {
 
@@ -13,23 +13,11 @@ public class XRegVo {
 		return retFlag;
 	}
 
-	public void setRetFlag(int retFlag) {
-		this.retFlag = retFlag;
-	}
-
 	public String getUserJIDUserName() {
 		return userJIDUserName;
 	}
 
-	public void setUserJIDUserName(String userJIDUserName) {
-		this.userJIDUserName = userJIDUserName;
-	}
-
 	public String getUserJIDPassword() {
 		return userJIDPassword;
-	}
-
-	public void setUserJIDPassword(String userJIDPassword) {
-		this.userJIDPassword = userJIDPassword;
 	}
 }
