@@ -130,4 +130,11 @@ public class BaseAct extends Activity {
 		}
 		return true;
 	}
+
+	// 聊天: 屏幕尺寸
+	public void initBaseDesplaySize() {
+		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+		YYGYContants.screenWidth = dm.widthPixels;
+		YYGYContants.screenHeight = dm.heightPixels;
+	}
 }
