@@ -166,7 +166,7 @@ public class XChatService extends Service {
         stanzaFilter = new StanzaFilter() {
             @Override
             public boolean accept(Stanza stanza) {
-                receiveMsg((Message) stanza);
+                if (stanza instanceof Message) receiveMsg((Message) stanza);
                 return false;
             }
         };
