@@ -210,7 +210,7 @@ public class TMainAdapter extends TempBaseAdapter {
                 case R.id.t_main_item_img_2:
                 case R.id.t_main_item_img_3:
                     // All three thumbnails open the same list, which is built from getImgUrlItem
-                    // rather than the mini URLs. No start index is passed.
+                    // rather than the mini URLs, at the tapped thumbnail's index.
                     Intent intent = new Intent(context,
                             PhotoViewPagerActivity.class);
                     ArrayList<String> select = new ArrayList<String>();
@@ -219,6 +219,7 @@ public class TMainAdapter extends TempBaseAdapter {
                     }
                     intent.putExtra(PhotoViewPagerActivity.PARAM_PICURLS,
                             select);
+                    intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, v.getId() == R.id.t_main_item_img_3 ? 2 : v.getId() == R.id.t_main_item_img_2 ? 1 : 0);
                     context.startActivity(intent);
                     break;
                 case R.id.t_main_item_tv_good:
