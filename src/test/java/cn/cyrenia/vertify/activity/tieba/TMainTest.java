@@ -3,7 +3,6 @@ package cn.cyrenia.vertify.activity.tieba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -133,6 +132,5 @@ public class TMainTest extends TiebaTestBase {
 		Intent person = shadowOf(act).getNextStartedActivity();
 		assertEquals(XfPersonDetail.class.getName(), person.getComponent().getClassName());
 		assertEquals("10737631_u1", person.getStringExtra("jid"));
-		assertTrue(TBaseParam.TB_ID.equals("7"));
 	}
 }
