@@ -1,6 +1,16 @@
 package cn.cyrenia.mcd.xmpptool;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Looper;
+
+import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.mcd.db.DBManager;
@@ -33,5 +43,38 @@ public class ChatTestState {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Stores a signed-in app user with the given chat account. */
+	public static void signIn(String userId, String chatName, String password) {
+		ClientPersionInfo info = new ClientPersionInfo(RuntimeEnvironment.getApplication());
+		info.updateUserId(userId);
+		if (chatName != null) {
+			info.setUserJIDUserName(LocalXmppServer.jid(chatName));
+			info.setUserJIDPass(password);
+		}
+	}
+
+	/** Starts the chat service as the message centre does and waits for its login. */
+	public static void startChatService() throws Exception {
+		Robolectric.buildService(XChatService.class).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HQCHApplication.selfJid != null;
+			}
+		});
+	}
+
+	/** Runs the main looper until the condition holds (15 s at most). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
 	}
 }
