@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,7 +18,9 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +32,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+
+import backend.BackendStandIn;
+import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
+import org.jivesoftware.smack.packet.DefaultExtensionElement;
 
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
@@ -40,6 +49,9 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class XChatServiceTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private Application app;
 	private String me;
@@ -61,7 +73,7 @@ public class XChatServiceTest {
 		info.setUserJIDUserName(LocalXmppServer.jid(me));
 		info.setUserJIDPass("mypw");
 		IntentFilter filter = new IntentFilter();
-		for (String a : new String[] { "xmpp_login", "xmpp_receiveMsg", "xf_receiveMsg" }) {
+		for (String a : new String[] { "xmpp_login", "xmpp_receiveMsg", "xf_receiveMsg", "xf_add_friend" }) {
 			filter.addAction(a);
 		}
 		app.registerReceiver(new BroadcastReceiver() {
@@ -178,5 +190,75 @@ public class XChatServiceTest {
 		});
 		assertTrue(XMPPManager.isXmppConnecting());
 		assertNotNull(dao.getLatestMessageByFrom(LocalXmppServer.jid(me), LocalXmppServer.jid(merchant)));
+	}
+
+	private File backend() throws Exception {
+		File data = tmp.newFolder("backend");
+		System.setProperty("backend.data", data.getPath());
+		BackendStandIn.start();
+		return data;
+	}
+
+	// J-xmpp-1, first start: a signed-in user without a chat account gets one from userRegister
+	// (the account the backend hands out exists on the server), stores it and logs in with it
+	@Test
+	public void registersChatAccountThenLogsIn() throws Exception {
+		File data = backend();
+		String given = LocalXmppServer.register("0", "regpw");
+		Files.write(new File(data, "userRegister.json").toPath(), ("{\"retFlag\":1,\"userJIDUserName\":\"" + given
+				+ "\",\"userJIDPassword\":\"regpw\"}").getBytes(StandardCharsets.UTF_8));
+		ClientPersionInfo info = new ClientPersionInfo(app);
+		info.updateUserId("7");
+		info.setUserJIDUserName(null);
+		info.setUserJIDPass(null);
+
+		startServiceAndWaitForLogin();
+		assertEquals(LocalXmppServer.jid(given), HQCHApplication.selfJid);
+		assertEquals(LocalXmppServer.jid(given), new ClientPersionInfo(app).getUserJIDUserName());
+		String log = new String(Files.readAllBytes(new File(data, "requests.log").toPath()), StandardCharsets.UTF_8);
+		assertTrue(log, log.startsWith("userRegister ") && log.contains("\"userId\":\"7\"") && log.contains("\"appId\":\"10737631\""));
+	}
+
+	// without a signed-in app user the service neither registers nor logs in
+	@Test
+	public void noAppUserNoChatLogin() throws Exception {
+		File data = backend();
+		ClientPersionInfo info = new ClientPersionInfo(app);
+		info.updateUserId(null);
+		Robolectric.buildService(XChatService.class).create().startCommand(0, 1);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, HQCHApplication.selfJid);
+		assertTrue(!XMPPManager.isXmppLogin());
+		assertTrue(!new File(data, "requests.log").exists());
+	}
+
+	// J-xmpp-3, friend request (msgType 7): stored as a pending request with name and note, and
+	// broadcast as xf_add_friend
+	@Test
+	public void storesFriendRequest() throws Exception {
+		startServiceAndWaitForLogin();
+		String stranger = LocalXmppServer.register("0", "s");
+		peer = LocalXmppServer.connect(stranger, "s");
+		Message m = new Message(LocalXmppServer.jid(me), Message.Type.chat);
+		m.setBody("请求添加好友");
+		DefaultExtensionElement ext = XmppMyDefaultMsg.getMyDefaultMsg("7", "" + System.currentTimeMillis(), "10737631", 3, null, null);
+		ext.setValue("friendName", "老李");
+		ext.setValue("validate", "我是老李");
+		ext.setValue("headUrl", "http://127.0.0.1/l.png");
+		m.addExtension(ext);
+		peer.sendStanza(m);
+		final RoasterMessageDao dao = RoasterMessageDao.getInstance(app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return heard("xf_add_friend") && !dao.queryForAll(LocalXmppServer.jid(me), "10737631").isEmpty();
+			}
+		});
+		RoasterInfoVo req = dao.queryForAll(LocalXmppServer.jid(me), "10737631").get(0);
+		assertEquals(LocalXmppServer.jid(stranger), req.getRoasterJid());
+		assertEquals("老李", req.getRoasterName());
+		assertEquals("我是老李", req.getStatus());
+		assertEquals("0", req.getRoaster_isadd());
+		assertEquals(1, dao.getAddFriendCount());
 	}
 }
