@@ -27,6 +27,11 @@ public class ChatTestState {
 	public static void reset() throws Exception {
 		XMPPManager.getInstance().disonnection();
 		clear(XMPPManager.class, "connection");
+		Field db = DBManager.class.getDeclaredField("dbManager");
+		db.setAccessible(true);
+		if (db.get(null) != null) {
+			((DBManager) db.get(null)).openDatabase().close();
+		}
 		clear(DBManager.class, "dbManager");
 		clear(RoasterMessageDao.class, "messageManager");
 		clear(RoasterMessageDao.class, "manager");
