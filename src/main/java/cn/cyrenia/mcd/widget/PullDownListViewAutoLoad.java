@@ -46,6 +46,8 @@ public class PullDownListViewAutoLoad extends ListView {
 		footView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pulldownlistview_foot, null);
 		tv_foot = (TextView) footView.findViewById(R.id.pulldownlistview_foot_tv_tip);
 		pb_foot = (ProgressBar) footView.findViewById(R.id.pulldownlistview_foot_pb);
+		//与PullDownListView一样有头部行，数据行从 position 1 开始
+		addHeaderView(new View(context), null, false);
 		addFooterView(footView, null, false);
 		changeFootState(FOOT_NODATA);
 		super.setOnScrollListener(new OnScrollListener() {

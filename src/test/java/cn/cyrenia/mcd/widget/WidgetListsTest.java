@@ -239,7 +239,7 @@ public class WidgetListsTest {
 		list.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, rows));
 		list.onFootNodata(40, 20);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("all rows laid out in the page", 20 + 1, list.getChildCount());
+		assertEquals("all rows laid out in the page", 20 + 2, list.getChildCount());
 		assertEquals(0, footLoads);
 
 		page.scrollTo(0, inner.getHeight());
