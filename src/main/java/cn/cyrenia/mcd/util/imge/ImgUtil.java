@@ -15,6 +15,26 @@ import java.io.IOException;
 public class ImgUtil {
 
 	/**
+	 * 保存图片到dir目录下的fileName，suffix 为 ".png" 时存 PNG，否则存 JPEG
+	 * @return 保存的文件路径
+	 */
+	public static String saveMyBitmap(Bitmap bitmap, String dir, String fileName, String suffix) throws IOException {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		File file = new File(folder, fileName);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(".png".equalsIgnoreCase(suffix) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
+		return file.getAbsolutePath();
+	}
+
+	/**
 	 * 保存图片到dir目录下的fileName，并通知相册刷新
 	 * @return 保存的文件路径
 	 */
