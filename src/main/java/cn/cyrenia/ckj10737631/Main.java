@@ -2,9 +2,14 @@ package cn.cyrenia.ckj10737631;
 
 import java.io.InputStreamReader;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 
 import cn.cyrenia.mcd.vo.base.ClientBaseVo;
@@ -39,10 +44,40 @@ public class Main extends PageGroup {
 			return;
 		}
 
+		getBaiduLocation();
+
 		if (clientBaseVo.getOnStartCitySwitch() == 1) {
 			pageGroup.goCityPage(null, clientBaseVo.getCitySwitchPageId(), false);
 		} else {
 			pageGroup.goNextPage(null, clientBaseVo.getnPageId(), true, "0", null, null);
 		}
+	}
+
+	/**
+	 * 百度定位: 定位一次, 保存结果并发出定位广播
+	 */
+	public void getBaiduLocation() {
+		final LocationClient client = new LocationClient(getApplicationContext());
+		LocationClientOption option = new LocationClientOption();
+		option.setCoorType("bd09ll");
+		option.setIsNeedAddress(true);
+		client.setLocOption(option);
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				client.stop();
+				if (location == null) {
+					return;
+				}
+				YYGYContants.LOCATION = location.getLongitude() + "," + location.getLatitude();
+				YYGYContants.LOCATION_DETAIL = location;
+				HQCHApplication.currentLat = location.getLatitude() + "";
+				HQCHApplication.currentLng = location.getLongitude() + "";
+				HQCHApplication.currentPosName = location.getStreet();
+				HQCHApplication.adCode = location.getAdCode();
+				sendBroadcast(new Intent(YYGYContants.BROADCAST_ACTION_LOCATION));
+			}
+		});
+		client.start();
 	}
 }

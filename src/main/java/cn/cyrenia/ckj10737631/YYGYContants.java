@@ -82,6 +82,20 @@ public class YYGYContants {
 	 */
 	public static final String URL_TAOBAO = "taobao://";
 
+	// 百度定位
+	/**
+	 * 定位结果 "经度,纬度"，未定位时为null
+	 */
+	public static String LOCATION;
+	/**
+	 * 定位详情（省、市、街道、经纬度），未定位时为null
+	 */
+	public static com.baidu.location.BDLocation LOCATION_DETAIL;
+	/**
+	 * 定位完成的广播
+	 */
+	public static final String BROADCAST_ACTION_LOCATION = "cn.cyrenia.baidu.location";
+
 	/**
 	 * 登录页: 以 startActivityForResult 打开, 登录成功返回结果码 1
 	 */
