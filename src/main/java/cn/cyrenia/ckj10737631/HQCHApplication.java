@@ -19,6 +19,14 @@ public class HQCHApplication extends Application {
 
 	public static HQCHApplication instance;
 	public static Main mainActivity;
+
+	/**
+	 * 当前位置（定位或用户选择的地址）: 纬度、经度、名称、区域代码
+	 */
+	public static String currentLat;
+	public static String currentLng;
+	public static String currentPosName;
+	public static String adCode;
 	public static boolean DEBUG = false;
 
 	/**
