@@ -61,6 +61,21 @@ public class HQCHApplication extends Application {
 	 */
 	public static String XMPP_SERVER_NAME = "chat.example";
 
+	/**
+	 * 本地缓存目录: mDirGenerator.getFoldPath(IMAGE_CACHE_UPLOAD) 为待上传图片的目录
+	 */
+	public static final String IMAGE_CACHE_UPLOAD = "upload";
+	public static final DirGenerator mDirGenerator = new DirGenerator();
+
+	public static class DirGenerator {
+		public String getFoldPath(String name) {
+			java.io.File root = instance.getExternalCacheDir();
+			java.io.File dir = new java.io.File(root == null ? instance.getCacheDir() : root, name);
+			dir.mkdirs();
+			return dir.getAbsolutePath();
+		}
+	}
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;

@@ -1,0 +1,25 @@
+package cn.cyrenia.mcd.util.file;
+
+import java.io.File;
+
+/**
+ * SD卡文件操作
+ */
+public class SDFileUtils {
+
+	/**
+	 * 清空目录下的文件(保留目录本身)
+	 */
+	public static void clearFoldeFile(String path) {
+		File[] files = new File(path).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				clearFoldeFile(file.getAbsolutePath());
+			}
+			file.delete();
+		}
+	}
+}
