@@ -47,6 +47,8 @@ public class HQCHApplication extends Application {
 	 * 聊天服务器的服务名(jid 的域名部分)
 	 */
 	public static String XMPP_SERVER_NAME = "chat.example";
+
+	/**
 	 * 设备端保存的客户端信息（调试开关等）
 	 */
 	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
