@@ -141,4 +141,20 @@ public class YYGYContants {
 		}
 		return false;
 	}
+
+	/**
+	 * 金额前的货币符号
+	 */
+	public static String moneyFlag = "¥";
+
+	/**
+	 * 设备标识, 上传时随表单发送
+	 */
+	public static String IMEI = "";
+
+	/**
+	 * 网页内链接前缀: 拨打电话 (后接号码), 定位导航 (后接 "经度,纬度")
+	 */
+	public static final String URL_PHONE = "tel:";
+	public static final String URL_LOCATION = "location:";
 }

@@ -31,4 +31,14 @@ public class DateUtil {
 			return 0;
 		}
 	}
+
+	/**
+	 * 日期是星期几, 如 "周一"
+	 */
+	public static String getWeekOfDate(java.util.Date date) {
+		String[] weekDays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		cal.setTime(date);
+		return weekDays[cal.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+	}
 }
