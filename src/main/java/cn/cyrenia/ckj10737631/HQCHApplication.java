@@ -46,6 +46,41 @@ public class HQCHApplication extends Application {
 	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
 
 	/**
+	 * XMPP 服务器: 设置项 xmpp.host / xmpp.port, 默认指向本机
+	 */
+	public static String XMPP_SERVER = System.getProperty("xmpp.host", "127.0.0.1");
+	public static int XMPP_PORT = Integer.getInteger("xmpp.port", 5222);
+	public static String XMPP_SERVER_NAME = "www.chat.example";
+	public static String XMPP_DEVICETYPE = "android";
+
+	/**
+	 * 聊天登录后的自身 jid
+	 */
+	public static String selfJid;
+	public static String currentUserJid;
+
+	/**
+	 * 当前打开的聊天对象, 聊天页在前台时 isChatActive 为 true
+	 */
+	public static String currentChatServerJID;
+	public static boolean isChatActive = false;
+
+	/**
+	 * 0: 无好友功能
+	 */
+	public static int XMPP_HAVE_ROSTER_POWER = 1;
+
+	/**
+	 * 定位功能开关
+	 */
+	public static boolean isLBSopen = false;
+
+	/**
+	 * 聊天图片缓存目录
+	 */
+	public static String baseImgCachePath;
+
+	/**
 	 * 设备端保存的客户端信息（调试开关等）
 	 */
 	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
@@ -55,11 +90,6 @@ public class HQCHApplication extends Application {
 	 */
 	public static boolean haveFreeLogin = true;
 	public static boolean haveThirdLogin = true;
-
-	/**
-	 * 聊天服务器的服务名(jid 的域名部分)
-	 */
-	public static String XMPP_SERVER_NAME = "chat.example";
 
 	/**
 	 * 本地缓存目录: mDirGenerator.getFoldPath(IMAGE_CACHE_UPLOAD) 为待上传图片的目录
@@ -84,6 +114,7 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		baseImgCachePath = getCacheDir().getAbsolutePath() + "/img";
 		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
 		DEBUG = mHelper.getIsDebug();
 	}
