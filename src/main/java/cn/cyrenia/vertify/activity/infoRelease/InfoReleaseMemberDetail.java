@@ -215,8 +215,8 @@ public class InfoReleaseMemberDetail extends BaseAct implements View.OnClickList
 		}
 		if (memberVo.getInfoReleaseItem() != null&& memberVo.getInfoReleaseItem().size() > 0)
 		{
-			// Passes the server total and the size of the page just received.
-			listView.onFootNodata(FunctionPublic.str2int(count), memberVo.getInfoReleaseItem().size());
+			// Passes the server total and the number of items loaded so far.
+			listView.onFootNodata(FunctionPublic.str2int(count), itemList.size());
 		}
 		else
 		{

@@ -74,15 +74,14 @@ public class GoodsAttrListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // The icon and grid are set from the flag before it is flipped, so the display
-                // follows the value the flag had before this click.
+                // The flag is flipped first, so the icon and grid follow this click.
+                data.get(position).setCheck(!data.get(position).isCheck());
                 if (data.get(position).isCheck()) {
                     ((ImageView) v).setImageResource(R.drawable.sort_common_up);
                 } else {
                     ((ImageView) v).setImageResource(R.drawable.sort_common_down);
                 }
                 adapter.notifyDataSetChanged(data.get(position).isCheck(), data.get(position).getInfoReleaseTemplateOptionsList());
-                data.get(position).setCheck(!data.get(position).isCheck());
             }
         });
 
@@ -105,14 +104,13 @@ public class GoodsAttrListAdapter extends BaseAdapter {
                     }
                 }
 
-                // This uses the inverse of the item flag for the display and does not change the
-                // flag.
-                if (!data.get(position).isCheck()) {
+                // The display follows the item flag, which this does not change.
+                if (data.get(position).isCheck()) {
                     holder.img.setImageResource(R.drawable.sort_common_up);
                 } else {
                     holder.img.setImageResource(R.drawable.sort_common_down);
                 }
-                adapter.notifyDataSetChanged(!data.get(position).isCheck(), data.get(position).getInfoReleaseTemplateOptionsList());
+                adapter.notifyDataSetChanged(data.get(position).isCheck(), data.get(position).getInfoReleaseTemplateOptionsList());
             }
         });
         return convertView;
