@@ -31,20 +31,12 @@ public class InfoListBaseVo implements Serializable {
 		return infoReleaseId;
 	}
 
-	public void setInfoReleaseId(String infoReleaseId) {
-		this.infoReleaseId = infoReleaseId;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getTitle2() {
-		return title2;
 	}
 
 	public void setTitle2(String title2) {
@@ -71,10 +63,6 @@ public class InfoListBaseVo implements Serializable {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getLocation() {
 		return location;
 	}
@@ -95,24 +83,12 @@ public class InfoListBaseVo implements Serializable {
 		return listShowDetail;
 	}
 
-	public void setListShowDetail(String listShowDetail) {
-		this.listShowDetail = listShowDetail;
-	}
-
 	public String getMemberName() {
 		return memberName;
 	}
 
-	public void setMemberName(String memberName) {
-		this.memberName = memberName;
-	}
-
 	public String getMemberPicUrl() {
 		return memberPicUrl;
-	}
-
-	public void setMemberPicUrl(String memberPicUrl) {
-		this.memberPicUrl = memberPicUrl;
 	}
 
 	public String getDynamicId() {
@@ -157,9 +133,5 @@ public class InfoListBaseVo implements Serializable {
 
 	public String getCategoryAppSubId() {
 		return categoryAppSubId;
-	}
-
-	public void setCategoryAppSubId(String categoryAppSubId) {
-		this.categoryAppSubId = categoryAppSubId;
 	}
 }

@@ -22,10 +22,6 @@ public class InfoMyReleaseVo implements Serializable {
 		return infoReleaseId;
 	}
 
-	public void setInfoReleaseId(String infoReleaseId) {
-		this.infoReleaseId = infoReleaseId;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -46,16 +42,8 @@ public class InfoMyReleaseVo implements Serializable {
 		return publishTime;
 	}
 
-	public void setPublishTime(String publishTime) {
-		this.publishTime = publishTime;
-	}
-
 	public String getAuditStatus() {
 		return auditStatus;
-	}
-
-	public void setAuditStatus(String auditStatus) {
-		this.auditStatus = auditStatus;
 	}
 
 	public String getReason() {
@@ -70,15 +58,7 @@ public class InfoMyReleaseVo implements Serializable {
 		return isDelete;
 	}
 
-	public void setIsDelete(String isDelete) {
-		this.isDelete = isDelete;
-	}
-
 	public String getReleaseLimitCount() {
 		return releaseLimitCount;
-	}
-
-	public void setReleaseLimitCount(String releaseLimitCount) {
-		this.releaseLimitCount = releaseLimitCount;
 	}
 }

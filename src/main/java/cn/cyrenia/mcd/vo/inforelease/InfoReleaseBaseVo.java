@@ -22,55 +22,27 @@ public class InfoReleaseBaseVo implements Serializable {
 		return topBgUrl;
 	}
 
-	public void setTopBgUrl(String topBgUrl) {
-		this.topBgUrl = topBgUrl;
-	}
-
 	public String getShowGallery() {
 		return showGallery;
-	}
-
-	public void setShowGallery(String showGallery) {
-		this.showGallery = showGallery;
 	}
 
 	public String getShowHeadLine() {
 		return showHeadLine;
 	}
 
-	public void setShowHeadLine(String showHeadLine) {
-		this.showHeadLine = showHeadLine;
-	}
-
 	public String getHeadLinePic() {
 		return headLinePic;
-	}
-
-	public void setHeadLinePic(String headLinePic) {
-		this.headLinePic = headLinePic;
 	}
 
 	public ArrayList<InfoListBaseVo> getHeadBannerList() {
 		return headBannerList;
 	}
 
-	public void setHeadBannerList(ArrayList<InfoListBaseVo> headBannerList) {
-		this.headBannerList = headBannerList;
-	}
-
 	public ArrayList<InfoListBaseVo> getHeadLineList() {
 		return headLineList;
 	}
 
-	public void setHeadLineList(ArrayList<InfoListBaseVo> headLineList) {
-		this.headLineList = headLineList;
-	}
-
 	public ArrayList<InfoListBaseVo> getCategoryAppSubList() {
 		return categoryAppSubList;
-	}
-
-	public void setCategoryAppSubList(ArrayList<InfoListBaseVo> categoryAppSubList) {
-		this.categoryAppSubList = categoryAppSubList;
 	}
 }

@@ -26,16 +26,8 @@ public class InfoReleaseCategoryVo implements Serializable {
 		return sourceName;
 	}
 
-	public void setSourceName(String sourceName) {
-		this.sourceName = sourceName;
-	}
-
 	public String getCategoryId() {
 		return categoryId;
-	}
-
-	public void setCategoryId(String categoryId) {
-		this.categoryId = categoryId;
 	}
 
 	public String getPicUrl() {

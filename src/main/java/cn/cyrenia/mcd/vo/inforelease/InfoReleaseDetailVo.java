@@ -39,10 +39,6 @@ public class InfoReleaseDetailVo implements Serializable {
 		return isCollection;
 	}
 
-	public void setIsCollection(String isCollection) {
-		this.isCollection = isCollection;
-	}
-
 	public ArrayList<PicListVo> getPicList() {
 		return picList;
 	}

@@ -54,95 +54,47 @@ public class InfoReleaseEditTemplateItemVo implements Serializable {
 		return selectType;
 	}
 
-	public void setSelectType(String selectType) {
-		this.selectType = selectType;
-	}
-
 	public String getIsLinkage() {
 		return isLinkage;
-	}
-
-	public void setIsLinkage(String isLinkage) {
-		this.isLinkage = isLinkage;
 	}
 
 	public String getIsRequired() {
 		return isRequired;
 	}
 
-	public void setIsRequired(String isRequired) {
-		this.isRequired = isRequired;
-	}
-
 	public String getTextTip() {
 		return textTip;
-	}
-
-	public void setTextTip(String textTip) {
-		this.textTip = textTip;
 	}
 
 	public String getTextType() {
 		return textType;
 	}
 
-	public void setTextType(String textType) {
-		this.textType = textType;
-	}
-
 	public String getMaxTextLength() {
 		return maxTextLength;
-	}
-
-	public void setMaxTextLength(String maxTextLength) {
-		this.maxTextLength = maxTextLength;
 	}
 
 	public String getRightContent() {
 		return rightContent;
 	}
 
-	public void setRightContent(String rightContent) {
-		this.rightContent = rightContent;
-	}
-
 	public String getAreaCode() {
 		return areaCode;
-	}
-
-	public void setAreaCode(String areaCode) {
-		this.areaCode = areaCode;
 	}
 
 	public ArrayList<ItemOptions> getItemOptions() {
 		return itemOptions;
 	}
 
-	public void setItemOptions(ArrayList<ItemOptions> itemOptions) {
-		this.itemOptions = itemOptions;
-	}
-
 	public ArrayList<ItemOptions> getItemOptions1() {
 		return itemOptions1;
-	}
-
-	public void setItemOptions1(ArrayList<ItemOptions> itemOptions1) {
-		this.itemOptions1 = itemOptions1;
 	}
 
 	public ArrayList<ItemOptions> getConfigItemOptions() {
 		return configItemOptions;
 	}
 
-	public void setConfigItemOptions(ArrayList<ItemOptions> configItemOptions) {
-		this.configItemOptions = configItemOptions;
-	}
-
 	public InfoReleaseSubTemplateVo getSubmitItem() {
 		return submitItem;
-	}
-
-	public void setSubmitItem(InfoReleaseSubTemplateVo submitItem) {
-		this.submitItem = submitItem;
 	}
 }

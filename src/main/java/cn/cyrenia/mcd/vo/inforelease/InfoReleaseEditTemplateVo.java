@@ -26,15 +26,7 @@ public class InfoReleaseEditTemplateVo implements Serializable {
 		return releasePrice;
 	}
 
-	public void setReleasePrice(String releasePrice) {
-		this.releasePrice = releasePrice;
-	}
-
 	public ArrayList<InfoReleaseEditTemplateItemVo> getTemplateItem() {
 		return templateItem;
-	}
-
-	public void setTemplateItem(ArrayList<InfoReleaseEditTemplateItemVo> templateItem) {
-		this.templateItem = templateItem;
 	}
 }

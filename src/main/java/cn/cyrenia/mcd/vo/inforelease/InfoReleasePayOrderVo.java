@@ -18,31 +18,15 @@ public class InfoReleasePayOrderVo implements Serializable {
 		return orderName;
 	}
 
-	public void setOrderName(String orderName) {
-		this.orderName = orderName;
-	}
-
 	public String getReleasePrice() {
 		return releasePrice;
-	}
-
-	public void setReleasePrice(String releasePrice) {
-		this.releasePrice = releasePrice;
 	}
 
 	public String getHaveZhifubao() {
 		return haveZhifubao;
 	}
 
-	public void setHaveZhifubao(String haveZhifubao) {
-		this.haveZhifubao = haveZhifubao;
-	}
-
 	public String getHaveWeixin() {
 		return haveWeixin;
-	}
-
-	public void setHaveWeixin(String haveWeixin) {
-		this.haveWeixin = haveWeixin;
 	}
 }

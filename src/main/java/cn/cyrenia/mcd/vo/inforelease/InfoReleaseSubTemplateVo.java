@@ -60,10 +60,6 @@ public class InfoReleaseSubTemplateVo implements Serializable {
 		this.optionId1 = optionId1;
 	}
 
-	public String getConfigOptionIds() {
-		return configOptionIds;
-	}
-
 	public void setConfigOptionIds(String configOptionIds) {
 		this.configOptionIds = configOptionIds;
 	}

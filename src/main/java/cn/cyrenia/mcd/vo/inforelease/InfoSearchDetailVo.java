@@ -20,39 +20,19 @@ public class InfoSearchDetailVo implements Serializable {
 		return infoReleaseTemplateItemList;
 	}
 
-	public void setInfoReleaseTemplateItemList(ArrayList<InfoReleaseTemplateItemVo> infoReleaseTemplateItemList) {
-		this.infoReleaseTemplateItemList = infoReleaseTemplateItemList;
-	}
-
 	public String getIsCategoryAppSubCates() {
 		return isCategoryAppSubCates;
-	}
-
-	public void setIsCategoryAppSubCates(String isCategoryAppSubCates) {
-		this.isCategoryAppSubCates = isCategoryAppSubCates;
 	}
 
 	public String getIsFilter() {
 		return isFilter;
 	}
 
-	public void setIsFilter(String isFilter) {
-		this.isFilter = isFilter;
-	}
-
 	public String getShowDistance() {
 		return showDistance;
 	}
 
-	public void setShowDistance(String showDistance) {
-		this.showDistance = showDistance;
-	}
-
 	public String getShowPrice() {
 		return showPrice;
-	}
-
-	public void setShowPrice(String showPrice) {
-		this.showPrice = showPrice;
 	}
 }

@@ -60,8 +60,4 @@ public class ItemOptions implements Serializable {
 	public ArrayList<InfoLinkItemOptionVo> getLinkageItemOptions() {
 		return linkageItemOptions;
 	}
-
-	public void setLinkageItemOptions(ArrayList<InfoLinkItemOptionVo> linkageItemOptions) {
-		this.linkageItemOptions = linkageItemOptions;
-	}
 }
