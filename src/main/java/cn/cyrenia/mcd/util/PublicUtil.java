@@ -48,7 +48,7 @@ public class PublicUtil {
 	/**
 	 * map转json
 	 */
-	public static String map2Json(Map<String, Object> map) {
+	public static String map2Json(Map<String, ?> map) {
 		return new Gson().toJson(map);
 	}
 

@@ -51,7 +51,7 @@ public class BaseAct extends Activity {
 		return new ClientPersionInfo(this);
 	}
 
-	public String map2Json(Map<String, Object> map) {
+	public String map2Json(Map<String, ?> map) {
 		return PublicUtil.map2Json(map);
 	}
 
