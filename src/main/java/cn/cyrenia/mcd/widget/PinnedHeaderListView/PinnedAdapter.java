@@ -126,8 +126,9 @@ public class PinnedAdapter extends PinAdapter {
             @Override
             public void onClick(View v) {
                 // Adding is blocked only when the cart count equals the stock parsed from its
-                // string.
-                if (itemList.get(position).getShopCartCount() != FunctionPublic.str2int(itemList.get(position).getStock())) {
+                // string and is not 0 (an empty or "0" stock does not block), as in the grey-out test.
+                if (itemList.get(position).getShopCartCount() != FunctionPublic.str2int(itemList.get(position).getStock())
+                        || itemList.get(position).getShopCartCount() == 0) {
                     if (rel_root != null) {
                         ImageView endView = iv_end;
                     }
@@ -288,6 +289,7 @@ public class PinnedAdapter extends PinAdapter {
             holder.ll_add.setVisibility(View.GONE);
             holder.tv_regular.setVisibility(View.GONE);
             holder.tv_msg.setVisibility(View.VISIBLE);
+            holder.fl_regular.setVisibility(View.GONE);
             holder.tv_msg.setText("售罄");
             // Clearing the listener stops a recycled row from still calling onPopClick.
             holder.tv_msg.setOnClickListener(null);
@@ -356,7 +358,7 @@ public class PinnedAdapter extends PinAdapter {
         //pinned:悬浮 position:位置
         if (position == 0) {//第一个位置一定显示悬浮框
             return PINNED_HEADER_VISIBLE;
-        } else if (!TextUtils.equals(itemList.get(position).getCategoryName(), itemList.get(position + 1).getCategoryName())) {
+        } else if (position + 1 < itemList.size() && !TextUtils.equals(itemList.get(position).getCategoryName(), itemList.get(position + 1).getCategoryName())) {
             //这里就是和下一个item对比类别，如果不同头部就一直往上顶
             return PINNED_HEADER_PUSHED_UP;
         } else {
