@@ -5,6 +5,8 @@ public class TakeAwayCommProductVo {
 	private String count;
 	private String commType;
 	private String productId;
+	private String standardId;
+	private String standardValueId;
 
 	public String getCount() {
 		return count;
@@ -28,5 +30,21 @@ public class TakeAwayCommProductVo {
 
 	public void setProductId(String productId) {
 		this.productId = productId;
+	}
+
+	public String getStandardId() {
+		return standardId;
+	}
+
+	public void setStandardId(String standardId) {
+		this.standardId = standardId;
+	}
+
+	public String getStandardValueId() {
+		return standardValueId;
+	}
+
+	public void setStandardValueId(String standardValueId) {
+		this.standardValueId = standardValueId;
 	}
 }

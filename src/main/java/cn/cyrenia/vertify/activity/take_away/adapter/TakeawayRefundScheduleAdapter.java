@@ -94,7 +94,9 @@ public class TakeawayRefundScheduleAdapter extends BaseAdapter {
             params.height = PublicUtil.dip2px(5);
             holder.iv_dot.setLayoutParams(params);
         }
-
+        holder.tv_status.setText(itemList.get(position).getStatus());
+        holder.tv_content.setText(itemList.get(position).getContent());
+        holder.tv_time.setText(itemList.get(position).getTime());
 
         return convertView;
     }
