@@ -37,6 +37,22 @@ public class HQCHApplication extends Application {
 	public static final String IP_CMS = YYGYContants.IP;
 	public static final String NEWFORM_SUBMIT = YYGYContants.IP;
 
+	/**
+	 * 功能开关: 手机号免密登录, 第三方(QQ/微信/微博)登录
+	 */
+	public static boolean haveFreeLogin = true;
+	public static boolean haveThirdLogin = true;
+
+	/**
+	 * 聊天服务器的服务名(jid 的域名部分)
+	 */
+	public static String XMPP_SERVER_NAME = "chat.example";
+
+	/**
+	 * 设备端保存的客户端信息（调试开关等）
+	 */
+	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;
@@ -45,6 +61,8 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
+		DEBUG = mHelper.getIsDebug();
 	}
 
 	public static HQCHApplication getInstance() {
