@@ -51,7 +51,7 @@ public class BaseAct extends Activity {
 		return new ClientPersionInfo(this);
 	}
 
-	public String map2Json(Map<String, Object> map) {
+	public String map2Json(Map<String, ?> map) {
 		return PublicUtil.map2Json(map);
 	}
 
@@ -129,5 +129,12 @@ public class BaseAct extends Activity {
 			return false;
 		}
 		return true;
+	}
+
+	// 聊天: 屏幕尺寸
+	public void initBaseDesplaySize() {
+		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+		YYGYContants.screenWidth = dm.widthPixels;
+		YYGYContants.screenHeight = dm.heightPixels;
 	}
 }
