@@ -91,6 +91,11 @@ public class HQCHApplication extends Application {
 	public static boolean haveFreeLogin = true;
 	public static boolean haveThirdLogin = true;
 
+	/**
+	 * 本地设计文件(图片、视频)的存放位置
+	 */
+	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;
