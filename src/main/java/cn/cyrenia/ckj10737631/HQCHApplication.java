@@ -96,6 +96,11 @@ public class HQCHApplication extends Application {
 	 */
 	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
 
+	/**
+	 * 商城确认订单时暂存的各店铺留言与支付方式
+	 */
+	public static ArrayList<cn.cyrenia.mcd.vo.buy.BuyTempShopMsgVo> tempMsgVos = new ArrayList<cn.cyrenia.mcd.vo.buy.BuyTempShopMsgVo>();
+
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
 	private Toast toast;

@@ -805,7 +805,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 						initToast("支付成功", 0);
 						orderVo.setStatus("1");
 						updateState();
-						setResult(1);
+						BuyVirtualOrderDetail.this.setResult(1);
 						finish();
 					}
 					else

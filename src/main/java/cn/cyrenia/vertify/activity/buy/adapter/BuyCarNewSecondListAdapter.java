@@ -312,6 +312,12 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 	{
 		return data.size();
 	}
+
+	@Override
+	public long getGroupId(int groupPosition)
+	{
+		return groupPosition;
+	}
 	private class groupViewIdentity
 	{
 		TextView tv_title;

@@ -1,0 +1,58 @@
+package cn.cyrenia.mcd.vo.dyn;
+
+/**
+ * 商品列表中的一件商品（节点 shopProducts）
+ */
+public class DynProductReturnVo {
+
+	private String id;
+	private String title;
+	private String picPath;
+	private String price;
+	private String oriPrice;
+	private String soldCount;
+	private String commentCount;
+	private String type;
+	private int activityType;
+	private int count;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getPicPath() {
+		return picPath;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getOriPrice() {
+		return oriPrice;
+	}
+
+	public String getSoldCount() {
+		return soldCount;
+	}
+
+	public String getCommentCount() {
+		return commentCount;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public int getActivityType() {
+		return activityType;
+	}
+
+	public int getCount() {
+		return count;
+	}
+}
