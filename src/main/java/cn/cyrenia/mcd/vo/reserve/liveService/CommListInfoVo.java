@@ -12,6 +12,10 @@ public class CommListInfoVo {
 	private String replyContent;
 	private ArrayList<TakeawayDishnameVo> likeDish;
 	private ArrayList<TakeawayDishnameVo> unLikeDish;
+	private String memberName;
+	private String memberHeadUrl;
+	private String isLike;
+	private String regular;
 
 	public ArrayList<PicVo> getPicList() {
 		return picList;
@@ -67,6 +71,38 @@ public class CommListInfoVo {
 
 	public void setUnLikeDish(ArrayList<TakeawayDishnameVo> unLikeDish) {
 		this.unLikeDish = unLikeDish;
+	}
+
+	public String getMemberName() {
+		return memberName;
+	}
+
+	public void setMemberName(String memberName) {
+		this.memberName = memberName;
+	}
+
+	public String getMemberHeadUrl() {
+		return memberHeadUrl;
+	}
+
+	public void setMemberHeadUrl(String memberHeadUrl) {
+		this.memberHeadUrl = memberHeadUrl;
+	}
+
+	public String getIsLike() {
+		return isLike;
+	}
+
+	public void setIsLike(String isLike) {
+		this.isLike = isLike;
+	}
+
+	public String getRegular() {
+		return regular;
+	}
+
+	public void setRegular(String regular) {
+		this.regular = regular;
 	}
 
 	public static class PicVo {
