@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -119,5 +120,57 @@ public class HotelScreensTest extends HotelTestBase {
 		assertTrue(req, req.contains("\"cancelReason\":\"2\"") && req.contains("\"contactPhone\":\"13800138000\"")
 				&& req.contains("\"contactPeople\":\"王明\"") && req.contains("\"orderId\":\"o9\""));
 		assertTrue(act.isFinishing());
+	}
+
+	// cancelling needs a reason, a contact and a well-formed mobile number; nothing is sent before
+	@Test
+	public void cancelRules() throws Exception {
+		write("getHotelOrderDetail.json", ORDER);
+		HotelCancelOrder act = open(HotelCancelOrder.class, "orderId", "o9");
+		awaitRequest("getHotelOrderDetail");
+		View submit = act.findViewById(R.id.hotel_cancelorder_btn_submit);
+		TextView contact = (TextView) act.findViewById(R.id.hotel_ordercancel_et_contact);
+		TextView phone = (TextView) act.findViewById(R.id.hotel_ordercancel_et_phone);
+
+		submit.performClick();
+		assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+		act.findViewById(R.id.hotel_ordercancel_ll_reason).performClick();
+		popup().findViewById(R.id.hotle_cancel_pop_item_tv4).performClick();
+		submit.performClick();
+		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
+		contact.setText("王明");
+		phone.setText("  ");
+		submit.performClick();
+		assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
+		phone.setText("2380013800");
+		submit.performClick();
+		assertEquals("手机号码格式有误", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		idle();
+		assertEquals(0, count("cancelHotelOrder"));
+		assertTrue(!act.isFinishing());
+	}
+
+	// J-reserve-2 (city): the hotel cities with their letter rows; a tap returns code and name
+	@Test
+	public void cityList() throws Exception {
+		write("getHotelCityList.json", "{\"retFlag\":\"1\",\"cityList\":[{\"cityId\":\"0571\",\"cityName\":\"杭州\",\"letter\":\"H\",\"isLetter\":true},"
+				+ "{\"cityId\":\"0572\",\"cityName\":\"湖州\",\"letter\":\"H\",\"isLetter\":false},"
+				+ "{\"cityId\":\"0574\",\"cityName\":\"宁波\",\"letter\":\"N\",\"isLetter\":true}]}");
+		HotelCityList act = open(HotelCityList.class, "from", "test");
+		awaitRequest("getHotelCityList");
+		ListView list = (ListView) act.findViewById(R.id.hotel_citylist_listview);
+		assertEquals(3, list.getAdapter().getCount());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, second.findViewById(R.id.dyn_location3013_letter).getVisibility());
+		View third = list.getAdapter().getView(2, null, list);
+		assertEquals("N", ((TextView) third.findViewById(R.id.dyn_location3013_letter)).getText().toString());
+		assertEquals(View.VISIBLE, third.findViewById(R.id.dyn_location3013_letter).getVisibility());
+
+		list.performItemClick(second, 1, 1);
+		assertTrue(act.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertEquals("0572", shadowOf(act).getResultIntent().getStringExtra("cityCode"));
+		assertEquals("湖州", shadowOf(act).getResultIntent().getStringExtra("cityName"));
 	}
 }
