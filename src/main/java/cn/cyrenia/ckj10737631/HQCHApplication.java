@@ -86,6 +86,11 @@ public class HQCHApplication extends Application {
 	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
 
 	/**
+	 * 本地设计文件(图片、视频)的存放位置
+	 */
+	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
+
+	/**
 	 * 功能开关: 手机号免密登录, 第三方(QQ/微信/微博)登录
 	 */
 	public static boolean haveFreeLogin = true;
@@ -114,7 +119,6 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		baseImgCachePath = getCacheDir().getAbsolutePath() + "/img";
 		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
 		DEBUG = mHelper.getIsDebug();
 	}

@@ -72,6 +72,14 @@ public class YYGYContants {
 	public static final String YYGY_NEWFORM_SUBMIT = IP;
 	public static final String YYGY_USE_PROTOCOL = IP + "/cms/protocol.action?appName=";
 
+	/**
+	 * 选择城市后的广播
+	 */
+	public static final String BROADCAST_ACTION_SELECTCITY = "cn.cyrenia.ckj10737631.action.SELECTCITY";
+	/**
+	 * 打开城市选择页的方式, 城市页按它决定选择后的去向
+	 */
+	public static int CURRENT_JUMPTYPE;
 	// 账号与分享
 	/**
 	 * 微信授权/分享回调的广播（授权时带 code）

@@ -35,6 +35,7 @@ public class SetInfo extends BaseAct implements View.OnClickListener {
 
 		findViewById(R.id.setinfo_btn_back).setOnClickListener(this);
 		findViewById(R.id.setinfo_ll_nickname).setOnClickListener(this);
+		findViewById(R.id.setinfo_tv_accountsafe).setOnClickListener(this);
 		btn_logout.setOnClickListener(this);
 		showInfo();
 	}
@@ -54,6 +55,11 @@ public class SetInfo extends BaseAct implements View.OnClickListener {
 		case R.id.setinfo_ll_nickname:
 			if (getIsLoginInfo()) {
 				startActivityForResult(new Intent(this, FixNickName.class), REQ_NICKNAME);
+			}
+			break;
+		case R.id.setinfo_tv_accountsafe:
+			if (getIsLoginInfo()) {
+				startActivity(new Intent(this, AccountSafeSetting.class));
 			}
 			break;
 		case R.id.setinfo_btn_logout:
