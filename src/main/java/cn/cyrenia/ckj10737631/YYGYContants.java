@@ -166,12 +166,4 @@ public class YYGYContants {
 	public static final String URL_PHONE = "tel:";
 	public static final String URL_LOCATION = "location:";
 
-	/**
-	 * 选择城市后的广播
-	 */
-	public static final String BROADCAST_ACTION_SELECTCITY = "cn.cyrenia.ckj10737631.action.SELECTCITY";
-	/**
-	 * 打开城市选择页的方式, 城市页按它决定选择后的去向
-	 */
-	public static int CURRENT_JUMPTYPE;
 }
