@@ -230,4 +230,20 @@ public class PublicUtil {
 			return null;
 		}
 	}
+
+	/**
+	 * 上传表单的校验串 checkFlag: 当前时间(毫秒)经 AES 加密后的 Base64。密钥由平台发给应用,
+	 * 不在代码中, 从设置项 aes.key 读取 (未设置时为占位密钥)
+	 */
+	public static String getAESCode() {
+		try {
+			byte[] key = java.util.Arrays.copyOf(System.getProperty("aes.key", "AES_KEY_PLACEHOLDER").getBytes("UTF-8"), 16);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+			byte[] code = cipher.doFinal(String.valueOf(System.currentTimeMillis()).getBytes("UTF-8"));
+			return android.util.Base64.encodeToString(code, android.util.Base64.NO_WRAP);
+		} catch (Exception e) {
+			return "";
+		}
+	}
 }
