@@ -165,4 +165,5 @@ public class YYGYContants {
 	 */
 	public static final String URL_PHONE = "tel:";
 	public static final String URL_LOCATION = "location:";
+
 }
