@@ -5,6 +5,8 @@ public class BaiduiAddressVo {
 	private String name;
 	private double latitude;
 	private double longtitude;
+	private String address;
+	private String location;
 
 	public String getName() {
 		return name;
@@ -28,5 +30,21 @@ public class BaiduiAddressVo {
 
 	public void setLongtitude(double longtitude) {
 		this.longtitude = longtitude;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
 	}
 }

@@ -15,6 +15,8 @@ public class MyAddressListInfroVo implements Serializable {
 	private String addressId;
 	private String isOutRange;
 	private int count;
+	private String addressName;
+	private boolean edit;
 
 	public String getBaiduAddress() {
 		return baiduAddress;
@@ -86,5 +88,17 @@ public class MyAddressListInfroVo implements Serializable {
 
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	public String getAddressName() {
+		return addressName;
+	}
+
+	public boolean isEdit() {
+		return edit;
+	}
+
+	public void setEdit(boolean edit) {
+		this.edit = edit;
 	}
 }

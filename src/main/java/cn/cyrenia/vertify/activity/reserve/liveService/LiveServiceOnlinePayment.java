@@ -426,7 +426,7 @@ public class LiveServiceOnlinePayment extends BaseAct implements View.OnClickLis
 				int msg=intent.getIntExtra("msg", 0);
 				if(msg==0){
 					initToast("支付成功",0);
-					setResult(1);
+					LiveServiceOnlinePayment.this.setResult(1);
 					ll_pay.setVisibility(View.GONE);
 					ll_free.setVisibility(View.VISIBLE);
 				}else{
