@@ -401,13 +401,8 @@ public class FunctionPublic {
 		}
 	}
 
-	public static Date StringToDate(String str, String format) {
-		try {
-			return new SimpleDateFormat(format).parse(str);
-		} catch (ParseException e) {
-			e.printStackTrace();
-			return null;
-		}
+	public static Date StringToDate(String str, String format) throws ParseException {
+		return new SimpleDateFormat(format).parse(str);
 	}
 
 	public static String DateToString(Date date, String format) {

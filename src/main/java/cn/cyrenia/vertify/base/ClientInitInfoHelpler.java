@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.mcd.util.PublicUtil;
 import cn.cyrenia.mcd.util.more.StringUtil;
+import cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo;
 
 /**
  * 设备端保存的客户端信息：选择的城市、定位城市、搜索历史等
@@ -125,6 +126,20 @@ public class ClientInitInfoHelpler {
 	/**
 	 * 按key保存的地址列表
 	 */
+	public ArrayList<BaiduiAddressVo> getInfoDataList(String key) {
+		String json = get(key);
+		if (StringUtil.isNull(json)) {
+			return new ArrayList<BaiduiAddressVo>();
+		}
+		Type type = new TypeToken<ArrayList<BaiduiAddressVo>>() {
+		}.getType();
+		return new Gson().fromJson(json, type);
+	}
+
+	public void setInfoDataList(String key, ArrayList<BaiduiAddressVo> list) {
+		put(key, new Gson().toJson(list));
+	}
+
 	public String getShopSearcgHistory() {
 		return preferences.getString(KEY_SHOP_SEARCH_HISTORY, "");
 	}

@@ -231,7 +231,7 @@ public class LiveserviceStateTracking extends BaseAct implements View.OnClickLis
 				finish();
 				break;
 			case R.id.state_tracking_deatil: // :查看门店详情
-				Intent intent = new Intent(LiveserviceStateTracking.this, LiveServiceDetailHomeAdapter.class);
+				Intent intent = new Intent(LiveserviceStateTracking.this, LiveServiceDetailHome.class);
 				intent.putExtra("shopId", stateTrackInfo.getShopId());
 				startActivity(intent);
 				break;
