@@ -423,7 +423,7 @@ public class BuyCarNew extends BuyBaseAct {
                         });
 
                         //如果是立即购买 默认选中左边
-                        if("1".equals(isImmediatelyBuy)){
+                        if("1".equals(isImmediatelyBuy) && !isSelectAll){
                             ll_iv.performClick();
                         }
 
