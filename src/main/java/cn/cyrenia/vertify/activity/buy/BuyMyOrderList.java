@@ -27,7 +27,7 @@ import cn.cyrenia.vertify.network.request.WebServicePool;
 import cn.cyrenia.vertify.network.request.WebServiceRequest;
 
 /**
- * 我的订单: status 为订单状态(不传为全部), isVirtual 为 "1" 时是虚拟商品订单
+ * 我的订单: status 为订单状态("-2" 或不传为全部), isVirtual 为 "1" 时是虚拟商品订单
  */
 public class BuyMyOrderList extends BuyBaseAct {
 
@@ -57,11 +57,15 @@ public class BuyMyOrderList extends BuyBaseAct {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!"1".equals(isVirtual)) {
-					Intent it = new Intent(BuyMyOrderList.this, BuyOrderDetail.class);
-					it.putExtra("orderId", itemList.get(position).getId());
-					startActivityForResult(it, 1);
+				Intent it;
+				if ("1".equals(isVirtual)) {
+					it = new Intent(BuyMyOrderList.this, BuyVirtualOrderDetail.class);
+					it.putExtra("refundStatus", itemList.get(position).getRefundStatus());
+				} else {
+					it = new Intent(BuyMyOrderList.this, BuyOrderDetail.class);
 				}
+				it.putExtra("orderId", itemList.get(position).getId());
+				startActivityForResult(it, 1);
 			}
 		});
 		load.show(R.string.loaddata);
@@ -80,7 +84,7 @@ public class BuyMyOrderList extends BuyBaseAct {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("appId", "YOUR_APP_ID");
 		map.put("memberId", getInfo().getUserId());
-		map.put("status", status == null ? "-1" : status);
+		map.put("status", status == null ? "-2" : status);
 		WebServicePool wsp = new WebServicePool(1, handler, "json", map2Json(map),
 				"http://ws.shop.example", YYGYContants.BUY_SUBURL_BUSINESS,
 				"1".equals(isVirtual) ? "orderList_sd_virtual" : "orderList_sd");
