@@ -457,7 +457,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 				case 6:
 					{
 						loadDialog.dismiss();
-						if(checkResult(result, "支付成功", "支付结果确认中")){
+						if(checkResult(result, "支付结果确认中", "支付成功")){
 							orderVo.setStatus("1");
 							updateState();
 							setResult(1);
@@ -772,6 +772,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 1:// 选择取消原因后取消订单
+				if (resultCode != 1) break;
 				String remark = null;
 				if(data!=null){
 					remark = data.getStringExtra("remark");
