@@ -47,8 +47,9 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 			vo.setPreferentialType("11".equals(shop) ? 1 : 0);
 			vos.add(vo);
 		}
+		int before = count("tempOrders_sd_activity");
 		BuyOrderTempNew temp = start(BuyOrderTempNew.class, intent(BuyOrderTempNew.class).putExtra("vos", vos));
-		awaitRequest("tempOrders_sd_activity");
+		awaitRequest("tempOrders_sd_activity", before + 1);
 		return temp;
 	}
 

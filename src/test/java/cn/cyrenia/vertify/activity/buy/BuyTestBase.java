@@ -117,6 +117,19 @@ public abstract class BuyTestBase {
 		idle();
 	}
 
+	/**
+	 * How many requests for the method the backend has logged so far.
+	 */
+	protected int count(String method) throws IOException {
+		int n = 0;
+		for (String line : requestsLog().split("\n")) {
+			if (line.startsWith(method + " ") || line.contains("/" + method + " ")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	protected void awaitRequest(String method) throws Exception {
 		awaitRequest(method, 1);
 	}
