@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
@@ -141,5 +143,39 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertEquals("39.90", text(car, R.id.buy_buycar_new_tv_money));
 		View sel = car.findViewById(R.id.buy_buycar_new_iv_sel);
 		assertTrue(car.isSelectAll && sel.isShown());
+	}
+
+	// J-buy-4: the shop's discount choice reprices the cart with the chosen preferential type
+	@Test
+	public void chooseDiscountMode() throws Exception {
+		BuyCarNew car = openCart();
+		byId(car, R.id.shopcar_shop_item_tv_discount, 0).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		View content = menu.getContentView();
+		assertTrue(content.findViewById(R.id.dialog_selact_type1).getVisibility() == View.VISIBLE);
+		assertTrue(content.findViewById(R.id.dialog_selact_type2).getVisibility() == View.GONE);
+		content.findViewById(R.id.dialog_selact_type3).performClick();
+		awaitRequest("myShoppingCart_sd_activity", 3);
+		String sent = request("myShoppingCart_sd_activity");
+		assertTrue(sent, sent.contains("{\"shopId\":\"11\",\"preferentialType\":0}"));
+		assertFalse(menu.isShowing());
+	}
+
+	// J-buy-5: "去凑单" of a price-cut promotion opens its product list; a goods row opens its detail
+	@Test
+	public void promotionAndProductFromCart() throws Exception {
+		BuyCarNew car = openCart();
+		byId(car, R.id.shopcar_second_tv_detail, 0).performClick();
+		Intent it = shadowOf(car).getNextStartedActivity();
+		assertEquals(BuyDisCountProductList.class.getName(), it.getComponent().getClassName());
+		assertEquals("71", it.getStringExtra("activeId"));
+		assertEquals("2", it.getStringExtra("activeType"));
+		assertEquals("2", it.getStringExtra("isPlantActive"));
+
+		byId(car, R.id.buy_buycar_item_ll_root, 0).performClick();
+		it = shadowOf(car).getNextStartedActivity();
+		assertEquals(BuyProductDetail.class.getName(), it.getComponent().getClassName());
+		assertEquals("501", it.getStringExtra("id"));
 	}
 }
