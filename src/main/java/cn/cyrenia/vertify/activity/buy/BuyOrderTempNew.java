@@ -275,8 +275,8 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener
 					// reloads send them back with the shop items.
 					if(isFirstGetData){
 						isFirstGetData = false;
-						ArrayList<BuyTempOrderActivityItemVo> itemVo=new ArrayList<>();
 						for(int i=0;i<itemList.size();i++) {
+							ArrayList<BuyTempOrderActivityItemVo> itemVo=new ArrayList<>();
 							for (int j = 0; j < itemList.get(i).getActiveItem().size(); j++) {
 								BuyTempOrderActivityItemVo activityItemVo = new BuyTempOrderActivityItemVo();
 								activityItemVo.setActivityId(itemList.get(i).getActiveItem().get(j).getActivityId());

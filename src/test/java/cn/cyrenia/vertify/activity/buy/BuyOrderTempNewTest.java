@@ -144,4 +144,36 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		assertEquals("商品超过限购数量，请调整后重新结算", ShadowToast.getTextOfLatestToast());
 		assertTrue(over.isFinishing());
 	}
+
+	// J-buy-9: a coupon picked for the second shop's coupon promotion goes back with that shop's items
+	@Test
+	public void pickCoupon() throws Exception {
+		String items = ITEMS.replace("{\"activityId\":\"0\",\"activityType\":0,\"type\":\"0\"", "{\"activityId\":\"81\",\"activityType\":3,\"activeTitle\":\"店铺券\",\"type\":\"2\"");
+		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + items + "}");
+		assertFalse(byId(temp, R.id.buy_temporder_select_coupon, 0).isShown());
+		assertTrue(byId(temp, R.id.buy_temporder_select_coupon, 1).isShown());
+		byId(temp, R.id.buy_temporder_select_coupon, 1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(temp).getNextStartedActivityForResult();
+		assertEquals(BuyBaseParam.REQUEST_CODE_GET_COUPONID, pick.requestCode);
+		assertEquals("81", pick.intent.getStringExtra("activeId"));
+		assertEquals("16.50", pick.intent.getStringExtra("price"));
+		assertEquals(1, pick.intent.getIntExtra("groupPosition", -1));
+
+		write("getUseActiveCoupon.json", "{\"couponItem\":[{\"couponId\":\"55\",\"couponTitle\":\"满10减2\",\"couponPrice\":\"2\",\"couponCondition\":\"10\","
+				+ "\"couponNumber\":\"0\",\"couponStartTime\":\"2026-12-01\",\"couponEndTime\":\"2026-12-31\"}]}");
+		BuyUsefulCoupon coupons = start(BuyUsefulCoupon.class, pick.intent);
+		awaitRequest("getUseActiveCoupon");
+		String sent = request("getUseActiveCoupon");
+		assertTrue(sent, sent.contains("\"activeId\":\"81\"") && sent.contains("\"price\":\"16.50\"") && sent.contains("\"isPlantActive\":\"2\""));
+		assertTrue(screen(coupons).contains("满10减2"));
+		byId(coupons, R.id.coupon_use_txt, 0).performClick();
+		assertEquals(1, shadowOf(coupons).getResultCode());
+
+		int before = count("tempOrders_sd_activity");
+		shadowOf(temp).receiveResult(pick.intent, 1, shadowOf(coupons).getResultIntent());
+		awaitRequest("tempOrders_sd_activity", before + 1);
+		sent = request("tempOrders_sd_activity");
+		assertTrue(sent, sent.contains("{\"shopId\":\"12\",\"preferentialType\":0,\"activeItem\":[{\"activityId\":\"81\",\"activityType\":\"3\",\"type\":\"2\",\"couponsIssueId\":55}]}"));
+		assertTrue(sent, sent.contains("{\"shopId\":\"11\",\"preferentialType\":1,\"activeItem\":[{\"activityId\":\"71\",\"activityType\":\"2\",\"type\":\"2\",\"couponsIssueId\":0}]}"));
+	}
 }

@@ -421,11 +421,10 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, BuyUsefulCoupon.class);
-            // Reads from temp_item, the group last bound by getChildView, while the positions put
-            // in the intent come from this listener.
-            intent.putExtra("isPlantActive", temp_item.getActiveItem().get(childPosition).getType());
-            intent.putExtra("activeId", temp_item.getActiveItem().get(childPosition).getActivityId());
-            intent.putExtra("price", temp_item.getActiveItem().get(childPosition).getTotalPrice());
+            // Reads the clicked group's activity, at the positions this listener was made with.
+            intent.putExtra("isPlantActive", itemList.get(groupPosition).getActiveItem().get(childPosition).getType());
+            intent.putExtra("activeId", itemList.get(groupPosition).getActiveItem().get(childPosition).getActivityId());
+            intent.putExtra("price", itemList.get(groupPosition).getActiveItem().get(childPosition).getTotalPrice());
             intent.putExtra("groupPosition", groupPosition);
             intent.putExtra("childPosition", childPosition);
             // The coupon screen returns through temp's onActivityResult with
