@@ -211,7 +211,7 @@ public class BuyActivityDetailWebView extends BaseAct
                 {
                     activityVo = (BuyActivityDetailWvVo) JsonParserUtil.parseJson2Vo(result, BuyActivityDetailWvVo.class);
                     //判断传进来的activityId和通过动态详情获得的activityId谁存在,亦或传进来的activityType跟通过动态详情获得的activityType谁存在，看哪个存在就把哪个赋值给mWebView的activityId和activityType
-                    if (actId != null && activityVo.getActiveId() == null)
+                    if (actId != null)
                     {
                         activityId = actId;
                     } else if (actId == null && activityVo.getActiveId() != null)
@@ -219,7 +219,7 @@ public class BuyActivityDetailWebView extends BaseAct
                         activityId = activityVo.getActiveId();
                     }
 
-                    if (actType != null && activityVo.getActiveType() == null)
+                    if (actType != null)
                     {
                         activityType = actType;
                     } else if (actType == null && activityVo.getActiveType() != null)
