@@ -1,0 +1,85 @@
+package cn.cyrenia.vertify.activity.reserve.liveService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.cyrenia.ckj10737631.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveServiceOrdersTest extends LiveTestBase {
+
+	static final String ORDERS = "{\"retFlag\":\"1\",\"count\":\"2\",\"serviceOrderList\":["
+			+ "{\"orderId\":\"o1\",\"serviceId\":\"sv1\",\"shopId\":\"p1\",\"shopName\":\"洁净家政\",\"serviceName\":\"家庭保洁\",\"totalPrice\":\"80\",\"reserveTime\":\"2026-12-20 09:00\",\"regular\":\"两小时\",\"status\":\"-1\",\"isEvaluate\":\"0\",\"isShowComment\":\"1\"},"
+			+ "{\"orderId\":\"o2\",\"serviceId\":\"sv2\",\"shopId\":\"p1\",\"shopName\":\"洁净家政\",\"serviceName\":\"空调清洗\",\"totalPrice\":\"380\",\"reserveTime\":\"2026-12-21 14:00\",\"regular\":\"柜机\",\"status\":\"1\",\"isEvaluate\":\"0\",\"isShowComment\":\"1\"}]}";
+
+	static final String TRACE = "{\"retFlag\":\"1\",\"count\":\"2\",\"shopId\":\"p1\",\"shopName\":\"洁净家政\",\"serviceName\":\"空调清洗\",\"regular\":\"柜机\","
+			+ "\"serviceTime\":\"2026-12-21 14:00\",\"totalPrice\":\"380\",\"contactPerson\":\"韩梅梅\",\"contactPhone\":\"13800000002\",\"address\":\"外滩中心\","
+			+ "\"serviceManner\":\"1\",\"isFree\":\"1\",\"status\":\"1\",\"statusList\":["
+			+ "{\"msg\":\"订单已提交\",\"date\":\"2026-12-16 10:20:00\"},{\"msg\":\"商家已确认\",\"date\":\"2026-12-16 10:35:00\"}]}";
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ListView list, int index) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	// J-reserve-28 + J-reserve-31: my service orders as the personal centre opens them (type "0");
+	// an unpaid order offers payment, a confirmed one its tracking; the tracking screen shows the
+	// order and its timeline, and its shop button opens the shop's home (slip 1 mended)
+	@Test
+	public void ordersAndTracking() throws Exception {
+		write("getServiceOrderList.json", ORDERS);
+		write("traceOrderState.json", TRACE);
+		LiveServiceOrderList act = open(LiveServiceOrderList.class, "type", "0");
+		awaitRequest("getServiceOrderList");
+		assertTrue(lastRequest("getServiceOrderList").contains("\"type\":\"0\""));
+		ListView list = (ListView) act.findViewById(R.id.liveservice_orderlist_listview);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		View unpaid = row(list, 0);
+		assertEquals("未付款", text(unpaid, R.id.item_myappointment_state));
+		assertEquals("付款", text(unpaid, R.id.item_myappointment_btn3));
+		unpaid.findViewById(R.id.item_myappointment_btn3).performClick();
+		Intent pay = shadowOf(act).getNextStartedActivity();
+		assertEquals(LiveServiceOnlinePayment.class.getName(), pay.getComponent().getClassName());
+		assertEquals("o1", pay.getStringExtra("orderId"));
+
+		View waiting = row(list, 1);
+		assertEquals("待服务", text(waiting, R.id.item_myappointment_state));
+		assertEquals("状态跟踪", text(waiting, R.id.item_myappointment_btn3));
+		waiting.findViewById(R.id.item_myappointment_btn3).performClick();
+		LiveserviceStateTracking track = follow(act, LiveserviceStateTracking.class);
+		awaitRequest("traceOrderState");
+		assertTrue(lastRequest("traceOrderState").contains("\"orderId\":\"o2\""));
+		View root = track.getWindow().getDecorView();
+		assertEquals("待服务", text(root, R.id.state_tracking_state));
+		assertEquals("空调清洗", text(root, R.id.state_tracking_servicename));
+		assertEquals("外滩中心", text(root, R.id.state_tracking_location));
+		ListView timeline = (ListView) track.findViewById(R.id.state_tracking_listview);
+		assertEquals(2, timeline.getAdapter().getCount() - timeline.getHeaderViewsCount() - timeline.getFooterViewsCount());
+		View first = row(timeline, 0);
+		assertEquals("订单已提交", text(first, R.id.liveservice_trace_tv_ordermsg));
+		assertEquals("12-16", text(first, R.id.liveservice_order_trace_tv_time));
+		assertEquals("10:20", text(first, R.id.liveservice_order_trace_tv_detailtime));
+
+		track.findViewById(R.id.state_tracking_deatil).performClick();
+		Intent shop = shadowOf(track).getNextStartedActivity();
+		assertEquals(LiveServiceDetailHome.class.getName(), shop.getComponent().getClassName());
+		assertEquals("p1", shop.getStringExtra("shopId"));
+	}
+}
