@@ -1,6 +1,10 @@
 package cn.cyrenia.mcd.vo.reserve.liveService;
 
-public class LiveServiceTypeList {
+import java.io.Serializable;
+
+public class LiveServiceTypeList implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String serviceTypeId;
 	private String serviceTypeName;
