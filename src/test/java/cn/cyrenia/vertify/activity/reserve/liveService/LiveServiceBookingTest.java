@@ -31,7 +31,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 			+ "{\"startTime\":\"14:00:00\",\"endTime\":\"16:00:00\",\"status\":\"1\",\"serviceSum\":\"1\"}]},"
 			+ "{\"date\":\"2026-12-21\",\"weekDay\":\"周一\",\"detailTimes\":[{\"startTime\":\"09:00:00\",\"endTime\":\"11:00:00\",\"status\":\"1\",\"serviceSum\":\"2\"}]}]}";
 
-	static final String ADDRESSES = "{\"retFlag\":\"1\",\"addressList\":["
+	static final String ADDRESSES = "{\"retFlag\":\"1\",\"count\":\"2\",\"addressList\":["
 			+ "{\"addressId\":\"a1\",\"addressName\":\"人民广场\",\"contactPerson\":\"李雷\",\"contactPhone\":\"13800000001\",\"location\":\"121.47,31.23\"},"
 			+ "{\"addressId\":\"a2\",\"addressName\":\"外滩中心\",\"contactPerson\":\"韩梅梅\",\"contactPhone\":\"13800000002\",\"location\":\"121.49,31.24\"}]}";
 

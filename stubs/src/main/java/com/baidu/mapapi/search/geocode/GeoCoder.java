@@ -22,10 +22,11 @@ public class GeoCoder {
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-		final OnGetGeoCoderResultListener l = listener;
 		StandInData.post(new Runnable() {
 			@Override
 			public void run() {
+				// the listener that is set when the answer arrives, as the SDK's asynchronous answers do
+				OnGetGeoCoderResultListener l = listener;
 				if (destroyed || l == null) {
 					return;
 				}
