@@ -8,11 +8,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
@@ -81,5 +85,58 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		Intent shop = shadowOf(track).getNextStartedActivity();
 		assertEquals(LiveServiceDetailHome.class.getName(), shop.getComponent().getClassName());
 		assertEquals("p1", shop.getStringExtra("shopId"));
+	}
+
+	static final String DETAIL = "{\"retFlag\":\"1\",\"orderNum\":\"LS20261216002\",\"serviceId\":\"sv2\",\"serveName\":\"空调清洗\",\"shopName\":\"洁净家政\",\"regular\":\"柜机\","
+			+ "\"reserverNum\":\"2\",\"totalPrice\":\"380\",\"serviceTime\":\"2026-12-21 14:00\",\"address\":\"外滩中心\",\"contactPerson\":\"韩梅梅\","
+			+ "\"contactPhone\":\"13800000002\",\"createTime\":\"2026-12-16 10:20\",\"status\":\"1\",\"refundStatus\":\"0\",\"onlinePayType\":\"1\"}";
+
+	// J-reserve-29 + J-reserve-30: an order's detail (opened from its row), then cancelling it:
+	// the reason, the contact and an 11-digit mobile number are required before the request goes
+	@Test
+	public void orderDetailAndCancel() throws Exception {
+		write("getServiceOrderList.json", ORDERS);
+		write("getServiceOrderDetail.json", DETAIL);
+		write("cancelLiveServiceOrder.json", "{\"retFlag\":\"1\"}");
+		LiveServiceOrderList act = open(LiveServiceOrderList.class, "type", "0");
+		awaitRequest("getServiceOrderList");
+		ListView list = (ListView) act.findViewById(R.id.liveservice_orderlist_listview);
+		row(list, 1).findViewById(R.id.item_myappointment_ll_root).performClick();
+		LivaeServiceOrderDetail detail = follow(act, LivaeServiceOrderDetail.class);
+		awaitRequest("getServiceOrderDetail");
+		assertTrue(lastRequest("getServiceOrderDetail").contains("\"orderId\":\"o2\""));
+		View root = detail.getWindow().getDecorView();
+		assertEquals("等待服务", text(root, R.id.liveservice_appointment_detail_head_state));
+		assertEquals("LS20261216002", text(root, R.id.liveservice_appointment_detail_tv_ordernumber));
+		assertEquals("韩梅梅 13800000002", text(root, R.id.liveservice_appointment_detail_tv_contact));
+		assertEquals("取消预约", text(root, R.id.liveservice_appointment_detail_tv_btn2));
+
+		detail.findViewById(R.id.liveservice_appointment_detail_tv_btn2).performClick();
+		LiveServiceCancelOrder cancel = follow(detail, LiveServiceCancelOrder.class);
+		awaitRequest("getServiceOrderDetail", 2);
+		View form = cancel.getWindow().getDecorView();
+		assertEquals("LS20261216002", text(form, R.id.liveservice_cancel_tv_ordernumber));
+		View send = cancel.findViewById(R.id.liveservice_cancel_order_sure);
+		send.performClick();
+		assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+		cancel.findViewById(R.id.liveservice_cancel_why).performClick();
+		PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		reasons.getContentView().findViewById(R.id.liveservice_cancel_reason_reson2).performClick();
+		assertEquals("临时有事取消预约", text(form, R.id.liveservice_cancel_why));
+		send.performClick();
+		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
+		((EditText) cancel.findViewById(R.id.liveservice_cancel_ed_contacts)).setText("韩梅梅");
+		((EditText) cancel.findViewById(R.id.liveservice_cancel_ed_telephone)).setText("+8613800000002");
+		send.performClick();
+		assertEquals("手机号码格式有误", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("cancelLiveServiceOrder"));
+		((EditText) cancel.findViewById(R.id.liveservice_cancel_ed_telephone)).setText("13800000002");
+		send.performClick();
+		awaitRequest("cancelLiveServiceOrder");
+		String req = lastRequest("cancelLiveServiceOrder");
+		assertTrue(req, req.contains("\"orderId\":\"o2\"") && req.contains("\"refundReason\":\"临时有事取消预约\"")
+				&& req.contains("\"contactPerson\":\"韩梅梅\"") && req.contains("\"contactPhone\":\"13800000002\""));
+		assertTrue(cancel.isFinishing());
+		assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
 	}
 }
