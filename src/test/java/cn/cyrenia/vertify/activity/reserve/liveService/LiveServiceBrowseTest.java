@@ -101,4 +101,32 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("p1", next.getStringExtra("shopId"));
 		assertEquals("190", next.getStringExtra("price"));
 	}
+
+	// J-reserve-17: searching a category from its list: an empty keyword is refused, a keyword
+	// asks the backend for the category's services near the device and a hit opens its detail
+	@Test
+	public void searchServices() throws Exception {
+		write("getLiveServiceList.json", SERVICES);
+		Intent route = new Intent(main, LiveServiceBase.class);
+		route.putExtra("liveServiceSortSourceId", "cat5");
+		LiveServiceBase base = Robolectric.buildActivity(LiveServiceBase.class, route).setup().get();
+		awaitRequest("getLiveServiceList");
+		base.findViewById(R.id.local_list_imb_search).performClick();
+		LiveServiceSearchAll act = follow(base, LiveServiceSearchAll.class);
+		android.widget.EditText input = (android.widget.EditText) act.findViewById(R.id.liveservice_search_all_et_search);
+		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		idle();
+		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+		input.setText("清洗");
+		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		awaitRequest("getLiveServiceList", 2);
+		String req = lastRequest("getLiveServiceList");
+		assertTrue(req, req.contains("\"keyWord\":\"清洗\"") && req.contains("\"location\":\"121.4737,31.2304\""));
+		ListView list = (ListView) act.findViewById(R.id.liveservice_search_all_listview);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		list.performItemClick(null, 2, 2);
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(FreeShopDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals("sv2", next.getStringExtra("serviceId"));
+	}
 }
