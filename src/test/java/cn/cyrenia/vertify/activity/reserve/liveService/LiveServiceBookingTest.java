@@ -180,4 +180,32 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertEquals(View.GONE, act.findViewById(R.id.liveservice_online_ll_afterpay).getVisibility());
 		assertNull(shadowOf(act).getResultIntent());
 	}
+
+	// WeChat pay: the sign request carries the order; the payment counts as made only when the
+	// WeChat callback broadcasts success, a failure keeps the order payable
+	@Test
+	public void weChatPayFollowsTheCallback() throws Exception {
+		write("getServiceOrderPayDetail.json", "{\"retFlag\":\"1\",\"shopId\":\"p1\",\"shopName\":\"洁净家政\",\"orderPrice\":\"380\",\"restTime\":\"2026-12-16 12:00\",\"haveWeixin\":\"1\",\"haveZhifubao\":\"1\"}");
+		write("weixinSign.json", "{\"retFlag\":\"1\",\"appid\":\"wx0\",\"partnerid\":\"p\",\"prepayid\":\"pp\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}");
+		Intent intent = new Intent(main, LiveServiceOnlinePayment.class);
+		intent.putExtra("orderId", "o88");
+		intent.putExtra("isFree", "0");
+		LiveServiceOnlinePayment act = Robolectric.buildActivity(LiveServiceOnlinePayment.class, intent).setup().get();
+		awaitRequest("getServiceOrderPayDetail");
+		act.findViewById(R.id.liveservice_online_wechat).performClick();
+		act.findViewById(R.id.liveservice_online_alipay_sure).performClick();
+		awaitRequest("/pay/liveService/weixinSign");
+		String req = lastRequest("/pay/liveService/weixinSign");
+		assertTrue(req, req.contains("\"orderId\":\"o88\"") && req.contains("\"memberId\":\"m7\""));
+
+		act.sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").putExtra("msg", -2));
+		idle();
+		assertEquals("支付失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.liveservice_online_ll_beforepay).getVisibility());
+		act.sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").putExtra("msg", 0));
+		idle();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.liveservice_online_ll_afterpay).getVisibility());
+		assertEquals(1, shadowOf(act).getResultCode());
+	}
 }

@@ -129,4 +129,41 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals(FreeShopDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals("sv2", next.getStringExtra("serviceId"));
 	}
+
+	// J-reserve-24: all comments of a service, from its detail; a mood tab asks for that mood only
+	@Test
+	public void serviceComments() throws Exception {
+		write("liveServiceDetail.json", DETAIL);
+		write("getServiceShopCommList.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"recommendedCount\":\"1\",\"normalCount\":\"1\",\"picCount\":\"0\",\"unsatisfyCount\":\"0\","
+				+ "\"serviceShopList\":[{\"memberName\":\"王先生\",\"commTime\":\"2026-11-02\",\"totalScore\":\"5\",\"commContent\":\"很干净\",\"picList\":[]},"
+				+ "{\"memberName\":\"赵女士\",\"commTime\":\"2026-11-05\",\"totalScore\":\"3\",\"commContent\":\"还行\",\"picList\":[]}]}");
+		FreeShopDetail detail = open(FreeShopDetail.class, "serviceId", "sv2");
+		awaitRequest("liveServiceDetail");
+		detail.findViewById(R.id.service_detail_but_showall).performClick();
+		CommListDetail act = follow(detail, CommListDetail.class);
+		awaitRequest("getServiceShopCommList");
+		assertTrue(lastRequest("getServiceShopCommList").contains("\"serviceId\":\"sv2\""));
+		View root = act.getWindow().getDecorView();
+		assertEquals("推荐(1)", text(root, R.id.liveservice_comment_but_recommend));
+		ListView list = (ListView) act.findViewById(R.id.liveservice_comment_view_listview);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("还行", text(second, R.id.reserve_liveservice_comm_item_tv_content));
+		act.findViewById(R.id.liveservice_comment_but_recommend).performClick();
+		awaitRequest("getServiceShopCommList", 2);
+		assertTrue(lastRequest("getServiceShopCommList").contains("\"type\":\"1\""));
+	}
+
+	// J-reserve-20: sharing a service hands its name and decoded link to the share screen
+	@Test
+	public void shareService() throws Exception {
+		write("liveServiceDetail.json", DETAIL);
+		FreeShopDetail detail = open(FreeShopDetail.class, "serviceId", "sv2");
+		awaitRequest("liveServiceDetail");
+		detail.findViewById(R.id.liveservice_detail_imb_share).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		assertEquals(cn.cyrenia.vertify.activity.share.ShareAct.class.getName(), share.getComponent().getClassName());
+		assertTrue(share.getStringExtra("content"), share.getStringExtra("content").startsWith("\"空调清洗\""));
+		assertEquals("http://127.0.0.1/s/sv2", share.getStringExtra("targetUrl"));
+	}
 }
