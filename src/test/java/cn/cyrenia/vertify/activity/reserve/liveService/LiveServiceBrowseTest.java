@@ -166,4 +166,18 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertTrue(share.getStringExtra("content"), share.getStringExtra("content").startsWith("\"空调清洗\""));
 		assertEquals("http://127.0.0.1/s/sv2", share.getStringExtra("targetUrl"));
 	}
+
+	// J-reserve-21: consulting the provider opens the chat with the provider's account
+	@Test
+	public void chatWithProvider() throws Exception {
+		write("liveServiceDetail.json", DETAIL.replace("\"shopType\":\"1\"", "\"shopType\":\"1\",\"serviceJIDUserName\":\"shop_p1\",\"serviceUserNickName\":\"洁净家政客服\""));
+		FreeShopDetail detail = open(FreeShopDetail.class, "serviceId", "sv2");
+		awaitRequest("liveServiceDetail");
+		detail.findViewById(R.id.service_detail_free_ll_service).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(cn.cyrenia.vertify.activity.xmpp.XChatAct.class.getName(), chat.getComponent().getClassName());
+		cn.cyrenia.mcd.vo.xmpp.ServerInfoVo server = (cn.cyrenia.mcd.vo.xmpp.ServerInfoVo) chat.getSerializableExtra(cn.cyrenia.vertify.activity.xmpp.XChatAct.SERVER_INFO_PARAM);
+		assertEquals("shop_p1", server.getServerJid());
+		assertEquals("洁净家政客服", server.getServiceName());
+	}
 }

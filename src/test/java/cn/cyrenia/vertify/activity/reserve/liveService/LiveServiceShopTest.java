@@ -52,7 +52,7 @@ public class LiveServiceShopTest extends LiveTestBase {
 		write("getLiveShopServiceList.json", SHOP_SERVICES);
 		write("getServiceShopCommList.json", COMMENTS);
 		write("getLiveServiceShopDetail.json", "{\"retFlag\":\"1\",\"introShop\":\"家电维修十年\",\"address\":\"长寿路1号\",\"contactPhone\":\"021-55550000\","
-				+ "\"shopHour\":\"08:00-20:00\",\"sellCount\":\"35\",\"location\":\"121.44,31.24\",\"picList\":[],\"shopPicList\":[]}");
+				+ "\"shopHour\":\"08:00-20:00\",\"sellCount\":\"35\",\"location\":\"121.44,31.24\",\"picList\":[{\"picUrl\":\"http://127.0.0.1:1/lic1.jpg\"},{\"picUrl\":\"http://127.0.0.1:1/lic2.jpg\"}],\"shopPicList\":[]}");
 		Intent route = new Intent(main, LiveServiceShopBase.class);
 		route.putExtra("liveServiceSortSourceId", "cat5");
 		LiveServiceShopBase shops = Robolectric.buildActivity(LiveServiceShopBase.class, route).setup().get();
@@ -95,5 +95,13 @@ public class LiveServiceShopTest extends LiveTestBase {
 		assertEquals("长寿路1号", text(page, R.id.shop_detail_location));
 		assertEquals("021-55550000", text(page, R.id.shop_detail_phone));
 		assertEquals("已售出：35", text(page, R.id.shop_detail_sell));
+	
+		info.findViewById(R.id.shop_detail_ll_business).performClick();
+		Intent toLicences = shadowOf(info).peekNextStartedActivity();
+		assertEquals(2, toLicences.getStringArrayListExtra("business").size());
+		assertEquals("http://127.0.0.1:1/lic2.jpg", toLicences.getStringArrayListExtra("business").get(1));
+		BusinessActivity licences = follow(info, BusinessActivity.class);
+		ListView pics = (ListView) licences.findViewById(R.id.liveservice_shop_business_listview);
+		assertEquals(1, rows(pics)); // one row of three pictures
 	}
 }
