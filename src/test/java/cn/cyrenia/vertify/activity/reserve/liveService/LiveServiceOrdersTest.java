@@ -9,8 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -138,5 +140,35 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 				&& req.contains("\"contactPerson\":\"韩梅梅\"") && req.contains("\"contactPhone\":\"13800000002\""));
 		assertTrue(cancel.isFinishing());
 		assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	// Order actions ask first: declining the confirmation sends nothing; confirming a finished
+	// service sends it (operation 1) and the list reloads
+	@Test
+	public void confirmFinishAsksFirst() throws Exception {
+		write("getServiceOrderList.json", ORDERS.replace("\"status\":\"1\"", "\"status\":\"2\""));
+		write("operationLiveServiceOrder.json", "{\"retFlag\":\"1\"}");
+		LiveServiceOrderList act = open(LiveServiceOrderList.class, "type", "0");
+		awaitRequest("getServiceOrderList");
+		ListView list = (ListView) act.findViewById(R.id.liveservice_orderlist_listview);
+		View inService = row(list, 1);
+		assertEquals("确认完成", text(inService, R.id.item_myappointment_btn3));
+
+		inService.findViewById(R.id.item_myappointment_btn3).performClick();
+		Dialog ask = ShadowAlertDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.dialog_cancel).performClick();
+		idle();
+		Thread.sleep(200);
+		idle();
+		assertEquals(0, count("operationLiveServiceOrder"));
+
+		inService.findViewById(R.id.item_myappointment_btn3).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+		awaitRequest("operationLiveServiceOrder");
+		String req = lastRequest("operationLiveServiceOrder");
+		assertTrue(req, req.contains("\"type\":\"1\"") && req.contains("\"orderId\":\"o2\""));
+		awaitRequest("getServiceOrderList", 2);
+		assertEquals("确认订单成功", ShadowToast.getTextOfLatestToast());
 	}
 }
