@@ -173,6 +173,7 @@ public class BuyCarNew extends BuyBaseAct {
                     }
                     iv_Sel_buycar.setImageResource(R.drawable.bg_checkbox);
                     tv_price.setText("0.00");
+                    lists = null;
                     isSelectAll = false;
 
                 }

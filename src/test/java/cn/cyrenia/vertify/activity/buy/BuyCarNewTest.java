@@ -47,7 +47,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		return car;
 	}
 
-	// J-buy-1: the cart lists both shops and their goods; select all gives the total
+	// J-buy-1: the cart lists both shops and their goods; select all gives the total, unselect all orders nothing
 	@Test
 	public void browseCartAndTotal() throws Exception {
 		BuyCarNew car = openCart();
@@ -62,6 +62,11 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertEquals("116.30", text(car, R.id.buy_buycar_new_tv_money));
 		car.findViewById(R.id.buy_buycar_new_ll_iv_sel).performClick();
 		assertEquals("0.00", text(car, R.id.buy_buycar_new_tv_money));
+		car.findViewById(R.id.buy_buycar_new_btn_caculate).performClick();
+		assertEquals("选择的数量不能为0", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(200);
+		idle();
+		assertEquals(null, request("saveShoppingOrder_sd_activity"));
 	}
 
 	// J-buy-2: "+" saves the promotion's quantities; the purchase limit shows when exceeded

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.vo.buy.ShopCarRequestVo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		return temp;
 	}
 
-	// J-buy-7: the order lists the shops' goods, address and total; the split tip shows
+	// J-buy-7: the order lists the shops' goods, address, each shop's pay options and discount, the total; the split tip shows
 	@Test
 	public void confirmOrder() throws Exception {
 		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + ITEMS + "}");
@@ -62,6 +63,11 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		assertTrue(shown, shown.contains("张三") && shown.contains("北京市朝阳区1号"));
 		assertEquals(" 106.30 元", text(temp, R.id.buy_temporder_tv_money));
 		assertTrue(temp.findViewById(R.id.buy_temporder_tv_tip).isShown());
+		assertTrue(byId(temp, R.id.buy_temporder_item_btn_paymoney, 0).isShown());
+		assertFalse(byId(temp, R.id.buy_temporder_item_btn_paymoney, 1).isShown());
+		assertTrue(byId(temp, R.id.buy_temporder_item_btn_payonline, 1).isShown());
+		assertEquals("-" + YYGYContants.moneyFlag + " 10.00", ((TextView) byId(temp, R.id.buy_temporder_item_tv_price2, 0)).getText().toString());
+		assertEquals("", ((TextView) byId(temp, R.id.buy_temporder_item_tv_price2, 1)).getText().toString());
 		String sent = request("tempOrders_sd_activity");
 		assertTrue(sent, sent.contains("\"pageSize\":999") && sent.contains("\"isNeedPostage\":1") && sent.contains("\"shopId\":\"11\""));
 	}

@@ -126,6 +126,8 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
                 }
             }
         }
+        holder.btn_payOnline.setVisibility(btovn.getIsPayInline() == 1 ? View.VISIBLE : View.GONE);
+        holder.btn_payMoney.setVisibility(btovn.getIsPayMoney() == 1 ? View.VISIBLE : View.GONE);
         // "1" highlights the online button; any other value, null included, highlights the
         // pay-on-arrival button.
         if ("1".equals(btovn.getIsSelPayOnLine())) {
@@ -159,10 +161,11 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
             }
 
             holder.tv_price.setText(YYGYContants.moneyFlag + " " + btovn.getActiveItem().get(childPosition).getSubtotal());
-            // A discount of "0" leaves the discount text as it was, so no "-" amount is written
-            // for it.
+            // A discount of "0" shows no "-" amount.
             if (!"0".equals(btovn.getActiveItem().get(childPosition).getDiscountPrice())) {
                 holder.tv_discount.setText("-" + YYGYContants.moneyFlag + " " + btovn.getActiveItem().get(childPosition).getDiscountPrice());
+            } else {
+                holder.tv_discount.setText("");
             }
             holder.tv_finalPrice.setText(YYGYContants.moneyFlag + " " + btovn.getActiveItem().get(childPosition).getTotalPrice());
             //getActivityType 优惠类型，1=折扣
