@@ -46,9 +46,10 @@ public class CommitOrderTablewareListAdapter extends BaseAdapter
         vo.setSelect(listv.get(position).isSelect());
         // Rows outside the visible range have no child view to patch. getView gives them the right
         // state when they scroll back in.
-        if (position >= visiblePosition &&  position <= lastShowPosition) {
+        // The list has a header row, so list index position sits at list row position + 1.
+        if (position + listView.getHeaderViewsCount() >= visiblePosition &&  position + listView.getHeaderViewsCount() <= lastShowPosition) {
             //得到要更新的item的view
-            int viewIndex = position - visiblePosition;
+            int viewIndex = position + listView.getHeaderViewsCount() - visiblePosition;
 
             if (viewIndex == 0){
                 return;

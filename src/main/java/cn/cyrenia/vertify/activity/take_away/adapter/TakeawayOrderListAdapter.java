@@ -131,6 +131,7 @@ public class TakeawayOrderListAdapter extends BaseAdapter
 		// branch below leaves the buttons, texts and listeners from the last bind.
 		iv_delete.setVisibility(View.INVISIBLE);
 		ll_more.setVisibility(View.GONE);
+		btn1.setVisibility(View.VISIBLE);
 		// Order status codes are "0" awaiting acceptance, "1" preparing, "3" delivering, "4" self
 		// pickup, "5" finished and "6" cancelled.
 		if("0".equals(itemList.get(position).getOrderStatus())){//待接单状态
@@ -307,6 +308,7 @@ public class TakeawayOrderListAdapter extends BaseAdapter
 					break;
 				case 5:
 					orderBtnClickListener.onRefundDetailClick(position);
+					break;
 				case 6:
 					orderBtnClickListener.onApplyRefund(position);
 				default:

@@ -290,12 +290,11 @@ public class TakeawayProductSearchAdapter extends BaseAdapter{
 				iv_hot3.setVisibility(View.VISIBLE);
 			}
 			
-			ll_root.setTag(position);
 			ll_root.setOnClickListener(new OnClickListener() {
 			
 				@Override
 				public void onClick(View v) {
-					onSearchItemClick.onProductClick((Integer)v.getTag(), (Integer)v.getTag());
+					onSearchItemClick.onProductClick(position, (Integer)v.getTag());
 				}
 			});
 			tv_name.setText(itemList.get(position).getProductList().get(i).getProductName());
