@@ -86,15 +86,30 @@ public class HQCHApplication extends Application {
 	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
 
 	/**
+	 * 本地设计文件(图片、视频)的存放位置
+	 */
+	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
+
+	/**
 	 * 功能开关: 手机号免密登录, 第三方(QQ/微信/微博)登录
 	 */
 	public static boolean haveFreeLogin = true;
 	public static boolean haveThirdLogin = true;
 
 	/**
-	 * 本地设计文件(图片、视频)的存放位置
+	 * 本地缓存目录: mDirGenerator.getFoldPath(IMAGE_CACHE_UPLOAD) 为待上传图片的目录
 	 */
-	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
+	public static final String IMAGE_CACHE_UPLOAD = "upload";
+	public static final DirGenerator mDirGenerator = new DirGenerator();
+
+	public static class DirGenerator {
+		public String getFoldPath(String name) {
+			java.io.File root = instance.getExternalCacheDir();
+			java.io.File dir = new java.io.File(root == null ? instance.getCacheDir() : root, name);
+			dir.mkdirs();
+			return dir.getAbsolutePath();
+		}
+	}
 
 	/**
 	 * 商城确认订单时暂存的各店铺留言与支付方式
@@ -109,7 +124,6 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		baseImgCachePath = getCacheDir().getAbsolutePath() + "/img";
 		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
 		DEBUG = mHelper.getIsDebug();
 	}
