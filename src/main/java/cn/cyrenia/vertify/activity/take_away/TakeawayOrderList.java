@@ -225,7 +225,7 @@ public class TakeawayOrderList extends BaseAct implements OnClickListener{
 				intent.putExtra("orderId", itemList.get(position).getOrderId());
 				intent.putExtra("productList", itemList.get(position).getProductList());
 				intent.putExtra("deliveryName", itemList.get(position).getDeliveryName());
-				intent.putExtra("arrivalsTime", itemList.get(position).getServiceTime());
+				intent.putExtra("arrivalsTimes", itemList.get(position).getServiceTime());
 				intent.putExtra("deliveryAvatar", itemList.get(position).getDeliveryAvatar());
 				intent.putExtra("shopName",  itemList.get(position).getShopName());
 				intent.putExtra("type", itemList.get(position).getType());
