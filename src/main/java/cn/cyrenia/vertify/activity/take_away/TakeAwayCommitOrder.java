@@ -260,7 +260,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
         // The same top color is built with alpha ff and alpha 00, so the header fades to
         // transparent. A color string that fails to parse leaves the default background.
         try {
-            int[] colors = {FunctionPublic.OxStringtoInt("0xff" + HQCHApplication.PERSIONCENTER_TOP_COLOR), FunctionPublic.str2int("0x00" + HQCHApplication.PERSIONCENTER_TOP_COLOR)}; //分别为开始颜色，和结束颜色
+            int[] colors = {FunctionPublic.OxStringtoInt("0xff" + HQCHApplication.PERSIONCENTER_TOP_COLOR), FunctionPublic.OxStringtoInt("0x00" + HQCHApplication.PERSIONCENTER_TOP_COLOR)}; //分别为开始颜色，和结束颜色
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             ll_baseMsg.setBackgroundDrawable(gradientDrawable);
         } catch (Exception e) {
@@ -384,13 +384,14 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
             tablewareAdapter = new CommitOrderTablewareListAdapter(this, list);
             listView.setAdapter(tablewareAdapter);
             // Choosing no tableware clears every row's selection and shows the leaf icon.
-            // tablewareNum keeps its previous value.
+            // tablewareNum takes the shown label, as a row choice does.
             headView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     hImageView.setVisibility(View.VISIBLE);
                     tv_tablewarenumber.setText("无需餐具");
+                    tablewareNum = "无需餐具";
                     FunctionPublic.setTextColor(tv_tablewarenumber, "333333");
                     ll_environmentalhelp.setVisibility(View.GONE);
                     iv_leaf.setVisibility(View.VISIBLE);
@@ -779,6 +780,10 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                 return;
             }
             String type = data.getStringExtra("invoiceType");
+            // Backing out of the list returns no invoiceType: the shown invoice stays as it was.
+            if (type == null) {
+                return;
+            }
             String lookUp = data.getStringExtra("lookUp");
             String taxNumber = data.getStringExtra("taxNumber");
             //1为开具抬头 其他为个人
@@ -828,7 +833,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
             tv_remarks.setText(remark);
         }
         // Result code 1 applies a coupon and re-requests prices. Result code -1 clears the coupon
-        // and label without a new request.
+        // and label and re-requests prices too.
         if (requestCode == REQUEST_TAKEAWAYCOUPONLIST) {
             if (resultCode == 1) {
                 if (data == null) {
@@ -840,6 +845,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
             } else if (resultCode == -1) {
                 tv_coupon.setText("不使用优惠券");
                 couponId = "";
+                getData(INIT_DATA);
             }
         }
     }

@@ -322,7 +322,7 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
                     tv_address.setText("自取地址");
                     tv_statusTitle2.setText("商家已接单，准备中");
                     tv_location2.setText("商家地址," + orderDetailVo.getShopAddress());
-                    tv_distance2.setText("商家距离当前位置  2.1km ");
+                    tv_distance2.setText("商家距离当前位置  " + orderDetailVo.getDistance());
                     tv_lasttime.setText("请最晚在" + orderDetailVo.getLatestTakeTime() + "前取走商品，如有问题请提前与商家沟通");
                     btnLeft2.setVisibility(View.GONE);
                     btnCenter2.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
                     tv_expectTime.setText("自取时间");
                     tv_address.setText("自取地址");
                     tv_location2.setText("商家地址," + orderDetailVo.getShopAddress());
-                    tv_distance2.setText("商家距离当前位置  2.1km ");
+                    tv_distance2.setText("商家距离当前位置  " + orderDetailVo.getDistance());
                     tv_lasttime.setText("请最晚在" + orderDetailVo.getLatestTakeTime() + "前取走商品，如有问题请提前与商家沟通");
                     btnLeft2.setVisibility(View.VISIBLE);
                     btnCenter2.setVisibility(View.GONE);

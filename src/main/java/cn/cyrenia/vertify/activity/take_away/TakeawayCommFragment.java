@@ -134,11 +134,11 @@ public class TakeawayCommFragment extends ScrollAbleFragment implements Scrollab
         tv_normal.setOnClickListener(this);
         tv_pic.setOnClickListener(this);
 
-        // A pull at the footer reloads from page 1, with the currently selected type.
+        // A pull at the footer loads the next page (setData advances currPage), with the
+        // currently selected type.
         listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener() {
             @Override
             public void onFootRefresh() {
-                currPage =1;
                 getDetail(1);
             }
         });

@@ -597,7 +597,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
             regularPrice = 0;
             regularIds = "";
             for (int i = 0; i < tv_listAll.size(); i++) {
-                if (tv_listAll.get(i).getTextColors() == context.getResources().getColorStateList(R.color.regular_color)) {
+                if (tv_listAll.get(i).getCurrentTextColor() == context.getResources().getColor(R.color.regular_color)) {
                     if (StringUtil.isNull(regularStr)) {
                         regularStr += ((DetailStandardVo) tv_listAll.get(i).getTag()).getStandardName();
                     } else {
@@ -625,7 +625,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setBackgroundColor(dynShopDetail.getResources().getColor(R.color.white));
         textView.setTextSize(12);
-        textView.setTextColor(R.drawable.gray6);
+        textView.setTextColor(dynShopDetail.getResources().getColor(R.color.gray666));
         textView.setPadding(PublicUtil.dip2px(10), 0, 0, textView.getPaddingBottom());
 
         return textView;
@@ -736,10 +736,10 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
                 }
                 if ("1".equals(mShowType) || "3".equals(mShowType)) {
                     lv_Right.setSelection(position);
-                    adapter.changeSelected(position);
+                    adapter.changeSelected(arg2);
                 } else if ("2".equals(mShowType)) {
                     lv_Right.setSelection(position / 2);
-                    adapter.changeSelected(position / 2);
+                    adapter.changeSelected(arg2);
                 }
             }
         });
