@@ -156,4 +156,20 @@ public class ClientInitInfoHelpler {
 	public void setRemarksHistory(String history) {
 		put(KEY_REMARKS_HISTORY, history);
 	}
+
+	/**
+	 * 按key保存的地址列表（如地址搜索历史），未保存时为空列表
+	 */
+	public ArrayList<cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo> getInfoDataList(String key) {
+		String json = get(key);
+		if (StringUtil.isNull(json)) {
+			return new ArrayList<cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo>();
+		}
+		return new Gson().fromJson(json, new TypeToken<ArrayList<cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo>>() {
+		}.getType());
+	}
+
+	public void setInfoDataList(String key, ArrayList<cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo> list) {
+		put(key, new Gson().toJson(list));
+	}
 }
