@@ -75,14 +75,44 @@ public class ScrollableLayout extends LinearLayout {
 		return head == null ? 0 : head.getMeasuredHeight();
 	}
 
+	/**
+	 * 头部按内容高度; 其余子视图依次排在下面, 最后一个（页面）占满头部收起后剩下的高度
+	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 内容高度 = 本布局高度, 头部收起后内容正好占满
-		View head = getChildAt(0);
-		if (head != null) {
-			measureChildWithMargins(head, widthMeasureSpec, 0, MeasureSpec.UNSPECIFIED, 0);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+		int used = 0;
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			if (i == 0 || i < count - 1) {
+				child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				if (i > 0) {
+					used += child.getMeasuredHeight();
+				}
+			} else {
+				child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(Math.max(0, height - used), MeasureSpec.EXACTLY));
+			}
 		}
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) + getMaxY(), MeasureSpec.EXACTLY));
+		setMeasuredDimension(width, height);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int top = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			child.layout(0, top, child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			top += child.getMeasuredHeight();
+		}
 	}
 
 	@Override
