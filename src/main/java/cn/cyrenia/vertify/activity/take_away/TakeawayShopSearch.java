@@ -264,11 +264,8 @@ public class TakeawayShopSearch extends BaseAct implements View.OnClickListener 
 			tv_cartCount.setVisibility(View.GONE);
 			tv_price.setText("购物车是空的");
 		}
-		if ("1".equals(selfTakeType)) {
-			tv_sendPrice.setText("仅支持到店自取");
-		} else {
-			tv_sendPrice.setText("另需配送费" + YYGYContants.moneyFlag + deliveryPrice);
-		}
+		// selfTakeType "1": the shop also lets buyers pick up in store
+		tv_sendPrice.setText("另需配送费" + YYGYContants.moneyFlag + deliveryPrice + ("1".equals(selfTakeType) ? "  支持到店自取" : ""));
 		tv_commit.setEnabled(false);
 		if ("1".equals(isRest)) {
 			tv_commit.setText("本店休息中");
