@@ -173,6 +173,7 @@ public class BuyCarNew extends BuyBaseAct {
                     }
                     iv_Sel_buycar.setImageResource(R.drawable.bg_checkbox);
                     tv_price.setText("0.00");
+                    lists = null;
                     isSelectAll = false;
 
                 }
@@ -423,7 +424,7 @@ public class BuyCarNew extends BuyBaseAct {
                         });
 
                         //如果是立即购买 默认选中左边
-                        if("1".equals(isImmediatelyBuy)){
+                        if("1".equals(isImmediatelyBuy) && !isSelectAll){
                             ll_iv.performClick();
                         }
 

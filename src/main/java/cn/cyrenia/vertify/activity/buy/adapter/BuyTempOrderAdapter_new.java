@@ -126,6 +126,8 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
                 }
             }
         }
+        holder.btn_payOnline.setVisibility(btovn.getIsPayInline() == 1 ? View.VISIBLE : View.GONE);
+        holder.btn_payMoney.setVisibility(btovn.getIsPayMoney() == 1 ? View.VISIBLE : View.GONE);
         // "1" highlights the online button; any other value, null included, highlights the
         // pay-on-arrival button.
         if ("1".equals(btovn.getIsSelPayOnLine())) {
@@ -159,10 +161,11 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
             }
 
             holder.tv_price.setText(YYGYContants.moneyFlag + " " + btovn.getActiveItem().get(childPosition).getSubtotal());
-            // A discount of "0" leaves the discount text as it was, so no "-" amount is written
-            // for it.
+            // A discount of "0" shows no "-" amount.
             if (!"0".equals(btovn.getActiveItem().get(childPosition).getDiscountPrice())) {
                 holder.tv_discount.setText("-" + YYGYContants.moneyFlag + " " + btovn.getActiveItem().get(childPosition).getDiscountPrice());
+            } else {
+                holder.tv_discount.setText("");
             }
             holder.tv_finalPrice.setText(YYGYContants.moneyFlag + " " + btovn.getActiveItem().get(childPosition).getTotalPrice());
             //getActivityType 优惠类型，1=折扣
@@ -421,11 +424,10 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, BuyUsefulCoupon.class);
-            // Reads from temp_item, the group last bound by getChildView, while the positions put
-            // in the intent come from this listener.
-            intent.putExtra("isPlantActive", temp_item.getActiveItem().get(childPosition).getType());
-            intent.putExtra("activeId", temp_item.getActiveItem().get(childPosition).getActivityId());
-            intent.putExtra("price", temp_item.getActiveItem().get(childPosition).getTotalPrice());
+            // Reads the clicked group's activity, at the positions this listener was made with.
+            intent.putExtra("isPlantActive", itemList.get(groupPosition).getActiveItem().get(childPosition).getType());
+            intent.putExtra("activeId", itemList.get(groupPosition).getActiveItem().get(childPosition).getActivityId());
+            intent.putExtra("price", itemList.get(groupPosition).getActiveItem().get(childPosition).getTotalPrice());
             intent.putExtra("groupPosition", groupPosition);
             intent.putExtra("childPosition", childPosition);
             // The coupon screen returns through temp's onActivityResult with
