@@ -150,4 +150,14 @@ public class ImgUtil {
 		int height = (int) ((long) src.getHeight() * width / src.getWidth());
 		return Bitmap.createScaledBitmap(src, width, height, true);
 	}
+
+	/**
+	 * 圆角背景, 颜色为页面 JSON 中的颜色值
+	 */
+	public static android.graphics.drawable.Drawable getRoundColorBg(String color) {
+		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+		drawable.setColor(cn.cyrenia.mcd.util.FunctionPublic.convertColor(color));
+		drawable.setCornerRadius(cn.cyrenia.mcd.util.PublicUtil.dip2px(6));
+		return drawable;
+	}
 }

@@ -4,6 +4,14 @@ package cn.cyrenia.mcd.vo.dyn;
  * 商品列表中的一件商品（节点 shopProducts）
  */
 public class DynProductReturnVo {
+	private String isVirtual;
+	private String useTime;
+	private String appointmentTime;
+	private String retailPrice;
+	private int picHeight;
+	private int picWidth;
+	private String galleryPic;
+
 
 	private String id;
 	private String title;
@@ -54,5 +62,33 @@ public class DynProductReturnVo {
 
 	public int getCount() {
 		return count;
+	}
+
+	public String getIsVirtual() {
+		return isVirtual;
+	}
+
+	public String getUseTime() {
+		return useTime;
+	}
+
+	public String getAppointmentTime() {
+		return appointmentTime;
+	}
+
+	public String getRetailPrice() {
+		return retailPrice;
+	}
+
+	public int getPicHeight() {
+		return picHeight;
+	}
+
+	public int getPicWidth() {
+		return picWidth;
+	}
+
+	public String getGalleryPic() {
+		return galleryPic;
 	}
 }

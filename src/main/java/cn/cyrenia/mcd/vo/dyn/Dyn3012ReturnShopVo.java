@@ -1,0 +1,6 @@
+package cn.cyrenia.mcd.vo.dyn;
+
+import cn.cyrenia.mcd.vo.base.BaseReturnVo;
+
+public class Dyn3012ReturnShopVo extends BaseReturnVo {
+}

@@ -1,0 +1,76 @@
+package cn.cyrenia.mcd.vo.dyn;
+
+import java.io.Serializable;
+
+public class DynMsgListReturnVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+	private String id;
+	private String mainPara;
+
+	private String title;
+	private String picUrl;
+	private int picHeight;
+	private int picWidth;
+	private String type;
+	private String createTime;
+	private String commentCount;
+	private String browseCount;
+	private String openComment;
+	private int count;
+	private String note;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public int getPicHeight() {
+		return picHeight;
+	}
+
+	public int getPicWidth() {
+		return picWidth;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public String getCommentCount() {
+		return commentCount;
+	}
+
+	public String getBrowseCount() {
+		return browseCount;
+	}
+
+	public String getOpenComment() {
+		return openComment;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getMainPara() {
+		return mainPara;
+	}
+}
