@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.vo.base.FreePageVo;
+import cn.cyrenia.mcd.vo.dyn.DynMsgListVo;
+import cn.cyrenia.mcd.vo.dyn.DynProductVo;
 import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
 import cn.cyrenia.mcd.vo.free.SelfGalleryItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfGalleryItemVo;
@@ -31,6 +32,15 @@ import cn.cyrenia.mcd.vo.free.SelfGridItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfGridItemVo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItemVo;
+import cn.cyrenia.mcd.widget.ElasticScrollView;
+import cn.cyrenia.vertify.activity.free.dyn.DynGatherPorductList5051;
+import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductCard5054;
+import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductGalleryText5052;
+import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductNine5053;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgWater5012New;
+import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
+import cn.cyrenia.vertify.activity.free.dyn.DynProductNine5005;
 import cn.cyrenia.vertify.activity.free.self.SelfCityChangeView;
 import cn.cyrenia.vertify.activity.free.self.SelfMp4View;
 import cn.cyrenia.vertify.activity.free.self.SelfSignLineTextView;
@@ -47,6 +57,9 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * JSON 页面: 读取 assets 中的 page_<id>.json, 按顺序放置页面模块
  * <p>
  * 模块类型(type): 1 单行文字, 2 视频按钮, 3 城市切换, 4001/4002/4003 列表, 4005/4006/4007/4008 宫格, 4012 图片切换
+ * <p>
+ * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
+ * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片)
  */
 public class FreeAct extends BaseAct {
 
@@ -75,7 +88,7 @@ public class FreeAct extends BaseAct {
 			content.setBackgroundColor(Color.parseColor(pageVo.getSys_bgColor()));
 		}
 		if (pageVo.getModules() != null) {
-			ScrollView scroll = (ScrollView) findViewById(R.id.free_sv);
+			ElasticScrollView scroll = (ElasticScrollView) findViewById(R.id.free_sv);
 			for (Map<String, Object> module : pageVo.getModules()) {
 				addModule(content, scroll, gson.toJsonTree(module).getAsJsonObject());
 			}
@@ -85,7 +98,7 @@ public class FreeAct extends BaseAct {
 	/**
 	 * 按模块类型用它的构造方法建立模块(模块在构造时自己 init), 放到页面上
 	 */
-	private void addModule(LinearLayout content, ScrollView scroll, JsonObject json) {
+	private void addModule(LinearLayout content, ElasticScrollView scroll, JsonObject json) {
 		int type = json.get("type").getAsInt();
 		View view;
 		switch (type) {
@@ -127,6 +140,30 @@ public class FreeAct extends BaseAct {
 			}.getType());
 			view = new SelfGalleryView4012(this, pageVo, gson.fromJson(json, SelfGalleryItemVo.class), pics);
 			break;
+		case 5011:
+			view = new DynMsgCard5011(this, pageVo, gson.fromJson(json, DynMsgListVo.class), scroll);
+			break;
+		case 5012:
+			view = new DynMsgWater5012New(this, pageVo, gson.fromJson(json, DynMsgListVo.class), scroll);
+			break;
+		case 5014:
+			view = new DynProductCard5014(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5005:
+			view = new DynProductNine5005(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5051:
+			view = new DynGatherPorductList5051(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5052:
+			view = new DynGatherProductGalleryText5052(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5053:
+			view = new DynGatherProductNine5053(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5054:
+			view = new DynGatherProductCard5054(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
 		default:
 			return;
 		}
@@ -139,6 +176,11 @@ public class FreeAct extends BaseAct {
 		}
 		if (view instanceof ISelfView) {
 			selfViews.add((ISelfView) view);
+		}
+		// 动态模块在构造时已 init, 放到页面后取数据
+		if (view instanceof ISelfViewDyn) {
+			dynViews.add((ISelfViewDyn) view);
+			((ISelfViewDyn) view).initData();
 		}
 	}
 
