@@ -217,7 +217,7 @@ public class DynGatherProductNine5053 extends LinearLayout implements
             @Override
             public void onFootRefresh() {
                 // This blocks a second footer load while one is in flight. Only a parsed response
-                // in the handler sets it back to true.
+                // or a failed one in the handler sets it back to true.
                 if (refresh_flag) {
                     refresh_flag = false;
                     getData(currentPage, GET_WHAT);
@@ -314,6 +314,7 @@ public class DynGatherProductNine5053 extends LinearLayout implements
                     if (WebServiceRequest.NO_DATA.equals(str)
                             || WebServiceRequest.WEB_ERROR.equals(str)) {
                         loadFail(2);
+                        refresh_flag = true;
                     } else {
                         Type type = new TypeToken<ArrayList<DynProductReturnVo>>() {
                         }.getType();

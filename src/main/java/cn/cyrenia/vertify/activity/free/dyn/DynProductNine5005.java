@@ -123,6 +123,7 @@ public class DynProductNine5005 extends LinearLayout implements ISelfViewDyn,Vie
 							|| WebServiceRequest.WEB_ERROR.equals(result))
 					{
 						loadFail(2);
+						refresh_flag = true;
 					}
 					else
 					{
@@ -329,8 +330,8 @@ public class DynProductNine5005 extends LinearLayout implements ISelfViewDyn,Vie
 				if (refresh_flag)
 				{
 					refresh_flag = false;
+					getData(currentPage, GET_WHAT);
 				}
-				getData(currentPage, GET_WHAT);
 
 			}
 		});
