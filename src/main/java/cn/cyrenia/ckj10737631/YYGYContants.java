@@ -20,6 +20,10 @@ public class YYGYContants {
 	 * 设计尺寸(宽 640)到屏幕像素的比例
 	 */
 	public static float scaleUnite = 1;
+	/**
+	 * 系统版本 (Build.VERSION.SDK_INT)
+	 */
+	public static final int SDK = android.os.Build.VERSION.SDK_INT;
 
 	public static final String IP = System.getProperty("backend.url", "http://127.0.0.1:18080");
 
@@ -89,6 +93,19 @@ public class YYGYContants {
 	 * 网页中唤起淘宝客户端的链接前缀
 	 */
 	public static final String URL_TAOBAO = "taobao://";
+
+	/**
+	 * 网页内链接前缀: 文章 (后接文章 id), 商品 (后接商品 id), 表单 (后接表单 id)
+	 */
+	public static final String URL_NEWS = "news:";
+	public static final String URL_PRODUCT = "product:";
+	public static final String URL_FORM = "form:";
+
+	/**
+	 * 表单页面经 JS 告知的答卷 id 与分享内容 (分享表单时带上)
+	 */
+	public static String CURRENT_ANSWERID;
+	public static String CURRENT_SHARECONTENT;
 
 	// 百度定位
 	/**

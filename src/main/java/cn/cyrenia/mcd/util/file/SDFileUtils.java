@@ -22,4 +22,19 @@ public class SDFileUtils {
 			file.delete();
 		}
 	}
+
+	/**
+	 * 读取文件的全部文本(UTF-8), 读取失败返回 null
+	 */
+	public static String readFileSD(String path) {
+		if (path == null) {
+			return null;
+		}
+		try {
+			return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

@@ -160,4 +160,25 @@ public class ImgUtil {
 		drawable.setCornerRadius(cn.cyrenia.mcd.util.PublicUtil.dip2px(6));
 		return drawable;
 	}
+
+	/**
+	 * 拍照: 照片存到 uri
+	 */
+	public static Intent takePhotoIntent(Uri uri) {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		return intent;
+	}
+
+	/**
+	 * 压缩图片(宽不超过 720, 质量 80)存到 compressPath
+	 */
+	public static File compressFile(String path, String compressPath) throws IOException {
+		Bitmap bitmap = compressBywidth(path, 720, 80);
+		File file = new File(compressPath);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(compressPath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		return file;
+	}
 }

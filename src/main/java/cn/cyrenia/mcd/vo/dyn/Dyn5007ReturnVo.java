@@ -7,9 +7,14 @@ public class Dyn5007ReturnVo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 
+
 	private String id;
 
 	public String getId() {
 		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 }

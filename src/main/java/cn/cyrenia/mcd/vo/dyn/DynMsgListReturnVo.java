@@ -6,6 +6,12 @@ public class DynMsgListReturnVo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String isPay;
+	private String isBuy;
+	private String payTip;
+	private String isCollection;
+	private String pics;
+
 
 	private String id;
 	private String mainPara;
@@ -72,5 +78,25 @@ public class DynMsgListReturnVo implements Serializable {
 
 	public String getMainPara() {
 		return mainPara;
+	}
+
+	public String getIsPay() {
+		return isPay;
+	}
+
+	public String getIsBuy() {
+		return isBuy;
+	}
+
+	public String getPayTip() {
+		return payTip;
+	}
+
+	public String getIsCollection() {
+		return isCollection;
+	}
+
+	public String getPics() {
+		return pics;
 	}
 }

@@ -1,0 +1,4 @@
+package cn.cyrenia.mcd.vo.free;
+
+public class PayReadBuyVo {
+}
