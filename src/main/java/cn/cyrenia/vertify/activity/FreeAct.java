@@ -33,10 +33,13 @@ import cn.cyrenia.mcd.vo.free.SelfGridItemVo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItemVo;
 import cn.cyrenia.mcd.widget.ElasticScrollView;
+import cn.cyrenia.vertify.activity.free.dyn.DynConnectHbView;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherPorductList5051;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductCard5054;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductGalleryText5052;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductNine5053;
+import cn.cyrenia.vertify.activity.free.dyn.DynLocation3013Act;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgWater5012New;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
@@ -59,7 +62,9 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * 模块类型(type): 1 单行文字, 2 视频按钮, 3 城市切换, 4001/4002/4003 列表, 4005/4006/4007/4008 宫格, 4012 图片切换
  * <p>
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
- * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片)
+ * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页
+ * <p>
+ * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径)
  */
 public class FreeAct extends BaseAct {
 
@@ -164,6 +169,20 @@ public class FreeAct extends BaseAct {
 		case 5054:
 			view = new DynGatherProductCard5054(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
 			break;
+		case 5057:
+			view = new DynConnectHbView(this, this, scroll);
+			break;
+		case 3011:
+			Intent form = new Intent(this, DynMsgSubmit3011Act.class);
+			form.putExtra("jumpType", 0);
+			form.putExtra("json", json.toString());
+			view = createEntry(json, form);
+			break;
+		case 3013:
+			Intent city = new Intent(this, DynLocation3013Act.class);
+			city.putExtra("json", saveJson(json, type));
+			view = createEntry(json, city);
+			break;
 		default:
 			return;
 		}
@@ -182,6 +201,40 @@ public class FreeAct extends BaseAct {
 			dynViews.add((ISelfViewDyn) view);
 			((ISelfViewDyn) view).initData();
 		}
+	}
+
+	/**
+	 * 功能页面入口: 一行文字, 点击打开页面
+	 */
+	private TextView createEntry(JsonObject json, final Intent intent) {
+		TextView entry = new TextView(this);
+		entry.setText(json.has("data_text") ? json.get("data_text").getAsString() : "");
+		entry.setTextSize(16);
+		entry.setTextColor(Color.parseColor("#333333"));
+		int padding = FunctionPublic.getConvertValue(24);
+		entry.setPadding(padding, padding, padding, padding);
+		entry.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(intent);
+			}
+		});
+		return entry;
+	}
+
+	/**
+	 * 模块 JSON 存为文件, 返回文件路径
+	 */
+	private String saveJson(JsonObject json, int type) {
+		java.io.File file = new java.io.File(getFilesDir(), "page_" + pageVo.getSys_pageID() + "_" + type + ".json");
+		try {
+			java.io.OutputStreamWriter writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), "UTF-8");
+			writer.write(json.toString());
+			writer.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+		return file.getPath();
 	}
 
 	private JsonElement items(JsonObject json) {

@@ -159,7 +159,7 @@ public abstract class DynTestBase {
 			}
 		}
 		clickRow(lists.get(lists.size() - 1), 0);
-		assertEquals("资讯与商品", pageTitle());
+		assertEquals("动态模块", pageTitle());
 		clickRow(module(SelfListView4002.class), row);
 		assertEquals(title, pageTitle());
 	}
