@@ -230,4 +230,11 @@ public class PublicUtil {
 			return null;
 		}
 	}
+
+	/**
+	 * 付费视频地址的解密. 密钥不在本源码中, 这里不写解密: 不解密, 答 null, 加密的地址不会播放
+	 */
+	public static String getAESCodes(String data) {
+		return null;
+	}
 }

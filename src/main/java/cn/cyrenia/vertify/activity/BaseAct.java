@@ -44,6 +44,10 @@ public class BaseAct extends Activity {
 		HQCHApplication.instance.initToast(msg, duration);
 	}
 
+	public void initToast(int msgId, int duration) {
+		HQCHApplication.instance.initToast(getString(msgId), duration);
+	}
+
 	/**
 	 * 当前登录用户
 	 */

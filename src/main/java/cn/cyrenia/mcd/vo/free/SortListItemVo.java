@@ -3,6 +3,16 @@ package cn.cyrenia.mcd.vo.free;
 import cn.cyrenia.mcd.vo.base.BaseReturnVo;
 
 public class SortListItemVo extends BaseReturnVo {
+	private String id;
+	private String galleryText;
+	private String payType;
+	private String sourceType;
+	private String readId;
+	private String createTime;
+	private String isBuy;
+	private java.util.ArrayList<PayReadContentVo> payReadContents;
+	private int payReadContentCoun;
+
 	private String isPay;
 	private String picUrl;
 	private String name;
@@ -37,5 +47,41 @@ public class SortListItemVo extends BaseReturnVo {
 
 	public String getSortId() {
 		return sortId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getGalleryText() {
+		return galleryText;
+	}
+
+	public String getPayType() {
+		return payType;
+	}
+
+	public String getSourceType() {
+		return sourceType;
+	}
+
+	public String getReadId() {
+		return readId;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public String getIsBuy() {
+		return isBuy;
+	}
+
+	public java.util.ArrayList<PayReadContentVo> getPayReadContents() {
+		return payReadContents;
+	}
+
+	public int getPayReadContentCoun() {
+		return payReadContentCoun;
 	}
 }
