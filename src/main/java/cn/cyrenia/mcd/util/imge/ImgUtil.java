@@ -150,4 +150,35 @@ public class ImgUtil {
 		int height = (int) ((long) src.getHeight() * width / src.getWidth());
 		return Bitmap.createScaledBitmap(src, width, height, true);
 	}
+
+	/**
+	 * 圆角背景, 颜色为页面 JSON 中的颜色值
+	 */
+	public static android.graphics.drawable.Drawable getRoundColorBg(String color) {
+		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+		drawable.setColor(cn.cyrenia.mcd.util.FunctionPublic.convertColor(color));
+		drawable.setCornerRadius(cn.cyrenia.mcd.util.PublicUtil.dip2px(6));
+		return drawable;
+	}
+
+	/**
+	 * 拍照: 照片存到 uri
+	 */
+	public static Intent takePhotoIntent(Uri uri) {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		return intent;
+	}
+
+	/**
+	 * 压缩图片(宽不超过 720, 质量 80)存到 compressPath
+	 */
+	public static File compressFile(String path, String compressPath) throws IOException {
+		Bitmap bitmap = compressBywidth(path, 720, 80);
+		File file = new File(compressPath);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(compressPath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		return file;
+	}
 }
