@@ -40,6 +40,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductGalleryText5052;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductNine5053;
 import cn.cyrenia.vertify.activity.free.dyn.DynLocation3013Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
+import cn.cyrenia.vertify.activity.free.dyn.DynPaySourceBase;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgWater5012New;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
@@ -64,7 +65,8 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
  * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页
  * <p>
- * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径)
+ * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径),
+ * 3016 付费阅读
  */
 public class FreeAct extends BaseAct {
 
@@ -177,6 +179,11 @@ public class FreeAct extends BaseAct {
 			form.putExtra("jumpType", 0);
 			form.putExtra("json", json.toString());
 			view = createEntry(json, form);
+			break;
+		case 3016:
+			Intent payRead = new Intent(this, DynPaySourceBase.class);
+			payRead.putExtra("json", json.toString());
+			view = createEntry(json, payRead);
 			break;
 		case 3013:
 			Intent city = new Intent(this, DynLocation3013Act.class);

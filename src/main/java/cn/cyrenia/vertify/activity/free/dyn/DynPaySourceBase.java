@@ -257,11 +257,11 @@ public class DynPaySourceBase extends BaseAct implements View.OnClickListener {
                 // Source type "1" opens the video detail with "payReadContentId", and "2" opens
                 // the text detail with "sourceId". Any other type ignores the click. The item is
                 // read from bannerList as it stands at click time.
-                if ("1".equals(payReadVo.getSourceType())) {
+                if ("1".equals(bannerList.get(position).getSourceType())) {
                     Intent intent = new Intent(DynPaySourceBase.this, DynPaySourceVideoDetail.class);
                     intent.putExtra("payReadContentId", bannerList.get(position).getId());
                     startActivity(intent);
-                } else if ("2".equals(payReadVo.getSourceType())) {
+                } else if ("2".equals(bannerList.get(position).getSourceType())) {
                     Intent intent = new Intent(DynPaySourceBase.this, DynPaySourceTxtDetail.class);
                     intent.putExtra("sourceId", bannerList.get(position).getId());
                     startActivity(intent);

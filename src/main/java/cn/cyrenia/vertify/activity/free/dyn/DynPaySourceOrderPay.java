@@ -526,7 +526,7 @@ public class DynPaySourceOrderPay extends BaseAct implements View.OnClickListene
         } else if (view == ll_buyDescription) {
             DialogShowTxt.Builder builder = new DialogShowTxt.Builder(this);
             builder.setTitle("购买须知");
-            builder.setMessage("" + orderPayVo.getHaveTip());
+            builder.setMessage("" + orderPayVo.getPayTip());
             builder.setPositiveButton(R.string.aboutOK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

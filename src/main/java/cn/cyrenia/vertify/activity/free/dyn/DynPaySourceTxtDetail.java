@@ -235,7 +235,7 @@ public class DynPaySourceTxtDetail extends BaseAct implements View.OnClickListen
         parames.put("appId", "YOUR_APP_ID");
         parames.put("memberId", getInfo().getUserId());
         parames.put("sourceId", payReadContentId);
-        parames.put("type", "2");
+        parames.put("type", "1");
         WebServicePool wsPool = new WebServicePool(what, handler, "json",
                 map2Json(parames), "http://ws.app.example", YYGYContants.PAY_READ_BASE, METHOD_UNFAV);
         wsPool.doRequest(wsPool);
@@ -279,6 +279,7 @@ public class DynPaySourceTxtDetail extends BaseAct implements View.OnClickListen
         tv_title.setText(vo.getTitle());
         tv_time.setText(vo.getCreateTime());
         tv_readNum.setText("阅读： " + vo.getBrowseCount());
+        isFav = vo.getIsCollection();
         if ("1".equals(vo.getIsCollection()))
             iv_fav.setImageResource(R.drawable.icon_liked);
         else
