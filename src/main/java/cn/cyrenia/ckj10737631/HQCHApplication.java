@@ -126,6 +126,9 @@ public class HQCHApplication extends Application {
 		instance = this;
 		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
 		DEBUG = mHelper.getIsDebug();
+		// 图片加载(付费阅读的轮播与列表用 ImageLoader.getInstance())
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static HQCHApplication getInstance() {

@@ -985,6 +985,8 @@ public class DynPaySourceVideoDetail extends BaseAct implements View.OnClickList
 					}else{
 						videoUrl = PublicUtil.getAESCodes(contentVo.getVideoUrl());
 					}
+				} else {
+					videoUrl = contentVo.getVideoUrl().toString().trim().substring(1);
 				}
 
 			}
