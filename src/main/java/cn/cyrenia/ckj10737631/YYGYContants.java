@@ -182,4 +182,20 @@ public class YYGYContants {
 	 */
 	public static final String URL_PHONE = "tel:";
 	public static final String URL_LOCATION = "location:";
+
+	/**
+	 * 推广页网页内的分享链接前缀 (后接编码后的分享地址)
+	 */
+	public static final String URL_SPREAD = "url-spread:";
+
+	/**
+	 * 短信验证码: 上次发送成功的时间 (毫秒), 再次发送前的等待秒数
+	 */
+	public static long SMS_LAST_SENDTIME = 0;
+	public static int SMS_COUTTIME = 0;
+
+	/**
+	 * 推广员级别: 0 非会员, 1 一级分销商, 2 二级分销商, 3 三级分销商 (推广中心载入时设置)
+	 */
+	public static int MemberType = 0;
 }
