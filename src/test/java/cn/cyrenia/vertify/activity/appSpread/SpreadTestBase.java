@@ -24,6 +24,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
@@ -74,6 +77,31 @@ public abstract class SpreadTestBase {
 	protected static void clickInDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
+	}
+
+	/**
+	 * The row view the list's own adapter makes for the position (headers not counted).
+	 */
+	protected static View row(ListView list, int position) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a.getView(position, null, list);
+	}
+
+	/**
+	 * Clicks the shown text view with exactly this text.
+	 */
+	protected static void clickText(Activity act, String text) {
+		for (View v : views(act.getWindow().getDecorView())) {
+			if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
 	}
 
 	protected static String dialogText(int id) {
