@@ -302,7 +302,9 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 		}
 		
 		if(listAdapter==null){
-			listView.setAdapter(new SpreadMemberAdapter(SpreadMyMemberList.this,list));
+			listAdapter = new SpreadMemberAdapter(SpreadMyMemberList.this,list);
+			if(type==1) listAdapter1 = listAdapter; else if(type==2) listAdapter2 = listAdapter; else listAdapter3 = listAdapter;
+			listView.setAdapter(listAdapter);
 		}else{
 			listAdapter.notifyDataSetChanged();
 		}
