@@ -70,6 +70,18 @@ public class SpreadMallTest extends SpreadTestBase {
 		assertEquals("2", it.getStringExtra("productId"));
 		assertEquals("雨伞", it.getStringExtra("title"));
 
+		// banner pages: type 1 opens the category's products, type 2 the product page
+		java.util.Set<String> opened = new java.util.HashSet<String>();
+		for (View v : views(mall.getWindow().getDecorView())) {
+			if (v.getId() == R.id.banner_image) {
+				v.performClick();
+				it = shadowOf(mall).getNextStartedActivity();
+				opened.add(it.getComponent().getClassName() + ":" + it.getStringExtra(it.hasExtra("categoryId") ? "categoryId" : "productId"));
+			}
+		}
+		assertTrue(opened.toString(), opened.contains(SpreadProductList.class.getName() + ":5"));
+		assertTrue(opened.toString(), opened.contains(SpreadWebView.class.getName() + ":2"));
+
 		mall.findViewById(R.id.spread_mall_head_ll_new).performClick();
 		it = shadowOf(mall).getNextStartedActivity();
 		assertEquals(SpreadProductList.class.getName(), it.getComponent().getClassName());
