@@ -592,7 +592,8 @@ public class HotelDetail extends BaseAct implements View.OnClickListener,
      * 弹出显示popupWindow 显示每个房型下价格子项的webView
      */
     private void showPopupWindowDetail(final int groupPos, final int childPos) {
-        // Views are inflated and wired only on the first call. Later calls reshow the same window.
+        // The popup is built anew for each tapped plan, so it shows and books that plan.
+        mPopupWindowDetail = null;
         if (mPopupWindowDetail == null) {
             View view = LayoutInflater.from(HotelDetail.this).inflate(R.layout.hotel_reserve_detailmsg, null);
             mPopupWindowDetail = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);

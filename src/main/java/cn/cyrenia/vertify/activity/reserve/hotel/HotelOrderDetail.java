@@ -301,7 +301,7 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
             else if ("3".equals(orderVo.getOrderState()))
             {
                 tv_orderState.setText("订单已完成");
-                tv_orderStateText.setText("您的订单已被确认，期待您的光临。");
+                tv_orderStateText.setText("");
                 iv_payType.setVisibility(View.VISIBLE);
                 if ("1".equals(orderVo.getPayType()))
                 {

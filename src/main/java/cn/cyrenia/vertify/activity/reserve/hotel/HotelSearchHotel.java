@@ -172,7 +172,7 @@ public class HotelSearchHotel extends BaseAct {
                         StringBuilder sb = new StringBuilder(value);
                         sb.append("," + oldValue);
                         //输入不为空且不在历史记录中
-                        if (!TextUtils.isEmpty(value) && !oldValue.contains(value + ",")) {
+                        if (!TextUtils.isEmpty(value) && !("," + oldValue + ",").contains("," + value + ",")) {
                             //最多保存10条历史数据
                             if (oldValue.split(",").length > 9) {
                                 test = "";
@@ -285,7 +285,8 @@ public class HotelSearchHotel extends BaseAct {
     }
 
     /**
-     * Runs on every successful reply, and is where isComplete becomes true again.
+     * Runs on every successful reply, and is where isComplete becomes true again (a failed reply
+     * resets it in MyHandler).
      */
     private void setData(ArrayList<HotelInfoVo> arrayList) {
         // Page 1 replaces the shown results; later pages are appended. currPage only advances when
@@ -354,6 +355,7 @@ public class HotelSearchHotel extends BaseAct {
                     setData(arrayList);
                     checkResult();
                 } else {
+                    isComplete = true;
                     load.showError(R.string.loadfail, true, false, "255");
                     load.setInterfaceRef(new IReloadDataProgress() {
                         @Override

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,10 +26,6 @@ public class HotelScreensTest extends HotelTestBase {
 
 	private static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static int rows(ListView list) {

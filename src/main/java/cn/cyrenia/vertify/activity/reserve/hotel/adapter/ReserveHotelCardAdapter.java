@@ -106,8 +106,8 @@ public class ReserveHotelCardAdapter extends BaseAdapter {
         
         // The checks are not exclusive: each later, higher threshold overwrites the text, so the
         // highest one passed wins. Bounds are strict, e.g. 4.6 ends as 极好, exactly 4.0 as 一般, and
-        // 1.0 or less sets no text.
-        if(vo.getTotalScore()>1.0f){
+        // 1.0 or less is 很差, so a reused card never keeps the previous score.
+        if(vo.getTotalScore()>1.0f || vo.getTotalScore()<=1.0f){
         	holder.tv_score.setText(vo.getTotalScore()+" 很差");
         }
         if(vo.getTotalScore()>2.0f){
