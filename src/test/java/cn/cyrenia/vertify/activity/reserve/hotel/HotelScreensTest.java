@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,8 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +171,37 @@ public class HotelScreensTest extends HotelTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("0572", shadowOf(act).getResultIntent().getStringExtra("cityCode"));
 		assertEquals("湖州", shadowOf(act).getResultIntent().getStringExtra("cityName"));
+	}
+
+	// J-reserve-6 (notice page): the hotel's page loads; its phone link opens the dialer, its map link
+	// routes from here, or says the hotel can't be located while this device has no location
+	@Test
+	public void noticePage() throws Exception {
+		Intent intent = new Intent(main, HotelDetailMsg.class);
+		intent.putExtra("shareUrl", "http%3A%2F%2F127.0.0.1%3A18080%2Fcms%2Fhotel%3Fid%3Dh1");
+		intent.putExtra("hotelName", "湖畔酒店");
+		HotelDetailMsg act = Robolectric.buildActivity(HotelDetailMsg.class, intent).setup().get();
+		WebView web = (WebView) act.findViewById(R.id.hotel_detailmsg_webview);
+		assertEquals("http://127.0.0.1:18080/cms/hotel?id=h1", shadowOf(web).getLastLoadedUrl());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+
+		assertTrue(client.shouldOverrideUrlLoading(web, YYGYContants.URL_PHONE + "057188888888"));
+		Intent dial = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:057188888888", dial.getDataString());
+
+		String oldLocation = YYGYContants.LOCATION;
+		try {
+			YYGYContants.LOCATION = null;
+			client.shouldOverrideUrlLoading(web, YYGYContants.URL_LOCATION + "120.15,30.28");
+			assertEquals("该酒店不支持定位", ShadowToast.getTextOfLatestToast());
+			YYGYContants.LOCATION = "120.10,30.20";
+			client.shouldOverrideUrlLoading(web, YYGYContants.URL_LOCATION + "120.15,30.28");
+			assertEquals("请先安装地图应用", ShadowToast.getTextOfLatestToast());
+		} finally {
+			YYGYContants.LOCATION = oldLocation;
+		}
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/other"));
+		assertEquals("http://127.0.0.1:18080/cms/hotel?id=h1", shadowOf(web).getLastLoadedUrl());
 	}
 }
