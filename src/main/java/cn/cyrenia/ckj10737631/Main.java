@@ -71,6 +71,7 @@ public class Main extends PageGroup {
 				}
 				YYGYContants.LOCATION = location.getLongitude() + "," + location.getLatitude();
 				YYGYContants.LOCATION_DETAIL = location;
+				YYGYContants.LOCATION_DETAIL_STREET = location.getStreet();
 				HQCHApplication.currentLat = location.getLatitude() + "";
 				HQCHApplication.currentLng = location.getLongitude() + "";
 				HQCHApplication.currentPosName = location.getStreet();

@@ -183,4 +183,8 @@ public class YYGYContants {
 	public static final String URL_PHONE = "tel:";
 	public static final String URL_LOCATION = "location:";
 
+	/**
+	 * 定位所在街道, 未定位时为null
+	 */
+	public static String LOCATION_DETAIL_STREET;
 }
