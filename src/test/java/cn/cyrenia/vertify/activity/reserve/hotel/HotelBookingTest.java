@@ -242,4 +242,39 @@ public class HotelBookingTest extends HotelTestBase {
 		assertEquals("3间", text(reserve, R.id.reserve_hotel_reserve_tv_roomnum));
 		assertEquals(0, count("reserveHotelOrder"));
 	}
+
+	// WeChat pay: the sign is asked for with the order; WeChat's answer comes back as a broadcast, a
+	// failure keeps the order unpaid and a success shows the order as paid
+	@Test
+	public void weChatPay() throws Exception {
+		write("reserveHotelPayDetail.json", PAY);
+		write("weixinSign.json", "{\"retFlag\":\"1\",\"appid\":\"wx_app\",\"partnerid\":\"p\",\"prepayid\":\"pp\","
+				+ "\"packageValue\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}");
+		write("getHotelOrderDetail.json", "{\"retFlag\":\"1\",\"orderId\":\"o9\",\"orderNum\":\"HT9\",\"shopId\":\"h1\",\"shopName\":\"湖畔酒店\","
+				+ "\"roomTypeName\":\"大床房\",\"startTime\":\"2026-12-20\",\"endTime\":\"2026-12-22\",\"orderPrice\":\"798\",\"reserveTime\":\"2026-12-01 10:00\"}");
+		Intent intent = new Intent(main, HotelOrderPay.class);
+		intent.putExtra("orderId", "o9");
+		intent.putExtra("payType", "1");
+		HotelOrderPay pay = Robolectric.buildActivity(HotelOrderPay.class, intent).setup().get();
+		awaitRequest("reserveHotelPayDetail");
+		pay.findViewById(R.id.hotel_payorder_iv_weixin).performClick();
+		pay.findViewById(R.id.hotel_payorder_btn_pay).performClick();
+		awaitRequest("/pay/hotel/weixinSign");
+		String req = lastRequest("/pay/hotel/weixinSign");
+		assertTrue(req, req.contains("\"orderId\":\"o9\"") && req.contains("\"memberId\":\"m7\""));
+		assertEquals("调用微信支付", ShadowToast.getTextOfLatestToast());
+
+		pay.sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").putExtra("msg", -2));
+		idle();
+		assertEquals("支付失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.hotel_payorder_ll_beforepay).getVisibility());
+		assertEquals(0, count("getHotelOrderDetail"));
+
+		pay.sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").putExtra("msg", 0));
+		idle();
+		assertEquals(View.GONE, pay.findViewById(R.id.hotel_payorder_ll_beforepay).getVisibility());
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.hotel_payorder_sv_paysuccess).getVisibility());
+		awaitRequest("getHotelOrderDetail");
+		assertEquals("HT9", text(pay, R.id.hotel_payorder_tv_ordernum));
+	}
 }
