@@ -81,7 +81,7 @@ public class DynMsgCard5011Test extends DynTestBase {
 		openDynPage(0, "文章卡片");
 		awaitRequest("list");
 		DynMsgCard5011 card = module(DynMsgCard5011.class);
-		// only the list's own header and footer rows
-		assertEquals(2, card.getAdapter().getCount());
+		// no rows were set on the list
+		assertNull(card.getAdapter());
 	}
 }
