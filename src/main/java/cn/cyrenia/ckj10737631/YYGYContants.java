@@ -182,4 +182,5 @@ public class YYGYContants {
 	 */
 	public static final String URL_PHONE = "tel:";
 	public static final String URL_LOCATION = "location:";
+
 }
