@@ -4,6 +4,10 @@ package cn.cyrenia.mcd.vo.dyn;
  * 商品列表中的一件商品（节点 shopProducts）
  */
 public class DynProductReturnVo {
+	private String picUrl;
+	private String goodRate;
+	private String tag;
+
 	private String isVirtual;
 	private String useTime;
 	private String appointmentTime;
@@ -90,5 +94,17 @@ public class DynProductReturnVo {
 
 	public String getGalleryPic() {
 		return galleryPic;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public String getGoodRate() {
+		return goodRate;
+	}
+
+	public String getTag() {
+		return tag;
 	}
 }

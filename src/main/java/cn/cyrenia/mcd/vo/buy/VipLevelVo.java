@@ -1,0 +1,39 @@
+package cn.cyrenia.mcd.vo.buy;
+
+public class VipLevelVo {
+	private String point;
+	private String coins;
+	private String signedStatus;
+	private String vipLevel;
+	private String couponNum;
+	private String memberCard;
+	private String numberList;
+
+	public String getPoint() {
+		return point;
+	}
+
+	public String getCoins() {
+		return coins;
+	}
+
+	public String getSignedStatus() {
+		return signedStatus;
+	}
+
+	public String getVipLevel() {
+		return vipLevel;
+	}
+
+	public String getCouponNum() {
+		return couponNum;
+	}
+
+	public String getMemberCard() {
+		return memberCard;
+	}
+
+	public String getNumberList() {
+		return numberList;
+	}
+}
