@@ -3,7 +3,7 @@ package cn.cyrenia.mcd.vo.buy;
 public class VipLevelVo {
 	private String point;
 	private String coins;
-	private String signedStatus;
+	private int signedStatus;
 	private String vipLevel;
 	private String couponNum;
 	private String memberCard;
@@ -17,7 +17,7 @@ public class VipLevelVo {
 		return coins;
 	}
 
-	public String getSignedStatus() {
+	public int getSignedStatus() {
 		return signedStatus;
 	}
 
