@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.vo.base.FreePageVo;
+import cn.cyrenia.mcd.vo.dyn.Dyn5060Vo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListVo;
 import cn.cyrenia.mcd.vo.dyn.DynProductVo;
 import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
@@ -41,6 +42,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductNine5053;
 import cn.cyrenia.vertify.activity.free.dyn.DynLocation3013Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynPaySourceBase;
+import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5070;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgWater5012New;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
@@ -63,7 +65,7 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * 模块类型(type): 1 单行文字, 2 视频按钮, 3 城市切换, 4001/4002/4003 列表, 4005/4006/4007/4008 宫格, 4012 图片切换
  * <p>
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
- * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页
+ * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心
  * <p>
  * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径),
  * 3016 付费阅读
@@ -170,6 +172,9 @@ public class FreeAct extends BaseAct {
 			break;
 		case 5054:
 			view = new DynGatherProductCard5054(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5070:
+			view = new DynPersonCenter5070(this, gson.fromJson(json, Dyn5060Vo.class), scroll, this);
 			break;
 		case 5057:
 			view = new DynConnectHbView(this, this, scroll);
