@@ -1,5 +1,9 @@
 package cn.cyrenia.mcd.vo.free;
 
+import java.util.ArrayList;
+
+import cn.cyrenia.mcd.vo.buy.BuyCarsVo;
+
 public class DynShopDetailVo {
 	private String style_tabPosition;
 	private String isCollection;
@@ -7,23 +11,23 @@ public class DynShopDetailVo {
 	private String shopIcon;
 	private String shopName;
 	private String shopNotice;
-	private String activityList;
-	private String couponList;
+	private ArrayList<ActivityItem> activityList;
+	private ArrayList<CouponItem> couponList;
 	private String shopType;
-	private String commScore;
+	private float commScore;
 	private String commCount;
 	private String normalCount;
 	private String recommendedCount;
 	private String unsatisfyCount;
 	private String openHour;
-	private String sortInfo;
+	private ArrayList<BuyCarsVo> sortInfo;
 	private String sys_moduleType;
 	private String serviceOpenState;
 	private String serviceId;
 	private String serviceHeadFace;
 	private String serviceJIDUserName;
 	private String serviceUserNickName;
-	private String shopPicList;
+	private ArrayList<PicItem> shopPicList;
 	private String shopIntroduce;
 	private String shopAddress;
 	private String telnumber;
@@ -53,11 +57,11 @@ public class DynShopDetailVo {
 		return shopNotice;
 	}
 
-	public String getActivityList() {
+	public ArrayList<ActivityItem> getActivityList() {
 		return activityList;
 	}
 
-	public String getCouponList() {
+	public ArrayList<CouponItem> getCouponList() {
 		return couponList;
 	}
 
@@ -65,7 +69,7 @@ public class DynShopDetailVo {
 		return shopType;
 	}
 
-	public String getCommScore() {
+	public float getCommScore() {
 		return commScore;
 	}
 
@@ -89,7 +93,7 @@ public class DynShopDetailVo {
 		return openHour;
 	}
 
-	public String getSortInfo() {
+	public ArrayList<BuyCarsVo> getSortInfo() {
 		return sortInfo;
 	}
 
@@ -117,7 +121,7 @@ public class DynShopDetailVo {
 		return serviceUserNickName;
 	}
 
-	public String getShopPicList() {
+	public ArrayList<PicItem> getShopPicList() {
 		return shopPicList;
 	}
 
@@ -135,5 +139,86 @@ public class DynShopDetailVo {
 
 	public String getShopLocation() {
 		return shopLocation;
+	}
+
+	/**
+	 * 店铺活动
+	 */
+	public static class ActivityItem {
+
+		private String activeTitle;
+		private String activeType;
+
+		public String getActiveTitle() {
+			return activeTitle;
+		}
+
+		public String getActiveType() {
+			return activeType;
+		}
+	}
+
+	/**
+	 * 店铺优惠券
+	 */
+	public static class CouponItem {
+
+		private String couponId;
+		private String activeId;
+		private String couponPrice;
+		private String couponCondition;
+		private String couponNumber;
+		private String couponTime;
+		private String couponStartTime;
+		private String couponEndTime;
+		private int isPlatForm;
+
+		public String getCouponId() {
+			return couponId;
+		}
+
+		public String getActiveId() {
+			return activeId;
+		}
+
+		public String getCouponPrice() {
+			return couponPrice;
+		}
+
+		public String getCouponCondition() {
+			return couponCondition;
+		}
+
+		public String getCouponNumber() {
+			return couponNumber;
+		}
+
+		public String getCouponTime() {
+			return couponTime;
+		}
+
+		public String getCouponStartTime() {
+			return couponStartTime;
+		}
+
+		public String getCouponEndTime() {
+			return couponEndTime;
+		}
+
+		public int getIsPlatForm() {
+			return isPlatForm;
+		}
+	}
+
+	/**
+	 * 店铺图片
+	 */
+	public static class PicItem {
+
+		private String picUrl;
+
+		public String getPicUrl() {
+			return picUrl;
+		}
 	}
 }
