@@ -6,6 +6,12 @@ public class DynMsgListReturnVo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+
+	private String newsId;
+	private String name;
+	private String collectCount;
+	private String picPath;
+
 	private String isPay;
 	private String isBuy;
 	private String payTip;
@@ -98,5 +104,25 @@ public class DynMsgListReturnVo implements Serializable {
 
 	public String getPics() {
 		return pics;
+	}
+
+	public String getNewsId() {
+		return newsId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCollectCount() {
+		return collectCount;
+	}
+
+	public String getPicPath() {
+		return picPath;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 }
