@@ -1,6 +1,8 @@
 package cn.cyrenia.mcd.vo.dyn;
 
 public class DynCommentReturnVo {
+	private int praiseCount;
+
 	private String picUrl;
 	private String userName;
 	private String createTime;
@@ -35,5 +37,9 @@ public class DynCommentReturnVo {
 
 	public String getNewsId() {
 		return newsId;
+	}
+
+	public int getPraiseCount() {
+		return praiseCount;
 	}
 }

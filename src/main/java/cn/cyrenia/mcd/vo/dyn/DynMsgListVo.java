@@ -1,6 +1,12 @@
 package cn.cyrenia.mcd.vo.dyn;
 
 public class DynMsgListVo {
+	private String style_text2Size;
+	private String style_text2Color;
+	private String style_text2Bold;
+	private int style_picPosition;
+	private String style_tabPosition;
+
 	private String style_rowBgType;
 	private String style_rowBgPic;
 	private String style_rowBgColor;
@@ -130,5 +136,25 @@ public class DynMsgListVo {
 
 	public int getSys_w() {
 		return sys_w;
+	}
+
+	public String getStyle_text2Size() {
+		return style_text2Size;
+	}
+
+	public String getStyle_text2Color() {
+		return style_text2Color;
+	}
+
+	public String getStyle_text2Bold() {
+		return style_text2Bold;
+	}
+
+	public int getStyle_picPosition() {
+		return style_picPosition;
+	}
+
+	public String getStyle_tabPosition() {
+		return style_tabPosition;
 	}
 }

@@ -1,6 +1,8 @@
 package cn.cyrenia.mcd.vo.dyn;
 
 public class DynProductVo {
+	private String style_tabPosition;
+
 
 	private String isMultiSource;
 	private java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> multiSource;
@@ -160,5 +162,9 @@ public class DynProductVo {
 
 	public void setInterfaces(String interfaces) {
 		this.interfaces = interfaces;
+	}
+
+	public String getStyle_tabPosition() {
+		return style_tabPosition;
 	}
 }
