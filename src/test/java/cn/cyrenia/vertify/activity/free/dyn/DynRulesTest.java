@@ -142,4 +142,25 @@ public class DynRulesTest extends DynTestBase {
 		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
 		assertTrue(cancelled[0]);
 	}
+
+	// the article detail: type 3 takes the id from a search result; an article closed to comments offers none; no data shows the failure
+	@Test
+	public void articleDetailRules() throws Exception {
+		cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo found = new cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo();
+		found.setId("77");
+		android.os.Bundle bund = new android.os.Bundle();
+		bund.putSerializable("vo", found);
+		write("detail.json", "{\"retFlag\":\"1\",\"id\":\"77\",\"title\":\"闭馆通知\",\"openComment\":\"0\",\"browseCount\":\"1\",\"commentCount\":\"0\"}");
+		DynMsgDetail detail = Robolectric.buildActivity(DynMsgDetail.class,
+				new Intent(main, DynMsgDetail.class).putExtra("type", 3).putExtra("bund", bund)).setup().get();
+		awaitRequest("detail");
+		assertTrue(request("detail").contains("\"id\":\"77\""));
+		assertEquals(View.GONE, detail.findViewById(R.id.dyn_msgdetail_tv_comment).getVisibility());
+
+		new File(data, "detail.json").delete();
+		DynMsgDetail none = Robolectric.buildActivity(DynMsgDetail.class,
+				new Intent(main, DynMsgDetail.class).putExtra("type", 3).putExtra("bund", bund)).setup().get();
+		awaitRequest("detail", 2);
+		assertTrue(texts(none.findViewById(R.id.wid_loaddata)).contains(none.getString(R.string.loadfail)));
+	}
 }
