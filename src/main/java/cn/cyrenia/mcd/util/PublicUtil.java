@@ -232,6 +232,13 @@ public class PublicUtil {
 	}
 
 	/**
+	 * 付费视频地址的解密. 密钥不在本源码中, 这里不写解密: 不解密, 答 null, 加密的地址不会播放
+	 */
+	public static String getAESCodes(String data) {
+		return null;
+	}
+
+	/**
 	 * 上传表单的校验串 checkFlag: 当前时间(毫秒)经 AES 加密后的 Base64。密钥由平台发给应用,
 	 * 不在代码中, 从设置项 aes.key 读取 (未设置时为占位密钥)
 	 */
@@ -245,12 +252,5 @@ public class PublicUtil {
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	/**
-	 * 付费视频地址的解密. 密钥不在本源码中, 这里不写解密: 不解密, 答 null, 加密的地址不会播放
-	 */
-	public static String getAESCodes(String data) {
-		return null;
 	}
 }
