@@ -198,4 +198,9 @@ public class YYGYContants {
 	 * 推广员级别: 0 非会员, 1 一级分销商, 2 二级分销商, 3 三级分销商 (推广中心载入时设置)
 	 */
 	public static int MemberType = 0;
+
+	/**
+	 * 定位所在街道, 未定位时为null
+	 */
+	public static String LOCATION_DETAIL_STREET;
 }
