@@ -53,6 +53,10 @@ public class ClientPersionInfo {
 		put(KEY_PHONE, phone);
 	}
 
+	public String getUserSex() {
+		return get(KEY_SEX);
+	}
+
 	public void updateUserSex(String sex) {
 		put(KEY_SEX, sex);
 	}
