@@ -5,10 +5,15 @@ package cn.cyrenia.mcd.vo.buy;
  */
 public class BuyCollectionVo {
 
+	private String id;
 	private String title;
 	private String picPath;
 	private String price;
 	private String soldCount;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;
