@@ -29,6 +29,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 import cn.cyrenia.vertify.network.request.WebServiceRequest;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -120,9 +121,8 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
 				intent.putExtra("type", 2);
 				Bundle bundle = new Bundle();
 				// 列表首行为下拉刷新头部，位置需减一
-				DynMsgListReturnVo vo = itemList.get(position-1);
-				// This changes the element stored in itemList, so getId() on this item returns the
-				// news id from here on, also in del().
+				// A copy, so the favourite id in itemList stays for del().
+				DynMsgListReturnVo vo = new Gson().fromJson(new Gson().toJson(itemList.get(position-1)), DynMsgListReturnVo.class);
 				vo.setId(vo.getNewsId());
 				bundle.putSerializable("vo", vo);
 				intent.putExtra("bund", bundle);
