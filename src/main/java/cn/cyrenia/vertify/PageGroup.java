@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.FreeAct;
+import cn.cyrenia.vertify.activity.reserve.hotel.HotelBase;
 
 /**
  * 页面容器: 每次在 pageGroupLayout 中放一个页面
@@ -80,9 +81,12 @@ public class PageGroup extends ActivityGroup {
 	}
 
 	/**
-	 * java 编写的页面
+	 * java 编写的页面: requestParam (页面的 nPageModuleType) 指定打开哪个页面
 	 */
 	public void goFunction(String pageId, String requestParam, String requestParam2) {
+		if ("hotel".equals(requestParam)) {
+			startActivity(new Intent(this, HotelBase.class));
+		}
 	}
 
 	public void showAD() {

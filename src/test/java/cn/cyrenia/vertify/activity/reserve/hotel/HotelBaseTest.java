@@ -33,9 +33,22 @@ public class HotelBaseTest extends HotelTestBase {
 			+ "\"totalScore\":4.6,\"shopType\":\"5\"},{\"shopId\":\"h2\",\"name\":\"湖景客栈\",\"picUrl\":\"\",\"address\":\"西湖路2号\","
 			+ "\"defaultPrice\":\"199\",\"totalScore\":0.8,\"shopType\":\"1\"}]}";
 
+	// the hotel home opens from the home page's menu ("酒店预订", a Java page)
 	private HotelBase openHome() throws Exception {
 		write("getReserveHotelBase.json", HOME);
-		HotelBase act = Robolectric.buildActivity(HotelBase.class).setup().get();
+		android.view.ViewGroup content = (android.view.ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
+				.findViewById(R.id.free_ll_content);
+		cn.cyrenia.vertify.activity.free.typelist.SelfListView4002 menu = null;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) {
+				menu = (cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) content.getChildAt(i);
+				break;
+			}
+		}
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 0);
+		Intent start = shadowOf(main).getNextStartedActivity();
+		assertEquals(HotelBase.class.getName(), start.getComponent().getClassName());
+		HotelBase act = Robolectric.buildActivity(HotelBase.class, start).setup().get();
 		awaitRequest("getReserveHotelBase");
 		return act;
 	}
