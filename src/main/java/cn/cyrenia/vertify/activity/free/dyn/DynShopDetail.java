@@ -852,7 +852,7 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 								FunctionPublic.setTextColor(topTvList.get(j), "666666");
 							}
 							FunctionPublic.setTextColor((TextView) v, HQCHApplication.PERSIONCENTER_TOP_COLOR);
-							if (fragmentControl != null) {
+							if (fragmentControls != null) {
 								fragmentControls.getData(type);
 							}
 							for (int j = 0; j < topTvList2.size(); j++) {
@@ -907,7 +907,7 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 								FunctionPublic.setTextColor(topTvList2.get(j), "666666");
 							}
 							FunctionPublic.setTextColor((TextView) v, HQCHApplication.PERSIONCENTER_TOP_COLOR);
-							if (fragmentControl != null) {
+							if (fragmentControls != null) {
 								fragmentControls.getData(type);
 							}
 							for (int j = 0; j < tvList.size(); j++) {
@@ -1317,7 +1317,7 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 										FunctionPublic.setTextColor(topTvList2.get(j), HQCHApplication.PERSIONCENTER_TOP_COLOR);
 									}
 								}
-								if (fragmentControl != null) {
+								if (fragmentControls != null) {
 									fragmentControls.getData(type);
 								}
 								// Runs after the reset loops so that the clicked cell stays the
