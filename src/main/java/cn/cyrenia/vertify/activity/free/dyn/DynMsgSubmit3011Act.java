@@ -229,11 +229,12 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
                     shareTitle = itemVo.getMainTitle();
                 String shareContent = "\"" + shareTitle + "\" <<" + getString(R.string.app_name) + ">> ";
 
+                String targetUrl = shareUrl;
                 if (StringUtil.isNotNull(YYGYContants.CURRENT_ANSWERID)) {
-                    shareUrl += "&answerId=" + YYGYContants.CURRENT_ANSWERID;
+                    targetUrl += "&answerId=" + YYGYContants.CURRENT_ANSWERID;
                 }
 
-                bundle.putString("targetUrl", shareUrl);
+                bundle.putString("targetUrl", targetUrl);
                 bundle.putString("content", shareContent);
                 bundle.putString("imgpath", itemVo.getIconUrl());
                 intent.putExtras(bundle);

@@ -52,6 +52,9 @@ public class DynMsgSubmit3011ActTest extends DynTestBase {
 		ShareAct share = next(form, ShareAct.class);
 		assertEquals("http://127.0.0.1/share?formId=71&answerId=9001", share.getIntent().getStringExtra("targetUrl"));
 		assertTrue(share.getIntent().getStringExtra("content").contains("我报名了春季活动"));
+		// slip 9 (mended): sharing again carries the answer once
+		form.findViewById(R.id.dyn_msgsubmit3011_btn_right).performClick();
+		assertEquals("http://127.0.0.1/share?formId=71&answerId=9001", shadowOf(form).getNextStartedActivity().getStringExtra("targetUrl"));
 	}
 
 	// no form info: the screen shows the load failure and offers a reload
