@@ -7,7 +7,7 @@ public class VipLevelVo {
 	private String vipLevel;
 	private String couponNum;
 	private String memberCard;
-	private String numberList;
+	private java.util.ArrayList<cn.cyrenia.mcd.vo.free.PersoncenterItemListVo> numberList;
 
 	public String getPoint() {
 		return point;
@@ -33,7 +33,7 @@ public class VipLevelVo {
 		return memberCard;
 	}
 
-	public String getNumberList() {
+	public java.util.ArrayList<cn.cyrenia.mcd.vo.free.PersoncenterItemListVo> getNumberList() {
 		return numberList;
 	}
 }

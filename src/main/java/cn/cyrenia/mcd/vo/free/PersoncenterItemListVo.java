@@ -1,6 +1,8 @@
 package cn.cyrenia.mcd.vo.free;
 
 public class PersoncenterItemListVo {
+	private String number;
+
 
 
 	private String text;
@@ -38,5 +40,9 @@ public class PersoncenterItemListVo {
 
 	public String getText() {
 		return text;
+	}
+
+	public String getNumber() {
+		return number;
 	}
 }
