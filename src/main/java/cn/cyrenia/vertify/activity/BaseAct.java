@@ -29,6 +29,10 @@ public class BaseAct extends Activity {
 
 	protected Context mContext;
 	protected Dialog loadDialog;
+	/**
+	 * 列表每页条数
+	 */
+	protected int pageSize = 20;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

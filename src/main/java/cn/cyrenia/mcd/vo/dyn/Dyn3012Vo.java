@@ -1,6 +1,7 @@
 package cn.cyrenia.mcd.vo.dyn;
 
 public class Dyn3012Vo {
+
 	private String isMultiSource;
 	private java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> multiSource;
 	private String sourceId;
@@ -15,5 +16,9 @@ public class Dyn3012Vo {
 
 	public String getSourceId() {
 		return sourceId;
+	}
+
+	public void setSourceId(String sourceId) {
+		this.sourceId = sourceId;
 	}
 }
