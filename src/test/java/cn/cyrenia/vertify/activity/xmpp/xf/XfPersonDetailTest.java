@@ -80,7 +80,7 @@ public class XfPersonDetailTest {
 				+ "\"signature\":\"天天向上\",\"remark\":\"大学同学\",\"isFriend\":1,\"isBlack\":0}");
 		Button add = (Button) act.findViewById(R.id.xf_btn_add);
 		waitForText(add, "发送消息");
-		assertEquals("老李", ((TextView) act.findViewById(R.id.xf_tv_name)).getText().toString());
+		waitForText((TextView) act.findViewById(R.id.xf_tv_name), "老李");
 		assertEquals("天天向上", ((TextView) act.findViewById(R.id.xf_tv_signname)).getText().toString());
 		assertEquals("大学同学", ((TextView) act.findViewById(R.id.tv_remark)).getText().toString());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.xf_ll_delete_friend).getVisibility());
