@@ -1,0 +1,90 @@
+package cn.cyrenia.vertify.activity.infoRelease;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.cyrenia.ckj10737631.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoReleaseEditDynamicTest extends InfoTestBase {
+
+	static final String STORED = "{\"retFlag\":\"1\",\"id\":\"T9\",\"releasePrice\":\"5\",\"templateItem\":["
+			+ "{\"id\":\"i1\",\"itemType\":\"1\",\"textType\":\"1\",\"title\":\"标题\",\"isRequired\":\"1\",\"maxTextLength\":\"30\","
+			+ "\"submitItem\":{\"id\":\"s1\",\"submitText\":\"招聘店员\"}},"
+			+ "{\"id\":\"i2\",\"itemType\":\"1\",\"textType\":\"2\",\"title\":\"工资\",\"isRequired\":\"1\",\"maxTextLength\":\"10\","
+			+ "\"submitItem\":{\"id\":\"s2\",\"submitText\":\"3000\"}},"
+			+ "{\"id\":\"i3\",\"itemType\":\"8\",\"title\":\"图片\",\"isRequired\":\"1\","
+			+ "\"submitItem\":{\"id\":\"s3\",\"picUrl\":\"http://localhost/pic/a1.jpg\"}}]}";
+
+	/**
+	 * Opened as my releases opens a rejected release ("修改").
+	 */
+	private InfoReleaseEditDynamic openEdit() throws Exception {
+		login();
+		write("infoReleaseDetailEdit.json", STORED);
+		final InfoReleaseEditDynamic act = open(InfoReleaseEditDynamic.class,
+				new Intent().putExtra("releaseId", "802").putExtra("title", "招聘店员"));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return InfoReleaseDynamicTest.fields(act).size() == 2;
+			}
+		});
+		return act;
+	}
+
+	// J-info-12: the stored answers fill the form; resubmitting uploads the changes with the
+	// release id and the pictures already on the server
+	@Test
+	public void editAndResubmit() throws Exception {
+		final InfoReleaseEditDynamic act = openEdit();
+		assertTrue(requestsLog().contains("\"releaseId\":\"802\""));
+		assertEquals("招聘店员", ((TextView) act.findViewById(R.id.info_release_dyn_tv_title)).getText().toString());
+		List<EditText> fields = InfoReleaseDynamicTest.fields(act);
+		assertEquals("招聘店员", fields.get(0).getText().toString());
+		assertEquals("3000", fields.get(1).getText().toString());
+		// the stored picture, then the add tile
+		GridView grid = (GridView) act.findViewById(R.id.info_release_dyn_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		fields.get(1).setText("3500");
+		write("infoRelease.json", "{\"retFlag\":\"1\",\"infoReleaseId\":\"802\"}");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		awaitRequest("/upload/infoRelease");
+		awaitToast("发布成功");
+		assertTrue(act.isFinishing());
+
+		String log = requestsLog();
+		String upload = log.substring(log.indexOf("/upload/infoRelease"));
+		assertTrue(upload, upload.contains("infoReleaseId=802"));
+		assertTrue(upload, upload.contains("templateId=T9"));
+		assertTrue(upload, upload.contains("token=tk1001"));
+		assertTrue(upload, upload.contains("checkFlag="));
+		assertTrue(upload, upload.contains("\"submitText\":\"3500\""));
+		assertTrue(upload, upload.contains("\"id\":\"s2\""));
+		assertTrue(upload, upload.contains("picExistJson=[{\"picUrl\":\"http://localhost/pic/a1.jpg\"}]"));
+	}
+
+	// an emptied required field is refused and nothing is uploaded
+	@Test
+	public void emptiedFieldRefused() throws Exception {
+		InfoReleaseEditDynamic act = openEdit();
+		InfoReleaseDynamicTest.fields(act).get(0).setText(" ");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		assertTrue(ShadowToast.showedToast("请填写标题"));
+		Thread.sleep(200);
+		assertTrue(!requestsLog().contains("/upload/infoRelease"));
+	}
+}
