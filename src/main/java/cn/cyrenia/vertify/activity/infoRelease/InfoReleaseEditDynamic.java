@@ -110,7 +110,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 	private ArrayList<String> tempPaths = new ArrayList<String>();
 	private Gson gson = new Gson();
 	private boolean isWriteAll = false;
-	private ArrayList<String> mSelectPath;
+	private ArrayList<String> mSelectPath = new ArrayList<String>();
 	/**
 	 * Holds at most one entry per template item id; the entry is replaced when that item's picture
 	 * is chosen again.
@@ -571,7 +571,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 					tv.setTag(i);
 					etList.add(tv);
 					//图片之前填好的图片地址
-					if (itemList.get(i).getSubmitItem().getPicUrl() != null || "".equals(itemList.get(i).getSubmitItem().getPicUrl())) {
+					if (itemList.get(i).getSubmitItem().getPicUrl() != null && !"".equals(itemList.get(i).getSubmitItem().getPicUrl())) {
 						String[] path = itemList.get(i).getSubmitItem().getPicUrl().split(",");
 						ArrayList<String> list = new ArrayList<String>();
 						for (int j = 0; j < path.length; j++) {
@@ -965,7 +965,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 
 					// The placeholder is stripped before the list is handed over as default_list,
 					// so the picker never treats it as a selected path.
-					if ("000000".equals(mSelectPath.get(mSelectPath.size() - 1))) {
+					if (mSelectPath.size() >= 1 && "000000".equals(mSelectPath.get(mSelectPath.size() - 1))) {
 						mSelectPath.remove(mSelectPath.size() - 1);
 					}
 					// 默认选择

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoReleaseEditDynamicTest extends InfoTestBase {
@@ -33,8 +34,12 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 	 * Opened as my releases opens a rejected release ("修改").
 	 */
 	private InfoReleaseEditDynamic openEdit() throws Exception {
+		return openEdit(STORED);
+	}
+
+	private InfoReleaseEditDynamic openEdit(String stored) throws Exception {
 		login();
-		write("infoReleaseDetailEdit.json", STORED);
+		write("infoReleaseDetailEdit.json", stored);
 		final InfoReleaseEditDynamic act = open(InfoReleaseEditDynamic.class,
 				new Intent().putExtra("releaseId", "802").putExtra("title", "招聘店员"));
 		await(new Callable<Boolean>() {
@@ -86,5 +91,19 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertTrue(ShadowToast.showedToast("请填写标题"));
 		Thread.sleep(200);
 		assertTrue(!requestsLog().contains("/upload/infoRelease"));
+	}
+
+	// a release stored without pictures (slip 5 mended): the gallery offers only the add tile,
+	// which opens the picker, and publishing asks for a picture
+	@Test
+	public void noStoredPictures() throws Exception {
+		InfoReleaseEditDynamic act = openEdit(STORED.replace("http://localhost/pic/a1.jpg", ""));
+		GridView grid = (GridView) act.findViewById(R.id.info_release_dyn_gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		assertTrue(ShadowToast.showedToast("请选择图片"));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
 	}
 }
