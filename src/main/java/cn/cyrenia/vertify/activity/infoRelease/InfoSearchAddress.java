@@ -124,7 +124,7 @@ public class InfoSearchAddress extends BaseAct implements View.OnClickListener,O
 				    //获取反向地理编码结果  
 				    	if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) { 
 				    	}else{
-				    		HQCHApplication.adCode ="" +  result.getAddressDetail().adcode;
+				    		if(!"1".equals(isInfoRelease)){ HQCHApplication.adCode ="" +  result.getAddressDetail().adcode; }
 				    		// History is saved only here, after a successful lookup. The tap
 				    		// handler below has already edited the list by the time this reply
 				    		// arrives.
