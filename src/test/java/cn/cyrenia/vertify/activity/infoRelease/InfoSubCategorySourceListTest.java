@@ -65,7 +65,12 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		assertTrue(log, log.contains("\"pageSize\":20"));
 
 		// the filter bar: 3rd-level category named by the template, distance hidden
-		assertEquals(View.VISIBLE, act.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility());
+		final View filterBar = act.findViewById(R.id.info_subcategory_ll_search_filter);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return filterBar.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("户型", ((TextView) act.findViewById(R.id.info_subcategory_source_list_tv_spinner)).getText().toString());
 		assertEquals(View.GONE, act.findViewById(R.id.info_subcategory_source_list_ll_distance).getVisibility());
 
@@ -96,10 +101,10 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		assertEquals("701", detail.getStringExtra("infoReleaseId"));
 	}
 
-	// no data: the list shows the error view, and its retry loads page 1 again
+	// no data (list and filters; a filter reply arriving later would hide the error view): the
+	// error view's retry loads the list's page 1 again
 	@Test
 	public void noDataThenRetry() throws Exception {
-		write("getSubcategoryList.json", FILTERS);
 		InfoSubCategorySourceList act = openList();
 		final View load = act.findViewById(R.id.wid_loaddata);
 		await(new Callable<Boolean>() {
@@ -110,5 +115,6 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		write("getSubcategorySearchList.json", LIST);
 		load.performClick();
 		awaitRows((ListView) act.findViewById(R.id.info_subcategory_source_list_listview), 4);
+		assertEquals(View.GONE, act.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility());
 	}
 }
