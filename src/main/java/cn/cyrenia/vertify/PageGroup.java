@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.FreeAct;
+import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 import cn.cyrenia.vertify.activity.reserve.hotel.HotelBase;
 
 /**
@@ -81,11 +82,13 @@ public class PageGroup extends ActivityGroup {
 	}
 
 	/**
-	 * java 编写的页面: requestParam (页面的 nPageModuleType) 指定打开哪个页面
+	 * java 编写的页面: requestParam (页面的 nPageModuleType) 指定打开哪个页面, pageId 为其数据 id
 	 */
 	public void goFunction(String pageId, String requestParam, String requestParam2) {
 		if ("hotel".equals(requestParam)) {
 			startActivity(new Intent(this, HotelBase.class));
+		} else if ("info".equals(requestParam)) {
+			startActivity(new Intent(this, InfoCatagoryBase.class).putExtra("sourceId", pageId));
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
@@ -37,7 +38,19 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 		write("getIsOpenLocation.json", "{\"retFlag\":\"1\",\"isOpenLocation\":\"0\"}");
 		write("infoReleaseCategoryDetail.json", DETAIL);
 		write("getInfoReleaseLookAroundList.json", NEARBY);
-		final InfoCatagoryBase act = open(InfoCatagoryBase.class, new Intent().putExtra("sourceId", "7"));
+		// the info home opens from the home page's menu ("分类信息", a Java page with source 7)
+		android.view.ViewGroup content = (android.view.ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
+				.findViewById(R.id.free_ll_content);
+		cn.cyrenia.vertify.activity.free.typelist.SelfListView4002 menu = null;
+		for (int i = 0; menu == null; i++) {
+			if (content.getChildAt(i) instanceof cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) {
+				menu = (cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) content.getChildAt(i);
+			}
+		}
+		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 0);
+		Intent start = shadowOf(main).getNextStartedActivity();
+		assertEquals(InfoCatagoryBase.class.getName(), start.getComponent().getClassName());
+		final InfoCatagoryBase act = Robolectric.buildActivity(InfoCatagoryBase.class, start).setup().get();
 		awaitRequest("getInfoReleaseLookAroundList");
 		final ListView list = (ListView) act.findViewById(R.id.info_base_listview);
 		await(new Callable<Boolean>() {
