@@ -71,6 +71,14 @@ public class HQCHApplication extends Application {
 	public static int XMPP_HAVE_ROSTER_POWER = 1;
 
 	/**
+	 * 版本与功能开关 ("1" 开, "0" 关): 澳门版图标, 消息中心的贴吧消息、客服消息、新闻消息入口
+	 */
+	public static String isMacao = "0";
+	public static String haveTieba = "1";
+	public static String haveService = "1";
+	public static String haveMsg = "1";
+
+	/**
 	 * 定位功能开关
 	 */
 	public static boolean isLBSopen = false;
