@@ -235,8 +235,6 @@ public class FriendFragment extends Fragment implements View.OnClickListener,MyS
 		
 		mySlideView.setListener(this);
 		
-		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),1));
-		
 		mySlideView.onWindowVisibilityChanged(View.VISIBLE);
 		
 		rosterList.clear();

@@ -113,8 +113,8 @@ public class XfMsgCenter extends FragmentActivity implements View.OnClickListene
 				btn_addFriend.setVisibility(View.GONE);
 				iv_msg.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 				tv_msg.setTextColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
-				iv_friend.setBackgroundColor(R.color.black_light);
-				tv_friend.setTextColor(R.color.black_light);
+				iv_friend.setBackgroundColor(getResources().getColor(R.color.black_light));
+				tv_friend.setTextColor(getResources().getColor(R.color.black_light));
 
 				// Each click builds a new fragment, even on the tab already shown, and replace
 				// drops the previous one.
@@ -143,8 +143,8 @@ public class XfMsgCenter extends FragmentActivity implements View.OnClickListene
 
 				iv_friend.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 				tv_friend.setTextColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
-				iv_msg.setBackgroundColor(R.color.black_light);
-				tv_msg.setTextColor(R.color.black_light);
+				iv_msg.setBackgroundColor(getResources().getColor(R.color.black_light));
+				tv_msg.setTextColor(getResources().getColor(R.color.black_light));
 				FriendFragment friendFragment = new FriendFragment();
 				FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
 				transaction1.replace(R.id.xf_layout_fragment, friendFragment);
