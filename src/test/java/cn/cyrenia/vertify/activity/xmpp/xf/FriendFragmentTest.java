@@ -114,7 +114,7 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 	}
 
 	// a pending friend request shows its count and latest requester and opens the request list;
-	// the letter index shows the touched letter and scrolls to its group
+	// the search box opens the friend search; the letter index shows the touched letter and scrolls to its group
 	@Test
 	public void newFriendRowAndLetterIndex() throws Exception {
 		write("rosterList.json", ROSTER);
@@ -134,6 +134,8 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 		assertEquals("小赵申请添加你为好友！", text(act.findViewById(R.id.xf_ll_newfriend), R.id.xf_msg_content));
 		act.findViewById(R.id.xf_ll_newfriend).performClick();
 		assertEquals(XfHandleNewFriend.class.getName(), startedClass(act));
+		act.findViewById(R.id.xf_ll_search).performClick();
+		assertEquals(XfSearchFriend.class.getName(), startedClass(act));
 
 		View index = act.findViewById(R.id.xf_mySlideView);
 		View circle = act.findViewById(R.id.xf_myCircleView);
