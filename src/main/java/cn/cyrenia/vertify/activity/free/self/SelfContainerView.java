@@ -299,7 +299,7 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
         // 更换最新图片
         if (picPath != null && picPath.startsWith("http://")) {
             mImageView.setImageUrl(picPath);
-            mImageView.setScaleType(ScaleType.FIT_XY);
+            mImageView.setScaleType(st);
         } else {
             mImageView.setImageResource(R.drawable.default_store_img);
         }
