@@ -50,6 +50,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynProductNine5005;
 import cn.cyrenia.vertify.activity.free.self.SelfCityChangeView;
 import cn.cyrenia.vertify.activity.free.self.SelfMp4View;
 import cn.cyrenia.vertify.activity.free.self.SelfSignLineTextView;
+import cn.cyrenia.vertify.activity.free.self.SelfXmppServiceView;
 import cn.cyrenia.vertify.activity.free.typegallery.SelfGalleryView4012;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
 import cn.cyrenia.vertify.adapter.SelfGridView4006Adapter;
@@ -119,6 +120,9 @@ public class FreeAct extends BaseAct {
 			break;
 		case 3:
 			view = new SelfCityChangeView(this, gson.fromJson(json, SelfDefineItemVo.class), pageVo);
+			break;
+		case 7:
+			view = new SelfXmppServiceView(this, gson.fromJson(json, SelfDefineItemVo.class), pageVo);
 			break;
 		case 4001:
 		case 4002:

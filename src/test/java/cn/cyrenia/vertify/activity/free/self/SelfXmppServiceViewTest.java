@@ -1,0 +1,93 @@
+package cn.cyrenia.vertify.activity.free.self;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+
+import cn.cyrenia.ckj10737631.Main;
+import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.mcd.vo.base.FreePageVo;
+import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
+import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
+import cn.cyrenia.vertify.activity.xmpp.XChatAct;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfXmppServiceViewTest {
+
+	private Main main;
+
+	@Before
+	public void start() {
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private SelfXmppServiceView findService() {
+		ViewGroup content = (ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity().findViewById(R.id.free_ll_content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof SelfXmppServiceView) {
+				return (SelfXmppServiceView) content.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static void tap(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	// J-self-7: a signed-in user taps the home page's service button and the chat opens with the service's JID
+	@Test
+	public void serviceButtonOpensChat() {
+		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId("u1");
+		SelfXmppServiceView service = findService();
+		assertNotNull(service);
+		assertEquals("在线客服", service.getText().toString());
+
+		tap(service);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(XChatAct.class.getName(), chat.getComponent().getClassName());
+		assertEquals(XChatAct.REQUEST_FORM_TEMPLATE, chat.getIntExtra(XChatAct.REQUEST_FROM_PARAM, -1));
+		assertEquals("10737631_kefu", ((ServerInfoVo) chat.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
+	}
+
+	// login gate: signed out, the tap opens the login screen instead of the chat
+	@Test
+	public void signedOutOpensLogin() {
+		tap(findService());
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(YYGYContants.getLoginClass().getName(), login.getComponent().getClassName());
+	}
+
+	// without a service JID, the tap opens the configured page
+	@Test
+	public void noJidOpensConfiguredPage() {
+		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId("u1");
+		Activity home = main.pageGroup.pageActivityManager.getCurrentActivity();
+		SelfDefineItemVo vo = new Gson().fromJson("{\"data_text\":\"客服\",\"nPageId\":\"2\",\"nPageType\":\"0\"}", SelfDefineItemVo.class);
+		FreePageVo pageVo = new Gson().fromJson("{\"sys_pageID\":\"1\"}", FreePageVo.class);
+		tap(new SelfXmppServiceView(home, vo, pageVo));
+		assertEquals("2", main.pageGroup.pageActivityManager.getCurrentId());
+	}
+}
