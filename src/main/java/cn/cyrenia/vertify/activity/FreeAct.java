@@ -48,8 +48,11 @@ import cn.cyrenia.vertify.activity.free.dyn.DynMsgWater5012New;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductNine5005;
 import cn.cyrenia.vertify.activity.free.self.SelfCityChangeView;
+import cn.cyrenia.vertify.activity.free.self.SelfContainerView;
 import cn.cyrenia.vertify.activity.free.self.SelfMp4View;
 import cn.cyrenia.vertify.activity.free.self.SelfSignLineTextView;
+import cn.cyrenia.vertify.activity.free.self.SelfViewBanner;
+import cn.cyrenia.vertify.activity.free.self.SelfViewFlipper;
 import cn.cyrenia.vertify.activity.free.self.SelfXmppServiceView;
 import cn.cyrenia.vertify.activity.free.typegallery.SelfGalleryView4012;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
@@ -120,6 +123,15 @@ public class FreeAct extends BaseAct {
 			break;
 		case 3:
 			view = new SelfCityChangeView(this, gson.fromJson(json, SelfDefineItemVo.class), pageVo);
+			break;
+		case 4:
+			view = new SelfContainerView(this, gson.fromJson(json, SelfDefineItemVo.class), pageVo);
+			break;
+		case 5:
+			view = new SelfViewFlipper(this, gson.fromJson(json, SelfDefineItemVo.class));
+			break;
+		case 6:
+			view = new SelfViewBanner(this, gson.fromJson(json, SelfDefineItemVo.class));
 			break;
 		case 7:
 			view = new SelfXmppServiceView(this, gson.fromJson(json, SelfDefineItemVo.class), pageVo);

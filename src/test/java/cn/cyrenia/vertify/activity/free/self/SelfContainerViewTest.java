@@ -1,0 +1,111 @@
+package cn.cyrenia.vertify.activity.free.self;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+
+import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.mcd.vo.base.FreePageVo;
+import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
+import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
+import cn.cyrenia.vertify.activity.buy.BuyActivityDetailWebView;
+import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
+import cn.cyrenia.vertify.activity.free.dyn.NewShopAct;
+import cn.cyrenia.vertify.activity.infoRelease.InfoSubCategorySourceList;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceDetailHome;
+import cn.cyrenia.vertify.activity.tieba.TMain;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfContainerViewTest extends SelfModuleTestBase {
+
+	private static ImageView image(SelfContainerView container) {
+		return (ImageView) container.getChildAt(0);
+	}
+
+	// J-self-4: the container on the page asks for its picture and its linked product; a tap opens that product
+	@Test
+	public void containerOpensLinkedProduct() throws Exception {
+		write("getContainerInfo.json", "{\"picUrl\":\"http://127.0.0.1:9/container.png\"}");
+		write("getActiveIdWithDynamicId.json", "{\"dynamicId\":\"501\",\"sourceId\":\"s5\",\"name\":\"春装上新\"}");
+		openSelfPage();
+		awaitRequest("getContainerInfo", 1);
+		awaitRequest("getActiveIdWithDynamicId", 1);
+		assertTrue(requests("getContainerInfo").get(0).contains("\"dynamicId\":\"22\""));
+		assertTrue(requests("getActiveIdWithDynamicId").get(0).contains("\"dynamicId\":\"22\""));
+
+		SelfContainerView container = module(SelfContainerView.class);
+		assertEquals(ImageView.ScaleType.FIT_XY, image(container).getScaleType());
+		image(container).performClick();
+		assertEquals("501", next(main, BuyProductDetail.class).getStringExtra("id"));
+	}
+
+	// no data: the default picture shows, and a tap opens the product screen with no id
+	@Test
+	public void noDataShowsDefaultPicture() throws Exception {
+		openSelfPage();
+		awaitRequest("getContainerInfo", 1);
+		awaitRequest("getActiveIdWithDynamicId", 1);
+		SelfContainerView container = module(SelfContainerView.class);
+		assertEquals(R.drawable.default_store_img, shadowOf(image(container).getDrawable()).getCreatedFromResId());
+		image(container).performClick();
+		assertNull(next(main, BuyProductDetail.class).getStringExtra("id"));
+	}
+
+	private Intent tapContainer(Activity host, int typeId) throws Exception {
+		int before = requests("getActiveIdWithDynamicId").size();
+		SelfDefineItemVo vo = new Gson().fromJson("{\"sys_w\":640,\"dynamicId\":\"23\",\"typeId\":" + typeId + "}", SelfDefineItemVo.class);
+		FreePageVo pageVo = new Gson().fromJson("{\"sys_pageID\":\"self\"}", FreePageVo.class);
+		SelfContainerView container = new SelfContainerView(host, vo, pageVo);
+		awaitRequest("getActiveIdWithDynamicId", before + 1);
+		image(container).performClick();
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	// a tap routes by the container's typeId: 1 uses its own dynamicId, the others the linked id; 3 opens nothing
+	@Test
+	public void routesByType() throws Exception {
+		write("getActiveIdWithDynamicId.json", "{\"dynamicId\":\"88\",\"sourceId\":\"s9\",\"name\":\"二手车\"}");
+		Activity host = page();
+
+		Intent i = tapContainer(host, 1);
+		assertEquals(BuyActivityDetailWebView.class.getName(), i.getComponent().getClassName());
+		assertEquals("23", i.getStringExtra("dynamicId"));
+
+		i = tapContainer(host, 2);
+		assertEquals(DynMsgDetail.class.getName(), i.getComponent().getClassName());
+		assertEquals(2, i.getIntExtra("type", 0));
+		assertEquals("88", ((DynMsgListReturnVo) i.getBundleExtra("bund").getSerializable("vo")).getId());
+
+		i = tapContainer(host, 8);
+		assertEquals(NewShopAct.class.getName(), i.getComponent().getClassName());
+		assertEquals("88", i.getStringExtra("groupId"));
+
+		i = tapContainer(host, 11);
+		assertEquals(TMain.class.getName(), i.getComponent().getClassName());
+		assertEquals("88", i.getStringExtra("tiebaId"));
+
+		i = tapContainer(host, 13);
+		assertEquals(InfoSubCategorySourceList.class.getName(), i.getComponent().getClassName());
+		assertEquals("88", i.getStringExtra("categoryAppSub"));
+		assertEquals("s9", i.getStringExtra("sourceId"));
+		assertEquals("二手车", i.getStringExtra("title"));
+
+		i = tapContainer(host, 16);
+		assertEquals(LiveServiceDetailHome.class.getName(), i.getComponent().getClassName());
+		assertEquals("88", i.getStringExtra("shopId"));
+
+		assertNull(tapContainer(host, 3));
+	}
+}
