@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView.ScaleType;
@@ -101,36 +102,8 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
         st = ScaleType.FIT_XY;
         if (Main.clientBaseVo.getnPageId().equals(mPageVo.getSys_pageID())
         ) { // 首页时按图片尺寸布局
-            int[] bmpWh = FunctionPublic.getBmpWidhtHeight(picPath);
-            // Every comparison is strict, so a bitmap side exactly equal to the screen size
-            // matches none of the first four branches. Such a bitmap falls through to MATCH_PARENT
-            // in both directions.
-            if (bmpWh[0] < YYGYContants.screenWidth && bmpWh[1] < YYGYContants.screenHeight) {
-                // 图片宽高都小于屏幕，则原样显示
-                mParams = new RelativeLayout.LayoutParams(bmpWh[0], bmpWh[1]);
-            } else if (bmpWh[0] > YYGYContants.screenWidth && bmpWh[1] < YYGYContants.screenHeight) {
-                // 图片宽大于屏幕时,缩小宽到屏幕宽
-                int height = (int) (((float) bmpWh[1] / (float) bmpWh[0]) * YYGYContants.screenWidth);
-                // Width is clamped to the screen and height keeps the ratio, e.g. a 1440x720
-                // bitmap on a 1080-wide screen gives 720/1440*1080 = 540.
-                mParams = new RelativeLayout.LayoutParams(YYGYContants.screenWidth, height);
-            } else if (bmpWh[0] < YYGYContants.screenWidth && bmpWh[1] > YYGYContants.screenHeight) {
-                // 图片高大于屏幕时,缩小到屏幕高,重新计算宽度
-                int width = (int) (((float) bmpWh[0] / (float) bmpWh[1]) * YYGYContants.screenHeight);
-                // Only the width is computed from the ratio; the height fills the parent.
-                mParams = new RelativeLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
-            } else if (bmpWh[0] > YYGYContants.screenWidth && bmpWh[1] > YYGYContants.screenHeight) {
-                // 图片宽高都大于屏幕，居中显示
-                st = ScaleType.FIT_CENTER;
-                // The bitmap's own size is kept here, and only this branch changes st away from
-                // FIT_XY.
-                mParams = new RelativeLayout.LayoutParams(bmpWh[0], bmpWh[1]);
-            } else {
-                mParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                        LayoutParams.MATCH_PARENT);
-            }
-            // Centering is applied only to the home-page layout params.
-            mParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            setHomeParams();
+            setGravity(Gravity.CENTER); // 首页图片居中 (RelativeLayout 的 CENTER_IN_PARENT 在本 LinearLayout 中无效)
         } else {
             mParams = new RelativeLayout.LayoutParams(mainWidth, LayoutParams.MATCH_PARENT);
         }
@@ -249,6 +222,10 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
                         tempVo = (ContainerViewVo) JsonParserUtil.parseJson2Vo(soap,
                                 ContainerViewVo.class);
                         picPath = tempVo.getPicUrl();
+                        if (Main.clientBaseVo.getnPageId().equals(mPageVo.getSys_pageID())) {
+                            setHomeParams();
+                            mImageView.setLayoutParams(new LinearLayout.LayoutParams(mParams));
+                        }
                         setContainerImg(st);
                     }
                     break;
@@ -293,6 +270,42 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
                 PublicUtil.map2Json(paramsMap), "http://service.example", YYGYContants.BUY_SUBURL_PRODUCT,
                 "getActiveIdWithDynamicId");
         wPool.doRequest(wPool);
+    }
+
+    /**
+     * 首页时按图片尺寸布局; 图片地址取到后再算一次 (picPath 此前为 null)
+     */
+    private void setHomeParams() {
+        int[] bmpWh = FunctionPublic.getBmpWidhtHeight(picPath);
+        // Every comparison is strict, so a bitmap side exactly equal to the screen size
+        // matches none of the first four branches. Such a bitmap falls through to MATCH_PARENT
+        // in both directions.
+        if (bmpWh[0] < YYGYContants.screenWidth && bmpWh[1] < YYGYContants.screenHeight) {
+            // 图片宽高都小于屏幕，则原样显示
+            mParams = new RelativeLayout.LayoutParams(bmpWh[0], bmpWh[1]);
+        } else if (bmpWh[0] > YYGYContants.screenWidth && bmpWh[1] < YYGYContants.screenHeight) {
+            // 图片宽大于屏幕时,缩小宽到屏幕宽
+            int height = (int) (((float) bmpWh[1] / (float) bmpWh[0]) * YYGYContants.screenWidth);
+            // Width is clamped to the screen and height keeps the ratio, e.g. a 1440x720
+            // bitmap on a 1080-wide screen gives 720/1440*1080 = 540.
+            mParams = new RelativeLayout.LayoutParams(YYGYContants.screenWidth, height);
+        } else if (bmpWh[0] < YYGYContants.screenWidth && bmpWh[1] > YYGYContants.screenHeight) {
+            // 图片高大于屏幕时,缩小到屏幕高,重新计算宽度
+            int width = (int) (((float) bmpWh[0] / (float) bmpWh[1]) * YYGYContants.screenHeight);
+            // Only the width is computed from the ratio; the height fills the parent.
+            mParams = new RelativeLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
+        } else if (bmpWh[0] > YYGYContants.screenWidth && bmpWh[1] > YYGYContants.screenHeight) {
+            // 图片宽高都大于屏幕，居中显示
+            st = ScaleType.FIT_CENTER;
+            // The bitmap's own size is kept here, and only this branch changes st away from
+            // FIT_XY.
+            mParams = new RelativeLayout.LayoutParams(bmpWh[0], bmpWh[1]);
+        } else {
+            mParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT);
+        }
+        // Centering is applied only to the home-page layout params.
+        mParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     }
 
     private void setContainerImg(ScaleType st) {

@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 
@@ -61,6 +64,20 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		assertEquals(R.drawable.default_store_img, shadowOf(image(container).getDrawable()).getCreatedFromResId());
 		image(container).performClick();
 		assertNull(next(main, BuyProductDetail.class).getStringExtra("id"));
+	}
+
+	// on the home page the picture is sized once its address has arrived (slip 4: it was sized from no picture, 0 x 0), and centred
+	@Test
+	public void homePageSizesPictureWhenItArrives() throws Exception {
+		write("getContainerInfo.json", "{\"picUrl\":\"http://127.0.0.1:9/container.png\"}");
+		SelfDefineItemVo vo = new Gson().fromJson("{\"sys_w\":640,\"dynamicId\":\"24\",\"typeId\":5}", SelfDefineItemVo.class);
+		FreePageVo home = new Gson().fromJson("{\"sys_pageID\":\"1\"}", FreePageVo.class);
+		SelfContainerView container = new SelfContainerView(page(), vo, home);
+		awaitRequest("getContainerInfo", 1);
+		ViewGroup.LayoutParams params = image(container).getLayoutParams();
+		assertTrue(params instanceof LinearLayout.LayoutParams);
+		assertTrue(params.width + "x" + params.height, params.width != 0 && params.height != 0);
+		assertEquals(Gravity.CENTER, container.getGravity());
 	}
 
 	private Intent tapContainer(Activity host, int typeId) throws Exception {
