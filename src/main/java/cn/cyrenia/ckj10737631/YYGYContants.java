@@ -17,6 +17,10 @@ public class YYGYContants {
 	public static int screenWidth;
 	public static int screenHeight;
 	/**
+	 * 分类标签在上方的样式 (style_tabPosition)
+	 */
+	public static final String POSITION_TOP = "1";
+	/**
 	 * 设计尺寸(宽 640)到屏幕像素的比例
 	 */
 	public static float scaleUnite = 1;

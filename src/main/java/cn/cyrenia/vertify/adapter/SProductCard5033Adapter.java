@@ -105,7 +105,7 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 			holder.tv_type = (TextView) convertView.findViewById(R.id.dyn_item5033_tv_act_type);
 			holder.tv_virtualMsg = (TextView) convertView.findViewById(R.id.dyn_item5033_tv_virtual_msg);
 			holder.iv_see = (ImageView)convertView.findViewById(R.id.dyn_item5033_iv_see);
-			holder.iv_sell = (ImageView)convertView.findViewById(R.id.dyn_item5033_iv_see);
+			holder.iv_sell = (ImageView)convertView.findViewById(R.id.dyn_item5033_iv_sell);
 
 			// Sizes are fixed per adapter, so they are set only when a row is created; recycled
 			// rows keep them.
