@@ -9,7 +9,13 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.database.DataSetObserver;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,11 +26,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.vo.base.FreePageVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn5060Vo;
+import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListVo;
+import cn.cyrenia.mcd.vo.dyn.DynProductReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynProductVo;
 import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
 import cn.cyrenia.mcd.vo.free.SelfGalleryItem2Vo;
@@ -43,7 +52,9 @@ import cn.cyrenia.vertify.activity.free.dyn.DynLocation3013Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynPaySourceBase;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5070;
+import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgWater5012New;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductNine5005;
@@ -52,6 +63,15 @@ import cn.cyrenia.vertify.activity.free.self.SelfMp4View;
 import cn.cyrenia.vertify.activity.free.self.SelfSignLineTextView;
 import cn.cyrenia.vertify.activity.free.typegallery.SelfGalleryView4012;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
+import cn.cyrenia.vertify.adapter.DynMsg5002Adapter;
+import cn.cyrenia.vertify.adapter.DynMsg5010Adapter;
+import cn.cyrenia.vertify.adapter.DynMsg5011Adapter;
+import cn.cyrenia.vertify.adapter.SMsgCard5023Adapter;
+import cn.cyrenia.vertify.adapter.SMsgList5021Adapter;
+import cn.cyrenia.vertify.adapter.SMsgNine5022Adapter;
+import cn.cyrenia.vertify.adapter.SProductCard5033Adapter;
+import cn.cyrenia.vertify.adapter.SProductList5031Adapter;
+import cn.cyrenia.vertify.adapter.SProductNine5032Adapter;
 import cn.cyrenia.vertify.adapter.SelfGridView4006Adapter;
 import cn.cyrenia.vertify.adapter.SelfGridView4007Adapter;
 import cn.cyrenia.vertify.adapter.SelfGridView4008Adapter;
@@ -158,6 +178,26 @@ public class FreeAct extends BaseAct {
 		case 5014:
 			view = new DynProductCard5014(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
 			break;
+		case 5002:
+		case 5010:
+		case 5021:
+		case 5022:
+		case 5023:
+			// 其他文章样式借用 5011 文章卡片取数据, 只换行的适配器
+			DynMsgListVo msgVo = gson.fromJson(json, DynMsgListVo.class);
+			DynMsgCard5011 msgList = new DynMsgCard5011(this, pageVo, msgVo, scroll);
+			swapAdapter(msgList, type, msgVo);
+			view = msgList;
+			break;
+		case 5031:
+		case 5032:
+		case 5033:
+			// 其他商品样式借用 5014 商品卡片(搜索、排序、取数据), 只换行的适配器
+			DynProductVo productVo = gson.fromJson(json, DynProductVo.class);
+			DynProductCard5014 products = new DynProductCard5014(this, pageVo, productVo, scroll);
+			swapAdapter((ListView) products.findViewById(R.id.dyn_productlist5004_listview), type, productVo);
+			view = products;
+			break;
 		case 5005:
 			view = new DynProductNine5005(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
 			break;
@@ -247,6 +287,96 @@ public class FreeAct extends BaseAct {
 			e.printStackTrace();
 		}
 		return file.getPath();
+	}
+
+	/**
+	 * 借用的宿主列表放上自己的适配器后, 换成 type 样式的适配器; 宿主之后的数据变化(翻页、刷新、搜索)照样转过去.
+	 * 行自身没有点击的样式, 点击一行打开文章(DynMsgDetail)或商品(BuyProductDetail)
+	 */
+	private void swapAdapter(final ListView list, final int type, final Object itemVo) {
+		list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				ListAdapter current = list.getAdapter();
+				if (current instanceof HeaderViewListAdapter) {
+					current = ((HeaderViewListAdapter) current).getWrappedAdapter();
+				}
+				if (current == null) {
+					return;
+				}
+				list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				final ListAdapter host = current;
+				final ArrayList<Object> rows = new ArrayList<Object>();
+				final BaseAdapter adapter = createListAdapter(type, itemVo, rows);
+				DataSetObserver observer = new DataSetObserver() {
+					@Override
+					public void onChanged() {
+						rows.clear();
+						for (int i = 0; i < host.getCount(); i++) {
+							rows.add(host.getItem(i));
+						}
+						adapter.notifyDataSetChanged();
+					}
+				};
+				host.registerDataSetObserver(observer);
+				observer.onChanged();
+				list.setAdapter(adapter);
+			}
+		});
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof DynMsgListReturnVo) {
+					openMsg((DynMsgListReturnVo) item);
+				} else if (item instanceof DynProductReturnVo) {
+					Intent product = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
+					product.putExtra("id", ((DynProductReturnVo) item).getId());
+					startActivity(product);
+				}
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private BaseAdapter createListAdapter(int type, Object itemVo, ArrayList<?> rows) {
+		switch (type) {
+		case 5002:
+			DynMsg5002Adapter msg5002 = new DynMsg5002Adapter(this, (DynMsgListVo) itemVo, (ArrayList<DynMsgListReturnVo>) rows);
+			msg5002.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
+				@Override
+				public void onMsgItemClickListener(int pos) {
+					openMsg((DynMsgListReturnVo) rows.get(pos));
+				}
+			});
+			return msg5002;
+		case 5010:
+			return new DynMsg5010Adapter(this, (DynMsgListVo) itemVo, (ArrayList<DynMsgListReturnVo>) rows);
+		case 5021:
+			return new SMsgList5021Adapter(this, (DynMsgListVo) itemVo, (ArrayList<DynMsgListReturnVo>) rows);
+		case 5022:
+			return new SMsgNine5022Adapter(this, (DynMsgListVo) itemVo, (ArrayList<DynMsgListReturnVo>) rows);
+		case 5023:
+			return new SMsgCard5023Adapter(this, (DynMsgListVo) itemVo, (ArrayList<DynMsgListReturnVo>) rows);
+		case 5031:
+			return new SProductList5031Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
+		case 5032:
+			return new SProductNine5032Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
+		default:
+			return new SProductCard5033Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
+		}
+	}
+
+	/**
+	 * 打开文章: 与 5011 文章卡片相同(type 2, 文章放在 bund 的 vo)
+	 */
+	private void openMsg(DynMsgListReturnVo vo) {
+		Intent it = new Intent(HQCHApplication.mainActivity, DynMsgDetail.class);
+		it.putExtra("type", 2);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("vo", vo);
+		it.putExtra("bund", bundle);
+		HQCHApplication.mainActivity.startActivity(it);
 	}
 
 	private JsonElement items(JsonObject json) {
