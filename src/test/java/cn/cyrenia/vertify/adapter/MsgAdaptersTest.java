@@ -65,4 +65,53 @@ public class MsgAdaptersTest extends DynTestBase {
 		row.findViewById(R.id.dyn_item5002_ll_root).performClick();
 		assertOpens("32");
 	}
+
+	// 5010: rows with a line under each; a tap on a row (the host's list item) opens the article
+	@Test
+	public void list5010() throws Exception {
+		ListAdapter adapter = open(13, "资讯列表(分隔线)");
+		assertTrue(wrapped(adapter) instanceof DynMsg5010Adapter);
+		DynMsgCard5011 card = module(DynMsgCard5011.class);
+		assertEquals("图书馆延时开放", text(adapter.getView(3, null, card), R.id.dyn_item5010_tv_title));
+		card.performItemClick(adapter.getView(3, null, card), 3, 0);
+		assertOpens("33");
+	}
+
+	// 5021: plain list rows with a left picture; a row tap opens the article
+	@Test
+	public void list5021() throws Exception {
+		ListAdapter adapter = open(14, "列表风格图文");
+		assertTrue(wrapped(adapter) instanceof SMsgList5021Adapter);
+		DynMsgCard5011 card = module(DynMsgCard5011.class);
+		assertEquals("花展", text(adapter.getView(1, null, card), R.id.dyn_item5021_tv_content));
+		card.performItemClick(adapter.getView(1, null, card), 1, 0);
+		assertOpens("31");
+	}
+
+	// 5022: two articles a row (three make two rows, the second cell of the last row hidden); a cell opens its article
+	@Test
+	public void nine5022() throws Exception {
+		ListAdapter adapter = open(15, "信息九宫格");
+		assertTrue(wrapped(adapter) instanceof SMsgNine5022Adapter);
+		DynMsgCard5011 card = module(DynMsgCard5011.class);
+		// header + 2 rows + footer
+		assertEquals(4, adapter.getCount());
+		View first = adapter.getView(1, null, card);
+		assertTrue(text(first, R.id.dyn_msg_item5022_tv_title2).endsWith("老街夜市重开"));
+		View last = adapter.getView(2, null, card);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.dyn_msg_item5022_rel_cell2).getVisibility());
+		first.findViewById(R.id.dyn_msg_item5022_rel_cell2).performClick();
+		assertOpens("32");
+	}
+
+	// 5023: big picture cards; a card tap opens the article
+	@Test
+	public void card5023() throws Exception {
+		ListAdapter adapter = open(16, "卡片式图文");
+		assertTrue(wrapped(adapter) instanceof SMsgCard5023Adapter);
+		DynMsgCard5011 card = module(DynMsgCard5011.class);
+		assertEquals("120", text(adapter.getView(1, null, card), R.id.dyn_item5023_tv_viewNum));
+		card.performItemClick(adapter.getView(2, null, card), 2, 0);
+		assertOpens("32");
+	}
 }
