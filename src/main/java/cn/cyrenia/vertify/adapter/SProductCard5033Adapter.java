@@ -137,7 +137,11 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 				
 				holder.tv_commentnum.setText("已售出" + ":" + vo.getSoldCount());
 				holder.tv_virtualMsg.setText(vo.getUseTime()+"|"+vo.getAppointmentTime());
+				holder.tv_virtualMsg.setVisibility(View.VISIBLE);
 			}else{
+				holder.tv_soldNum.setVisibility(View.VISIBLE);
+				holder.iv_see.setVisibility(View.VISIBLE);
+				holder.iv_sell.setVisibility(View.VISIBLE);
 				holder.tv_orgPrice.setText(YYGYContants.moneyFlag +  vo.getOriPrice());
 				// An original price of exactly "0" hides the field. Visibility is set both ways
 				// because the row may be recycled.

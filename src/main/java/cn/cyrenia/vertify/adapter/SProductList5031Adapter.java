@@ -106,7 +106,11 @@ public class SProductList5031Adapter extends TempBaseAdapter {
                 holder.tv_selnum.setText(vo.getUseTime() + "|" + vo.getAppointmentTime());
                 holder.tv_commentNum.setText(" 已售出:" + vo.getSoldCount());
                 holder.emp_viewView.setVisibility(View.VISIBLE);
+                holder.tv_price2.getPaint().setFlags(holder.tv_price2.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
+                holder.iv_comm.setVisibility(View.VISIBLE);
+                holder.iv_sell.setVisibility(View.VISIBLE);
+                holder.emp_viewView.setVisibility(View.GONE);
                 // An original price of exactly "0" hides the field. Visibility is set both ways
                 // because rows are recycled.
                 if ("0".equals(vo.getOriPrice())) {

@@ -161,6 +161,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.iv_see.setVisibility(View.GONE);
 
 						holder.tv_orgPrice.setText("门市价"+YYGYContants.moneyFlag+reVo.getRetailPrice());
+						holder.tv_orgPrice.setVisibility(View.VISIBLE);
 						holder.top_msg.setText(reVo.getAppointmentTime());
 						holder.top_msg.setVisibility(View.VISIBLE);
 						holder.tv_commentNum.setText(reVo.getUseTime());
@@ -182,6 +183,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 					}
 
 					// Activity types 1, 2 and 3 get a text label. Any other type hides the label.
+					holder.tv_type.setVisibility(View.VISIBLE);
 					if(reVo.getActivityType() == 2){
 						holder.tv_type.setText("满减");
 					}else if(reVo.getActivityType() == 1){
@@ -206,6 +208,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.iv_comm2.setVisibility(View.GONE);
 						holder.iv_see2.setVisibility(View.GONE);
 						holder.tv_orgPrice2.setText("门市价"+YYGYContants.moneyFlag+reVo.getRetailPrice());
+						holder.tv_orgPrice2.setVisibility(View.VISIBLE);
 						holder.tv_commentNum2.setText(reVo.getUseTime());
 						holder.top_msg2.setText(reVo.getAppointmentTime());
 						holder.tv_viewNum2.setText("\t已售出:"+reVo.getSoldCount());
@@ -224,6 +227,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.tv_viewNum2.setText(reVo.getSoldCount());
 					}
 
+					holder.tv_type2.setVisibility(View.VISIBLE);
 					if(reVo.getActivityType() == 2){
 						holder.tv_type2.setText("满减");
 					}else if(reVo.getActivityType() == 1){
