@@ -31,6 +31,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.vo.base.FreePageVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn5060Vo;
+import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListVo;
 import cn.cyrenia.mcd.vo.dyn.DynProductReturnVo;
@@ -65,6 +66,7 @@ import cn.cyrenia.vertify.activity.free.typegallery.SelfGalleryView4012;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
 import cn.cyrenia.vertify.adapter.DynMsg5002Adapter;
 import cn.cyrenia.vertify.adapter.DynMsg5010Adapter;
+import cn.cyrenia.vertify.adapter.DynSearch5007Adapter2;
 import cn.cyrenia.vertify.adapter.DynMsg5011Adapter;
 import cn.cyrenia.vertify.adapter.SMsgCard5023Adapter;
 import cn.cyrenia.vertify.adapter.SMsgList5021Adapter;
@@ -85,7 +87,7 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * 模块类型(type): 1 单行文字, 2 视频按钮, 3 城市切换, 4001/4002/4003 列表, 4005/4006/4007/4008 宫格, 4012 图片切换
  * <p>
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
- * 5002/5010/5021/5022/5023 其他文章样式(借 5011), 5031/5032/5033 其他商品样式(借 5014),
+ * 5002/5010/5021/5022/5023 其他文章样式(借 5011), 5031/5032/5033 其他商品样式与 5007 商品搜索结果(借 5014),
  * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心
  * <p>
  * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径),
@@ -193,7 +195,8 @@ public class FreeAct extends BaseAct {
 		case 5031:
 		case 5032:
 		case 5033:
-			// 其他商品样式借用 5014 商品卡片(搜索、排序、取数据), 只换行的适配器
+		case 5007:
+			// 其他商品样式和 5007 商品搜索结果借用 5014 商品卡片(搜索、排序、取数据), 只换行的适配器
 			DynProductVo productVo = gson.fromJson(json, DynProductVo.class);
 			DynProductCard5014 products = new DynProductCard5014(this, pageVo, productVo, scroll);
 			swapAdapter((ListView) products.findViewById(R.id.dyn_productlist5004_listview), type, productVo);
@@ -314,7 +317,8 @@ public class FreeAct extends BaseAct {
 					public void onChanged() {
 						rows.clear();
 						for (int i = 0; i < host.getCount(); i++) {
-							rows.add(host.getItem(i));
+							// 5007 的行是搜索结果(Dyn5007ReturnVo): 商品的同名字段转过去
+							rows.add(type == 5007 ? gson.fromJson(gson.toJsonTree(host.getItem(i)), Dyn5007ReturnVo.class) : host.getItem(i));
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -328,6 +332,9 @@ public class FreeAct extends BaseAct {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				Object item = parent.getItemAtPosition(position);
+				if (item instanceof Dyn5007ReturnVo) {
+					item = gson.fromJson(gson.toJsonTree(item), DynProductReturnVo.class);
+				}
 				if (item instanceof DynMsgListReturnVo) {
 					openMsg((DynMsgListReturnVo) item);
 				} else if (item instanceof DynProductReturnVo) {
@@ -363,6 +370,8 @@ public class FreeAct extends BaseAct {
 			return new SProductList5031Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
 		case 5032:
 			return new SProductNine5032Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
+		case 5007:
+			return new DynSearch5007Adapter2(this, (ArrayList<Dyn5007ReturnVo>) rows, 1);
 		default:
 			return new SProductCard5033Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
 		}

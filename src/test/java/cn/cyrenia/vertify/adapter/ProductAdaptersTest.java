@@ -93,6 +93,23 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertOpens("501");
 	}
 
+	// J-self-18, 5007: a keyword search on the product search bar; the results show as search rows, a tap opens the product
+	@Test
+	public void search5007() throws Exception {
+		ListAdapter adapter = open(20, "商品搜索");
+		assertTrue(wrapped(adapter) instanceof DynSearch5007Adapter2);
+		DynProductCard5014 card = module(DynProductCard5014.class);
+		((TextView) card.findViewById(R.id.dyn_productlist5004_et_keyword)).setText("茶");
+		card.findViewById(R.id.dyn_productlist5004_btn_search).performClick();
+		awaitRequest("products_sd", 2);
+		assertTrue(request("products_sd").contains("\"keyword\":\"茶\""));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("青瓷茶具", tv(row, R.id.dyn_search5007_actitem2_tv_1).getText().toString());
+		assertEquals("购买：3", tv(row, R.id.dyn_search5007_actitem2_tv_3).getText().toString());
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+		assertOpens("503");
+	}
+
 	// an ordinary product without activity, a virtual one, an ordinary one with an activity
 	static final String MIXED = "{\"item\":["
 			+ "{\"id\":\"601\",\"title\":\"A\",\"price\":\"1\",\"oriPrice\":\"2\",\"soldCount\":\"3\",\"commentCount\":\"1\",\"activityType\":0,\"count\":3},"
