@@ -105,7 +105,7 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 			holder.tv_type = (TextView) convertView.findViewById(R.id.dyn_item5033_tv_act_type);
 			holder.tv_virtualMsg = (TextView) convertView.findViewById(R.id.dyn_item5033_tv_virtual_msg);
 			holder.iv_see = (ImageView)convertView.findViewById(R.id.dyn_item5033_iv_see);
-			holder.iv_sell = (ImageView)convertView.findViewById(R.id.dyn_item5033_iv_see);
+			holder.iv_sell = (ImageView)convertView.findViewById(R.id.dyn_item5033_iv_sell);
 
 			// Sizes are fixed per adapter, so they are set only when a row is created; recycled
 			// rows keep them.
@@ -137,7 +137,11 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 				
 				holder.tv_commentnum.setText("已售出" + ":" + vo.getSoldCount());
 				holder.tv_virtualMsg.setText(vo.getUseTime()+"|"+vo.getAppointmentTime());
+				holder.tv_virtualMsg.setVisibility(View.VISIBLE);
 			}else{
+				holder.tv_soldNum.setVisibility(View.VISIBLE);
+				holder.iv_see.setVisibility(View.VISIBLE);
+				holder.iv_sell.setVisibility(View.VISIBLE);
 				holder.tv_orgPrice.setText(YYGYContants.moneyFlag +  vo.getOriPrice());
 				// An original price of exactly "0" hides the field. Visibility is set both ways
 				// because the row may be recycled.
