@@ -2,11 +2,14 @@ package cn.cyrenia.vertify.activity;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.database.DataSetObserver;
@@ -29,6 +32,9 @@ import com.google.gson.reflect.TypeToken;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.util.FunctionPublic;
+import cn.cyrenia.mcd.util.PublicUtil;
+import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
+import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.vo.base.FreePageVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn5060Vo;
 import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
@@ -36,6 +42,8 @@ import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListVo;
 import cn.cyrenia.mcd.vo.dyn.DynProductReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynProductVo;
+import cn.cyrenia.mcd.vo.dyn.STogetherItemVo;
+import cn.cyrenia.mcd.vo.dyn.STogetherReturnVo;
 import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
 import cn.cyrenia.mcd.vo.free.SelfGalleryItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfGalleryItemVo;
@@ -78,6 +86,11 @@ import cn.cyrenia.vertify.adapter.SMsgNine5022Adapter;
 import cn.cyrenia.vertify.adapter.SProductCard5033Adapter;
 import cn.cyrenia.vertify.adapter.SProductList5031Adapter;
 import cn.cyrenia.vertify.adapter.SProductNine5032Adapter;
+import cn.cyrenia.vertify.adapter.STogether5041Adapter;
+import cn.cyrenia.vertify.adapter.STogether5042Adapter;
+import cn.cyrenia.vertify.adapter.STogether5043Adapter;
+import cn.cyrenia.vertify.network.request.WebServicePool;
+import cn.cyrenia.vertify.network.request.WebServiceRequest;
 import cn.cyrenia.vertify.adapter.SelfGridView4006Adapter;
 import cn.cyrenia.vertify.adapter.SelfGridView4007Adapter;
 import cn.cyrenia.vertify.adapter.SelfGridView4008Adapter;
@@ -92,7 +105,7 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * <p>
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
  * 5002/5010/5021/5022/5023 其他文章样式(借 5011), 5031/5032/5033 其他商品样式与 5007 商品搜索结果(借 5014),
- * 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心
+ * 5041/5042/5043 附近商家(列表、两列、大图, 用动态列表接口), 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心
  * <p>
  * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径),
  * 3016 付费阅读
@@ -217,6 +230,12 @@ public class FreeAct extends BaseAct {
 			DynProductCard5014 products = new DynProductCard5014(this, pageVo, productVo, scroll);
 			swapAdapter((ListView) products.findViewById(R.id.dyn_productlist5004_listview), type, productVo);
 			view = products;
+			break;
+		case 5041:
+		case 5042:
+		case 5043:
+			// 附近商家: 没有宿主模块, 用 5011 文章卡片同样的动态列表接口取数据, 放上 type 样式的适配器
+			view = createTogether(type, json);
 			break;
 		case 5005:
 			view = new DynProductNine5005(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
@@ -403,6 +422,45 @@ public class FreeAct extends BaseAct {
 		bundle.putSerializable("vo", vo);
 		it.putExtra("bund", bundle);
 		HQCHApplication.mainActivity.startActivity(it);
+	}
+
+	/**
+	 * 附近商家列表(5041 列表, 5042 两列, 5043 大图): 动态列表接口(list, interfaces)取第一页; 点击打开店铺(适配器自己处理)
+	 */
+	private ListView createTogether(final int type, JsonObject json) {
+		final STogetherItemVo itemVo = gson.fromJson(json, STogetherItemVo.class);
+		final ListView list = new ListView(this);
+		list.setDivider(null);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("interfaces", json.has("interfaces") ? json.get("interfaces").getAsString() : "");
+		map.put("currPage", 1);
+		map.put("pageSize", 20);
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				String soResult = msg.getData().getString("soresult");
+				if (WebServiceRequest.NO_DATA.equals(soResult) || WebServiceRequest.WEB_ERROR.equals(soResult)) {
+					return;
+				}
+				ArrayList<STogetherReturnVo> shops = JsonParserDyn.parseJson2List(soResult, new TypeToken<ArrayList<STogetherReturnVo>>() {
+				}.getType());
+				if (shops == null) {
+					return;
+				}
+				if (type == 5041) {
+					list.setAdapter(new STogether5041Adapter(FreeAct.this, itemVo, shops));
+				} else if (type == 5042) {
+					list.setAdapter(new STogether5042Adapter(FreeAct.this, pageVo, itemVo, shops));
+				} else {
+					list.setAdapter(new STogether5043Adapter(FreeAct.this, itemVo, shops));
+				}
+				FunctionPublic.setListViewHeightBasedOnChildren(list);
+			}
+		};
+		WebServicePool pool = new WebServicePool(0, handler, "json", PublicUtil.map2Json(map), "http://ws.dynservice.example",
+				YYGYContants.DYN_SUBURL, "list");
+		pool.doRequest(pool);
+		return list;
 	}
 
 	private JsonElement items(JsonObject json) {
