@@ -79,6 +79,11 @@ public class HQCHApplication extends Application {
 	public static String haveMsg = "1";
 
 	/**
+	 * 推广中心开关 ("1" 开): 个人中心的推广员入口
+	 */
+	public static String haveSpread = "1";
+
+	/**
 	 * 定位功能开关
 	 */
 	public static boolean isLBSopen = false;
