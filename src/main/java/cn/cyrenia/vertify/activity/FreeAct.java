@@ -53,6 +53,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynLocation3013Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynPaySourceBase;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5060;
+import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5060New;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5070;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
@@ -237,8 +238,9 @@ public class FreeAct extends BaseAct {
 		case 5070:
 			view = new DynPersonCenter5070(this, gson.fromJson(json, Dyn5060Vo.class), scroll, this);
 			break;
-		case 5060:
-			view = new DynPersonCenter5060(this, gson.fromJson(json, Dyn5060Vo.class), scroll, this);
+		case 5060: // 配置了模块列表(mouduleList)的会员中心用模块版
+			view = json.has("mouduleList") ? new DynPersonCenter5060New(this, gson.fromJson(json, Dyn5060Vo.class), scroll, this)
+					: new DynPersonCenter5060(this, gson.fromJson(json, Dyn5060Vo.class), scroll, this);
 			break;
 		case 5057:
 			view = new DynConnectHbView(this, this, scroll);
