@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.Main;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
@@ -65,6 +66,14 @@ public abstract class TakeawayTestBase {
 
 	protected void signIn(String memberId) {
 		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId(memberId);
+	}
+
+	/** The delivery position the user picked (as the position pickers leave it). */
+	protected static void placeUser() {
+		HQCHApplication.currentPosName = "人民路";
+		HQCHApplication.currentLat = "22.2";
+		HQCHApplication.currentLng = "113.5";
+		HQCHApplication.adCode = "820000";
 	}
 
 	protected void write(String name, String text) throws IOException {
