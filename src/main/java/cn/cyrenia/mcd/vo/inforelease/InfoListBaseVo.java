@@ -2,10 +2,12 @@ package cn.cyrenia.mcd.vo.inforelease;
 
 import java.io.Serializable;
 
+import cn.cyrenia.mcd.vo.base.BaseReturnVo;
+
 /**
  * 信息列表项(banner、头条、分类、信息)
  */
-public class InfoListBaseVo implements Serializable {
+public class InfoListBaseVo extends BaseReturnVo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 

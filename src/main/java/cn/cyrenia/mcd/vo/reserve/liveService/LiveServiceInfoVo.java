@@ -1,6 +1,8 @@
 package cn.cyrenia.mcd.vo.reserve.liveService;
 
-public class LiveServiceInfoVo {
+import cn.cyrenia.mcd.vo.base.BaseReturnVo;
+
+public class LiveServiceInfoVo extends BaseReturnVo {
 
 	private String serviceId;
 	private String name;
