@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.FreeAct;
 import cn.cyrenia.vertify.activity.reserve.hotel.HotelBase;
+import cn.cyrenia.vertify.activity.take_away.TakeawayCategoryBase;
 
 /**
  * 页面容器: 每次在 pageGroupLayout 中放一个页面
@@ -86,6 +87,8 @@ public class PageGroup extends ActivityGroup {
 	public void goFunction(String pageId, String requestParam, String requestParam2) {
 		if ("hotel".equals(requestParam)) {
 			startActivity(new Intent(this, HotelBase.class));
+		} else if ("takeaway".equals(requestParam)) {
+			startActivity(new Intent(this, TakeawayCategoryBase.class));
 		}
 	}
 

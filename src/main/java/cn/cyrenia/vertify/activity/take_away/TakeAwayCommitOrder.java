@@ -568,6 +568,9 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                 startActivityForResult(invoice, REQUEST_TAkEAWAYBILLList);
                 break;
 
+            case R.id.takeaway_commitorder_ll_paytype:
+                showPopupWindow();
+                break;
             //选择微信支付
             case R.id.takeaway_commitorder_pop_ll_wechat:
                 // WeChat sets currentPayType 2 but payType "1". Alipay below sets currentPayType 1

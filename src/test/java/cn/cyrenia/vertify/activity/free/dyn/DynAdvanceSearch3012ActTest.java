@@ -1,0 +1,72 @@
+package cn.cyrenia.vertify.activity.free.dyn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynAdvanceSearch3012ActTest extends DynTestBase {
+
+	// J-dyn-13: hot keys and tabs from the backend; a keyword searches the first tab, another tab
+	// searches there (shops by position); a product opens its detail, a shop its home
+	@Test
+	public void advancedSearch() throws Exception {
+		write("advancedSearchHotKey.json", "{\"retFlag\":\"1\",\"keyArray\":[{\"keyName\":\"茶叶\"},{\"keyName\":\"茶具\"}],"
+				+ "\"tabArray\":[{\"tabName\":\"商品\",\"tabType\":2},{\"tabName\":\"店铺\",\"tabType\":3}]}");
+		write("advancedSearchProduct.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"searchResultArray\":["
+				+ "{\"id\":801,\"title\":\"龙井\",\"price\":\"20\"},{\"id\":802,\"title\":\"碧螺春\",\"price\":\"25\"}]}");
+		write("advancedSearchShop.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"searchResultArray\":["
+				+ "{\"id\":\"g7\",\"title\":\"茶叶小铺\",\"distance\":\"1km\",\"address\":\"茶街1号\"},{\"id\":\"g8\",\"title\":\"茶馆\",\"distance\":\"2km\",\"address\":\"茶街2号\"}]}");
+		DynAdvanceSearch3012Act search = Robolectric.buildActivity(DynAdvanceSearch3012Act.class,
+				new Intent(main, DynAdvanceSearch3012Act.class).putExtra("json", "{\"sourceId\":\"9\"}").putExtra("functionJson", "{\"f\":1}"))
+				.setup().get();
+		awaitRequest("advancedSearchHotKey");
+		assertTrue(request("advancedSearchHotKey").contains("\"sourceId\":\"9\""));
+		String hot = texts(search.findViewById(R.id.search3012_ll_hotkey)).toString();
+		assertTrue(hot, hot.contains("茶叶") && hot.contains("茶具"));
+
+		EditText et = (EditText) search.findViewById(R.id.search3012_et_keyword);
+		et.setText("茶");
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		awaitRequest("advancedSearchProduct");
+		String sent = request("advancedSearchProduct");
+		assertTrue(sent, sent.contains("\"keyword\":\"茶\"") && sent.contains("\"sourceId\":\"9\""));
+		ListView products = null, shops = null;
+		for (android.view.View v : views(search.findViewById(R.id.search3012_fra_list))) {
+			if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+				products = (ListView) v;
+			}
+		}
+		products.performItemClick(products.getAdapter().getView(2, null, products), 2, 2);
+		assertEquals("802", next(search, BuyProductDetail.class).getIntent().getStringExtra("id"));
+
+		((LinearLayout) search.findViewById(R.id.search3012_ll_tab)).getChildAt(1).performClick();
+		awaitRequest("advancedSearchShop");
+		assertTrue(request("advancedSearchShop").contains("\"keyword\":\"茶\""));
+		for (android.view.View v : views(search.findViewById(R.id.search3012_fra_list))) {
+			if (v instanceof ListView && v != products && ((ListView) v).getAdapter() != null) {
+				shops = (ListView) v;
+			}
+		}
+		shops.performItemClick(shops.getAdapter().getView(1, null, shops), 1, 1);
+		Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewShopAct.class.getName(), shop.getComponent().getClassName());
+		assertEquals("g7", shop.getStringExtra("groupId"));
+	}
+}

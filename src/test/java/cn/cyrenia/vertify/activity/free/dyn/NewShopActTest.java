@@ -1,0 +1,91 @@
+package cn.cyrenia.vertify.activity.free.dyn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.cyrenia.ckj10737631.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewShopActTest extends DynTestBase {
+
+	private static final String SHOP = "{\"retFlag\":\"1\",\"style_tabPosition\":\"0\",\"sys_moduleType\":\"1\",\"isCollection\":\"0\","
+			+ "\"shopName\":\"茶叶小铺\",\"shopNotice\":\"新茶上市\",\"shopType\":\"1\",\"commScore\":4.6,\"commCount\":\"12\","
+			+ "\"normalCount\":\"2\",\"recommendedCount\":\"9\",\"unsatisfyCount\":\"1\",\"openHour\":\"09:00-21:00\","
+			+ "\"activityList\":[],\"couponList\":[],\"shopPicList\":[],"
+			+ "\"sortInfo\":[{\"id\":\"s1\",\"name\":\"绿茶\"},{\"id\":\"s2\",\"name\":\"红茶\"}],"
+			+ "\"shopIntroduce\":\"老字号茶庄\",\"shopAddress\":\"茶街1号\",\"telnumber\":\"12345\",\"shopLocation\":\"113.5,22.2\"}";
+
+	private static final String BusinessActivityName = "cn.cyrenia.vertify.activity.reserve.liveService.BusinessActivity";
+
+	private NewShopAct openShop() throws Exception {
+		write("getProductGroupInfo_new.json", SHOP);
+		NewShopAct shop = Robolectric.buildActivity(NewShopAct.class,
+				new Intent(main, NewShopAct.class).putExtra("groupId", "g7")).setup().get();
+		awaitRequest("getProductGroupInfo_new");
+		return shop;
+	}
+
+	// J-dyn-5..8: the shop home loads the shop by groupId, shows its header and the product tab; the comment and detail tabs load theirs
+	@Test
+	public void shopHomeWithItsTabs() throws Exception {
+		write("searchProduct_new.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"productList\":["
+				+ "{\"id\":\"801\",\"title\":\"龙井\",\"price\":\"20\"},{\"id\":\"802\",\"title\":\"碧螺春\",\"price\":\"25\"}]}");
+		write("getNewShopCommList.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"productCommentList\":["
+				+ "{\"memberName\":\"小王\",\"commContent\":\"好茶\",\"totalScore\":\"5\",\"commTime\":\"2026-01-02\",\"likeDish\":[],\"unLikeDish\":[],\"picList\":[]},"
+				+ "{\"memberName\":\"小李\",\"commContent\":\"还行\",\"totalScore\":\"3\",\"commTime\":\"2026-01-03\",\"likeDish\":[],\"unLikeDish\":[],\"picList\":[]}]}");
+		write("getProductShopQualificationPicList.json", "{\"retFlag\":\"1\",\"picList\":[{\"picUrl\":\"http://127.0.0.1:1/l.jpg\"}]}");
+		NewShopAct shop = openShop();
+		String req = request("getProductGroupInfo_new");
+		assertTrue(req, req.contains("\"groupId\":\"g7\""));
+		assertEquals("茶叶小铺", ((TextView) shop.findViewById(R.id.dyn_shopdetail_tv_title)).getText().toString());
+		assertEquals("公告：新茶上市", ((TextView) shop.findViewById(R.id.dyn_shopdetail_tv_notice)).getText().toString());
+		assertEquals("全部(12)", ((TextView) shop.findViewById(R.id.dyn_shopdetail_comm_tv_all)).getText().toString());
+
+		awaitRequest("searchProduct_new");
+		req = request("searchProduct_new");
+		assertTrue(req, req.contains("\"groupId\":\"g7\"") && req.contains("\"sortId\":\"s1\""));
+		List<String> all = texts(shop.getWindow().getDecorView());
+		assertTrue(all.toString(), all.contains("龙井") && all.contains("碧螺春"));
+
+		shop.findViewById(R.id.dyn_shopdetail_ll_two).performClick();
+		idle();
+		awaitRequest("getNewShopCommList");
+		req = request("getNewShopCommList");
+		assertTrue(req, req.contains("\"groupId\":\"g7\"") && req.contains("\"pageSize\":20"));
+		ListView comments = (ListView) shop.findViewById(R.id.shop_comm_fragment_listview);
+		assertTrue(texts(comments).toString(), texts(comments).contains("好茶") && texts(comments).contains("还行"));
+
+		shop.findViewById(R.id.dyn_shopdetail_ll_three).performClick();
+		idle();
+		all = texts(shop.getWindow().getDecorView());
+		assertTrue(all.toString(), all.contains("老字号茶庄") && all.contains("茶街1号"));
+		shop.findViewById(R.id.shop_detail_fragment_ll_zizhi).performClick();
+		awaitRequest("getProductShopQualificationPicList");
+		assertEquals(BusinessActivityName, shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// no shop data: the header stays unfilled and no product request goes out
+	@Test
+	public void noShopData() throws Exception {
+		NewShopAct shop = Robolectric.buildActivity(NewShopAct.class,
+				new Intent(main, NewShopAct.class).putExtra("groupId", "g0")).setup().get();
+		awaitRequest("getProductGroupInfo_new");
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.dyn_shopdetail_viewpager).getVisibility());
+		assertTrue(!"茶叶小铺".equals(((TextView) shop.findViewById(R.id.dyn_shopdetail_tv_title)).getText().toString()));
+		assertNull(request("searchProduct_new"));
+	}
+}
