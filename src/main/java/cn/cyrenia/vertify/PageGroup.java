@@ -16,6 +16,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.FreeAct;
 import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 import cn.cyrenia.vertify.activity.reserve.hotel.HotelBase;
+import cn.cyrenia.vertify.activity.take_away.TakeawayCategoryBase;
 
 /**
  * 页面容器: 每次在 pageGroupLayout 中放一个页面
@@ -89,6 +90,8 @@ public class PageGroup extends ActivityGroup {
 			startActivity(new Intent(this, HotelBase.class));
 		} else if ("info".equals(requestParam)) {
 			startActivity(new Intent(this, InfoCatagoryBase.class).putExtra("sourceId", pageId));
+		} else if ("takeaway".equals(requestParam)) {
+			startActivity(new Intent(this, TakeawayCategoryBase.class));
 		}
 	}
 
