@@ -52,6 +52,7 @@ import cn.cyrenia.mcd.vo.free.SelfGridItemVo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItemVo;
 import cn.cyrenia.mcd.widget.ElasticScrollView;
+import cn.cyrenia.vertify.activity.free.dyn.DynAdvanceSearch3012Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynConnectHbView;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherPorductList5051;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductCard5054;
@@ -269,6 +270,12 @@ public class FreeAct extends BaseAct {
 			form.putExtra("jumpType", 0);
 			form.putExtra("json", json.toString());
 			view = createEntry(json, form);
+			break;
+		case 3012:
+			Intent search = new Intent(this, DynAdvanceSearch3012Act.class);
+			search.putExtra("json", json.toString());
+			search.putExtra("functionJson", json.toString());
+			view = createEntry(json, search);
 			break;
 		case 3016:
 			Intent payRead = new Intent(this, DynPaySourceBase.class);

@@ -12,9 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
@@ -32,9 +34,15 @@ public class DynAdvanceSearch3012ActTest extends DynTestBase {
 				+ "{\"id\":801,\"title\":\"龙井\",\"price\":\"20\"},{\"id\":802,\"title\":\"碧螺春\",\"price\":\"25\"}]}");
 		write("advancedSearchShop.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"searchResultArray\":["
 				+ "{\"id\":\"g7\",\"title\":\"茶叶小铺\",\"distance\":\"1km\",\"address\":\"茶街1号\"},{\"id\":\"g8\",\"title\":\"茶馆\",\"distance\":\"2km\",\"address\":\"茶街2号\"}]}");
-		DynAdvanceSearch3012Act search = Robolectric.buildActivity(DynAdvanceSearch3012Act.class,
-				new Intent(main, DynAdvanceSearch3012Act.class).putExtra("json", "{\"sourceId\":\"9\"}").putExtra("functionJson", "{\"f\":1}"))
-				.setup().get();
+		openDynPage(26, "高级搜索");
+		TextView entry = null;
+		for (View v : views(page().findViewById(R.id.free_ll_content))) {
+			if (v instanceof TextView && "搜索商品与店铺".equals(((TextView) v).getText().toString())) {
+				entry = (TextView) v;
+			}
+		}
+		entry.performClick();
+		DynAdvanceSearch3012Act search = next(page(), DynAdvanceSearch3012Act.class);
 		awaitRequest("advancedSearchHotKey");
 		assertTrue(request("advancedSearchHotKey").contains("\"sourceId\":\"9\""));
 		String hot = texts(search.findViewById(R.id.search3012_ll_hotkey)).toString();
