@@ -2,13 +2,13 @@ package cn.cyrenia.vertify.activity;
 
 import java.util.Map;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 /**
  * 页面基类
  */
-public class BaseAct extends Activity {
+public class BaseAct extends FragmentActivity {
 
 	protected Context mContext;
 	protected Dialog loadDialog;

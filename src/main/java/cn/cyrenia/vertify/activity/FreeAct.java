@@ -54,6 +54,7 @@ import cn.cyrenia.mcd.vo.free.SelfListViewItemVo;
 import cn.cyrenia.mcd.widget.ElasticScrollView;
 import cn.cyrenia.vertify.activity.free.dyn.DynAdvanceSearch3012Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynConnectHbView;
+import cn.cyrenia.vertify.activity.free.dyn.DynShopDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherPorductList5051;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductCard5054;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductGalleryText5052;
@@ -108,7 +109,8 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * <p>
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
  * 5002/5010/5021/5022/5023 其他文章样式(借 5011), 5031/5032/5033 其他商品样式与 5007 商品搜索结果(借 5014),
- * 5041/5042/5043 附近商家(列表、两列、大图, 用动态列表接口), 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心
+ * 5041/5042/5043 附近商家(列表、两列、大图, 用动态列表接口), 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心,
+ * 5080 店铺首页(groupId)
  * <p>
  * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径),
  * 3016 付费阅读
@@ -254,6 +256,9 @@ public class FreeAct extends BaseAct {
 			break;
 		case 5054:
 			view = new DynGatherProductCard5054(this, pageVo, gson.fromJson(json, DynProductVo.class), scroll);
+			break;
+		case 5080:
+			view = new DynShopDetail(this, json.get("groupId").getAsString(), scroll, false);
 			break;
 		case 5070:
 			view = new DynPersonCenter5070(this, gson.fromJson(json, Dyn5060Vo.class), scroll, this);

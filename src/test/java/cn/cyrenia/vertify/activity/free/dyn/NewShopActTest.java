@@ -39,6 +39,21 @@ public class NewShopActTest extends DynTestBase {
 		return shop;
 	}
 
+	// J-dyn-5: the shop home module placed by the page JSON loads its shop into the page
+	@Test
+	public void shopHomeModule() throws Exception {
+		write("getProductGroupInfo_new.json", SHOP);
+		openDynPage(27, "店铺首页");
+		DynShopDetail shop = module(DynShopDetail.class);
+		awaitRequest("getProductGroupInfo_new");
+		assertTrue(request("getProductGroupInfo_new").contains("\"groupId\":\"g7\""));
+		await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return "茶叶小铺".equals(((TextView) page().findViewById(R.id.dyn_shopdetail_tv_title)).getText().toString());
+			}
+		});
+	}
+
 	// J-dyn-5..8: the shop home loads the shop by groupId, shows its header and the product tab; the comment and detail tabs load theirs
 	@Test
 	public void shopHomeWithItsTabs() throws Exception {
