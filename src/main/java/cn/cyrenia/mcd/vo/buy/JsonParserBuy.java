@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
+
 /**
  * 商城等模块的json解析（Gson）
  */
@@ -32,16 +34,7 @@ public class JsonParserBuy {
 	 * json中node节点的对象，没有该节点或解析失败返回null
 	 */
 	public static <T> T parseJson2VoByNode(String json, Class<T> clazz, String node) {
-		JsonElement element = getNode(json, node);
-		if (element == null) {
-			return null;
-		}
-		try {
-			return new Gson().fromJson(element, clazz);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return JsonParserDyn.parseJson2Vo(json, clazz, node);
 	}
 
 	/**
@@ -69,16 +62,7 @@ public class JsonParserBuy {
 	 * json中node节点的数组解析为列表，没有该节点或解析失败返回null
 	 */
 	public static <T> T parseToListByNode(String json, Type type, String node) {
-		JsonElement element = getNode(json, node);
-		if (element == null) {
-			return null;
-		}
-		try {
-			return new Gson().fromJson(element, type);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return JsonParserDyn.parseItem2Vo(json, type, node);
 	}
 
 	/**
