@@ -51,6 +51,7 @@ import cn.cyrenia.mcd.vo.free.SelfGridItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfGridItemVo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItemVo;
+import cn.cyrenia.mcd.vo.free.SoftReturnVo;
 import cn.cyrenia.mcd.widget.ElasticScrollView;
 import cn.cyrenia.vertify.activity.free.dyn.DynAdvanceSearch3012Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynConnectHbView;
@@ -82,6 +83,7 @@ import cn.cyrenia.vertify.activity.free.typegallery.SelfGalleryView4012;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
 import cn.cyrenia.vertify.adapter.DynMsg5002Adapter;
 import cn.cyrenia.vertify.adapter.DynMsg5010Adapter;
+import cn.cyrenia.vertify.adapter.DynSearch5007Adapter;
 import cn.cyrenia.vertify.adapter.DynSearch5007Adapter2;
 import cn.cyrenia.vertify.adapter.DynMsg5011Adapter;
 import cn.cyrenia.vertify.adapter.SMsgCard5023Adapter;
@@ -93,6 +95,7 @@ import cn.cyrenia.vertify.adapter.SProductNine5032Adapter;
 import cn.cyrenia.vertify.adapter.STogether5041Adapter;
 import cn.cyrenia.vertify.adapter.STogether5042Adapter;
 import cn.cyrenia.vertify.adapter.STogether5043Adapter;
+import cn.cyrenia.vertify.adapter.SoftAdapter;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 import cn.cyrenia.vertify.network.request.WebServiceRequest;
 import cn.cyrenia.vertify.adapter.SelfGridView4006Adapter;
@@ -110,7 +113,7 @@ import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
  * 动态模块(ISelfViewDyn, 由 initData 取数据): 5011 文章卡片, 5012 文章瀑布流, 5014 商品卡片, 5005 商品九宫格,
  * 5002/5010/5021/5022/5023 其他文章样式(借 5011), 5031/5032/5033 其他商品样式与 5007 商品搜索结果(借 5014),
  * 5041/5042/5043 附近商家(列表、两列、大图, 用动态列表接口), 5051/5052/5053/5054 多来源商品(列表、图文切换、九宫格、卡片), 5057 分佣商城网页, 5070 个人中心,
- * 5080 店铺首页(groupId)
+ * 5080 店铺首页(groupId), 5090 推荐软件(用动态列表接口)
  * <p>
  * 功能页面入口(一行文字 data_text, 点击打开页面, 模块 JSON 作为 "json" 传入): 3011 表单, 3013 城市选择(JSON 存为文件, 传文件路径),
  * 3016 付费阅读
@@ -233,13 +236,16 @@ public class FreeAct extends BaseAct {
 			// 其他商品样式和 5007 商品搜索结果借用 5014 商品卡片(搜索、排序、取数据), 只换行的适配器
 			DynProductVo productVo = gson.fromJson(json, DynProductVo.class);
 			DynProductCard5014 products = new DynProductCard5014(this, pageVo, productVo, scroll);
-			swapAdapter((ListView) products.findViewById(R.id.dyn_productlist5004_listview), type, productVo);
+			// 5007 模块给出 searchType 时每行同一种(1 商品, 2 新闻), 否则每行按自己的 showType
+			swapAdapter((ListView) products.findViewById(R.id.dyn_productlist5004_listview), type,
+					type == 5007 && json.has("searchType") ? json.get("searchType").getAsInt() : productVo);
 			view = products;
 			break;
 		case 5041:
 		case 5042:
 		case 5043:
-			// 附近商家: 没有宿主模块, 用 5011 文章卡片同样的动态列表接口取数据, 放上 type 样式的适配器
+		case 5090:
+			// 附近商家和推荐软件: 没有宿主模块, 用 5011 文章卡片同样的动态列表接口取数据, 放上 type 样式的适配器
 			view = createTogether(type, json);
 			break;
 		case 5005:
@@ -385,6 +391,23 @@ public class FreeAct extends BaseAct {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				Object item = parent.getItemAtPosition(position);
+				ListAdapter shown = list.getAdapter() instanceof HeaderViewListAdapter
+						? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+				if (shown instanceof DynSearch5007Adapter && item instanceof Dyn5007ReturnVo) {
+					// 按行类型的结果: 留白和标题行不打开, 右图行(4)是新闻, 左图行(3)是商品
+					int showType = ((Dyn5007ReturnVo) item).getShowType();
+					if (showType == 4) {
+						Intent news = new Intent(HQCHApplication.mainActivity, DynMsgDetail.class);
+						news.putExtra("type", 3);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("vo", (Dyn5007ReturnVo) item);
+						news.putExtra("bund", bundle);
+						startActivity(news);
+					}
+					if (showType != 3) {
+						return;
+					}
+				}
 				if (item instanceof Dyn5007ReturnVo) {
 					item = gson.fromJson(gson.toJsonTree(item), DynProductReturnVo.class);
 				}
@@ -424,7 +447,8 @@ public class FreeAct extends BaseAct {
 		case 5032:
 			return new SProductNine5032Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
 		case 5007:
-			return new DynSearch5007Adapter2(this, (ArrayList<Dyn5007ReturnVo>) rows, 1);
+			return itemVo instanceof Integer ? new DynSearch5007Adapter2(this, (ArrayList<Dyn5007ReturnVo>) rows, (Integer) itemVo)
+					: new DynSearch5007Adapter(this, (ArrayList<Dyn5007ReturnVo>) rows);
 		default:
 			return new SProductCard5033Adapter(this, (DynProductVo) itemVo, (ArrayList<DynProductReturnVo>) rows);
 		}
@@ -443,7 +467,8 @@ public class FreeAct extends BaseAct {
 	}
 
 	/**
-	 * 附近商家列表(5041 列表, 5042 两列, 5043 大图): 动态列表接口(list, interfaces)取第一页; 点击打开店铺(适配器自己处理)
+	 * 附近商家列表(5041 列表, 5042 两列, 5043 大图)和推荐软件(5090): 动态列表接口(list, interfaces)取第一页;
+	 * 点击打开店铺、下载软件(适配器自己处理)
 	 */
 	private ListView createTogether(final int type, JsonObject json) {
 		final STogetherItemVo itemVo = gson.fromJson(json, STogetherItemVo.class);
@@ -465,7 +490,11 @@ public class FreeAct extends BaseAct {
 				if (shops == null) {
 					return;
 				}
-				if (type == 5041) {
+				if (type == 5090) {
+					list.setAdapter(new SoftAdapter(FreeAct.this, JsonParserDyn.<ArrayList<SoftReturnVo>>parseJson2List(soResult,
+							new TypeToken<ArrayList<SoftReturnVo>>() {
+							}.getType())));
+				} else if (type == 5041) {
 					list.setAdapter(new STogether5041Adapter(FreeAct.this, itemVo, shops));
 				} else if (type == 5042) {
 					list.setAdapter(new STogether5042Adapter(FreeAct.this, pageVo, itemVo, shops));

@@ -1,12 +1,15 @@
 package cn.cyrenia.vertify.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
+import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
 import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
 
@@ -108,6 +113,34 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertEquals("购买：3", tv(row, R.id.dyn_search5007_actitem2_tv_3).getText().toString());
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
 		assertOpens("503");
+	}
+
+	// J-self-18, 5007 without searchType: each result row shows by its showType; a title row opens nothing, a news row the article
+	@Test
+	public void searchByShowType() throws Exception {
+		write("products_sd.json", "{\"item\":[{\"showType\":2,\"title\":\"商品\"},"
+				+ "{\"showType\":3,\"id\":\"501\",\"title\":\"青瓷茶具\",\"price\":\"88\",\"oriPrice\":\"0\",\"soldCount\":\"3\"},"
+				+ "{\"showType\":4,\"id\":\"71\",\"title\":\"茶市开张\",\"note\":\"老街\",\"createTime\":\"2026-05-01\"}]}");
+		openDynPage(28, "综合搜索");
+		awaitRequest("products_sd");
+		list = (ListView) module(DynProductCard5014.class).findViewById(R.id.dyn_productlist5004_listview);
+		assertTrue(wrapped(list.getAdapter()) instanceof DynSearch5007Adapter);
+		View title = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, shown(title, R.id.dyn_search5007_actitem_img_title));
+		assertEquals(View.GONE, shown(title, R.id.dyn_search5007_actitem_ll_line));
+		View product = list.getAdapter().getView(2, title, list);
+		assertEquals(View.GONE, shown(product, R.id.dyn_search5007_actitem_ll_title));
+		assertEquals("购买：3", tv(product, R.id.dyn_search5007_actitem_tv_3).getText().toString());
+		assertEquals(View.GONE, shown(product, R.id.dyn_search5007_actitem_tv_2_orgprice));
+		assertEquals("老街", tv(list.getAdapter().getView(3, null, list), R.id.dyn_search5007_actitem_tv_2).getText().toString());
+		list.performItemClick(title, 1, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		list.performItemClick(product, 3, 0);
+		Intent news = shadowOf(main).getNextStartedActivity();
+		assertEquals(DynMsgDetail.class.getName(), news.getComponent().getClassName());
+		assertEquals("71", ((Dyn5007ReturnVo) news.getBundleExtra("bund").getSerializable("vo")).getId());
+		list.performItemClick(product, 2, 0);
+		assertOpens("501");
 	}
 
 	// an ordinary product without activity, a virtual one, an ordinary one with an activity

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
 import cn.cyrenia.vertify.activity.free.dyn.NewShopAct;
 
@@ -103,5 +105,29 @@ public class TogetherAdaptersTest extends DynTestBase {
 		awaitRequest("list");
 		assertNull(module(ListView.class).getAdapter());
 		assertNull(shadowOf(page()).getNextStartedActivity());
+	}
+
+	// J-self-24, 5090: recommended apps with rating and badge; the download button opens the address with the device id
+	@Test
+	public void softList() throws Exception {
+		write("list.json", "{\"item\":[{\"name\":\"天气通\",\"summary\":\"每日天气\",\"score\":4.5,\"feature\":\"2\",\"downUrl\":\"http://127.0.0.1:1/d?id=1\"},"
+				+ "{\"name\":\"记账本\",\"summary\":\"随手记账\",\"score\":3,\"feature\":\"0\",\"downUrl\":\"http://127.0.0.1:1/d?id=2\"}]}");
+		openDynPage(29, "推荐软件");
+		awaitRequest("list");
+		assertTrue(request("list").contains("\"interfaces\":\"soft\""));
+		ListView list = module(ListView.class);
+		ListAdapter adapter = list.getAdapter();
+		assertTrue(adapter instanceof SoftAdapter);
+		View row = adapter.getView(0, null, list);
+		assertEquals("天气通", text(row, R.id.soft_item_tv_name));
+		assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.ratingBar1)).getRating(), 0.01f);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.soft_item_img_status).getVisibility());
+		row = adapter.getView(1, row, list);
+		assertEquals("随手记账", text(row, R.id.soft_item_tv_content));
+		assertEquals(View.GONE, row.findViewById(R.id.soft_item_img_status).getVisibility());
+		row.findViewById(R.id.soft_item_btn_download).performClick();
+		Intent intent = shadowOf(page()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://127.0.0.1:1/d?id=2&imei=" + YYGYContants.IMEI, intent.getDataString());
 	}
 }

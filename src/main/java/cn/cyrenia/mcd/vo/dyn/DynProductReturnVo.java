@@ -27,6 +27,10 @@ public class DynProductReturnVo {
 	private String type;
 	private int activityType;
 	private int count;
+	// 综合搜索(5007)的结果行: 行类型和新闻行的字段, 转成 Dyn5007ReturnVo 时带过去
+	private int showType;
+	private String note;
+	private String createTime;
 
 	public String getId() {
 		return id;

@@ -3,6 +3,7 @@ package cn.cyrenia.vertify.activity.free.dyn;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,29 +14,38 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
+import cn.cyrenia.mcd.vo.dyn.DynCommentReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 import cn.cyrenia.mcd.widget.IReloadDataProgress;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
 import cn.cyrenia.vertify.activity.BaseAct;
+import cn.cyrenia.vertify.adapter.DynCommentAdapter;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
- * 文章详情: extra "type" (2 列表模块传来 DynMsgListReturnVo, 3 高级搜索等传来 Dyn5007ReturnVo), "bund" 中的 "vo" 给出文章 id
+ * 文章详情: extra "type" (2 列表模块传来 DynMsgListReturnVo, 3 高级搜索等传来 Dyn5007ReturnVo), "bund" 中的 "vo" 给出文章 id;
+ * 文章下面是它的评论
  */
 public class DynMsgDetail extends BaseAct implements View.OnClickListener {
 
 	private static final int GETDETAIL_WHAT = 1;
 	private static final int COMMENT_REQUEST = 2;
+	private static final int GETCOMMENT_WHAT = 3;
 
 	private String id;
 	private TextView tv_menu_title, tv_title, tv_time, tv_readNum, tv_comment;
 	private WebView mWebView;
+	private ListView lv_comment;
 	private LoadDataProgress load;
 	private Handler handler = new MyHandler();
 
@@ -57,6 +67,7 @@ public class DynMsgDetail extends BaseAct implements View.OnClickListener {
 		tv_readNum = (TextView) findViewById(R.id.dyn_msgdetail_tv_readnum);
 		tv_comment = (TextView) findViewById(R.id.dyn_msgdetail_tv_comment);
 		mWebView = (WebView) findViewById(R.id.dyn_msgdetail_webview);
+		lv_comment = (ListView) findViewById(R.id.dyn_msgdetail_lv_comment);
 		load = (LoadDataProgress) findViewById(R.id.wid_loaddata);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		findViewById(R.id.dyn_msgdetail_btn_back).setOnClickListener(this);
@@ -78,6 +89,17 @@ public class DynMsgDetail extends BaseAct implements View.OnClickListener {
 		params.put("id", id);
 		WebServicePool wsPool = new WebServicePool(GETDETAIL_WHAT, handler, "json", map2Json(params),
 				"http://ws.dynservice.example", YYGYContants.DYN_SUBURL, "detail");
+		wsPool.doRequest(wsPool);
+	}
+
+	private void getComments() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("appId", "10737631");
+		params.put("newsId", id);
+		params.put("currPage", 1);
+		params.put("pageSize", 20);
+		WebServicePool wsPool = new WebServicePool(GETCOMMENT_WHAT, handler, "json", map2Json(params),
+				"http://ws.dynservice.example", YYGYContants.DYN_SUBURL, "getCommentList");
 		wsPool.doRequest(wsPool);
 	}
 
@@ -140,8 +162,17 @@ public class DynMsgDetail extends BaseAct implements View.OnClickListener {
 				if (vo != null) {
 					load.hidden();
 					initData(vo);
+					getComments();
 				} else {
 					load.showError(R.string.loadfail, true, false, "255");
+				}
+				break;
+			case GETCOMMENT_WHAT:
+				ArrayList<DynCommentReturnVo> comments = JsonParserDyn.parseJson2List(result, new TypeToken<ArrayList<DynCommentReturnVo>>() {
+				}.getType());
+				if (comments != null) {
+					lv_comment.setAdapter(new DynCommentAdapter(DynMsgDetail.this, comments));
+					FunctionPublic.setListViewHeightBasedOnChildren(lv_comment);
 				}
 				break;
 			}

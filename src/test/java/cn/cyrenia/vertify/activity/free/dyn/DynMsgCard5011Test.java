@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
@@ -51,9 +52,24 @@ public class DynMsgCard5011Test extends DynTestBase {
 		second.findViewById(R.id.dyn_item5011_ll_root).performClick();
 		write("detail.json", "{\"retFlag\":\"1\",\"id\":\"32\",\"title\":\"老街夜市重开\",\"createTime\":\"2026-03-02\","
 				+ "\"browseCount\":\"46\",\"commentCount\":\"0\",\"openComment\":\"1\",\"mainPara\":\"%3Cp%3E%E5%A4%9C%E5%B8%82%3C%2Fp%3E\"}");
+		// J-self-22: the article's comments show under it, an admin's with its badge and praise count
+		write("getCommentList.json", "{\"item\":[{\"userName\":\"张小明\",\"content\":\"<b>好</b>\",\"strType\":\"1\",\"praiseCount\":3},"
+				+ "{\"userName\":\"李四\",\"content\":\"去过\",\"strType\":\"0\",\"praiseCount\":0}]}");
 		DynMsgDetail detail = next(main, DynMsgDetail.class);
 		awaitRequest("detail");
 		assertTrue(request("detail").contains("\"id\":\"32\""));
+		awaitRequest("getCommentList");
+		assertTrue(request("getCommentList").contains("\"newsId\":\"32\""));
+		ListAdapter comments = ((ListView) detail.findViewById(R.id.dyn_msgdetail_lv_comment)).getAdapter();
+		assertEquals(2, comments.getCount());
+		View admin = comments.getView(0, null, null);
+		assertEquals("张*明", ((TextView) admin.findViewById(R.id.dyn_commentitem_tv_title)).getText().toString());
+		assertEquals("好", ((TextView) admin.findViewById(R.id.dyn_commentitem_tv_content)).getText().toString());
+		assertEquals(View.VISIBLE, admin.findViewById(R.id.dyn_commentitem_tv_author).getVisibility());
+		assertEquals("3", ((TextView) admin.findViewById(R.id.dyn_commentitem_tv_goodnum)).getText().toString());
+		View plain = comments.getView(1, admin, null);
+		assertEquals(View.GONE, plain.findViewById(R.id.dyn_commentitem_tv_author).getVisibility());
+		assertEquals(View.GONE, plain.findViewById(R.id.dyn_commentitem_tv_goodnum).getVisibility());
 		assertEquals("老街夜市重开", ((TextView) detail.findViewById(R.id.dyn_msgdetail_tv_title)).getText().toString());
 		assertEquals("阅读 46", ((TextView) detail.findViewById(R.id.dyn_msgdetail_tv_readnum)).getText().toString());
 		TextView comment = (TextView) detail.findViewById(R.id.dyn_msgdetail_tv_comment);

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -118,5 +119,31 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		center.findViewById(R.id.person_center_spread_iv_nospread).performClick();
 		awaitRequest("becomeSpread");
 		assertEquals(SpreadPersonCenter.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	// J-dyn-25: daily sign-in; a refusal is told and nothing is fetched again, a success refreshes the points
+	@Test
+	public void dailySignIn() throws Exception {
+		new ClientPersionInfo(main).updateUserId("1001");
+		write("getVipLevel.json", "{\"point\":\"120\",\"signedStatus\":0}");
+		write("signed.json", "{\"retFlag\":\"0\",\"retMsg\":\"今天已签过\"}");
+		openDynPage(ROW, "会员中心");
+		awaitRequest("getVipLevel");
+		DynPersonCenter5060 center = module(DynPersonCenter5060.class);
+		assertEquals("签到", ((TextView) center.findViewById(R.id.person_center_is_sign)).getText().toString());
+		int fetched = requests("getVipLevel").size();
+		center.findViewById(R.id.person_center_signss).performClick();
+		awaitRequest("signed");
+		assertTrue(request("signed").contains("1001"));
+		assertEquals("今天已签过", ShadowToast.getTextOfLatestToast());
+		assertEquals(fetched, requests("getVipLevel").size());
+
+		write("signed.json", "{\"retFlag\":\"1\"}");
+		write("getVipLevel.json", "{\"point\":\"125\",\"signedStatus\":1}");
+		center.findViewById(R.id.person_center_signss).performClick();
+		awaitRequest("getVipLevel", fetched + 1);
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("125", ((TextView) center.findViewById(R.id.person_center_points)).getText().toString());
+		assertEquals("已签到", ((TextView) center.findViewById(R.id.person_center_is_sign)).getText().toString());
 	}
 }
