@@ -1,7 +1,6 @@
 package cn.cyrenia.vertify.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +100,6 @@ public class SelfListView4003Adapter extends TempBaseAdapter
                 holder.mImageView.getLayoutParams().height = FunctionPublic.caculateHeightWithWidth(item.getData_leftPic(), FunctionPublic.getConvertValue(pageItem.getSys_w()));
                 holder.mImageView.getLayoutParams().width = FunctionPublic.getConvertValue(pageItem.getSys_w());
                 holder.mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                holder.mImageView.setBackgroundColor(Color.RED);
                 Drawable drawable = getCachedDrawable(item.getData_leftPic());
                 holder.mImageView.setImageDrawable(drawable);
             }

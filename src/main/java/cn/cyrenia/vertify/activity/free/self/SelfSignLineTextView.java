@@ -1,7 +1,6 @@
 package cn.cyrenia.vertify.activity.free.self;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -20,15 +19,12 @@ public class SelfSignLineTextView extends TextView implements ISelfView{
 		super(context);
 		this.vo=vo;
 		this.context = context;
-		// This runs before init, and init then calls setBackgroundColor, which replaces whatever
-		// background was set here.
 		FunctionPublic.setBackground(this, vo.getStyle_bgType(), vo.getStyle_bgPic(), vo.getStyle_bgColor());
 		init();
 	}
 	
 	public void init(){
 		FunctionPublic.setTextStyle(this, vo.getStyle_textSize(), vo.getStyle_textColor(), vo.getStyle_textBold());//设置字体
-		this.setBackgroundColor(Color.TRANSPARENT);//设置背景
 		
 		this.setText(vo.getData_text());//设置内容
 		Log.e("CGGCGG", vo.getData_text());

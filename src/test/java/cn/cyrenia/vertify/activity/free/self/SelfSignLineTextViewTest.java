@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -58,6 +59,14 @@ public class SelfSignLineTextViewTest {
 		assertEquals(Gravity.CENTER, line(activity, "1").getGravity());
 		assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, line(activity, "2").getGravity());
 		assertEquals(defaultGravity, line(activity, "7").getGravity());
+	}
+
+	// slip 12: the configured background colour stays on the line
+	@Test
+	public void configuredBackground() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SelfDefineItemVo vo = new Gson().fromJson("{\"data_text\":\"公告\",\"style_bgType\":\"0\",\"style_bgColor\":\"#d32f2f\"}", SelfDefineItemVo.class);
+		assertEquals(0xffd32f2f, ((ColorDrawable) new SelfSignLineTextView(activity, vo).getBackground()).getColor());
 	}
 
 	private SelfSignLineTextView line(Activity activity, String align) {

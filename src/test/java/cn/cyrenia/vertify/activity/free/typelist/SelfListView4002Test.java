@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.free.typelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +120,13 @@ public class SelfListView4002Test {
 		View row4001 = new SelfListView4001Adapter(activity, style, rows).getView(1, null, list);
 		assertEquals(View.GONE, row4001.findViewById(R.id.simplePageListItem_TextView2).getVisibility());
 		assertEquals((int) (100 * cn.cyrenia.ckj10737631.YYGYContants.scaleUnite), row4001.getLayoutParams().height);
+
+		// slip 14: a 4003 row's picture has no red background behind it
+		ArrayList<SelfListViewItem2Vo> pictured = gson.fromJson("[{\"data_text1\":\"图\",\"data_leftPic\":\"menu.png\"}]",
+				new TypeToken<ArrayList<SelfListViewItem2Vo>>() {
+				}.getType());
+		View row4003 = new SelfListView4003Adapter(activity, style, pictured).getView(0, null, list);
+		assertEquals(View.VISIBLE, row4003.findViewById(R.id.self_listitem4003_ImageView).getVisibility());
+		assertNull(row4003.findViewById(R.id.self_listitem4003_ImageView).getBackground());
 	}
 }
