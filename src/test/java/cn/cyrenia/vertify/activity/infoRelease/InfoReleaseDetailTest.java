@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
@@ -51,10 +50,6 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 			}
 		});
 		return act;
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	// J-info-13: the release page loads with type=2; picture links open the viewer, the poster link his releases

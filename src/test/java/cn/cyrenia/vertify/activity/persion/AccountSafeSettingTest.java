@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.DialogTwoBtn;
@@ -49,10 +48,6 @@ public class AccountSafeSettingTest extends AccountTestBase {
 				return text(safe, R.id.account_tv_phone).length() > 0;
 			}
 		});
-	}
-
-	static String text(android.app.Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	static int icon(android.app.Activity act, int id) {

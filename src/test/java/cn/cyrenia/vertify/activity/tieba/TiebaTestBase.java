@@ -1,30 +1,19 @@
 package cn.cyrenia.vertify.activity.tieba;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.cyrenia.ckj10737631.Main;
+import cn.cyrenia.ckj10737631.ProgramTestBase;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
@@ -32,50 +21,17 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
  * The program's start (Main) and the backend stand-in fed from a temp folder; forum screens are
  * started from Main the way their callers start them.
  */
-public abstract class TiebaTestBase {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	protected File data;
-	protected Main main;
-	private String oldData;
+public abstract class TiebaTestBase extends ProgramTestBase {
 
 	@Before
-	public void startProgram() throws IOException {
-		data = tmp.newFolder("backend");
-		oldData = System.getProperty("backend.data");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		main = Robolectric.buildActivity(Main.class).setup().get();
-		idle();
+	@Override
+	public void startProgram() throws Exception {
+		super.startProgram();
 		TBaseParam.TB_ID = null;
-	}
-
-	@After
-	public void restoreData() {
-		if (oldData == null) {
-			System.clearProperty("backend.data");
-		} else {
-			System.setProperty("backend.data", oldData);
-		}
 	}
 
 	protected void login(String userId) {
 		new ClientPersionInfo(main).updateUserId(userId);
-	}
-
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected void write(String name, String text) throws IOException {
-		Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	protected String requestsLog() throws IOException {
-		File log = new File(data, "requests.log");
-		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
 	protected int count(String text, String part) {
@@ -84,32 +40,6 @@ public abstract class TiebaTestBase {
 			n++;
 		}
 		return n;
-	}
-
-	protected static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue("timed out", condition.call());
-	}
-
-	/**
-	 * Waits until the backend has logged the n-th request for the method, then lets the reply land.
-	 */
-	protected void awaitRequest(final String method, final int n) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return count(requestsLog(), method + " ") >= n;
-			}
-		});
-		Thread.sleep(150);
-		idle();
-	}
-
-	protected void awaitRequest(String method) throws Exception {
-		awaitRequest(method, 1);
 	}
 
 	/**
@@ -149,10 +79,6 @@ public abstract class TiebaTestBase {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 1080, 4000);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	protected static String text(Activity act, int id) {
-		return text(act.getWindow().getDecorView(), id);
 	}
 
 	protected static String text(View parent, int id) {

@@ -3,16 +3,9 @@ package cn.cyrenia.vertify.activity.xmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,32 +16,13 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import backend.BackendStandIn;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
+import cn.cyrenia.mcd.xmpptool.ChatTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 
 @RunWith(RobolectricTestRunner.class)
-public class XChatHistoryTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File data;
-
-	@Before
-	public void setUp() throws Exception {
-		ChatTestState.reset();
-		data = tmp.newFolder("backend");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		ChatTestState.signIn("5", "10737631_5_0", "pw");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ChatTestState.reset();
-	}
+public class XChatHistoryTest extends ChatTestBase {
 
 	private XChatHistory open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XChatHistory.class);
@@ -60,10 +34,10 @@ public class XChatHistoryTest {
 	// J-xmpp-6: the server-side log of a merchant chat, oldest on top; own lines are "sent"
 	@Test
 	public void showsServerLog() throws Exception {
-		Files.write(new File(data, "getChatlogs.json").toPath(), ("{\"msgArray\":["
+		write("getChatlogs.json", ("{\"msgArray\":["
 				+ "{\"id\":\"32\",\"msgBody\":\"好的, 马上发货\",\"msgType\":1,\"senderJID\":\"10737631_11_1\",\"msgTime\":\"1767000200000\"},"
 				+ "{\"id\":\"31\",\"msgBody\":\"请问什么时候发货\",\"msgType\":1,\"senderJID\":\"10737631_5_0\",\"msgTime\":\"1767000100000\"}]}")
-				.getBytes(StandardCharsets.UTF_8));
+				);
 		XChatHistory act = open();
 		final ListView list = (ListView) act.findViewById(R.id.chathistory_listview);
 		ChatTestState.waitFor(new Callable<Boolean>() {
@@ -78,7 +52,7 @@ public class XChatHistoryTest {
 		assertEquals(1, top.getSendType());
 		assertEquals("好的, 马上发货", next.getMsgContent());
 		assertEquals(2, next.getSendType());
-		String log = new String(Files.readAllBytes(new File(data, "requests.log").toPath()), StandardCharsets.UTF_8);
+		String log = requestsLog();
 		assertTrue(log, log.startsWith("getChatlogs ") && log.contains("\"senderJID\":\"10737631_5_0\"")
 				&& log.contains("\"receiverJID\":\"10737631_11_1\""));
 	}
@@ -86,7 +60,7 @@ public class XChatHistoryTest {
 	// no log on the server: the empty placeholder
 	@Test
 	public void emptyLog() throws Exception {
-		Files.write(new File(data, "getChatlogs.json").toPath(), "{\"msgArray\":[]}".getBytes(StandardCharsets.UTF_8));
+		write("getChatlogs.json", "{\"msgArray\":[]}");
 		final XChatHistory act = open();
 		ChatTestState.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

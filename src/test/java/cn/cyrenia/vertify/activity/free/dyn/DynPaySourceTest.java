@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,16 +28,8 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DynPaySourceTest extends DynTestBase {
 
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	private void signIn() {
 		new ClientPersionInfo(main).updateUserId("1001");
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void clickYes() {

@@ -51,7 +51,7 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		SelfContainerView container = module(SelfContainerView.class);
 		assertEquals(ImageView.ScaleType.FIT_XY, image(container).getScaleType());
 		image(container).performClick();
-		assertEquals("501", next(main, BuyProductDetail.class).getStringExtra("id"));
+		assertEquals("501", nextIntent(main, BuyProductDetail.class).getStringExtra("id"));
 	}
 
 	// no data: the default picture shows, and a tap opens the product screen with no id
@@ -63,7 +63,7 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		SelfContainerView container = module(SelfContainerView.class);
 		assertEquals(R.drawable.default_store_img, shadowOf(image(container).getDrawable()).getCreatedFromResId());
 		image(container).performClick();
-		assertNull(next(main, BuyProductDetail.class).getStringExtra("id"));
+		assertNull(nextIntent(main, BuyProductDetail.class).getStringExtra("id"));
 	}
 
 	// on the home page the picture is sized once its address has arrived (slip 4: it was sized from no picture, 0 x 0), and centred

@@ -71,9 +71,9 @@ public class SelfViewBannerTest extends SelfModuleTestBase {
 		assertTrue(slides.keySet().toString(), slides.containsKey("春装上新") && slides.containsKey("旺铺转让"));
 
 		slides.get("春装上新").performClick();
-		assertEquals("71", next(main, BuyProductDetail.class).getStringExtra("id"));
+		assertEquals("71", nextIntent(main, BuyProductDetail.class).getStringExtra("id"));
 		slides.get("旺铺转让").performClick();
-		assertEquals("72", next(main, InfoReleaseDetail.class).getStringExtra("infoReleaseId"));
+		assertEquals("72", nextIntent(main, InfoReleaseDetail.class).getStringExtra("infoReleaseId"));
 	}
 
 	// the other style shows the same slides in the side-peek banner; 17 and 18 open services
@@ -88,9 +88,9 @@ public class SelfViewBannerTest extends SelfModuleTestBase {
 		Map<String, View> slides = slides(banner, R.id.selfview_banner_image, R.id.selfview_banner_tv_title);
 
 		slides.get("上门保洁").performClick();
-		assertEquals("73", next(main, FreeShopDetail.class).getStringExtra("serviceId"));
+		assertEquals("73", nextIntent(main, FreeShopDetail.class).getStringExtra("serviceId"));
 		slides.get("家政服务").performClick();
-		assertEquals("74", next(main, LiveServiceBase.class).getStringExtra("liveServiceSortSourceId"));
+		assertEquals("74", nextIntent(main, LiveServiceBase.class).getStringExtra("liveServiceSortSourceId"));
 	}
 
 	// no slides: the banner shows but has no pages

@@ -1,7 +1,6 @@
 package cn.cyrenia.vertify.activity.reserve.hotel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -53,10 +50,6 @@ public class HotelBookingTest extends HotelTestBase {
 		return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
 	}
 
-	private String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	// J-reserve-4, 8, 9: a hotel's rooms for tonight; book a plan, fill the guest, the order goes to the
 	// pay page; Alipay is not on this device (the billing stand-in answers unpaid), so nothing is paid
 	@Test
@@ -67,7 +60,7 @@ public class HotelBookingTest extends HotelTestBase {
 		write("reserveHotelPayDetail.json", PAY);
 		HotelDetail detail = open(HotelDetail.class, "hotelId", "h1");
 		awaitRequest("getHotelDetail");
-		String req = lastRequest("getHotelDetail");
+		String req = request("getHotelDetail");
 		Calendar today = Calendar.getInstance();
 		String start = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE);
 		assertTrue(req, req.contains("\"shopId\":\"h1\"") && req.contains("\"timeRange\":\"" + start + "/"));
@@ -91,13 +84,13 @@ public class HotelBookingTest extends HotelTestBase {
 
 		HotelReserveHotel reserve = Robolectric.buildActivity(HotelReserveHotel.class, book).setup().get();
 		awaitRequest("getHotelOrderPriceDetail");
-		assertTrue(lastRequest("getHotelOrderPriceDetail").contains("\"priceTemplateId\":\"p1\""));
+		assertTrue(request("getHotelOrderPriceDetail").contains("\"priceTemplateId\":\"p1\""));
 		assertEquals("798", text(reserve, R.id.reserve_hotel_reserve_tv_price));
 		((TextView) reserve.findViewById(R.id.reserve_hotel_reserve_et_livepeople)).setText("王明");
 		((TextView) reserve.findViewById(R.id.reserve_hotel_reserve_et_telphone)).setText("13800138000");
 		reserve.findViewById(R.id.reserve_hotel_reserve_btn_pay).performClick();
 		awaitRequest("reserveHotelOrder");
-		req = lastRequest("reserveHotelOrder");
+		req = request("reserveHotelOrder");
 		assertTrue(req, req.contains("\"livePeople\":\"王明\"") && req.contains("\"telPhone\":\"13800138000\"") && req.contains("\"roomNum\":1"));
 		Intent payIntent = shadowOf(reserve).getNextStartedActivity();
 		assertEquals(HotelOrderPay.class.getName(), payIntent.getComponent().getClassName());
@@ -160,11 +153,11 @@ public class HotelBookingTest extends HotelTestBase {
 		HotelDetail detail = openDetail();
 		detail.findViewById(R.id.reserve_hotel_detail_iv_fav).performClick();
 		awaitRequest("hotelCollection");
-		assertTrue(lastRequest("hotelCollection").contains("\"operateType\":\"1\""));
+		assertTrue(request("hotelCollection").contains("\"operateType\":\"1\""));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.reserve_hotel_detail_iv_fav).performClick();
 		awaitRequest("hotelCollection", 2);
-		assertTrue(lastRequest("hotelCollection").contains("\"operateType\":\"0\""));
+		assertTrue(request("hotelCollection").contains("\"operateType\":\"0\""));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 
 		new ClientPersionInfo(main).updateUserId(null);
@@ -206,7 +199,7 @@ public class HotelBookingTest extends HotelTestBase {
 		((TextView) reserve.findViewById(R.id.reserve_hotel_reserve_et_telphone)).setText("13800138000");
 		reserve.findViewById(R.id.reserve_hotel_reserve_btn_pay).performClick();
 		awaitRequest("reserveHotelToShopPay");
-		assertTrue(lastRequest("reserveHotelToShopPay").contains("\"orderId\":\"o10\""));
+		assertTrue(request("reserveHotelToShopPay").contains("\"orderId\":\"o10\""));
 		Thread.sleep(150);
 		idle();
 		Intent payIntent = shadowOf(reserve).getNextStartedActivity();
@@ -238,7 +231,7 @@ public class HotelBookingTest extends HotelTestBase {
 		reserve.findViewById(R.id.reserve_hotel_reserve_roomnum).performClick();
 		popup().findViewById(R.id.hotel_select_room_tv3).performClick();
 		awaitRequest("getHotelOrderPriceDetail", 2);
-		assertTrue(lastRequest("getHotelOrderPriceDetail").contains("\"roomNum\":3"));
+		assertTrue(request("getHotelOrderPriceDetail").contains("\"roomNum\":3"));
 		assertEquals("3间", text(reserve, R.id.reserve_hotel_reserve_tv_roomnum));
 		assertEquals(0, count("reserveHotelOrder"));
 	}
@@ -260,7 +253,7 @@ public class HotelBookingTest extends HotelTestBase {
 		pay.findViewById(R.id.hotel_payorder_iv_weixin).performClick();
 		pay.findViewById(R.id.hotel_payorder_btn_pay).performClick();
 		awaitRequest("/pay/hotel/weixinSign");
-		String req = lastRequest("/pay/hotel/weixinSign");
+		String req = request("/pay/hotel/weixinSign");
 		assertTrue(req, req.contains("\"orderId\":\"o9\"") && req.contains("\"memberId\":\"m7\""));
 		assertEquals("调用微信支付", ShadowToast.getTextOfLatestToast());
 

@@ -74,7 +74,7 @@ public class HotelCommDetailTest extends HotelTestBase {
 		act.findViewById(R.id.reserve_hotel_commdetail_btn_publish).performClick();
 
 		awaitRequest("/upload/hotelComment");
-		String req = lastRequest("/upload/hotelComment");
+		String req = request("/upload/hotelComment");
 		for (String field : new String[] { "orderId=o9", "memberId=m7", "totalScore=4", "healthScore=5", "locationScore=3",
 				"serviceScore=4", "performanceScore=2", "evaluateType=2", "commContent=房间干净，前台热情", "checkFlag=" }) {
 			assertTrue(field + " in " + req, req.contains(field));

@@ -36,7 +36,7 @@ public class HotelCommListTest extends HotelTestBase {
 		write("getHotelCommList.json", COMMS);
 		HotelCommList act = open(HotelCommList.class, "shopId", "h1");
 		awaitRequest("getHotelCommList");
-		String req = lastRequest("getHotelCommList");
+		String req = request("getHotelCommList");
 		assertTrue(req, req.contains("\"shopId\":\"h1\"") && req.contains("\"memberId\":\"m7\""));
 
 		assertEquals("4.6", text(act, R.id.reserve_hotel_comm_score));
@@ -49,7 +49,7 @@ public class HotelCommListTest extends HotelTestBase {
 
 		act.findViewById(R.id.reserve_hotel_comm_tv_recommand).performClick();
 		awaitRequest("getHotelCommList", 2);
-		assertTrue(lastRequest("getHotelCommList").contains("\"evaluateType\":\"2\""));
+		assertTrue(request("getHotelCommList").contains("\"evaluateType\":\"2\""));
 	}
 
 	// no reviews at all: the error view with a retry, and the retry asks again

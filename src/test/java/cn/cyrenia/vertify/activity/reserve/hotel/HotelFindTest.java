@@ -63,7 +63,7 @@ public class HotelFindTest extends HotelTestBase {
 	public void findAndSort() throws Exception {
 		write("getFliterHotelList.json", hotels("湖畔酒店", "湖景客栈"));
 		HotelFilterResultList act = openList();
-		String req = lastRequest("getFliterHotelList");
+		String req = request("getFliterHotelList");
 		for (String field : new String[] { "\"startTime\":\"2026-12-20\"", "\"endTime\":\"2026-12-22\"", "\"startLevel\":\"5\"",
 				"\"cityCode\":\"0571\"", "\"keyWord\":\"湖\"", "\"lowPrice\":100", "\"highPrice\":500", "\"sort\":\"0\"" }) {
 			assertTrue(field + " in " + req, req.contains(field));
@@ -77,7 +77,7 @@ public class HotelFindTest extends HotelTestBase {
 		act.findViewById(R.id.hotel_filterresult_sort).performClick();
 		popup().findViewById(R.id.hotel_filter_sort_price_low2high).performClick();
 		awaitRequest("getFliterHotelList", 2);
-		assertTrue(lastRequest("getFliterHotelList").contains("\"sort\":\"1\""));
+		assertTrue(request("getFliterHotelList").contains("\"sort\":\"1\""));
 		assertEquals("价格从低到高", ((TextView) act.findViewById(R.id.hotel_filterresult_tv_sort)).getText().toString());
 
 		list.performItemClick(row, 2, 2);
@@ -118,7 +118,7 @@ public class HotelFindTest extends HotelTestBase {
 		pop.findViewById(R.id.hotel_filterresult_five_start).performClick();
 		pop.findViewById(R.id.hotel_filterresult_btn_sure).performClick();
 		awaitRequest("getFliterHotelList", 2);
-		String req = lastRequest("getFliterHotelList");
+		String req = request("getFliterHotelList");
 		assertTrue(req, req.contains("\"startLevel\":\"4,5,6\"") && req.contains("\"lowPrice\":500") && req.contains("\"highPrice\":650"));
 
 		act.findViewById(R.id.hotel_filterresult_startandprice).performClick();
@@ -126,7 +126,7 @@ public class HotelFindTest extends HotelTestBase {
 		assertEquals("¥0-不限", range.getText().toString());
 		pop.findViewById(R.id.hotel_filterresult_btn_sure).performClick();
 		awaitRequest("getFliterHotelList", 3);
-		req = lastRequest("getFliterHotelList");
+		req = request("getFliterHotelList");
 		assertTrue(req, req.contains("\"startLevel\":\"0\"") && req.contains("\"lowPrice\":0") && req.contains("\"highPrice\":\"\""));
 	}
 
@@ -148,7 +148,7 @@ public class HotelFindTest extends HotelTestBase {
 		act.findViewById(R.id.hotel_filterresult_sort).performClick();
 		popup().findViewById(R.id.hotel_filter_sort_recommand).performClick();
 		awaitRequest("getFliterHotelList", 2);
-		String req = lastRequest("getFliterHotelList");
+		String req = request("getFliterHotelList");
 		assertTrue(req, req.contains("\"startTime\":\"" + ymd(in) + "\"") && req.contains("\"endTime\":\"" + ymd(out) + "\""));
 	}
 
@@ -170,7 +170,7 @@ public class HotelFindTest extends HotelTestBase {
 		EditText et = (EditText) act.findViewById(R.id.hotel_search_et);
 		enter(et, "湖");
 		awaitRequest("getFliterHotelList");
-		assertTrue(lastRequest("getFliterHotelList").contains("\"keyWord\":\"湖\""));
+		assertTrue(request("getFliterHotelList").contains("\"keyWord\":\"湖\""));
 		ListView list = (ListView) act.findViewById(R.id.hotel_search_listview);
 		assertEquals(2, rows(list));
 		assertEquals("湖,西湖,湖滨", new ClientInitInfoHelpler(main, "YOUR_APP_ID").getHotelSearcgHistory());
@@ -189,7 +189,7 @@ public class HotelFindTest extends HotelTestBase {
 		// the history now starts with the failed search: 不存在, 湖, 西湖, 湖滨 (row 0 is the list header)
 		history.performItemClick(null, 3, 3);
 		awaitRequest("getFliterHotelList", 4);
-		assertTrue(lastRequest("getFliterHotelList").contains("\"keyWord\":\"西湖\""));
+		assertTrue(request("getFliterHotelList").contains("\"keyWord\":\"西湖\""));
 		assertEquals(1, rows(list));
 	}
 }

@@ -43,7 +43,7 @@ public class HotelOrdersTest extends HotelTestBase {
 		write("deleteHotelOrder.json", "{\"retFlag\":\"1\"}");
 		HotelOrderList act = open(HotelOrderList.class, "type", "0");
 		awaitRequest("getMyReserveOrder");
-		assertTrue(lastRequest("getMyReserveOrder").contains("\"type\":\"0\""));
+		assertTrue(request("getMyReserveOrder").contains("\"type\":\"0\""));
 		ListView list = (ListView) act.findViewById(R.id.reserve_hotel_orderlist_listview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -70,7 +70,7 @@ public class HotelOrdersTest extends HotelTestBase {
 		assertEquals("删除订单", delete.getText().toString());
 		delete.performClick();
 		awaitRequest("deleteHotelOrder");
-		assertTrue(lastRequest("deleteHotelOrder").contains("\"orderId\":\"o2\""));
+		assertTrue(request("deleteHotelOrder").contains("\"orderId\":\"o2\""));
 		awaitRequest("getMyReserveOrder", 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("deleteHotelOrder"));
@@ -83,7 +83,7 @@ public class HotelOrdersTest extends HotelTestBase {
 		write("getHotelOrderDetail.json", "{\"retFlag\":\"1\"," + order("o3", "1", ",\"canCancelOrder\":\"1\"").substring(1));
 		HotelOrderDetail act = open(HotelOrderDetail.class, "orderId", "o3");
 		awaitRequest("getHotelOrderDetail");
-		String req = lastRequest("getHotelOrderDetail");
+		String req = request("getHotelOrderDetail");
 		assertTrue(req, req.contains("\"orderId\":\"o3\"") && req.contains("\"isRefundOrder\":\"1\""));
 		assertEquals("等待入住", text(act.getWindow().getDecorView(), R.id.hotel_orderdetail_tv_state));
 		assertEquals("共2晚", text(act.getWindow().getDecorView(), R.id.hotel_orderdetail_item_tv_nightnum));

@@ -28,10 +28,6 @@ import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HotelScreensTest extends HotelTestBase {
 
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -50,8 +46,8 @@ public class HotelScreensTest extends HotelTestBase {
 		write("hotelGallery.json", "{\"retFlag\":\"1\",\"count\":\"4\",\"picList\":[" + pics(4) + "]}");
 		HotelGallery act = open(HotelGallery.class, "shopId", "h1");
 		awaitRequest("hotelGallery");
-		assertTrue(lastRequest("hotelGallery").contains("\"shopId\":\"h1\""));
-		assertTrue(lastRequest("hotelGallery").contains("\"type\":\"0\""));
+		assertTrue(request("hotelGallery").contains("\"shopId\":\"h1\""));
+		assertTrue(request("hotelGallery").contains("\"type\":\"0\""));
 		ListView list = (ListView) act.findViewById(R.id.hotel_gallery_listview);
 		assertEquals(2, rows(list));
 
@@ -67,7 +63,7 @@ public class HotelScreensTest extends HotelTestBase {
 		write("hotelGallery.json", "{\"retFlag\":\"1\",\"count\":\"1\",\"picList\":[" + pics(1) + "]}");
 		act.findViewById(R.id.hotel_gallery_pic3).performClick();
 		awaitRequest("hotelGallery", 2);
-		assertTrue(lastRequest("hotelGallery").contains("\"type\":\"2\""));
+		assertTrue(request("hotelGallery").contains("\"type\":\"2\""));
 		assertEquals(1, rows(list));
 	}
 
@@ -79,7 +75,7 @@ public class HotelScreensTest extends HotelTestBase {
 				+ "\"healthScore\":5.0,\"serviceScore\":4.0,\"locationScore\":4.5,\"performanceScore\":4.5,\"picList\":[" + pics(4) + "]}");
 		HotelCheckSingleComm act = open(HotelCheckSingleComm.class, "orderId", "o9");
 		awaitRequest("getMySingleCommDetail");
-		assertTrue(lastRequest("getMySingleCommDetail").contains("\"orderId\":\"o9\""));
+		assertTrue(request("getMySingleCommDetail").contains("\"orderId\":\"o9\""));
 		assertEquals("早餐丰富", text(act, R.id.reserve_hotel_comm_single_item_tv_content));
 		assertEquals("商家回复：欢迎再来", text(act, R.id.reserve_hotel_comm_single_item_tv_reply));
 		assertEquals("5.0", text(act, R.id.reserve_hotel_comm_single_score_healthy));
@@ -102,7 +98,7 @@ public class HotelScreensTest extends HotelTestBase {
 		write("cancelHotelOrder.json", "{\"retFlag\":\"1\"}");
 		HotelCancelOrder act = open(HotelCancelOrder.class, "orderId", "o9");
 		awaitRequest("getHotelOrderDetail");
-		assertTrue(lastRequest("getHotelOrderDetail").contains("\"isRefundOrder\":\"1\""));
+		assertTrue(request("getHotelOrderDetail").contains("\"isRefundOrder\":\"1\""));
 		assertEquals("湖畔酒店", text(act, R.id.hotel_cancelorder_tv_hotelname));
 		assertEquals("大床房-含早", text(act, R.id.hotel_cancelorder_tv_roomtype));
 		assertEquals("12月20日 -12月22日 | 共2晚", text(act, R.id.hotel_ordercancel_tv_time));
@@ -115,7 +111,7 @@ public class HotelScreensTest extends HotelTestBase {
 		((TextView) act.findViewById(R.id.hotel_ordercancel_et_phone)).setText("13800138000");
 		act.findViewById(R.id.hotel_cancelorder_btn_submit).performClick();
 		awaitRequest("cancelHotelOrder");
-		String req = lastRequest("cancelHotelOrder");
+		String req = request("cancelHotelOrder");
 		assertTrue(req, req.contains("\"cancelReason\":\"2\"") && req.contains("\"contactPhone\":\"13800138000\"")
 				&& req.contains("\"contactPeople\":\"王明\"") && req.contains("\"orderId\":\"o9\""));
 		assertTrue(act.isFinishing());

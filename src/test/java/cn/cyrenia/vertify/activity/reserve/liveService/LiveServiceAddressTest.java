@@ -81,7 +81,7 @@ public class LiveServiceAddressTest extends LiveTestBase {
 		shadowOf(list).receiveResult(forPlace.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
 		assertEquals("静安公园", ((TextView) list.findViewById(R.id.liveservice_list_tv_address)).getText().toString());
 		awaitRequest("getLiveServiceList", 2);
-		assertTrue(lastRequest("getLiveServiceList"), lastRequest("getLiveServiceList").contains("\"location\":\"121.4462,31.2228\""));
+		assertTrue(request("getLiveServiceList"), request("getLiveServiceList").contains("\"location\":\"121.4462,31.2228\""));
 	}
 
 	// J-reserve-26: add a service address: the form refuses empty fields and a malformed mobile
@@ -128,7 +128,7 @@ public class LiveServiceAddressTest extends LiveTestBase {
 		((EditText) form.findViewById(R.id.liveservice_new_edit_phone)).setText("13900000003");
 		save.performClick();
 		awaitRequest("addServiceAddress");
-		String req = lastRequest("addServiceAddress");
+		String req = request("addServiceAddress");
 		for (String field : new String[] { "\"contactPerson\":\"韩梅梅\"", "\"sex\":\"2\"", "\"contactPhone\":\"13900000003\"",
 				"\"baiduAddress\":\"人民公园\"", "\"detailAddress\":\"3号楼502\"" }) {
 			assertTrue(field + " in " + req, req.contains(field));

@@ -95,7 +95,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		act.findViewById(R.id.liveservicereservations_sure_submit).performClick();
 
 		awaitRequest("submitServiceOrder");
-		String req = lastRequest("submitServiceOrder");
+		String req = request("submitServiceOrder");
 		for (String field : new String[] { "\"serviceId\":\"sv2\"", "\"standardId\":\"r2h\"", "\"reserveNum\":\"2\"", "\"serviceManner\":\"1\"",
 				"\"serviceLocation\":\"121.49,31.24\"", "\"serviceAddress\":\"外滩中心\"", "\"startTime\":\"2026-12-20 09:00:00\"",
 				"\"endTime\":\"2026-12-20 11:00:00\"", "\"contactPerson\":\"韩梅梅\"", "\"contactPhone\":\"13800000002\"", "\"remark\":\"请带梯子\"",
@@ -137,7 +137,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 
 		act.findViewById(R.id.liveservicereservations_sure_submit).performClick();
 		awaitRequest("freeReserveOrder");
-		assertTrue(lastRequest("freeReserveOrder").contains("\"orderId\":\"o89\""));
+		assertTrue(request("freeReserveOrder").contains("\"orderId\":\"o89\""));
 		Intent done = shadowOf(act).getNextStartedActivity();
 		assertEquals(LiveServiceOnlinePayment.class.getName(), done.getComponent().getClassName());
 		assertEquals("1", done.getStringExtra("isFree"));
@@ -157,7 +157,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		intent.putExtra("isFree", "0");
 		LiveServiceOnlinePayment act = Robolectric.buildActivity(LiveServiceOnlinePayment.class, intent).setup().get();
 		awaitRequest("getServiceOrderPayDetail");
-		assertTrue(lastRequest("getServiceOrderPayDetail").contains("\"orderId\":\"o88\""));
+		assertTrue(request("getServiceOrderPayDetail").contains("\"orderId\":\"o88\""));
 		View root = act.getWindow().getDecorView();
 		assertEquals("洁净家政", text(root, R.id.liveservice_online_shopname));
 		assertEquals("¥380", text(root, R.id.liveservice_online_price));
@@ -195,7 +195,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		act.findViewById(R.id.liveservice_online_wechat).performClick();
 		act.findViewById(R.id.liveservice_online_alipay_sure).performClick();
 		awaitRequest("/pay/liveService/weixinSign");
-		String req = lastRequest("/pay/liveService/weixinSign");
+		String req = request("/pay/liveService/weixinSign");
 		assertTrue(req, req.contains("\"orderId\":\"o88\"") && req.contains("\"memberId\":\"m7\""));
 
 		act.sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").putExtra("msg", -2));

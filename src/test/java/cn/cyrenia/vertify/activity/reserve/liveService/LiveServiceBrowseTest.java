@@ -49,7 +49,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		route.putExtra("liveServiceSortSourceId", "cat5");
 		LiveServiceBase act = Robolectric.buildActivity(LiveServiceBase.class, route).setup().get();
 		awaitRequest("getLiveServiceList");
-		String req = lastRequest("getLiveServiceList");
+		String req = request("getLiveServiceList");
 		assertTrue(req, req.contains("\"serviceTogetherId\":\"cat5\"") && req.contains("\"location\":\"121.4737,31.2304\"") && req.contains("\"memberId\":\"m7\""));
 		assertEquals("南京东路", text(act.getWindow().getDecorView(), R.id.liveservice_list_tv_address));
 
@@ -72,7 +72,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		write("liveServiceDetail.json", DETAIL);
 		FreeShopDetail act = open(FreeShopDetail.class, "serviceId", "sv2");
 		awaitRequest("liveServiceDetail");
-		assertTrue(lastRequest("liveServiceDetail").contains("\"serviceId\":\"sv2\""));
+		assertTrue(request("liveServiceDetail").contains("\"serviceId\":\"sv2\""));
 		View root = act.getWindow().getDecorView();
 		assertEquals("空调清洗", text(root, R.id.service_detail_free_name));
 		assertEquals("¥100-150", text(root, R.id.service_detail_free_price));
@@ -112,7 +112,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		LiveServiceBase base = Robolectric.buildActivity(LiveServiceBase.class, route).setup().get();
 		awaitRequest("getLiveServiceList");
 		base.findViewById(R.id.local_list_imb_search).performClick();
-		LiveServiceSearchAll act = follow(base, LiveServiceSearchAll.class);
+		LiveServiceSearchAll act = next(base, LiveServiceSearchAll.class);
 		android.widget.EditText input = (android.widget.EditText) act.findViewById(R.id.liveservice_search_all_et_search);
 		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		idle();
@@ -120,7 +120,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		input.setText("清洗");
 		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		awaitRequest("getLiveServiceList", 2);
-		String req = lastRequest("getLiveServiceList");
+		String req = request("getLiveServiceList");
 		assertTrue(req, req.contains("\"keyWord\":\"清洗\"") && req.contains("\"location\":\"121.4737,31.2304\""));
 		ListView list = (ListView) act.findViewById(R.id.liveservice_search_all_listview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -140,9 +140,9 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		FreeShopDetail detail = open(FreeShopDetail.class, "serviceId", "sv2");
 		awaitRequest("liveServiceDetail");
 		detail.findViewById(R.id.service_detail_but_showall).performClick();
-		CommListDetail act = follow(detail, CommListDetail.class);
+		CommListDetail act = next(detail, CommListDetail.class);
 		awaitRequest("getServiceShopCommList");
-		assertTrue(lastRequest("getServiceShopCommList").contains("\"serviceId\":\"sv2\""));
+		assertTrue(request("getServiceShopCommList").contains("\"serviceId\":\"sv2\""));
 		View root = act.getWindow().getDecorView();
 		assertEquals("推荐(1)", text(root, R.id.liveservice_comment_but_recommend));
 		ListView list = (ListView) act.findViewById(R.id.liveservice_comment_view_listview);
@@ -151,7 +151,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("还行", text(second, R.id.reserve_liveservice_comm_item_tv_content));
 		act.findViewById(R.id.liveservice_comment_but_recommend).performClick();
 		awaitRequest("getServiceShopCommList", 2);
-		assertTrue(lastRequest("getServiceShopCommList").contains("\"type\":\"1\""));
+		assertTrue(request("getServiceShopCommList").contains("\"type\":\"1\""));
 	}
 
 	// J-reserve-20: sharing a service hands its name and decoded link to the share screen

@@ -62,7 +62,7 @@ public class LiveServiceCommentTest extends LiveTestBase {
 		act.findViewById(R.id.liveservice_commdetail_btn_publish).performClick();
 
 		awaitRequest("/upload/liveServiceComment");
-		String req = lastRequest("/upload/liveServiceComment");
+		String req = request("/upload/liveServiceComment");
 		for (String field : new String[] { "orderId=o2", "memberId=m7", "totalScore=4", "evaluateType=1",
 				"commContent=师傅准时，洗得很干净", "checkFlag=", "token=", "imei=", "requestType=" }) {
 			assertTrue(field + " in " + req, req.contains(field));
@@ -100,7 +100,7 @@ public class LiveServiceCommentTest extends LiveTestBase {
 				+ "\"totalScore\":\"4\",\"commContent\":\"师傅准时\",\"replyContent\":\"感谢支持\",\"picList\":[]}]}");
 		LiveServiceCheckSingleComm act = open(LiveServiceCheckSingleComm.class, "orderId", "o2");
 		awaitRequest("getServiceShopCommList");
-		assertTrue(lastRequest("getServiceShopCommList").contains("\"orderId\":\"o2\""));
+		assertTrue(request("getServiceShopCommList").contains("\"orderId\":\"o2\""));
 		View root = act.getWindow().getDecorView();
 		assertEquals("韩梅梅", ((TextView) root.findViewById(R.id.liveservice_comm_single_tv_name)).getText().toString());
 		assertEquals("师傅准时", ((TextView) root.findViewById(R.id.liveservice_comm_single_tv_content)).getText().toString());

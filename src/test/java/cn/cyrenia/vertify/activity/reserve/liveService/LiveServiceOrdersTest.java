@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,7 +52,7 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		write("traceOrderState.json", TRACE);
 		LiveServiceOrderList act = open(LiveServiceOrderList.class, "type", "0");
 		awaitRequest("getServiceOrderList");
-		assertTrue(lastRequest("getServiceOrderList").contains("\"type\":\"0\""));
+		assertTrue(request("getServiceOrderList").contains("\"type\":\"0\""));
 		ListView list = (ListView) act.findViewById(R.id.liveservice_orderlist_listview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -69,9 +68,9 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		assertEquals("待服务", text(waiting, R.id.item_myappointment_state));
 		assertEquals("状态跟踪", text(waiting, R.id.item_myappointment_btn3));
 		waiting.findViewById(R.id.item_myappointment_btn3).performClick();
-		LiveserviceStateTracking track = follow(act, LiveserviceStateTracking.class);
+		LiveserviceStateTracking track = next(act, LiveserviceStateTracking.class);
 		awaitRequest("traceOrderState");
-		assertTrue(lastRequest("traceOrderState").contains("\"orderId\":\"o2\""));
+		assertTrue(request("traceOrderState").contains("\"orderId\":\"o2\""));
 		View root = track.getWindow().getDecorView();
 		assertEquals("待服务", text(root, R.id.state_tracking_state));
 		assertEquals("空调清洗", text(root, R.id.state_tracking_servicename));
@@ -104,9 +103,9 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		awaitRequest("getServiceOrderList");
 		ListView list = (ListView) act.findViewById(R.id.liveservice_orderlist_listview);
 		row(list, 1).findViewById(R.id.item_myappointment_ll_root).performClick();
-		LivaeServiceOrderDetail detail = follow(act, LivaeServiceOrderDetail.class);
+		LivaeServiceOrderDetail detail = next(act, LivaeServiceOrderDetail.class);
 		awaitRequest("getServiceOrderDetail");
-		assertTrue(lastRequest("getServiceOrderDetail").contains("\"orderId\":\"o2\""));
+		assertTrue(request("getServiceOrderDetail").contains("\"orderId\":\"o2\""));
 		View root = detail.getWindow().getDecorView();
 		assertEquals("等待服务", text(root, R.id.liveservice_appointment_detail_head_state));
 		assertEquals("LS20261216002", text(root, R.id.liveservice_appointment_detail_tv_ordernumber));
@@ -114,7 +113,7 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		assertEquals("取消预约", text(root, R.id.liveservice_appointment_detail_tv_btn2));
 
 		detail.findViewById(R.id.liveservice_appointment_detail_tv_btn2).performClick();
-		LiveServiceCancelOrder cancel = follow(detail, LiveServiceCancelOrder.class);
+		LiveServiceCancelOrder cancel = next(detail, LiveServiceCancelOrder.class);
 		awaitRequest("getServiceOrderDetail", 2);
 		View form = cancel.getWindow().getDecorView();
 		assertEquals("LS20261216002", text(form, R.id.liveservice_cancel_tv_ordernumber));
@@ -135,7 +134,7 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		((EditText) cancel.findViewById(R.id.liveservice_cancel_ed_telephone)).setText("13800000002");
 		send.performClick();
 		awaitRequest("cancelLiveServiceOrder");
-		String req = lastRequest("cancelLiveServiceOrder");
+		String req = request("cancelLiveServiceOrder");
 		assertTrue(req, req.contains("\"orderId\":\"o2\"") && req.contains("\"refundReason\":\"临时有事取消预约\"")
 				&& req.contains("\"contactPerson\":\"韩梅梅\"") && req.contains("\"contactPhone\":\"13800000002\""));
 		assertTrue(cancel.isFinishing());
@@ -166,7 +165,7 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		inService.findViewById(R.id.item_myappointment_btn3).performClick();
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
 		awaitRequest("operationLiveServiceOrder");
-		String req = lastRequest("operationLiveServiceOrder");
+		String req = request("operationLiveServiceOrder");
 		assertTrue(req, req.contains("\"type\":\"1\"") && req.contains("\"orderId\":\"o2\""));
 		awaitRequest("getServiceOrderList", 2);
 		assertEquals("确认订单成功", ShadowToast.getTextOfLatestToast());

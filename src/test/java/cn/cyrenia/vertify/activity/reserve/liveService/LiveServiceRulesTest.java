@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.R;
@@ -65,12 +64,12 @@ public class LiveServiceRulesTest extends LiveTestBase {
 		new ClientPersionInfo(main).updateUserId("m7");
 		act.findViewById(R.id.service_detail_free_ll_collection).performClick();
 		awaitRequest("liveServiceCollection");
-		String req = lastRequest("liveServiceCollection");
+		String req = request("liveServiceCollection");
 		assertTrue(req, req.contains("\"operateType\":\"1\"") && req.contains("\"serviceId\":\"sv2\"") && req.contains("\"type\":\"1\""));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		act.findViewById(R.id.service_detail_free_ll_collection).performClick();
 		awaitRequest("liveServiceCollection", 2);
-		assertTrue(lastRequest("liveServiceCollection").contains("\"operateType\":\"0\""));
+		assertTrue(request("liveServiceCollection").contains("\"operateType\":\"0\""));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -57,7 +57,7 @@ public class LiveServiceShopTest extends LiveTestBase {
 		route.putExtra("liveServiceSortSourceId", "cat5");
 		LiveServiceShopBase shops = Robolectric.buildActivity(LiveServiceShopBase.class, route).setup().get();
 		awaitRequest("getLiveServiceShopList");
-		assertTrue(lastRequest("getLiveServiceShopList").contains("\"serviceTogetherId\":\"cat5\""));
+		assertTrue(request("getLiveServiceShopList").contains("\"serviceTogetherId\":\"cat5\""));
 		ListView list = (ListView) shops.findViewById(R.id.liveservice_list_base_listview);
 		assertEquals(2, rows(list));
 		ListAdapter adapter = list.getAdapter();
@@ -66,10 +66,10 @@ public class LiveServiceShopTest extends LiveTestBase {
 		assertEquals("3km", text(second, R.id.item_liveservice_tv_distance));
 		second.findViewById(R.id.item_liveservice_ll_rootview).performClick();
 
-		LiveServiceDetailHome home = follow(shops, LiveServiceDetailHome.class);
+		LiveServiceDetailHome home = next(shops, LiveServiceDetailHome.class);
 		awaitRequest("getLiveServiceShopHomePage");
 		awaitRequest("getLiveShopServiceList");
-		assertTrue(lastRequest("getLiveShopServiceList").contains("\"shopId\":\"p2\""));
+		assertTrue(request("getLiveShopServiceList").contains("\"shopId\":\"p2\""));
 		View root = home.getWindow().getDecorView();
 		assertEquals("快修师傅", text(root, R.id.liveservice_detail_home_shopname));
 		assertEquals("周末照常营业", text(root, R.id.liveservice_detail_home_tv_notice));
@@ -88,7 +88,7 @@ public class LiveServiceShopTest extends LiveTestBase {
 		assertEquals("修得快", text(comment, R.id.reserve_liveservice_comm_item_tv_content));
 
 		home.findViewById(R.id.liveservice_detail_home_ll_shop).performClick();
-		ShopDetail info = follow(home, ShopDetail.class);
+		ShopDetail info = next(home, ShopDetail.class);
 		awaitRequest("getLiveServiceShopDetail");
 		View page = info.getWindow().getDecorView();
 		assertEquals("快修师傅", text(page, R.id.shop_detail_name));
@@ -100,7 +100,7 @@ public class LiveServiceShopTest extends LiveTestBase {
 		Intent toLicences = shadowOf(info).peekNextStartedActivity();
 		assertEquals(2, toLicences.getStringArrayListExtra("business").size());
 		assertEquals("http://127.0.0.1:1/lic2.jpg", toLicences.getStringArrayListExtra("business").get(1));
-		BusinessActivity licences = follow(info, BusinessActivity.class);
+		BusinessActivity licences = next(info, BusinessActivity.class);
 		ListView pics = (ListView) licences.findViewById(R.id.liveservice_shop_business_listview);
 		assertEquals(1, rows(pics)); // one row of three pictures
 	}

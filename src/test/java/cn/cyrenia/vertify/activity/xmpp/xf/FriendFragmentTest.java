@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,10 +40,6 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 			+ "{\"jid\":\"10737631_44_0\",\"nickName\":\"无名\"},"
 			+ "{\"jid\":\"10737631_45_0\",\"nickName\":\"阿明\",\"firstLetter\":\"A\"},"
 			+ "{\"jid\":\"10737631_46_0\",\"nickName\":\"刘一\",\"firstLetter\":\"L\"}]}";
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private RecyclerView contacts(XfMsgCenter act) {
 		act.findViewById(R.id.xf_ll_friend).performClick();

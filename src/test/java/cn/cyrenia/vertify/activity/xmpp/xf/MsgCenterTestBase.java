@@ -3,27 +3,20 @@ package cn.cyrenia.vertify.activity.xmpp.xf;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
 import cn.cyrenia.ckj10737631.HQCHApplication;
-import cn.cyrenia.ckj10737631.Main;
+import cn.cyrenia.ckj10737631.ProgramTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 import cn.cyrenia.mcd.xmpptool.LocalXmppServer;
 import cn.cyrenia.vertify.activity.service.XChatService;
@@ -33,15 +26,9 @@ import cn.cyrenia.vertify.activity.service.XChatService;
  * ejabberd; the message centre is started from Main as the person centre starts it, and the chat
  * service it starts logs in a fresh account.
  */
-public abstract class MsgCenterTestBase {
+public abstract class MsgCenterTestBase extends ProgramTestBase {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	protected File data;
-	protected Main main;
 	protected String me;
-	private String oldData;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -49,30 +36,27 @@ public abstract class MsgCenterTestBase {
 	}
 
 	@Before
+	@Override
 	public void startProgram() throws Exception {
 		ChatTestState.reset();
-		data = tmp.newFolder("backend");
-		oldData = System.getProperty("backend.data");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		main = Robolectric.buildActivity(Main.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		super.startProgram();
 		me = LocalXmppServer.register("0", "mypw");
 		ChatTestState.signIn("5", me, "mypw");
 	}
 
 	@After
-	public void restore() throws Exception {
-		ChatTestState.reset();
+	@Override
+	public void restoreData() {
+		try {
+			ChatTestState.reset();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		HQCHApplication.XMPP_HAVE_ROSTER_POWER = 1;
 		HQCHApplication.haveTieba = "1";
 		HQCHApplication.haveService = "1";
 		HQCHApplication.haveMsg = "1";
-		if (oldData == null) {
-			System.clearProperty("backend.data");
-		} else {
-			System.setProperty("backend.data", oldData);
-		}
+		super.restoreData();
 	}
 
 	/** Starts the message centre from Main, then the chat service it asked for, and waits for the login. */
@@ -91,21 +75,8 @@ public abstract class MsgCenterTestBase {
 		return act;
 	}
 
-	protected void write(String name, String text) throws Exception {
-		Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	protected String requestsLog() throws Exception {
-		File log = new File(data, "requests.log");
-		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
-	}
-
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	protected static String startedClass(Activity from) {

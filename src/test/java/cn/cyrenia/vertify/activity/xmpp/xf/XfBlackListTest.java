@@ -4,16 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,39 +16,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.mcd.xmpptool.ChatTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 
 @RunWith(RobolectricTestRunner.class)
-public class XfBlackListTest {
+public class XfBlackListTest extends ChatTestBase {
 
 	private static final String LIST = "{\"blackList\":[{\"jid\":\"10737631_51_0\",\"nickName\":\"推销员\"},"
 			+ "{\"jid\":\"10737631_52_0\",\"nickName\":\"骗子\"}]}";
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File data;
-
-	@Before
-	public void setUp() throws Exception {
-		ChatTestState.reset();
-		data = tmp.newFolder("backend");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		ChatTestState.signIn("5", "10737631_5_0", "pw");
-		HQCHApplication.selfJid = "10737631_5_0@www.chat.example";
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ChatTestState.reset();
-	}
-
 	private void write(String text) throws Exception {
-		Files.write(new File(data, "blackList.json").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		write("blackList.json", text);
 	}
 
 	private void awaitRows(final ListView list, final int rows) throws Exception {
@@ -76,7 +48,7 @@ public class XfBlackListTest {
 		int first = list.getHeaderViewsCount();
 		View row = list.getAdapter().getView(first + 1, null, list);
 		assertEquals("骗子", ((TextView) row.findViewById(R.id.xf_blacklist_tv_name)).getText().toString());
-		String log = new String(Files.readAllBytes(new File(data, "requests.log").toPath()), StandardCharsets.UTF_8);
+		String log = requestsLog();
 		assertTrue(log, log.contains("blackList ") && log.contains("\"userJID\":\"10737631_5_0\""));
 
 		list.performItemClick(row, first + 1, 0);

@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +29,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.db.DBConstant;
 import cn.cyrenia.mcd.db.DBManager;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
+import cn.cyrenia.mcd.xmpptool.ChatTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 
 /**
@@ -49,47 +42,23 @@ import cn.cyrenia.mcd.xmpptool.ChatTestState;
  * the remark; each action goes to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XfFriendActionsTest {
+public class XfFriendActionsTest extends ChatTestBase {
 
 	private static final String FRIEND = "{\"nickName\":\"老李\",\"sex\":1,\"remark\":\"大学同学\",\"isFriend\":1,\"isBlack\":0}";
 	private static final String STRANGER = "{\"nickName\":\"老李\",\"sex\":1,\"isFriend\":0,\"isBlack\":0}";
 	private static final String OK = "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}";
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File data;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		ChatTestState.reset();
 		app = RuntimeEnvironment.getApplication();
-		data = tmp.newFolder("backend");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		ChatTestState.signIn("5", "10737631_5_0", "pw");
-		HQCHApplication.selfJid = "10737631_5_0@www.chat.example";
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ChatTestState.reset();
-	}
-
-	private void write(String name, String text) throws Exception {
-		Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private String log() throws Exception {
-		File f = new File(data, "requests.log");
-		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
 	private void awaitLog(final String method, final int n) throws Exception {
 		ChatTestState.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				String log = log();
+				String log = requestsLog();
 				int count = 0;
 				for (int i = log.indexOf(method + " "); i >= 0; i = log.indexOf(method + " ", i + 1)) {
 					count++;
@@ -147,7 +116,7 @@ public class XfFriendActionsTest {
 		validate.findViewById(R.id.xf_validate_btn_sure).performClick();
 		awaitToast("添加成功");
 		assertTrue(validate.isFinishing());
-		String log = log();
+		String log = requestsLog();
 		assertTrue(log, log.contains("addOfroster ") && log.contains("\"userJID\":\"10737631_5_0\"")
 				&& log.contains("\"friendJID\":\"10737631_21_0\"") && log.contains("\"remark\":\"我是小王\""));
 	}
@@ -173,7 +142,7 @@ public class XfFriendActionsTest {
 		write("sureAddFriend.json", OK);
 		detail.findViewById(R.id.xf_btn_add).performClick();
 		awaitToast("添加成功");
-		String log = log();
+		String log = requestsLog();
 		assertTrue(log, log.contains("sureAddFriend ") && log.contains("\"userJID\":\"10737631_5_0@www.chat.example\"")
 				&& log.contains("\"friendJID\":\"10737631_21_0@im.example\""));
 		int told = 0;
@@ -196,7 +165,7 @@ public class XfFriendActionsTest {
 		awaitToast("删除成功");
 		awaitLog("rosterDetail", 2);
 		assertEquals("添加好友", button(detail));
-		String log = log();
+		String log = requestsLog();
 		assertTrue(log, log.contains("deleteFriend ") && log.contains("\"friendJID\":\"10737631_21_0\""));
 	}
 
@@ -209,7 +178,7 @@ public class XfFriendActionsTest {
 		detail.findViewById(R.id.xf_btn_blackList).performClick();
 		confirmMenu();
 		awaitLog("rosterDetail", 2);
-		assertTrue(log().contains("addOrCancelBlack ") && log().contains("\"isBlack\":1"));
+		assertTrue(requestsLog().contains("addOrCancelBlack ") && requestsLog().contains("\"isBlack\":1"));
 		assertFalse(detail.findViewById(R.id.xf_btn_add).isClickable());
 	}
 
@@ -228,7 +197,7 @@ public class XfFriendActionsTest {
 		awaitToast("修改备注成功！");
 		assertTrue(remark.isFinishing());
 		assertEquals(1, shadowOf(remark).getResultCode());
-		assertTrue(log().contains("updateRemark ") && log().contains("\"remark\":\"老同学\""));
+		assertTrue(requestsLog().contains("updateRemark ") && requestsLog().contains("\"remark\":\"老同学\""));
 		Cursor c = DBManager.getInstance(app, DBConstant.DB_NAME).openDatabase().rawQuery(
 				"select roasterRemark from roaster_info where roasterJid=?", new String[] { "10737631_21_0@chat.example" });
 		assertTrue(c.moveToFirst());

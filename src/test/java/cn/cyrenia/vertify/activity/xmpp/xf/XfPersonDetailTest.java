@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,39 +19,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
+import cn.cyrenia.mcd.xmpptool.ChatTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 import cn.cyrenia.vertify.activity.xmpp.XfChatAct;
 
 @RunWith(RobolectricTestRunner.class)
-public class XfPersonDetailTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File data;
-
-	@Before
-	public void setUp() throws Exception {
-		ChatTestState.reset();
-		data = tmp.newFolder("backend");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		ChatTestState.signIn("5", "10737631_5_0", "pw");
-		HQCHApplication.selfJid = "10737631_5_0@www.chat.example";
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ChatTestState.reset();
-	}
+public class XfPersonDetailTest extends ChatTestBase {
 
 	private XfPersonDetail open(String detail) throws Exception {
 		if (detail != null) {
-			Files.write(new File(data, "rosterDetail.json").toPath(), detail.getBytes(StandardCharsets.UTF_8));
+			write("rosterDetail.json", detail);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XfPersonDetail.class);
 		intent.putExtra("jid", "10737631_21_0@www.chat.example");
@@ -84,7 +58,7 @@ public class XfPersonDetailTest {
 		assertEquals("天天向上", ((TextView) act.findViewById(R.id.xf_tv_signname)).getText().toString());
 		assertEquals("大学同学", ((TextView) act.findViewById(R.id.tv_remark)).getText().toString());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.xf_ll_delete_friend).getVisibility());
-		String log = new String(Files.readAllBytes(new File(data, "requests.log").toPath()), StandardCharsets.UTF_8);
+		String log = requestsLog();
 		assertTrue(log, log.contains("\"userJID\":\"10737631_5_0\"") && log.contains("\"friendJID\":\"10737631_21_0\""));
 
 		add.performClick();

@@ -3,16 +3,9 @@ package cn.cyrenia.vertify.activity.xmpp.xf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,33 +19,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
 import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
+import cn.cyrenia.mcd.xmpptool.ChatTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 
 @RunWith(RobolectricTestRunner.class)
-public class XfSearchTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File data;
-
-	@Before
-	public void setUp() throws Exception {
-		ChatTestState.reset();
-		data = tmp.newFolder("backend");
-		System.setProperty("backend.data", data.getPath());
-		BackendStandIn.start();
-		ChatTestState.signIn("5", "10737631_5_0", "pw");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ChatTestState.reset();
-	}
+public class XfSearchTest extends ChatTestBase {
 
 	private static void search(Activity act, int field, String text) {
 		EditText et = (EditText) act.findViewById(field);
@@ -71,9 +45,9 @@ public class XfSearchTest {
 	// J-xmpp-11: searchUser by keyword; results open the profile
 	@Test
 	public void searchUsers() throws Exception {
-		Files.write(new File(data, "searchUser.json").toPath(), ("{\"searchList\":["
+		write("searchUser.json", ("{\"searchList\":["
 				+ "{\"jid\":\"10737631_31_0\",\"nickName\":\"王小明\",\"headUrl\":\"\"},"
-				+ "{\"jid\":\"10737631_32_0\",\"nickName\":\"王大明\",\"headUrl\":\"\"}]}").getBytes(StandardCharsets.UTF_8));
+				+ "{\"jid\":\"10737631_32_0\",\"nickName\":\"王大明\",\"headUrl\":\"\"}]}"));
 		XfSearchRoster act = Robolectric.buildActivity(XfSearchRoster.class).setup().get();
 		search(act, R.id.xf_searchfriend_et_keyword, "王");
 		ListView list = (ListView) act.findViewById(R.id.xf_searchfriend_listview);
@@ -81,14 +55,14 @@ public class XfSearchTest {
 		int first = list.getHeaderViewsCount();
 		View row = list.getAdapter().getView(first + 1, null, list);
 		assertEquals("王大明", ((TextView) row.findViewById(R.id.xf_search_name)).getText().toString());
-		String log = new String(Files.readAllBytes(new File(data, "requests.log").toPath()), StandardCharsets.UTF_8);
+		String log = requestsLog();
 		assertTrue(log, log.startsWith("searchUser ") && log.contains("\"keyWord\":\"王\""));
 	}
 
 	// nobody found: "暂无此人"
 	@Test
 	public void searchUsersNoneFound() throws Exception {
-		Files.write(new File(data, "searchUser.json").toPath(), "{\"searchList\":[]}".getBytes(StandardCharsets.UTF_8));
+		write("searchUser.json", "{\"searchList\":[]}");
 		XfSearchRoster act = Robolectric.buildActivity(XfSearchRoster.class).setup().get();
 		search(act, R.id.xf_searchfriend_et_keyword, "不存在");
 		ChatTestState.waitFor(new Callable<Boolean>() {
