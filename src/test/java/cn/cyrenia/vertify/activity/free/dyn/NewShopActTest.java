@@ -11,13 +11,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
+import cn.cyrenia.vertify.activity.buy.BuyDisCountProductList;
+import cn.cyrenia.vertify.activity.xmpp.XChatAct;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewShopActTest extends DynTestBase {
@@ -31,8 +38,15 @@ public class NewShopActTest extends DynTestBase {
 
 	private static final String BusinessActivityName = "cn.cyrenia.vertify.activity.reserve.liveService.BusinessActivity";
 
+	private static final String COUPON = "{\"couponId\":\"c1\",\"activeId\":\"a1\",\"couponPrice\":\"5\",\"couponCondition\":\"50\","
+			+ "\"couponNumber\":\"3\",\"couponTime\":\"2026-12-31\",\"isPlatForm\":0}";
+
 	private NewShopAct openShop() throws Exception {
-		write("getProductGroupInfo_new.json", SHOP);
+		return openShop(SHOP);
+	}
+
+	private NewShopAct openShop(String shopJson) throws Exception {
+		write("getProductGroupInfo_new.json", shopJson);
 		NewShopAct shop = Robolectric.buildActivity(NewShopAct.class,
 				new Intent(main, NewShopAct.class).putExtra("groupId", "g7")).setup().get();
 		awaitRequest("getProductGroupInfo_new");
@@ -91,6 +105,64 @@ public class NewShopActTest extends DynTestBase {
 		shop.findViewById(R.id.shop_detail_fragment_ll_zizhi).performClick();
 		awaitRequest("getProductShopQualificationPicList");
 		assertEquals(BusinessActivityName, shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The take/use button of the index-th coupon card. */
+	private static View coupon(NewShopAct shop, int index) {
+		ViewGroup cards = (ViewGroup) shop.findViewById(R.id.dyn_shopdetail_ll_root_coupon);
+		return cards.getChildAt(index).findViewById(R.id.shop_new_coupon_take);
+	}
+
+	// J-dyn-9/10/11 signed out: the coupon, the favourite and the service chat each ask for login first and send nothing
+	@Test
+	public void shopActionsNeedLogin() throws Exception {
+		NewShopAct shop = openShop(SHOP.replace("\"couponList\":[]", "\"couponList\":[" + COUPON + "]")
+				.replace("\"isCollection\":\"0\"", "\"serviceOpenState\":\"1\",\"isCollection\":\"0\""));
+		coupon(shop, 0).performClick();
+		shop.findViewById(R.id.dyn_shopdetail_icon_fav).performClick();
+		shop.findViewById(R.id.dyn_shopdetail_icon_msg).performClick();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(YYGYContants.getLoginClass().getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertNull(request("receiveCoupon"));
+		assertNull(request("saveShopCollection"));
+	}
+
+	// J-dyn-9/10/11: take a coupon (the shop reloads), use a taken one, favourite and unfavourite the shop, chat with its service
+	@Test
+	public void couponFavouriteAndChat() throws Exception {
+		new ClientPersionInfo(main).updateUserId("1001");
+		write("receiveCoupon.json", "{\"retFlag\":\"1\"}");
+		write("saveShopCollection.json", "{\"retFlag\":\"1\"}");
+		write("deleteShopCollection.json", "{\"retFlag\":\"1\"}");
+		NewShopAct shop = openShop(SHOP.replace("\"couponList\":[]", "\"couponList\":[" + COUPON + "," + COUPON.replace("c1", "c2")
+				.replace("\"couponNumber\":\"3\"", "\"couponNumber\":\"0\"") + "]").replace("\"isCollection\":\"0\"",
+				"\"serviceOpenState\":\"1\",\"serviceJIDUserName\":\"10737631_kefu\",\"isCollection\":\"0\""));
+		assertEquals("领取", ((TextView) coupon(shop, 0)).getText().toString());
+		assertEquals("使用", ((TextView) coupon(shop, 1)).getText().toString());
+		coupon(shop, 0).performClick();
+		awaitRequest("receiveCoupon");
+		assertTrue(request("receiveCoupon").contains("\"couponId\":\"c1\""));
+		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+		awaitRequest("getProductGroupInfo_new", 2);
+		coupon(shop, 1).performClick();
+		Intent use = shadowOf(shop).getNextStartedActivity();
+		assertEquals(BuyDisCountProductList.class.getName(), use.getComponent().getClassName());
+		assertEquals("3", use.getStringExtra("activeType"));
+
+		shop.findViewById(R.id.dyn_shopdetail_icon_fav).performClick();
+		awaitRequest("saveShopCollection");
+		assertTrue(request("saveShopCollection").contains("\"shopId\":\"g7\""));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		shop.findViewById(R.id.dyn_shopdetail_icon_fav).performClick();
+		awaitRequest("deleteShopCollection");
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+
+		shop.findViewById(R.id.dyn_shopdetail_icon_msg).performClick();
+		Intent chat = shadowOf(shop).getNextStartedActivity();
+		assertEquals(XChatAct.class.getName(), chat.getComponent().getClassName());
+		assertEquals(XChatAct.REQUEST_FORM_PAGE, chat.getIntExtra(XChatAct.REQUEST_FROM_PARAM, -1));
+		assertEquals("10737631_kefu", ((ServerInfoVo) chat.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
 	}
 
 	// no shop data: the header stays unfilled and no product request goes out
