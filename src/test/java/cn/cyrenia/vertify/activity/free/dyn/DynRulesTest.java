@@ -143,7 +143,8 @@ public class DynRulesTest extends DynTestBase {
 		assertTrue(cancelled[0]);
 	}
 
-	// the article detail: type 3 takes the id from a search result; an article closed to comments offers none; no data shows the failure
+	// the article detail: type 3 takes the id from a search result; an article closed to comments offers none and lists none;
+	// no data shows the failure
 	@Test
 	public void articleDetailRules() throws Exception {
 		cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo found = new cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo();
@@ -156,6 +157,9 @@ public class DynRulesTest extends DynTestBase {
 		awaitRequest("detail");
 		assertTrue(request("detail").contains("\"id\":\"77\""));
 		assertEquals(View.GONE, detail.findViewById(R.id.dyn_msgdetail_tv_comment).getVisibility());
+		// no comments answered: the list stays empty
+		awaitRequest("getCommentList");
+		assertNull(((android.widget.ListView) detail.findViewById(R.id.dyn_msgdetail_lv_comment)).getAdapter());
 
 		new File(data, "detail.json").delete();
 		DynMsgDetail none = Robolectric.buildActivity(DynMsgDetail.class,
