@@ -1,8 +1,7 @@
 package cn.cyrenia.mcd.vo.dyn;
 
-public class DynProductVo {
+public class DynProductVo extends DynListStyleVo {
 	private String style_tabPosition;
-
 
 	private String isMultiSource;
 	private java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> multiSource;
@@ -11,26 +10,11 @@ public class DynProductVo {
 	private String style_bgColor;
 	private String style_bgAlpha;
 	private String style_showSearchBar;
-	private String style_rowLineBgType;
-	private String style_rowLineBgPic;
-	private String style_rowLineColor;
-	private String style_rowLineHeight;
 	private String style_enableScroll;
 	private String interfaces;
-	private String style_rowBgType;
-	private String style_rowBgPic;
-	private String style_rowBgColor;
-	private String style_rowBgAlpha;
 	private String style_text1Size;
 	private String style_text1Color;
 	private String style_text1Bold;
-	private String style_titlePosition;
-	private String style_titleBgType;
-	private String style_titleBgPic;
-	private String style_titleBgColor;
-	private String style_titleBgAlpha;
-	private String style_picStyle;
-	private String style_picHeight;
 	private String style_galleryTextSize;
 	private String style_galleryTextColor;
 	private String style_galleryTextBold;
@@ -64,44 +48,12 @@ public class DynProductVo {
 		return style_showSearchBar;
 	}
 
-	public String getStyle_rowLineBgType() {
-		return style_rowLineBgType;
-	}
-
-	public String getStyle_rowLineBgPic() {
-		return style_rowLineBgPic;
-	}
-
-	public String getStyle_rowLineColor() {
-		return style_rowLineColor;
-	}
-
-	public String getStyle_rowLineHeight() {
-		return style_rowLineHeight;
-	}
-
 	public String getStyle_enableScroll() {
 		return style_enableScroll;
 	}
 
 	public String getInterfaces() {
 		return interfaces;
-	}
-
-	public String getStyle_rowBgType() {
-		return style_rowBgType;
-	}
-
-	public String getStyle_rowBgPic() {
-		return style_rowBgPic;
-	}
-
-	public String getStyle_rowBgColor() {
-		return style_rowBgColor;
-	}
-
-	public String getStyle_rowBgAlpha() {
-		return style_rowBgAlpha;
 	}
 
 	public String getStyle_text1Size() {
@@ -114,34 +66,6 @@ public class DynProductVo {
 
 	public String getStyle_text1Bold() {
 		return style_text1Bold;
-	}
-
-	public String getStyle_titlePosition() {
-		return style_titlePosition;
-	}
-
-	public String getStyle_titleBgType() {
-		return style_titleBgType;
-	}
-
-	public String getStyle_titleBgPic() {
-		return style_titleBgPic;
-	}
-
-	public String getStyle_titleBgColor() {
-		return style_titleBgColor;
-	}
-
-	public String getStyle_titleBgAlpha() {
-		return style_titleBgAlpha;
-	}
-
-	public String getStyle_picStyle() {
-		return style_picStyle;
-	}
-
-	public String getStyle_picHeight() {
-		return style_picHeight;
 	}
 
 	public String getStyle_galleryTextSize() {
