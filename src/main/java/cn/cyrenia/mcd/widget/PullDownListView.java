@@ -73,10 +73,7 @@ public class PullDownListView extends ListView {
 		footView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (footState == FOOT_MORE && footRefreshListener != null) {
-					changeFootState(FOOT_LOADING);
-					footRefreshListener.onFootRefresh();
-				}
+				loadMore();
 			}
 		});
 		addFooterView(footView, null, false);
@@ -126,6 +123,16 @@ public class PullDownListView extends ListView {
 			changeFootState(FOOT_NODATA);
 		} else {
 			changeFootState(FOOT_MORE);
+		}
+	}
+
+	/**
+	 * 还有数据且未在加载时，加载下一页
+	 */
+	void loadMore() {
+		if (footState == FOOT_MORE && footRefreshListener != null) {
+			changeFootState(FOOT_LOADING);
+			footRefreshListener.onFootRefresh();
 		}
 	}
 

@@ -64,7 +64,7 @@ public class DynRulesTest extends DynTestBase {
 		awaitRequest("products_sd");
 		DynProductNine5005 nine = module(DynProductNine5005.class);
 		cn.cyrenia.mcd.widget.PullDownListViewAutoLoad list = (cn.cyrenia.mcd.widget.PullDownListViewAutoLoad) nine.findViewById(R.id.dyn_productlist5004_listview);
-		java.lang.reflect.Method loadMore = cn.cyrenia.mcd.widget.PullDownListViewAutoLoad.class.getDeclaredMethod("loadMore");
+		java.lang.reflect.Method loadMore = cn.cyrenia.mcd.widget.PullDownListView.class.getDeclaredMethod("loadMore");
 		loadMore.setAccessible(true);
 		loadMore.invoke(list);
 		list.onFootRefreshComplete();
