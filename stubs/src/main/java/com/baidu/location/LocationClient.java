@@ -26,10 +26,6 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void setLocOption(LocationClientOption option) {
 	}
 
@@ -51,10 +47,6 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	static BDLocation fix() {

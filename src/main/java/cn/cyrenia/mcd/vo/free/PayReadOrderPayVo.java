@@ -17,8 +17,4 @@ public class PayReadOrderPayVo {
 	public String getHaveWeixin() {
 		return haveWeixin;
 	}
-
-	public String getHaveTip() {
-		return haveTip;
-	}
 }

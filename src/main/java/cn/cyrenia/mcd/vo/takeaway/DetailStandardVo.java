@@ -15,10 +15,6 @@ public class DetailStandardVo implements Serializable {
 		return standardName;
 	}
 
-	public void setStandardName(String standardName) {
-		this.standardName = standardName;
-	}
-
 	public String getStandardId() {
 		return standardId;
 	}
@@ -31,15 +27,7 @@ public class DetailStandardVo implements Serializable {
 		return addPrice;
 	}
 
-	public void setAddPrice(String addPrice) {
-		this.addPrice = addPrice;
-	}
-
 	public String getHaveStock() {
 		return haveStock;
-	}
-
-	public void setHaveStock(String haveStock) {
-		this.haveStock = haveStock;
 	}
 }

@@ -20,31 +20,15 @@ public class TakeawayBillVo {
 		return invoiceId;
 	}
 
-	public void setInvoiceId(String invoiceId) {
-		this.invoiceId = invoiceId;
-	}
-
 	public String getInvoiceType() {
 		return invoiceType;
-	}
-
-	public void setInvoiceType(String invoiceType) {
-		this.invoiceType = invoiceType;
 	}
 
 	public String getLookUp() {
 		return lookUp;
 	}
 
-	public void setLookUp(String lookUp) {
-		this.lookUp = lookUp;
-	}
-
 	public String getTaxNumber() {
 		return taxNumber;
-	}
-
-	public void setTaxNumber(String taxNumber) {
-		this.taxNumber = taxNumber;
 	}
 }

@@ -31,32 +31,16 @@ public class TakeawayCommitDetailVo {
 		return deliveryTime;
 	}
 
-	public void setDeliveryTime(ArrayList<TakeawayDeliveryTimeVo> deliveryTime) {
-		this.deliveryTime = deliveryTime;
-	}
-
 	public String getHaveAlipay() {
 		return haveAlipay;
-	}
-
-	public void setHaveAlipay(String haveAlipay) {
-		this.haveAlipay = haveAlipay;
 	}
 
 	public String getHaveWexinPay() {
 		return haveWexinPay;
 	}
 
-	public void setHaveWexinPay(String haveWexinPay) {
-		this.haveWexinPay = haveWexinPay;
-	}
-
 	public String getHaveCod() {
 		return haveCod;
-	}
-
-	public void setHaveCod(String haveCod) {
-		this.haveCod = haveCod;
 	}
 
 	public String getShopAddress() {
@@ -103,40 +87,20 @@ public class TakeawayCommitDetailVo {
 		return protocol;
 	}
 
-	public void setProtocol(String protocol) {
-		this.protocol = protocol;
-	}
-
 	public String getProSumCount() {
 		return proSumCount;
-	}
-
-	public void setProSumCount(String proSumCount) {
-		this.proSumCount = proSumCount;
 	}
 
 	public String getPreferencePrice() {
 		return preferencePrice;
 	}
 
-	public void setPreferencePrice(String preferencePrice) {
-		this.preferencePrice = preferencePrice;
-	}
-
 	public String getIsSupportSelfTake() {
 		return isSupportSelfTake;
 	}
 
-	public void setIsSupportSelfTake(String isSupportSelfTake) {
-		this.isSupportSelfTake = isSupportSelfTake;
-	}
-
 	public String getIsSupportTicket() {
 		return isSupportTicket;
-	}
-
-	public void setIsSupportTicket(String isSupportTicket) {
-		this.isSupportTicket = isSupportTicket;
 	}
 
 	public String getDistance() {
@@ -159,24 +123,12 @@ public class TakeawayCommitDetailVo {
 		return fastDeliveryTime;
 	}
 
-	public void setFastDeliveryTime(String fastDeliveryTime) {
-		this.fastDeliveryTime = fastDeliveryTime;
-	}
-
 	public String getPickUserPhone() {
 		return pickUserPhone;
 	}
 
-	public void setPickUserPhone(String pickUserPhone) {
-		this.pickUserPhone = pickUserPhone;
-	}
-
 	public String getCouponCount() {
 		return couponCount;
-	}
-
-	public void setCouponCount(String couponCount) {
-		this.couponCount = couponCount;
 	}
 
 	public String getReducePrice() {

@@ -15,10 +15,6 @@ public class TakeawayCouponVo {
 		return unUseReason;
 	}
 
-	public void setUnUseReason(String unUseReason) {
-		this.unUseReason = unUseReason;
-	}
-
 	public String getCouponId() {
 		return couponId;
 	}
@@ -61,10 +57,6 @@ public class TakeawayCouponVo {
 
 	public String getCouponStartTime() {
 		return couponStartTime;
-	}
-
-	public void setCouponStartTime(String couponStartTime) {
-		this.couponStartTime = couponStartTime;
 	}
 
 	public String getCouponEndTime() {

@@ -12,10 +12,6 @@ public class TakeawayDeliveryTimeVo {
 		return dayTime;
 	}
 
-	public void setDayTime(String dayTime) {
-		this.dayTime = dayTime;
-	}
-
 	public boolean isSelect() {
 		return select;
 	}
@@ -26,9 +22,5 @@ public class TakeawayDeliveryTimeVo {
 
 	public ArrayList<TakeawayHourTimeVo> getHourTime() {
 		return hourTime;
-	}
-
-	public void setHourTime(ArrayList<TakeawayHourTimeVo> hourTime) {
-		this.hourTime = hourTime;
 	}
 }

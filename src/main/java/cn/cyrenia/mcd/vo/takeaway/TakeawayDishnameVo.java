@@ -7,8 +7,4 @@ public class TakeawayDishnameVo {
 	public String getDishName() {
 		return dishName;
 	}
-
-	public void setDishName(String dishName) {
-		this.dishName = dishName;
-	}
 }

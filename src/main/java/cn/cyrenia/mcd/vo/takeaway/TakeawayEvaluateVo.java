@@ -36,15 +36,7 @@ public class TakeawayEvaluateVo {
 		return scoreMsg;
 	}
 
-	public void setScoreMsg(String scoreMsg) {
-		this.scoreMsg = scoreMsg;
-	}
-
 	public String getSharePicUrl() {
 		return sharePicUrl;
-	}
-
-	public void setSharePicUrl(String sharePicUrl) {
-		this.sharePicUrl = sharePicUrl;
 	}
 }

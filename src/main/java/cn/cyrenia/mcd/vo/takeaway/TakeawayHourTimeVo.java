@@ -9,10 +9,6 @@ public class TakeawayHourTimeVo {
 		return detailTime;
 	}
 
-	public void setDetailTime(String detailTime) {
-		this.detailTime = detailTime;
-	}
-
 	public String getDeliveryFee() {
 		return deliveryFee;
 	}

@@ -12,23 +12,11 @@ public class TakeawayProductCategoryVo {
 		return labelName;
 	}
 
-	public void setLabelName(String labelName) {
-		this.labelName = labelName;
-	}
-
 	public ArrayList<TakeawayProductSubCategoryVo> getTakeawayLabelSubList() {
 		return takeawayLabelSubList;
 	}
 
-	public void setTakeawayLabelSubList(ArrayList<TakeawayProductSubCategoryVo> takeawayLabelSubList) {
-		this.takeawayLabelSubList = takeawayLabelSubList;
-	}
-
 	public String getLabelId() {
 		return labelId;
-	}
-
-	public void setLabelId(String labelId) {
-		this.labelId = labelId;
 	}
 }

@@ -12,10 +12,6 @@ public class TakeawayProductSubCategoryVo {
 		return subLabelId;
 	}
 
-	public void setSubLabelId(String subLabelId) {
-		this.subLabelId = subLabelId;
-	}
-
 	public boolean isClick() {
 		return click;
 	}
@@ -28,23 +24,11 @@ public class TakeawayProductSubCategoryVo {
 		return subLabelName;
 	}
 
-	public void setSubLabelName(String subLabelName) {
-		this.subLabelName = subLabelName;
-	}
-
 	public String getSubLabelProductCount() {
 		return subLabelProductCount;
 	}
 
-	public void setSubLabelProductCount(String subLabelProductCount) {
-		this.subLabelProductCount = subLabelProductCount;
-	}
-
 	public String getSubLabelPicurl() {
 		return subLabelPicurl;
-	}
-
-	public void setSubLabelPicurl(String subLabelPicurl) {
-		this.subLabelPicurl = subLabelPicurl;
 	}
 }

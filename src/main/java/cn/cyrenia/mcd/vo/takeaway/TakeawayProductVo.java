@@ -39,10 +39,6 @@ public class TakeawayProductVo implements Serializable {
 		return prePicUrl;
 	}
 
-	public void setPrePicUrl(String prePicUrl) {
-		this.prePicUrl = prePicUrl;
-	}
-
 	public String getProductName() {
 		return productName;
 	}
@@ -69,10 +65,6 @@ public class TakeawayProductVo implements Serializable {
 
 	public String getMainPara() {
 		return mainPara;
-	}
-
-	public void setMainPara(String mainPara) {
-		this.mainPara = mainPara;
 	}
 
 	public String getDiscount() {
@@ -109,10 +101,6 @@ public class TakeawayProductVo implements Serializable {
 
 	public String getMarkType() {
 		return markType;
-	}
-
-	public void setMarkType(String markType) {
-		this.markType = markType;
 	}
 
 	public String getTotalMonthSale() {
@@ -191,24 +179,12 @@ public class TakeawayProductVo implements Serializable {
 		return soldTime;
 	}
 
-	public void setSoldTime(String soldTime) {
-		this.soldTime = soldTime;
-	}
-
 	public String getWeek() {
 		return week;
 	}
 
-	public void setWeek(String week) {
-		this.week = week;
-	}
-
 	public String getShopcartId() {
 		return shopcartId;
-	}
-
-	public void setShopcartId(String shopcartId) {
-		this.shopcartId = shopcartId;
 	}
 
 	public String getProductNumber() {

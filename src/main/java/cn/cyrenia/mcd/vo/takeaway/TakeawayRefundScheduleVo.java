@@ -14,10 +14,6 @@ public class TakeawayRefundScheduleVo {
 		return refundSchedule;
 	}
 
-	public void setRefundSchedule(ArrayList<RefundScheduleVo> refundSchedule) {
-		this.refundSchedule = refundSchedule;
-	}
-
 	public String getShopName() {
 		return shopName;
 	}

@@ -183,9 +183,5 @@ public class TakeawaySearchVo {
 		public String getMonthSale() {
 			return monthSale;
 		}
-
-		public void setMonthSale(String monthSale) {
-			this.monthSale = monthSale;
-		}
 	}
 }

@@ -81,10 +81,6 @@ public class TakeawayShopDetailVo {
 		return operateType;
 	}
 
-	public void setOperateType(String operateType) {
-		this.operateType = operateType;
-	}
-
 	public String getDistance() {
 		return distance;
 	}
@@ -95,10 +91,6 @@ public class TakeawayShopDetailVo {
 
 	public String getShoppingcartCount() {
 		return shoppingcartCount;
-	}
-
-	public void setShoppingcartCount(String shoppingcartCount) {
-		this.shoppingcartCount = shoppingcartCount;
 	}
 
 	public float getTotalScore() {
@@ -121,10 +113,6 @@ public class TakeawayShopDetailVo {
 		return isNightDelivery;
 	}
 
-	public void setIsNightDelivery(String isNightDelivery) {
-		this.isNightDelivery = isNightDelivery;
-	}
-
 	public String getStartPrice() {
 		return startPrice;
 	}
@@ -145,40 +133,20 @@ public class TakeawayShopDetailVo {
 		return tagName;
 	}
 
-	public void setTagName(String tagName) {
-		this.tagName = tagName;
-	}
-
 	public String getBusinessEndTime() {
 		return businessEndTime;
-	}
-
-	public void setBusinessEndTime(String businessEndTime) {
-		this.businessEndTime = businessEndTime;
 	}
 
 	public String getUnBusinessReserveTime() {
 		return unBusinessReserveTime;
 	}
 
-	public void setUnBusinessReserveTime(String unBusinessReserveTime) {
-		this.unBusinessReserveTime = unBusinessReserveTime;
-	}
-
 	public String getSelfTakeType() {
 		return selfTakeType;
 	}
 
-	public void setSelfTakeType(String selfTakeType) {
-		this.selfTakeType = selfTakeType;
-	}
-
 	public String getIsRest() {
 		return isRest;
-	}
-
-	public void setIsRest(String isRest) {
-		this.isRest = isRest;
 	}
 
 	public String getReduce() {
@@ -193,24 +161,12 @@ public class TakeawayShopDetailVo {
 		return haveDiscount;
 	}
 
-	public void setHaveDiscount(String haveDiscount) {
-		this.haveDiscount = haveDiscount;
-	}
-
 	public String getCoupon() {
 		return coupon;
 	}
 
-	public void setCoupon(String coupon) {
-		this.coupon = coupon;
-	}
-
 	public String getNewUserAct() {
 		return newUserAct;
-	}
-
-	public void setNewUserAct(String newUserAct) {
-		this.newUserAct = newUserAct;
 	}
 
 	public boolean isExpand() {
@@ -225,64 +181,32 @@ public class TakeawayShopDetailVo {
 		return bgUrl;
 	}
 
-	public void setBgUrl(String bgUrl) {
-		this.bgUrl = bgUrl;
-	}
-
 	public String getReduceMsg() {
 		return reduceMsg;
-	}
-
-	public void setReduceMsg(String reduceMsg) {
-		this.reduceMsg = reduceMsg;
 	}
 
 	public String getCommCount() {
 		return commCount;
 	}
 
-	public void setCommCount(String commCount) {
-		this.commCount = commCount;
-	}
-
 	public String getBusinessStartTime() {
 		return businessStartTime;
-	}
-
-	public void setBusinessStartTime(String businessStartTime) {
-		this.businessStartTime = businessStartTime;
 	}
 
 	public String getNotice() {
 		return notice;
 	}
 
-	public void setNotice(String notice) {
-		this.notice = notice;
-	}
-
 	public String getIsCollection() {
 		return isCollection;
-	}
-
-	public void setIsCollection(String isCollection) {
-		this.isCollection = isCollection;
 	}
 
 	public ArrayList<ActivityVo> getActivityList() {
 		return activityList;
 	}
 
-	public void setActivityList(ArrayList<ActivityVo> activityList) {
-		this.activityList = activityList;
-	}
-
 	public ArrayList<CouponVo> getCouponList() {
 		return couponList;
-	}
-
-	public void setCouponList(ArrayList<CouponVo> couponList) {
-		this.couponList = couponList;
 	}
 
 	public String getServiceId() {
@@ -321,16 +245,8 @@ public class TakeawayShopDetailVo {
 		return shopPicList;
 	}
 
-	public void setShopPicList(ArrayList<PicVo> shopPicList) {
-		this.shopPicList = shopPicList;
-	}
-
 	public String getShopIntroduce() {
 		return shopIntroduce;
-	}
-
-	public void setShopIntroduce(String shopIntroduce) {
-		this.shopIntroduce = shopIntroduce;
 	}
 
 	public String getShopAddress() {
@@ -345,10 +261,6 @@ public class TakeawayShopDetailVo {
 		return telnumber;
 	}
 
-	public void setTelnumber(String telnumber) {
-		this.telnumber = telnumber;
-	}
-
 	public String getLocation() {
 		return location;
 	}
@@ -361,10 +273,6 @@ public class TakeawayShopDetailVo {
 		return qualifyPicList;
 	}
 
-	public void setQualifyPicList(ArrayList<PicVo> qualifyPicList) {
-		this.qualifyPicList = qualifyPicList;
-	}
-
 	public static class ActivityVo {
 
 		private String activityContent;
@@ -372,10 +280,6 @@ public class TakeawayShopDetailVo {
 
 		public String getActivityContent() {
 			return activityContent;
-		}
-
-		public void setActivityContent(String activityContent) {
-			this.activityContent = activityContent;
 		}
 
 		public String getActivityType() {
@@ -430,10 +334,6 @@ public class TakeawayShopDetailVo {
 
 		public String getCouponStatus() {
 			return couponStatus;
-		}
-
-		public void setCouponStatus(String couponStatus) {
-			this.couponStatus = couponStatus;
 		}
 
 		public String getIsPlatForm() {

@@ -16,10 +16,6 @@ public class TakeawayShopcartVo {
 		return saleMsg;
 	}
 
-	public void setSaleMsg(String saleMsg) {
-		this.saleMsg = saleMsg;
-	}
-
 	public String getTotalPrice() {
 		return totalPrice;
 	}
@@ -32,16 +28,8 @@ public class TakeawayShopcartVo {
 		return toSendPrice;
 	}
 
-	public void setToSendPrice(String toSendPrice) {
-		this.toSendPrice = toSendPrice;
-	}
-
 	public String getTotalCount() {
 		return totalCount;
-	}
-
-	public void setTotalCount(String totalCount) {
-		this.totalCount = totalCount;
 	}
 
 	public String getPackageFee() {
@@ -90,10 +78,6 @@ public class TakeawayShopcartVo {
 			return productnName;
 		}
 
-		public void setProductnName(String productnName) {
-			this.productnName = productnName;
-		}
-
 		public String getRegular() {
 			return regular;
 		}
@@ -104,10 +88,6 @@ public class TakeawayShopcartVo {
 
 		public String getSellPrice() {
 			return sellPrice;
-		}
-
-		public void setSellPrice(String sellPrice) {
-			this.sellPrice = sellPrice;
 		}
 
 		public String getCount() {
@@ -128,10 +108,6 @@ public class TakeawayShopcartVo {
 
 		public String getShoppingcartId() {
 			return shoppingcartId;
-		}
-
-		public void setShoppingcartId(String shoppingcartId) {
-			this.shoppingcartId = shoppingcartId;
 		}
 	}
 }

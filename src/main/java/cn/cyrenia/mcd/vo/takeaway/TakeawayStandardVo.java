@@ -14,15 +14,7 @@ public class TakeawayStandardVo implements Serializable {
 		return detailStandard;
 	}
 
-	public void setDetailStandard(ArrayList<DetailStandardVo> detailStandard) {
-		this.detailStandard = detailStandard;
-	}
-
 	public String getStandardTitle() {
 		return standardTitle;
-	}
-
-	public void setStandardTitle(String standardTitle) {
-		this.standardTitle = standardTitle;
 	}
 }

@@ -63,10 +63,6 @@ public class TakewayOrderDetailVo {
 		return reachTime;
 	}
 
-	public void setReachTime(String reachTime) {
-		this.reachTime = reachTime;
-	}
-
 	public String getShopAddress() {
 		return shopAddress;
 	}
@@ -77,10 +73,6 @@ public class TakewayOrderDetailVo {
 
 	public String getLatestTakeTime() {
 		return latestTakeTime;
-	}
-
-	public void setLatestTakeTime(String latestTakeTime) {
-		this.latestTakeTime = latestTakeTime;
 	}
 
 	public String getDeliveryName() {
@@ -95,16 +87,8 @@ public class TakewayOrderDetailVo {
 		return deliveryStar;
 	}
 
-	public void setDeliveryStar(String deliveryStar) {
-		this.deliveryStar = deliveryStar;
-	}
-
 	public String getDeliveryPhone() {
 		return deliveryPhone;
-	}
-
-	public void setDeliveryPhone(String deliveryPhone) {
-		this.deliveryPhone = deliveryPhone;
 	}
 
 	public String getDistance() {
@@ -149,10 +133,6 @@ public class TakewayOrderDetailVo {
 
 	public String getDeliveryPicUrl() {
 		return deliveryPicUrl;
-	}
-
-	public void setDeliveryPicUrl(String deliveryPicUrl) {
-		this.deliveryPicUrl = deliveryPicUrl;
 	}
 
 	public ArrayList<TakeawayProductVo> getProductList() {
@@ -207,10 +187,6 @@ public class TakewayOrderDetailVo {
 		return totalPreferential;
 	}
 
-	public void setTotalPreferential(String totalPreferential) {
-		this.totalPreferential = totalPreferential;
-	}
-
 	public String getTotalPrice() {
 		return totalPrice;
 	}
@@ -221,10 +197,6 @@ public class TakewayOrderDetailVo {
 
 	public String getServiceOpenState() {
 		return serviceOpenState;
-	}
-
-	public void setServiceOpenState(String serviceOpenState) {
-		this.serviceOpenState = serviceOpenState;
 	}
 
 	public String getServiceId() {
@@ -263,16 +235,8 @@ public class TakewayOrderDetailVo {
 		return shopPhone;
 	}
 
-	public void setShopPhone(String shopPhone) {
-		this.shopPhone = shopPhone;
-	}
-
 	public String getDeliveryAddress() {
 		return deliveryAddress;
-	}
-
-	public void setDeliveryAddress(String deliveryAddress) {
-		this.deliveryAddress = deliveryAddress;
 	}
 
 	public String getContactPerson() {
@@ -327,10 +291,6 @@ public class TakewayOrderDetailVo {
 		return isMerchantDelivery;
 	}
 
-	public void setIsMerchantDelivery(String isMerchantDelivery) {
-		this.isMerchantDelivery = isMerchantDelivery;
-	}
-
 	public String getIsReceipt() {
 		return isReceipt;
 	}
@@ -341,9 +301,5 @@ public class TakewayOrderDetailVo {
 
 	public String getOrderTime() {
 		return orderTime;
-	}
-
-	public void setOrderTime(String orderTime) {
-		this.orderTime = orderTime;
 	}
 }

@@ -86,16 +86,8 @@ public class TakewayOrderListVo {
 		return serviceTime;
 	}
 
-	public void setServiceTime(String serviceTime) {
-		this.serviceTime = serviceTime;
-	}
-
 	public String getDeliveryAvatar() {
 		return deliveryAvatar;
-	}
-
-	public void setDeliveryAvatar(String deliveryAvatar) {
-		this.deliveryAvatar = deliveryAvatar;
 	}
 
 	public String getType() {

@@ -16,10 +16,6 @@ public class TCommentVo {
 		return commentId;
 	}
 
-	public void setCommentId(String commentId) {
-		this.commentId = commentId;
-	}
-
 	public String getUserId() {
 		return userId;
 	}

@@ -10,8 +10,4 @@ public class TImgUrlVo {
 	public String getImgUrl() {
 		return imgUrl;
 	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
 }

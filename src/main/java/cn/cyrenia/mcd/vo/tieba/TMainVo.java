@@ -113,15 +113,7 @@ public class TMainVo {
 		return miniImgUrl;
 	}
 
-	public void setMiniImgUrl(ArrayList<TImgUrlVo> miniImgUrl) {
-		this.miniImgUrl = miniImgUrl;
-	}
-
 	public ArrayList<TImgUrlVo> getImgUrlItem() {
 		return imgUrlItem;
-	}
-
-	public void setImgUrlItem(ArrayList<TImgUrlVo> imgUrlItem) {
-		this.imgUrlItem = imgUrlItem;
 	}
 }

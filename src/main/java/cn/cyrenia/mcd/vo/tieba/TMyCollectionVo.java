@@ -15,10 +15,6 @@ public class TMyCollectionVo {
 		return collectionId;
 	}
 
-	public void setCollectionId(String collectionId) {
-		this.collectionId = collectionId;
-	}
-
 	public String getTopicId() {
 		return topicId;
 	}

@@ -15,10 +15,6 @@ public class TMyHistoryVo {
 		return historyId;
 	}
 
-	public void setHistoryId(String historyId) {
-		this.historyId = historyId;
-	}
-
 	public String getTopicId() {
 		return topicId;
 	}

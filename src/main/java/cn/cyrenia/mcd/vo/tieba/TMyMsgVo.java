@@ -49,10 +49,6 @@ public class TMyMsgVo {
 		return myContent;
 	}
 
-	public void setMyContent(String myContent) {
-		this.myContent = myContent;
-	}
-
 	public String getTiebaName() {
 		return tiebaName;
 	}

@@ -41,10 +41,6 @@ public class RosterDetailVo {
 		return signature;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
-
 	public String getRemark() {
 		return remark;
 	}
@@ -57,15 +53,7 @@ public class RosterDetailVo {
 		return isFriend;
 	}
 
-	public void setIsFriend(int isFriend) {
-		this.isFriend = isFriend;
-	}
-
 	public int getIsBlack() {
 		return isBlack;
-	}
-
-	public void setIsBlack(int isBlack) {
-		this.isBlack = isBlack;
 	}
 }

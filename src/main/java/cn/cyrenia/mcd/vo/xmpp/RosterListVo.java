@@ -46,8 +46,4 @@ public class RosterListVo {
 	public String getFirstLetter() {
 		return firstLetter;
 	}
-
-	public void setFirstLetter(String firstLetter) {
-		this.firstLetter = firstLetter;
-	}
 }

@@ -21,16 +21,8 @@ public class CommListInfoVo {
 		return picList;
 	}
 
-	public void setPicList(ArrayList<PicVo> picList) {
-		this.picList = picList;
-	}
-
 	public String getCommTime() {
 		return commTime;
-	}
-
-	public void setCommTime(String commTime) {
-		this.commTime = commTime;
 	}
 
 	public String getTotalScore() {
@@ -45,56 +37,28 @@ public class CommListInfoVo {
 		return commContent;
 	}
 
-	public void setCommContent(String commContent) {
-		this.commContent = commContent;
-	}
-
 	public String getReplyContent() {
 		return replyContent;
-	}
-
-	public void setReplyContent(String replyContent) {
-		this.replyContent = replyContent;
 	}
 
 	public ArrayList<TakeawayDishnameVo> getLikeDish() {
 		return likeDish;
 	}
 
-	public void setLikeDish(ArrayList<TakeawayDishnameVo> likeDish) {
-		this.likeDish = likeDish;
-	}
-
 	public ArrayList<TakeawayDishnameVo> getUnLikeDish() {
 		return unLikeDish;
-	}
-
-	public void setUnLikeDish(ArrayList<TakeawayDishnameVo> unLikeDish) {
-		this.unLikeDish = unLikeDish;
 	}
 
 	public String getMemberName() {
 		return memberName;
 	}
 
-	public void setMemberName(String memberName) {
-		this.memberName = memberName;
-	}
-
 	public String getMemberHeadUrl() {
 		return memberHeadUrl;
 	}
 
-	public void setMemberHeadUrl(String memberHeadUrl) {
-		this.memberHeadUrl = memberHeadUrl;
-	}
-
 	public String getIsLike() {
 		return isLike;
-	}
-
-	public void setIsLike(String isLike) {
-		this.isLike = isLike;
 	}
 
 	public String getRegular() {

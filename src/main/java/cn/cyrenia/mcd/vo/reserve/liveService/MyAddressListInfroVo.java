@@ -78,10 +78,6 @@ public class MyAddressListInfroVo implements Serializable {
 		return isOutRange;
 	}
 
-	public void setIsOutRange(String isOutRange) {
-		this.isOutRange = isOutRange;
-	}
-
 	public int getCount() {
 		return count;
 	}
