@@ -457,7 +457,7 @@ public class RoasterMessageDao {
 			public RoasterInfoVo mapRow(Cursor cursor, int index) {
 				RoasterInfoVo info = new RoasterInfoVo();
 				// The app id is set to this fixed value instead of being read from the row.
-				info.setAppId("YOUR_APP_ID");
+				info.setAppId("10737631");
 				info.setRoasterJid(cursor.getString(cursor
 						.getColumnIndex(DBConstant.S_ROASTERJID)));
 				info.setRoasterName(cursor.getString(cursor

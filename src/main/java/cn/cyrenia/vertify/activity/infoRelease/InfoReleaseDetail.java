@@ -296,7 +296,7 @@ public class InfoReleaseDetail extends BaseAct implements View.OnClickListener{
 						// The part of the jid before the first underscore is compared with this
 						// app's id, and only a contact from the same app opens the chat detail.
 						String appId = detailVo.getJid().split("_")[0];
-						if(appId.equals("YOUR_APP_ID")){
+						if(appId.equals("10737631")){
 							Intent it = new Intent(InfoReleaseDetail.this,XfPersonDetail.class);
 							it.putExtra("jid", detailVo.getJid());
 							startActivity(it);

@@ -214,7 +214,7 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 	//保存最近会话,并更新此会话消息的发送状态
 	private void saveChatUser2DB(RoasterInfoVo vo){
 		RoasterMessageDao.getInstance(context)
-		.updateMsgSendStatusByRosterJid("YOUR_APP_ID", getInfo().getUserJIDUserName(), vo.getRoasterJid(), 1);
+		.updateMsgSendStatusByRosterJid("10737631", getInfo().getUserJIDUserName(), vo.getRoasterJid(), 1);
 		RoasterMessageDao.getInstance(context).saveOrUpdateRosterInfo(vo);
 	}
 	
@@ -450,7 +450,7 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 		}
 		
 		XChartMsgVo msgVo = new XChartMsgVo();
-		msgVo.setAppId("YOUR_APP_ID");
+		msgVo.setAppId("10737631");
 		msgVo.setServerJid(currentChatServerJid);
 		msgVo.setServerHeadUrl(serverInfo.getRoasterHeadFace());
 		msgVo.setServerName(serverInfo.getRoasterName());
@@ -648,7 +648,7 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 		// A time-line row has sendType 0 and no content, and it carries the current time.
 		try {
 			XChartMsgVo msgVo = new XChartMsgVo();
-			msgVo.setAppId("YOUR_APP_ID");
+			msgVo.setAppId("10737631");
 			msgVo.setServerJid(currentChatServerJid);
 			msgVo.setUserJid(getInfo().getUserJIDUserName());
 			msgVo.setSendType(0);
@@ -739,7 +739,7 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 		List<XChartMsgVo> listPic;
 		int initPosition = 0;
 		
-		listPic = RoasterMessageDao.getInstance(context).getRosterHisPicList(currentChatServerJid,"YOUR_APP_ID",XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
+		listPic = RoasterMessageDao.getInstance(context).getRosterHisPicList(currentChatServerJid,"10737631",XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
 		for(int i = 0;i < listPic.size();i++){
 			picUrls.add(listPic.get(i).getMsgContent());
 		}

@@ -26,6 +26,7 @@ import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
 import cn.cyrenia.vertify.activity.share.ShareAct;
 import cn.cyrenia.vertify.activity.tieba.TEdit;
+import cn.cyrenia.vertify.activity.xmpp.xf.XfPersonDetail;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoReleaseDetailTest extends InfoTestBase {
@@ -137,12 +138,12 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		assertFalse(requestsLog().contains("infoReleaseCollect"));
 	}
 
-	// J-info-15 (rule): chat waits for the own chat account, and opens only for a poster whose jid
-	// starts with this app's id; the redacted id "YOUR_APP_ID" holds '_' itself, so no jid matches it
+	// J-info-15: chat waits for the own chat account; then 在线联系 opens the profile of a poster of
+	// this app (jid prefix 10737631), while a poster of another app opens nothing
 	@Test
-	public void contactPosterRules() throws Exception {
+	public void contactPoster() throws Exception {
 		login();
-		write("getInfoReleaseView.json", DETAIL.replace("YOUR_APP_ID_2002", "10737632_2002"));
+		write("getInfoReleaseView.json", DETAIL.replace("YOUR_APP_ID_2002", "10737631_2002_0"));
 		InfoReleaseDetail act = openDetail(null);
 		String oldJid = HQCHApplication.selfJid;
 		try {
@@ -151,7 +152,14 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 			assertEquals("聊天初始化中请稍后", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(act).getNextStartedActivity());
 
-			HQCHApplication.selfJid = "YOUR_APP_ID_1001@" + HQCHApplication.XMPP_SERVER_NAME;
+			HQCHApplication.selfJid = "10737631_1001_0@" + HQCHApplication.XMPP_SERVER_NAME;
+			act.findViewById(R.id.info_detail_ll_contact).performClick();
+			Intent profile = shadowOf(act).getNextStartedActivity();
+			assertEquals(XfPersonDetail.class.getName(), profile.getComponent().getClassName());
+			assertEquals("10737631_2002_0", profile.getStringExtra("jid"));
+
+			write("getInfoReleaseView.json", DETAIL.replace("YOUR_APP_ID_2002", "10737632_2002_0"));
+			act = openDetail(null);
 			act.findViewById(R.id.info_detail_ll_contact).performClick();
 			assertNull(shadowOf(act).getNextStartedActivity());
 		} finally {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,11 +41,13 @@ import org.jivesoftware.smack.packet.DefaultExtensionElement;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
 import cn.cyrenia.mcd.db.manager.ServerMessageDao;
+import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 import cn.cyrenia.mcd.xmpptool.LocalXmppServer;
 import cn.cyrenia.mcd.xmpptool.XMPPManager;
 import cn.cyrenia.mcd.xmpptool.XmppMyDefaultMsg;
+import cn.cyrenia.vertify.activity.xmpp.XChatAct;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,35 @@ public class XChatServiceTest {
 		assertEquals("您好, 有什么可以帮您", row.getMsgContent());
 		assertEquals(2, row.getSendType());
 		assertEquals(Integer.valueOf(1), row.getNotReadMsgSum());
+	}
+
+	// J-xmpp-2, two shops: each message posts the shop notification; after shop B's message it
+	// opens the chat with shop B, not shop A
+	@Test
+	public void secondShopNotificationOpensThatShop() throws Exception {
+		startServiceAndWaitForLogin();
+		String shopA = LocalXmppServer.register("1", "a");
+		String shopB = LocalXmppServer.register("1", "b");
+		peer = LocalXmppServer.connect(shopA, "a");
+		peer.sendStanza(chat("A店: 您好", "1"));
+		final ServerMessageDao dao = ServerMessageDao.getInstance(app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dao.getServerHisList(LocalXmppServer.jid(me)).size() == 1;
+			}
+		});
+		peer.disconnect();
+		peer = LocalXmppServer.connect(shopB, "b");
+		peer.sendStanza(chat("B店: 您好", "1"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dao.getServerHisList(LocalXmppServer.jid(me)).size() == 2;
+			}
+		});
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(XChatAct.class.getName(), open.getComponent().getClassName());
+		assertEquals(LocalXmppServer.jid(shopB), ((ServerInfoVo) open.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
 	}
 
 	// J-xmpp-3: a friend's text goes to the friend tables and is broadcast as xf_receiveMsg

@@ -461,7 +461,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener,MyS
 					rInfoVo.setAppId("YOUR_APP_ID");
 					// The server returns a bare jid, and the chat domain is appended before it is
 					// stored locally. The user jid is stored in its full form.
-					rInfoVo.setRoasterJid(rosterListVo.getJid()+"@chat.example");
+					rInfoVo.setRoasterJid(rosterListVo.getJid()+"@" + HQCHApplication.XMPP_SERVER_NAME);
 					rInfoVo.setUserJid(HQCHApplication.selfJid);
 					rInfoVo.setRoasterHeadFace(rosterListVo.getHeadUrl());
 					rInfoVo.setRoasterName(rosterListVo.getNickName());

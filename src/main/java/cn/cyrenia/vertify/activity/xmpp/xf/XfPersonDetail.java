@@ -239,7 +239,7 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
         // Unlike the other requests, this one sends the full own JID and appends the domain to the
         // friend id.
         paramMap.put("userJID", HQCHApplication.selfJid);
-        paramMap.put("friendJID", friendId + "@im.example");
+        paramMap.put("friendJID", friendId + "@" + HQCHApplication.XMPP_SERVER_NAME);
         WebServicePool webServicePool = new WebServicePool(what, handler,
                 "json", map2Json(paramMap), "http://webservice.example",
                 YYGYContants.XMPP_MEG, "sureAddFriend");
@@ -388,12 +388,12 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
                 RoasterInfoVo roasterInfoVo = new RoasterInfoVo() ;
                 roasterInfoVo.setRoasterHeadFace(headUrl);
                 roasterInfoVo.setRoasterName(name);
-                roasterInfoVo.setRoasterJid(jid  + "@im.example");
-                roasterInfoVo.setUserJid(userJid  + "@im.example");
+                roasterInfoVo.setRoasterJid(jid  + "@" + HQCHApplication.XMPP_SERVER_NAME);
+                roasterInfoVo.setUserJid(userJid  + "@" + HQCHApplication.XMPP_SERVER_NAME);
                 i.putExtra("serverInfo", roasterInfoVo);
                 i.putExtra("serviceHeadUrl", headUrl);
                 i.putExtra("serviceHeadUrl",headUrl);
-                i.putExtra("jid",jid  + "@im.example");
+                i.putExtra("jid",jid  + "@" + HQCHApplication.XMPP_SERVER_NAME);
                 startActivity(i);
                 break;
             case R.id.xf_ll_clear_msg:
@@ -418,9 +418,9 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
                                                         int which) {
                                         // Both JIDs are passed in full form here, unlike the bare
                                         // ones kept in the fields.
-                                        delRosterChatLogs(DELETE_CHAT, "APP_ID_PLACEHOLDER",
-                                                userJid + "@im.example",
-                                                jid + "@im.example");
+                                        delRosterChatLogs(DELETE_CHAT, "10737631",
+                                                userJid + "@" + HQCHApplication.XMPP_SERVER_NAME,
+                                                jid + "@" + HQCHApplication.XMPP_SERVER_NAME);
                                     }
                                 }).show();
                 break;
@@ -640,10 +640,10 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
                         setUI();
                         initBlackList();
                         // infoVo holds full JIDs. The SURE_ADD branch passes it to updateIsAdd.
-                        infoVo.setAppId("APP_ID_PLACEHOLDER");
-                        infoVo.setRoasterJid(jid + "@im.example");
+                        infoVo.setAppId("10737631");
+                        infoVo.setRoasterJid(jid + "@" + HQCHApplication.XMPP_SERVER_NAME);
                         infoVo.setRoasterHeadFace(headUrl);
-                        infoVo.setUserJid(userJid + "@im.example");
+                        infoVo.setUserJid(userJid + "@" + HQCHApplication.XMPP_SERVER_NAME);
                         infoVo.setRoasterName(name);
                         // Runs after setUI and initBlackList, so on your own profile it overrides
                         // everything they made visible.
@@ -694,10 +694,10 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
                     if(checkResult(result, "删除好友失败，请重试","删除成功")){
                         RoasterMessageDao roasterMessageDao=
                                 RoasterMessageDao.getInstance(XfPersonDetail.this);
-                        roasterMessageDao.deleteRoster(jid +"@im.example");
+                        roasterMessageDao.deleteRoster(jid +"@" + HQCHApplication.XMPP_SERVER_NAME);
                         RoasterMessageDao.getInstance(XfPersonDetail.this)
-                                .delRosterChatLogByJID("APP_ID_PLACEHOLDER",jid +"@im.example",
-                                        userJid +"@im.example"
+                                .delRosterChatLogByJID("10737631",jid +"@" + HQCHApplication.XMPP_SERVER_NAME,
+                                        userJid +"@" + HQCHApplication.XMPP_SERVER_NAME
                                 );
                         getPersonDetail(GET_PERSON_DETAIL);
                         sendBroadCast(XfPersonDetail.this);

@@ -115,7 +115,7 @@ public class XfUpdateRemark extends BaseAct implements View.OnClickListener {
                     setResult(1);
                     RoasterInfoVo roasterInfoVo = new RoasterInfoVo();
                     roasterInfoVo.setAppId("YOUR_APP_ID");
-                    roasterInfoVo.setRoasterJid(jid + "@chat.example");
+                    roasterInfoVo.setRoasterJid(jid + "@" + HQCHApplication.XMPP_SERVER_NAME);
                     // The owner of the row is the signed-in user's full JID from
                     // HQCHApplication.selfJid, not the userJid extra.
                     roasterInfoVo.setUserJid(HQCHApplication.selfJid);

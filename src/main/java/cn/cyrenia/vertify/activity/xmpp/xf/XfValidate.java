@@ -51,7 +51,7 @@ public class XfValidate extends BaseAct implements View.OnClickListener {
 
         nickName = getInfo().getUserNikeName();
         JID = getIntent().getStringExtra("jid");
-        jid = JID + "@chat.example";
+        jid = JID + "@" + HQCHApplication.XMPP_SERVER_NAME;
         userJid=HQCHApplication.selfJid.split("@")[0];
 
         handler = new MyHandler();

@@ -87,7 +87,7 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 		for (int i = 0; i < 5; i++) {
 			assertEquals("row " + i, heads[i] == 1, lm.getTopDecorationHeight(rv.getChildAt(i)) > 0);
 		}
-		RoasterInfoVo cached = RoasterMessageDao.getInstance(act).getRosterInfoByJID("10737631_41_0@chat.example");
+		RoasterInfoVo cached = RoasterMessageDao.getInstance(act).getRosterInfoByJID("10737631_41_0@www.chat.example");
 		assertNotNull(cached);
 		assertEquals("王五", cached.getRoasterName());
 

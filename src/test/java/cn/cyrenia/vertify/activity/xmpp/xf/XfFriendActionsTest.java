@@ -33,6 +33,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.db.DBConstant;
 import cn.cyrenia.mcd.db.DBManager;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
+import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
 import cn.cyrenia.mcd.xmpptool.ChatTestBase;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
@@ -47,6 +48,9 @@ public class XfFriendActionsTest extends ChatTestBase {
 	private static final String FRIEND = "{\"nickName\":\"老李\",\"sex\":1,\"remark\":\"大学同学\",\"isFriend\":1,\"isBlack\":0}";
 	private static final String STRANGER = "{\"nickName\":\"老李\",\"sex\":1,\"isFriend\":0,\"isBlack\":0}";
 	private static final String OK = "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}";
+	private static final String ME = "10737631_5_0@www.chat.example";
+	private static final String LI = "10737631_21_0@www.chat.example";
+	private static final String ZHAO = "10737631_22_0@www.chat.example";
 
 	private Application app;
 
@@ -134,9 +138,11 @@ public class XfFriendActionsTest extends ChatTestBase {
 	}
 
 	// J-xmpp-15: opened from a pending request, the profile offers "通过验证"; accepting tells the
-	// backend and the friend list
+	// backend and the friend list, and marks that request accepted
 	@Test
 	public void acceptFromProfile() throws Exception {
+		request("10737631_21_0@www.chat.example", "老李");
+		request("10737631_22_0@www.chat.example", "小赵");
 		XfPersonDetail detail = profile(STRANGER, "0");
 		assertEquals("通过验证", button(detail));
 		write("sureAddFriend.json", OK);
@@ -144,18 +150,46 @@ public class XfFriendActionsTest extends ChatTestBase {
 		awaitToast("添加成功");
 		String log = requestsLog();
 		assertTrue(log, log.contains("sureAddFriend ") && log.contains("\"userJID\":\"10737631_5_0@www.chat.example\"")
-				&& log.contains("\"friendJID\":\"10737631_21_0@im.example\""));
+				&& log.contains("\"friendJID\":\"10737631_21_0@www.chat.example\""));
 		int told = 0;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			told += "xf_add_friend".equals(i.getAction()) ? 1 : 0;
 		}
 		assertEquals(2, told);
+		List<String> accepted = new ArrayList<String>();
+		for (RoasterInfoVo vo : RoasterMessageDao.getInstance(app).queryForAll(ME, "10737631")) {
+			accepted.add(vo.getRoasterName() + vo.getRoaster_isadd());
+		}
+		assertTrue(accepted.toString(), accepted.contains("老李1") && accepted.contains("小赵0"));
 	}
 
-	// J-xmpp-16: deleting a friend asks first, tells the backend, and the profile turns into a
-	// stranger's
+	private void request(String jid, String name) {
+		RoasterInfoVo vo = new RoasterInfoVo();
+		vo.setAppId("10737631");
+		vo.setRoasterJid(jid);
+		vo.setRoasterName(name);
+		vo.setUserJid(ME);
+		vo.setRoaster_isadd("0");
+		RoasterMessageDao.getInstance(app).saveApplyFriend(vo);
+	}
+
+	private void friend(String jid, String name) {
+		RoasterInfoVo vo = new RoasterInfoVo();
+		vo.setAppId("10737631");
+		vo.setRoasterJid(jid);
+		vo.setRoasterName(name);
+		vo.setUserJid(ME);
+		RoasterMessageDao.getInstance(app).saveOrUpdateRosterInfo(vo);
+	}
+
+	// J-xmpp-16: deleting a friend asks first, tells the backend, drops that friend's roster row
+	// and chat log (another friend's stay), and the profile turns into a stranger's
 	@Test
 	public void deleteFriend() throws Exception {
+		friend(LI, "老李");
+		friend(ZHAO, "小赵");
+		stored(ME, LI, "10737631", "周末去爬山");
+		stored(ME, ZHAO, "10737631", "好");
 		XfPersonDetail detail = profile(FRIEND, null);
 		assertEquals("发送消息", button(detail));
 		write("deleteFriend.json", OK);
@@ -167,6 +201,11 @@ public class XfFriendActionsTest extends ChatTestBase {
 		assertEquals("添加好友", button(detail));
 		String log = requestsLog();
 		assertTrue(log, log.contains("deleteFriend ") && log.contains("\"friendJID\":\"10737631_21_0\""));
+		RoasterMessageDao dao = RoasterMessageDao.getInstance(app);
+		assertEquals(null, dao.getRosterInfoByJID(LI));
+		assertEquals(0, dao.getChatMsgCount2Roster(LI));
+		assertEquals("小赵", dao.getRosterInfoByJID(ZHAO).getRoasterName());
+		assertEquals(1, dao.getChatMsgCount2Roster(ZHAO));
 	}
 
 	// J-xmpp-17: blocking greys the chat button and, once the backend confirms, disables it
@@ -199,7 +238,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		assertEquals(1, shadowOf(remark).getResultCode());
 		assertTrue(requestsLog().contains("updateRemark ") && requestsLog().contains("\"remark\":\"老同学\""));
 		Cursor c = DBManager.getInstance(app, DBConstant.DB_NAME).openDatabase().rawQuery(
-				"select roasterRemark from roaster_info where roasterJid=?", new String[] { "10737631_21_0@chat.example" });
+				"select roasterRemark from roaster_info where roasterJid=?", new String[] { LI });
 		assertTrue(c.moveToFirst());
 		assertEquals("老同学", c.getString(0));
 		c.close();
@@ -224,13 +263,13 @@ public class XfFriendActionsTest extends ChatTestBase {
 	}
 
 	// J-xmpp-19: the profile opens the local history with that friend, and "清空" (after asking)
-	// deletes the chat log it names (app id and JIDs as the profile writes them) and fetches the
-	// profile again
+	// deletes that chat log (another friend's stays) and fetches the profile again
 	@Test
 	public void historyAndClear() throws Exception {
-		String friend = "10737631_21_0@im.example";
-		stored("10737631_5_0@www.chat.example", friend, "10737631", "周末去爬山");
-		stored("10737631_5_0@www.chat.example", friend, "10737631", "好");
+		String friend = LI;
+		stored(ME, friend, "10737631", "周末去爬山");
+		stored(ME, friend, "10737631", "好");
+		stored(ME, ZHAO, "10737631", "明天见");
 		XfPersonDetail detail = profile(FRIEND, null);
 		detail.findViewById(R.id.xf_ll_history_msg).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -251,14 +290,10 @@ public class XfFriendActionsTest extends ChatTestBase {
 		}
 		assertTrue(texts.toString(), texts.contains("周末去爬山") && texts.contains("好"));
 
-		stored("10737631_5_0@im.example", friend, "APP_ID_PLACEHOLDER", "明天见");
 		detail.findViewById(R.id.xf_ll_clear_msg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		awaitLog("rosterDetail", 2);
-		Cursor c = DBManager.getInstance(app, DBConstant.DB_NAME).openDatabase().rawQuery(
-				"select _id from roaster_msg where appId=? and roasterJid=? and userJid=?",
-				new String[] { "APP_ID_PLACEHOLDER", friend, "10737631_5_0@im.example" });
-		assertEquals(0, c.getCount());
-		c.close();
+		assertEquals(0, RoasterMessageDao.getInstance(app).getChatMsgCount2Roster(friend));
+		assertEquals(1, RoasterMessageDao.getInstance(app).getChatMsgCount2Roster(ZHAO));
 	}
 }

@@ -58,16 +58,24 @@ public class XfHandleNewFriendTest extends ChatTestBase {
 	private ListView open() throws Exception {
 		XfHandleNewFriend act = Robolectric.buildActivity(XfHandleNewFriend.class).setup().get();
 		final ListView list = (ListView) act.findViewById(R.id.xf_ll_newfriend_lv);
-		ChatTestState.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 2 + list.getHeaderViewsCount();
-			}
-		});
+		awaitPassed(list, 0);
 		return list;
 	}
 
+	private static void awaitPassed(final ListView list, final int passed) throws Exception {
+		ChatTestState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+					n += list.getAdapter().getView(i, null, list).findViewById(R.id.xf_handler_passed).getVisibility() == View.VISIBLE ? 1 : 0;
+				}
+				return list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() && n == passed;
+			}
+		});
+	}
+
 	// J-xmpp-10: pending requests with name and note; "pass" asks the backend, marks the request
-	// accepted and tells the friend list
+	// accepted (the row stays, showing "已通过") and tells the friend list
 	@Test
 	public void passRequest() throws Exception {
 		write("sureAddFriend.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -83,6 +91,7 @@ public class XfHandleNewFriendTest extends ChatTestBase {
 			}
 		});
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		awaitPassed(list, 1);
 		String log = requestsLog();
 		assertTrue(log, log.contains("sureAddFriend ") && log.contains("\"friendJID\":\"" + LI + "\"") && log.contains("\"userJID\":\"" + ME + "\""));
 		boolean told = false;

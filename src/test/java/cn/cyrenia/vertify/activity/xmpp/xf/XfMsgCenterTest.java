@@ -77,18 +77,25 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 		});
 	}
 
-	// J-xmpp-7: friend messages that arrive while the centre is open are stored by the chat
-	// service; the message tab lists one row per friend, newest first, with name, last message
-	// and unread count; a row opens the chat with that friend
+	// J-xmpp-7: the contacts tab caches the backend's friends; friend messages that arrive while
+	// the centre is open are stored by the chat service; the message tab lists one row per friend,
+	// newest first, with the cached name, last message and unread count; a row opens the chat
 	@Test
 	public void listsFriendChatsAndOpensOne() throws Exception {
 		String wangName = LocalXmppServer.register("0", "w");
 		String liName = LocalXmppServer.register("0", "l");
 		final String wangJid = LocalXmppServer.jid(wangName);
-		String liJid = LocalXmppServer.jid(liName);
-		friend(wangJid, "小王");
-		friend(liJid, "老李");
+		write("rosterList.json", "{\"rosterList\":[{\"jid\":\"" + wangName + "\",\"nickName\":\"小王\",\"firstLetter\":\"X\"},"
+				+ "{\"jid\":\"" + liName + "\",\"nickName\":\"老李\",\"firstLetter\":\"L\"}]}");
 		XfMsgCenter act = openMsgCenter();
+		act.findViewById(R.id.xf_ll_friend).performClick();
+		cn.cyrenia.mcd.xmpptool.ChatTestState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendFragment.rosterList.size() == 2;
+			}
+		});
+		act.findViewById(R.id.xf_ll_msg).performClick();
+		idle();
 		assertEquals("消息", text(act, R.id.xf_msgCenter_tv_title));
 		final ListView list = chatList(act);
 		awaitRows(list, 0);
