@@ -141,8 +141,8 @@ public class XfFriendActionsTest extends ChatTestBase {
 	// backend and the friend list, and marks that request accepted
 	@Test
 	public void acceptFromProfile() throws Exception {
-		request("10737631_21_0@www.chat.example", "老李");
-		request("10737631_22_0@www.chat.example", "小赵");
+		request(LI, "老李");
+		request(ZHAO, "小赵");
 		XfPersonDetail detail = profile(STRANGER, "0");
 		assertEquals("通过验证", button(detail));
 		write("sureAddFriend.json", OK);
@@ -266,14 +266,13 @@ public class XfFriendActionsTest extends ChatTestBase {
 	// deletes that chat log (another friend's stays) and fetches the profile again
 	@Test
 	public void historyAndClear() throws Exception {
-		String friend = LI;
-		stored(ME, friend, "10737631", "周末去爬山");
-		stored(ME, friend, "10737631", "好");
+		stored(ME, LI, "10737631", "周末去爬山");
+		stored(ME, LI, "10737631", "好");
 		stored(ME, ZHAO, "10737631", "明天见");
 		XfPersonDetail detail = profile(FRIEND, null);
 		detail.findViewById(R.id.xf_ll_history_msg).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(friend, intent.getStringExtra("jid"));
+		assertEquals(LI, intent.getStringExtra("jid"));
 		XfChatHistory history = Robolectric.buildActivity(XfChatHistory.class, intent).setup().get();
 		final ListView list = (ListView) history.findViewById(R.id.xf_chathistory_listview);
 		ChatTestState.waitFor(new Callable<Boolean>() {
@@ -293,7 +292,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		detail.findViewById(R.id.xf_ll_clear_msg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		awaitLog("rosterDetail", 2);
-		assertEquals(0, RoasterMessageDao.getInstance(app).getChatMsgCount2Roster(friend));
+		assertEquals(0, RoasterMessageDao.getInstance(app).getChatMsgCount2Roster(LI));
 		assertEquals(1, RoasterMessageDao.getInstance(app).getChatMsgCount2Roster(ZHAO));
 	}
 }
