@@ -126,6 +126,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener,MyS
 		ll_search = (LinearLayout)view.findViewById(R.id.xf_ll_search);
 		ll_newfriend.setOnClickListener(this);
 		ll_search.setOnClickListener(this);
+		view.findViewById(R.id.xf_myfriendlist_tv_blacklist).setOnClickListener(this);
 		tv_num = (TextView)view.findViewById(R.id.xf_tv_msgnum);
 		tv_msg = (TextView)view.findViewById(R.id.xf_msg_content);
 		mySlideView = (MySlideView)view.findViewById(R.id.xf_mySlideView);
@@ -256,6 +257,10 @@ public class FriendFragment extends Fragment implements View.OnClickListener,MyS
 
 		case R.id.xf_ll_search://搜索
 			startActivity(new Intent(getActivity(),XfSearchFriend.class));
+			break;
+
+		case R.id.xf_myfriendlist_tv_blacklist://黑名单
+			startActivity(new Intent(getActivity(),XfBlackList.class));
 			break;
 			
 		default:

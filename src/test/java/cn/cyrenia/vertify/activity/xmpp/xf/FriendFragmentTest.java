@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
@@ -139,6 +140,24 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 		assertEquals("W", text(act.findViewById(R.id.xf_mySlideView).getRootView(), R.id.xf_myCircleView));
 		touch(index, MotionEvent.ACTION_UP, w * ('W' - 'A') + w / 2);
 		assertEquals(View.GONE, circle.getVisibility());
+	}
+
+	// J-xmpp-20: the contacts tab's "黑名单" row opens the blacklist of the signed-in chat account
+	@Test
+	public void blacklistFromContacts() throws Exception {
+		write("blackList.json", "{\"blackList\":[{\"jid\":\"10737631_51_0\",\"nickName\":\"推销员\"},"
+				+ "{\"jid\":\"10737631_52_0\",\"nickName\":\"骗子\"}]}");
+		XfMsgCenter act = openMsgCenter();
+		contacts(act);
+		act.findViewById(R.id.xf_myfriendlist_tv_blacklist).performClick();
+		final ListView list = (ListView) next(act, XfBlackList.class).findViewById(R.id.xf_blacklist_lv);
+		ChatTestState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		assertEquals("骗子", text(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), R.id.xf_blacklist_tv_name));
+		assertTrue(request("blackList").contains("\"userJID\":\"" + me + "\""));
 	}
 
 	// no roster from the backend: the load view offers a retry, which loads the roster once it
