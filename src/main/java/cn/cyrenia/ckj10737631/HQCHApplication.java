@@ -84,9 +84,9 @@ public class HQCHApplication extends Application {
 	public static String haveSpread = "1";
 
 	/**
-	 * 定位功能开关
+	 * 定位功能开关: 开启时启动页设定时定位 (AlarmBroadCast 启动 LBSService)
 	 */
-	public static boolean isLBSopen = false;
+	public static boolean isLBSopen = true;
 
 	/**
 	 * 聊天图片缓存目录

@@ -2,8 +2,13 @@ package cn.cyrenia.ckj10737631;
 
 import java.io.InputStreamReader;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import com.baidu.location.BDLocation;
@@ -14,6 +19,7 @@ import com.google.gson.Gson;
 
 import cn.cyrenia.mcd.vo.base.ClientBaseVo;
 import cn.cyrenia.vertify.PageGroup;
+import cn.cyrenia.vertify.activity.service.AlarmBroadCast;
 
 /**
  * 启动页: 读取客户端配置, 打开首页
@@ -45,6 +51,11 @@ public class Main extends PageGroup {
 		}
 
 		getBaiduLocation();
+		if (HQCHApplication.isLBSopen) {
+			((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+					SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HALF_HOUR, AlarmManager.INTERVAL_HALF_HOUR,
+					PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmBroadCast.class), PendingIntent.FLAG_IMMUTABLE));
+		}
 
 		if (clientBaseVo.getOnStartCitySwitch() == 1) {
 			pageGroup.goCityPage(null, clientBaseVo.getCitySwitchPageId(), false);
@@ -53,11 +64,15 @@ public class Main extends PageGroup {
 		}
 	}
 
-	/**
-	 * 百度定位: 定位一次, 保存结果并发出定位广播
-	 */
 	public void getBaiduLocation() {
-		final LocationClient client = new LocationClient(getApplicationContext());
+		getBaiduLocation(this, null);
+	}
+
+	/**
+	 * 百度定位: 定位一次, 保存结果并发出定位广播; 定时定位时随后结束该服务
+	 */
+	public static void getBaiduLocation(final Context context, final Service service) {
+		final LocationClient client = new LocationClient(context.getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
@@ -66,6 +81,9 @@ public class Main extends PageGroup {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				client.stop();
+				if (service != null) {
+					service.stopSelf();
+				}
 				if (location == null) {
 					return;
 				}
@@ -76,7 +94,7 @@ public class Main extends PageGroup {
 				HQCHApplication.currentLng = location.getLongitude() + "";
 				HQCHApplication.currentPosName = location.getStreet();
 				HQCHApplication.adCode = location.getAdCode();
-				sendBroadcast(new Intent(YYGYContants.BROADCAST_ACTION_LOCATION));
+				context.sendBroadcast(new Intent(YYGYContants.BROADCAST_ACTION_LOCATION));
 			}
 		});
 		client.start();

@@ -4,8 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import cn.cyrenia.ckj10737631.Main;
+
 /**
- * 定位服务, 由 AlarmBroadCast 启动; 定位数据无人读取, 启动后即结束
+ * 定位服务, 由 AlarmBroadCast 定时启动: 像启动页一样定位一次, 保存并广播位置后结束
  */
 public class LBSService extends Service {
 
@@ -16,7 +18,7 @@ public class LBSService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		stopSelf(startId);
+		Main.getBaiduLocation(this, this);
 		return START_NOT_STICKY;
 	}
 }
