@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,8 @@ public class StartProgram {
 	@Test
 	public void start() throws Exception {
 		BackendStandIn.start();
+		// the device's Android id, which the start reads (a device has one; Robolectric's has none)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a6c2e81d04b57");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		String page = System.getProperty("start.page", "");
 		if (!page.isEmpty()) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.baidu.location.BDLocation;
@@ -39,6 +40,7 @@ public class Main extends PageGroup {
 		YYGYContants.screenWidth = dm.widthPixels;
 		YYGYContants.screenHeight = dm.heightPixels;
 		YYGYContants.scaleUnite = dm.widthPixels / 640f;
+		YYGYContants.IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		try {
 			InputStreamReader reader = new InputStreamReader(getAssets().open("client.json"), "UTF-8");
@@ -69,7 +71,7 @@ public class Main extends PageGroup {
 	}
 
 	/**
-	 * 百度定位: 定位一次, 保存结果并发出定位广播; 定时定位时随后结束该服务
+	 * 百度定位: 定位一次, 保存结果(含定位城市的名称与编码)并发出定位广播; 定时定位时随后结束该服务
 	 */
 	public static void getBaiduLocation(final Context context, final Service service) {
 		final LocationClient client = new LocationClient(context.getApplicationContext());
@@ -94,6 +96,8 @@ public class Main extends PageGroup {
 				HQCHApplication.currentLng = location.getLongitude() + "";
 				HQCHApplication.currentPosName = location.getStreet();
 				HQCHApplication.adCode = location.getAdCode();
+				HQCHApplication.mHelper.setBaiduCityName(location.getCity());
+				HQCHApplication.mHelper.setBaiduCityCode(location.getCityCode());
 				context.sendBroadcast(new Intent(YYGYContants.BROADCAST_ACTION_LOCATION));
 			}
 		});

@@ -104,8 +104,16 @@ public class ClientInitInfoHelpler {
 		return get(KEY_BAIDU_CITY_CODE);
 	}
 
+	public void setBaiduCityCode(String cityCode) {
+		put(KEY_BAIDU_CITY_CODE, cityCode);
+	}
+
 	public String getBaiduCityName() {
 		return get(KEY_BAIDU_CITY_NAME);
+	}
+
+	public void setBaiduCityName(String cityName) {
+		put(KEY_BAIDU_CITY_NAME, cityName);
 	}
 
 	/**

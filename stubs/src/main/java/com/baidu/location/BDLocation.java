@@ -10,6 +10,7 @@ public class BDLocation {
 	double longitude;
 	String province;
 	String city;
+	String cityCode;
 	String street;
 	String adCode;
 
@@ -27,6 +28,10 @@ public class BDLocation {
 
 	public String getCity() {
 		return city;
+	}
+
+	public String getCityCode() {
+		return cityCode;
 	}
 
 	public String getStreet() {

@@ -11,7 +11,7 @@ import android.os.Looper;
  * Stand-in for the Baidu location SDK's LocationClient (a device service no registry serves):
  * start() hands each registered listener one fix, on the main thread, taken from the run's
  * settings (System properties): location.lat, location.lng (default: a fixed city centre,
- * 39.915,116.404), location.province, location.city, location.street,
+ * 39.915,116.404), location.province, location.city, location.citycode, location.street,
  * location.adcode. No repeated fixes.
  */
 public class LocationClient {
@@ -55,6 +55,7 @@ public class LocationClient {
 		location.longitude = Double.parseDouble(System.getProperty("location.lng", "116.404"));
 		location.province = System.getProperty("location.province", "北京市");
 		location.city = System.getProperty("location.city", "北京市");
+		location.cityCode = System.getProperty("location.citycode", "131");
 		location.street = System.getProperty("location.street", "东长安街");
 		location.adCode = System.getProperty("location.adcode", "110101");
 		return location;

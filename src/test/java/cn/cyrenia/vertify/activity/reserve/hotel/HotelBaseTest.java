@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,19 @@ public class HotelBaseTest extends HotelTestBase {
 			+ "\"totalScore\":4.6,\"shopType\":\"5\"},{\"shopId\":\"h2\",\"name\":\"湖景客栈\",\"picUrl\":\"\",\"address\":\"西湖路2号\","
 			+ "\"defaultPrice\":\"199\",\"totalScore\":0.8,\"shopType\":\"1\"}]}";
 
+	// the start locates the device in this city (Baidu location stand-in settings)
+	@BeforeClass
+	public static void locate() {
+		System.setProperty("location.city", "上海市");
+		System.setProperty("location.citycode", "289");
+	}
+
+	@AfterClass
+	public static void unlocate() {
+		System.clearProperty("location.city");
+		System.clearProperty("location.citycode");
+	}
+
 	// the hotel home opens from the home page's menu ("酒店预订", a Java page)
 	private HotelBase openHome() throws Exception {
 		write("getReserveHotelBase.json", HOME);
@@ -58,7 +73,8 @@ public class HotelBaseTest extends HotelTestBase {
 	}
 
 	// J-reserve-1: the hotel home with its banner and recommended hotels; a card and a banner open
-	// their hotel; search opens the result list with the dates, city and keyword
+	// their hotel; search opens the result list with the dates, city (the located one until
+	// another is picked) and keyword
 	@Test
 	public void home() throws Exception {
 		HotelBase act = openHome();
@@ -74,6 +90,7 @@ public class HotelBaseTest extends HotelTestBase {
 
 		View head = list.getAdapter().getView(1, null, list);
 		assertEquals("共1晚", text(head, R.id.reserve_hotel_base_head_tv_nightnum));
+		assertEquals("上海市", text(head, R.id.reserve_hotel_base_head_tv_location));
 		((TextView) head.findViewById(R.id.reserve_hotel_base_head_et)).setText("湖");
 		head.findViewById(R.id.reserve_hotel_base_head_btn_search).performClick();
 		Intent search = shadowOf(act).getNextStartedActivity();
@@ -83,6 +100,7 @@ public class HotelBaseTest extends HotelTestBase {
 		assertEquals(ymd(tomorrow), search.getStringExtra("endTime"));
 		assertEquals("0", search.getStringExtra("startLevel"));
 		assertEquals("湖", search.getStringExtra("keyWord"));
+		assertEquals("289", search.getStringExtra("cityCode"));
 
 		head.findViewById(R.id.reserve_hotel_base_head_tv_location).performClick();
 		Intent city = shadowOf(act).getNextStartedActivityForResult().intent;

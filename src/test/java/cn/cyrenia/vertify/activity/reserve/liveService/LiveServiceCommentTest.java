@@ -8,9 +8,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -28,6 +31,14 @@ import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceCommentTest extends LiveTestBase {
+
+	// the device's id, which the start reads
+	@Before
+	@Override
+	public void startProgram() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a01d7e3b846");
+		super.startProgram();
+	}
 
 	private String photo() throws Exception {
 		File file = new File(tmp.getRoot(), "aircon.jpg");
@@ -40,7 +51,7 @@ public class LiveServiceCommentTest extends LiveTestBase {
 	}
 
 	// J-reserve-32: review a finished order (as the order list opens it) with a score, a mood, a
-	// text and a photo; the upload reaches the backend with the fields and the file
+	// text and a photo; the upload reaches the backend with the fields (the device id as imei) and the file
 	@Test
 	public void reviewOrderWithPhoto() throws Exception {
 		write("liveServiceComment.json", "{\"retFlag\":\"1\"}");
@@ -64,7 +75,7 @@ public class LiveServiceCommentTest extends LiveTestBase {
 		awaitRequest("/upload/liveServiceComment");
 		String req = request("/upload/liveServiceComment");
 		for (String field : new String[] { "orderId=o2", "memberId=m7", "totalScore=4", "evaluateType=1",
-				"commContent=师傅准时，洗得很干净", "checkFlag=", "token=", "imei=", "requestType=" }) {
+				"commContent=师傅准时，洗得很干净", "checkFlag=", "token=", "imei=5f2c9a01d7e3b846", "requestType=" }) {
 			assertTrue(field + " in " + req, req.contains(field));
 		}
 		assertTrue(req, req.contains(".jpg"));
