@@ -20,7 +20,7 @@ import cn.cyrenia.ckj10737631.R;
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrdersTest extends HotelTestBase {
 
-	static String order(String id, String state, String extra) {
+	public static String order(String id, String state, String extra) {
 		return "{\"orderId\":\"" + id + "\",\"orderNum\":\"HT" + id + "\",\"orderNumber\":\"HT" + id + "\",\"shopId\":\"h1\",\"shopName\":\"湖畔酒店\","
 				+ "\"roomTypeName\":\"大床房\",\"priceName\":\"含早\",\"roomNum\":\"1\",\"nightNum\":\"2\",\"startTime\":\"2026-12-20\","
 				+ "\"endTime\":\"2026-12-22\",\"startWeekDay\":\"周日\",\"endWeekDay\":\"周二\",\"reserveTime\":\"2026-12-01 10:00\","

@@ -25,7 +25,7 @@ import cn.cyrenia.ckj10737631.R;
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceOrdersTest extends LiveTestBase {
 
-	static final String ORDERS = "{\"retFlag\":\"1\",\"count\":\"2\",\"serviceOrderList\":["
+	public static final String ORDERS = "{\"retFlag\":\"1\",\"count\":\"2\",\"serviceOrderList\":["
 			+ "{\"orderId\":\"o1\",\"serviceId\":\"sv1\",\"shopId\":\"p1\",\"shopName\":\"洁净家政\",\"serviceName\":\"家庭保洁\",\"totalPrice\":\"80\",\"reserveTime\":\"2026-12-20 09:00\",\"regular\":\"两小时\",\"status\":\"-1\",\"isEvaluate\":\"0\",\"isShowComment\":\"1\"},"
 			+ "{\"orderId\":\"o2\",\"serviceId\":\"sv2\",\"shopId\":\"p1\",\"shopName\":\"洁净家政\",\"serviceName\":\"空调清洗\",\"totalPrice\":\"380\",\"reserveTime\":\"2026-12-21 14:00\",\"regular\":\"柜机\",\"status\":\"1\",\"isEvaluate\":\"0\",\"isShowComment\":\"1\"}]}";
 
