@@ -25,7 +25,7 @@ import cn.cyrenia.vertify.activity.xmpp.xf.XfPersonDetail;
 @RunWith(RobolectricTestRunner.class)
 public class TMainTest extends TiebaTestBase {
 
-	static final String TOPICS = "{\"retFlag\":\"1\",\"tiebaName\":\"城市生活吧\",\"topicList\":["
+	public static final String TOPICS = "{\"retFlag\":\"1\",\"tiebaName\":\"城市生活吧\",\"topicList\":["
 			+ "{\"topicId\":\"t1\",\"userId\":\"u1\",\"jid\":\"10737631_u1\",\"userName\":\"老李\",\"subTime\":\"10:20\","
 			+ "\"title\":\"周末去哪玩\",\"content\":\"求推荐\",\"commentNum\":3,\"goodNum\":5,\"isGood\":\"1\"},"
 			+ "{\"topicId\":\"t2\",\"userId\":\"u2\",\"jid\":\"999_u2\",\"userName\":\"小张\",\"subTime\":\"09:00\","

@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 
@@ -28,7 +30,11 @@ import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.activity.free.dyn.NewShopAct;
 import cn.cyrenia.vertify.activity.infoRelease.InfoSubCategorySourceList;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceDetailHome;
+import cn.cyrenia.vertify.activity.tieba.TEdit;
 import cn.cyrenia.vertify.activity.tieba.TMain;
+import cn.cyrenia.vertify.activity.tieba.TMainTest;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfContainerViewTest extends SelfModuleTestBase {
@@ -124,5 +130,39 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		assertEquals("88", i.getStringExtra("shopId"));
 
 		assertNull(tapContainer(host, 3));
+	}
+
+	// J-tieba-1/J-tieba-3: the board container beside the product one opens the forum board with its
+	// topics; posting from it refuses an empty title, then sends the topic
+	@Test
+	public void boardContainerOpensForumAndPosting() throws Exception {
+		new ClientPersionInfo(main).updateUserId("1001");
+		write("getActiveIdWithDynamicId.json", "{\"dynamicId\":\"7\",\"sourceId\":\"s7\",\"name\":\"城市生活吧\"}");
+		write("getTopicList.json", TMainTest.TOPICS);
+		write("addTopic.json", "{\"retFlag\":\"1\",\"retMsg\":\"\"}");
+		openSelfPage();
+		awaitRequest("getActiveIdWithDynamicId", 2);
+		SelfContainerView board = null;
+		for (android.view.View v : views(page().findViewById(R.id.free_ll_content))) {
+			if (v instanceof SelfContainerView) {
+				board = (SelfContainerView) v;
+			}
+		}
+		image(board).performClick();
+		TMain forum = start(TMain.class, nextIntent(main, TMain.class));
+		awaitRequest("getTopicList");
+		assertTrue(request("getTopicList").contains("\"tiebaId\":\"7\""));
+		assertEquals(2, ((ListView) forum.findViewById(R.id.t_main_lv)).getAdapter().getCount());
+
+		forum.findViewById(R.id.t_top_btn_right).performClick();
+		TEdit edit = start(TEdit.class, shadowOf(forum).getNextStartedActivityForResult().intent);
+		edit.findViewById(R.id.t_edit_btn_submit).performClick();
+		assertEquals(edit.getString(R.string.t_title_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.t_edit_et_title)).setText("找室友");
+		((EditText) edit.findViewById(R.id.t_edit_et_content)).setText("东街两室一厅");
+		edit.findViewById(R.id.t_edit_btn_submit).performClick();
+		awaitRequest("addTopic");
+		assertTrue(request("addTopic").contains("\"tiebaId\":\"7\""));
+		assertTrue(edit.isFinishing());
 	}
 }
