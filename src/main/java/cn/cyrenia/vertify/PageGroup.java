@@ -16,6 +16,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.FreeAct;
 import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 import cn.cyrenia.vertify.activity.reserve.hotel.HotelBase;
+import cn.cyrenia.vertify.activity.soft.AlimamaCouponList;
 import cn.cyrenia.vertify.activity.take_away.TakeawayCategoryBase;
 
 /**
@@ -92,6 +93,8 @@ public class PageGroup extends ActivityGroup {
 			startActivity(new Intent(this, InfoCatagoryBase.class).putExtra("sourceId", pageId));
 		} else if ("takeaway".equals(requestParam)) {
 			startActivity(new Intent(this, TakeawayCategoryBase.class));
+		} else if ("alimama".equals(requestParam)) {
+			startActivity(new Intent(this, AlimamaCouponList.class));
 		}
 	}
 

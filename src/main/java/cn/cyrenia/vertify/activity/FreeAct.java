@@ -36,6 +36,7 @@ import cn.cyrenia.mcd.util.PublicUtil;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.vo.base.FreePageVo;
+import cn.cyrenia.mcd.vo.base.PowerTipVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn5060Vo;
 import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
@@ -56,6 +57,8 @@ import cn.cyrenia.mcd.widget.ElasticScrollView;
 import cn.cyrenia.vertify.activity.free.dyn.DynAdvanceSearch3012Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynConnectHbView;
 import cn.cyrenia.vertify.activity.free.dyn.DynShopDetail;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
+import cn.cyrenia.vertify.base.PowerWebView;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherPorductList5051;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductCard5054;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductGalleryText5052;
@@ -137,6 +140,13 @@ public class FreeAct extends BaseAct {
 		} catch (Exception e) {
 			e.printStackTrace();
 			initToast(getString(R.string.loadfail));
+			return;
+		}
+		PowerTipVo tip = pageVo.getSys_powerTip();
+		ClientPersionInfo info = new ClientPersionInfo(this);
+		if (tip != null && FunctionPublic.str2int(tip.getViewPower()) > FunctionPublic.str2int(info.getUserViewPower())) {
+			info.updateUserPowerTip(tip.getTitle(), tip.getUrl());
+			startActivity(new Intent(this, PowerWebView.class).putExtra("powerTipVo", tip));
 			return;
 		}
 		((TextView) findViewById(R.id.free_tv_title)).setText(pageVo.getSys_title());

@@ -97,6 +97,10 @@ public class ClientPersionInfo {
 		put(KEY_HEAD_FACE, headFace);
 	}
 
+	public String getUserViewPower() {
+		return get(KEY_VIEW_POWER);
+	}
+
 	public void updateUserViewPower(String viewPower) {
 		put(KEY_VIEW_POWER, viewPower);
 	}
@@ -138,6 +142,11 @@ public class ClientPersionInfo {
 
 	public String getUserPowerTipUrl() {
 		return get(KEY_POWER_TIP_URL);
+	}
+
+	public void updateUserPowerTip(String title, String url) {
+		put(KEY_POWER_TIP_TITLE, title);
+		put(KEY_POWER_TIP_URL, url);
 	}
 
 	/**

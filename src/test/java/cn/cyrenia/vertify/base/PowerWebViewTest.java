@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,30 @@ import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.vo.base.PowerTipVo;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
+import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
 
 @RunWith(RobolectricTestRunner.class)
-public class PowerWebViewTest {
+public class PowerWebViewTest extends DynTestBase {
+
+	// J-base-4: a page that asks for more view power than the member's opens the member-rights tip
+	// instead of the page; with enough power the page itself shows
+	@Test
+	public void pageAboveUserPowerOpensTip() {
+		ClientPersionInfo info = new ClientPersionInfo(main);
+		info.updateUserId("1001");
+		info.updateUserViewPower("1");
+		clickHomeRow("会员专享");
+		PowerWebView tip = next(main, PowerWebView.class);
+		assertEquals("会员权益", text(tip, R.id.powerwebview_tv_title));
+		assertEquals("http://127.0.0.1:18080/cms/memberPower.html", shadowOf((WebView) tip.findViewById(R.id.powerwebview_webView)).getLastLoadedUrl());
+		assertFalse(screen(page()).contains("高级会员专享内容"));
+
+		main.pageGroup.pageBack();
+		info.updateUserViewPower("2");
+		clickHomeRow("会员专享");
+		assertTrue(screen(page()).contains("高级会员专享内容"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
 
 	// J-base-4: the member-rights page routes its links to the article and product screens
 	@Test

@@ -15,6 +15,10 @@ public class FreePageVo implements Serializable {
 	private String sys_title;
 	private String sys_bgColor;
 	/**
+	 * 查看权限高于当前用户时打开的会员权益提示, 不显示本页
+	 */
+	private PowerTipVo sys_powerTip;
+	/**
 	 * 页面模块, 自上而下: 每项有 type (模块类型) 和该模块值对象读取的字段(style_*, data_*, sys_w...),
 	 * 可带 sys_h (设计高度); 列表、宫格、图片切换的各行放在 items 中
 	 */
@@ -30,6 +34,10 @@ public class FreePageVo implements Serializable {
 
 	public String getSys_bgColor() {
 		return sys_bgColor;
+	}
+
+	public PowerTipVo getSys_powerTip() {
+		return sys_powerTip;
 	}
 
 	public ArrayList<LinkedHashMap<String, Object>> getModules() {

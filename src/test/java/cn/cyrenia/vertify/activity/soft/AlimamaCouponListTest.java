@@ -16,9 +16,19 @@ import android.webkit.WebViewClient;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlimamaCouponListTest {
+public class AlimamaCouponListTest extends DynTestBase {
+
+	// J-info-29: the home menu's coupon row opens the coupon page as a Java page
+	@Test
+	public void openedFromHomeMenu() {
+		clickHomeRow("领券");
+		AlimamaCouponList act = next(main, AlimamaCouponList.class);
+		WebView wv = (WebView) act.findViewById(R.id.alimama_detail_wv);
+		assertEquals(HQCHApplication.IP_CMS + "/cms/activity_alimamaProductList.action", shadowOf(wv).getLastLoadedUrl());
+	}
 
 	// J-info-29: the coupon page from the CMS; web links stay inside, Taobao schemes are handed back
 	@Test

@@ -57,6 +57,24 @@ public abstract class DynTestBase extends ProgramTestBase {
 		assertEquals(title, pageTitle());
 	}
 
+	/**
+	 * Home → the menu row that shows the text.
+	 */
+	protected void clickHomeRow(String text) {
+		for (View v : views(page().findViewById(R.id.free_ll_content))) {
+			if (v instanceof SelfListView4002) {
+				ListAdapter adapter = ((SelfListView4002) v).getAdapter();
+				for (int i = 0; i < adapter.getCount(); i++) {
+					if (texts(adapter.getView(i, null, (SelfListView4002) v)).contains(text)) {
+						clickRow((SelfListView4002) v, i);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no home row " + text);
+	}
+
 	protected static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
 		for (View v : views(root)) {

@@ -71,7 +71,7 @@ public class SelfListView4002Test {
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		SelfListView4002 menu = lists().get(0);
-		assertEquals(5, menu.getAdapter().getCount());
+		assertEquals(7, menu.getAdapter().getCount());
 		assertEquals("列表样式", rowText(menu, 0, R.id.self_listitem4002_TextView1));
 		assertEquals("宫格样式", rowText(menu, 1, R.id.self_listitem4002_TextView1));
 		assertTrue(menu.getLayoutParams().height > 0);
