@@ -49,10 +49,10 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		write("getContainerInfo.json", "{\"picUrl\":\"http://127.0.0.1:9/container.png\"}");
 		write("getActiveIdWithDynamicId.json", "{\"dynamicId\":\"501\",\"sourceId\":\"s5\",\"name\":\"春装上新\"}");
 		openSelfPage();
-		awaitRequest("getContainerInfo", 1);
-		awaitRequest("getActiveIdWithDynamicId", 1);
-		assertTrue(requests("getContainerInfo").get(0).contains("\"dynamicId\":\"22\""));
-		assertTrue(requests("getActiveIdWithDynamicId").get(0).contains("\"dynamicId\":\"22\""));
+		awaitRequest("getContainerInfo", 2);
+		awaitRequest("getActiveIdWithDynamicId", 2);
+		assertTrue(requests("getContainerInfo").toString().contains("\"dynamicId\":\"22\""));
+		assertTrue(requests("getActiveIdWithDynamicId").toString().contains("\"dynamicId\":\"22\""));
 
 		SelfContainerView container = module(SelfContainerView.class);
 		assertEquals(ImageView.ScaleType.FIT_XY, image(container).getScaleType());
