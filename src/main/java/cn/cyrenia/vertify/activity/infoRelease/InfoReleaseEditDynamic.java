@@ -1328,7 +1328,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			if ("2".equals(itemType)) {
+			if ("2_1".equals(itemType)) {
 				Intent intent = new Intent(InfoReleaseEditDynamic.this, InfoCategorySelect.class);
 				intent.putExtra("array", itemList.get(postion).getItemOptions());
 				intent.putExtra("cateId", itemList.get(postion).getId());

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -105,5 +106,22 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+	}
+
+	// J-info-12: the single-choice row (成色要求) opens the choice list with the item's options
+	@Test
+	public void singleChoiceRowOpensChoices() throws Exception {
+		InfoReleaseEditDynamic act = openEdit(STORED.replace("]}", ",{\"id\":\"i4\",\"itemType\":\"2\",\"selectType\":\"1\","
+				+ "\"title\":\"成色要求\",\"isRequired\":\"1\",\"itemOptions\":[{\"id\":\"o1\",\"content\":\"全新\"},"
+				+ "{\"id\":\"o2\",\"content\":\"九成新\"}],\"submitItem\":{\"id\":\"s4\",\"submitText\":\"全新\",\"optionId\":\"o1\"}}]}"));
+		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
+			if (v instanceof TextView && "成色要求".equals(((TextView) v).getText().toString())) {
+				((View) v.getParent()).performClick();
+			}
+		}
+		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(InfoCategorySelect.class.getName(), pick.getComponent().getClassName());
+		assertEquals("i4", pick.getStringExtra("cateId"));
+		assertEquals(2, ((List<?>) pick.getSerializableExtra("array")).size());
 	}
 }
