@@ -363,7 +363,7 @@ public class InfoCatagoryBase extends BaseAct implements OnClickListener {
                     // Converts the position inside one grid page into an index in
                     // getCategoryAppSubList(). With pageSize 8, item 3 on the second page
                     // (curIndex 1) is 3 + 1 * 8 = 11. This depends on curIndex tracking the
-                    // visible page, which only the listener set in setOvalLayout updates.
+                    // visible page, which setOvalLayout resets and its page listener updates.
                     int index = i + curIndex * pageSize;
                     Intent intent = new Intent(InfoCatagoryBase.this, InfoSubCategorySourceList.class);
                     intent.putExtra("categoryAppSub", baseVo.getCategoryAppSubList().get(index).getCategoryAppSubId());
@@ -384,8 +384,9 @@ public class InfoCatagoryBase extends BaseAct implements OnClickListener {
     //添加底部的点
     public void setOvalLayout() {
         // setData can run again after returning from another screen, so the old dots are removed
-        // before pageCount new ones are added.
+        // before pageCount new ones are added, and curIndex follows the new pager to its first page.
         mLlDot.removeAllViews();
+        curIndex = 0;
         for (int i = 0; i < pageCount; i++) {
             mLlDot.addView(inflater.inflate(R.layout.dot, null));
         }
@@ -763,7 +764,9 @@ public class InfoCatagoryBase extends BaseAct implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both loads are repeated whenever any started screen returns, whatever its result code.
+        // Both loads are repeated whenever any started screen returns, whatever its result code,
+        // with the area picked in InfoAddressSelect (request code 1).
+        if (requestCode == 1 && resultCode == RESULT_OK) adCode = HQCHApplication.adCode;
         getDetail(GETDETAIL_WHAT);
         getDetailRefresh(GETDETAIL_WHAT_REFRESH);
         // Request code 1 is the one used when opening InfoAddressSelect. Only a successful return

@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,8 +37,12 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 			+ "{\"infoReleaseId\":\"603\",\"title\":\"冰箱\",\"price\":\"500\",\"location\":\"城南\"}]}";
 
 	private InfoCatagoryBase openHome() throws Exception {
-		write("getIsOpenLocation.json", "{\"retFlag\":\"1\",\"isOpenLocation\":\"0\"}");
-		write("infoReleaseCategoryDetail.json", DETAIL);
+		return openHome("0", DETAIL);
+	}
+
+	private InfoCatagoryBase openHome(String location, String detail) throws Exception {
+		write("getIsOpenLocation.json", "{\"retFlag\":\"1\",\"isOpenLocation\":\"" + location + "\"}");
+		write("infoReleaseCategoryDetail.json", detail);
 		write("getInfoReleaseLookAroundList.json", NEARBY);
 		// the info home opens from the home page's menu ("分类信息", a Java page with source 7)
 		android.view.ViewGroup content = (android.view.ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
@@ -105,5 +111,50 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 		// "发布" opens the category choice for publishing
 		act.findViewById(R.id.info_base_ll_release).performClick();
 		assertEquals(InfoCategoryNine.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// J-info-1, J-info-20: an area picked from the home's area bar is the one the reload asks for;
+	// after paging the grid to page 2 and cancelling the picker, the rebuilt grid's first cell
+	// opens the first category
+	@Test
+	public void pickedAreaReloadsAndRebuiltGridOpensFirstCategory() throws Exception {
+		StringBuilder cats = new StringBuilder();
+		for (int i = 1; i <= 9; i++) {
+			cats.append(i == 1 ? "" : ",").append("{\"name\":\"类别" + i + "\",\"categoryAppSubId\":\"c0" + i + "\",\"picUrl\":\"\"}");
+		}
+		InfoCatagoryBase act = openHome("1", DETAIL.replaceAll("\"categoryAppSubList\":\\[.*\\]", "\"categoryAppSubList\":[" + cats + "]"));
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+
+		write("baidu_geocoder.json", "{\"adcode\":330106,\"poiList\":[{\"name\":\"西湖文化广场\",\"address\":\"中山北路\",\"latitude\":30.28,\"longitude\":120.17},"
+				+ "{\"name\":\"武林广场\",\"address\":\"体育场路\",\"latitude\":30.27,\"longitude\":120.16}]}");
+		act.findViewById(R.id.info_base_ll_location).performClick();
+		ShadowActivity.IntentForResult ask = shadowOf(act).getNextStartedActivityForResult();
+		final InfoAddressSelect select = Robolectric.buildActivity(InfoAddressSelect.class, ask.intent).setup().get();
+		final ListView nearby = (ListView) select.findViewById(R.id.info_address_select_listview_nearby);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return nearby.getAdapter() != null && nearby.getAdapter().getCount() == 2;
+			}
+		});
+		tapRow(nearby, 1);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return select.isFinishing();
+			}
+		});
+		shadowOf(act).receiveResult(ask.intent, Activity.RESULT_OK, null);
+		awaitRequest("infoReleaseCategoryDetail", 2);
+		assertTrue(requests("infoReleaseCategoryDetail").get(1), requests("infoReleaseCategoryDetail").get(1).contains("\"areaCode\":\"330106\""));
+		assertEquals("武林广场", ((TextView) act.findViewById(R.id.info_base_tv_location)).getText().toString());
+
+		pager.setCurrentItem(1);
+		shadowOf(act).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+		awaitRequest("infoReleaseCategoryDetail", 3);
+		layout(pager);
+		GridView grid = (GridView) pager.getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals("c01", shadowOf(act).getNextStartedActivity().getStringExtra("categoryAppSub"));
 	}
 }
