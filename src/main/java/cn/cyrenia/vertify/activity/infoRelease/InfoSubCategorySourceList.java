@@ -125,6 +125,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      */
     private int locationOrderBy = 0; //地址定位排序
     private String keyWord; //搜索关键字
+    private boolean isSearch; //列表是否为搜索结果
     private String lng; //经度
     private String lat; //纬度
     private String adCode; //当前区域编码
@@ -248,8 +249,9 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
 
             @Override
             public void onFootRefresh() {
-                // Uses currentPage as setData last left it, which already points at the next page.
-                getDetail(GETDETAIL_WHAT);
+                // Uses currentPage as setData or searchData last left it, which already points at the
+                // next page, and goes on with the search when the list shows one.
+                if (isSearch) searchDetail(REFRESH_WHAT); else getDetail(GETDETAIL_WHAT);
             }
         });
 
@@ -324,6 +326,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         map.put("areaCode", adCode); //当前区域
         map.put("lng", lng); //经度
         map.put("lat", lat); //纬度
+        isSearch = false;
         String backJson = map2Json(map);
         WebServicePool pool = new WebServicePool(getWhat, handler, "json",
                 backJson, "http://ws.example",
@@ -344,6 +347,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         // The gate is reopened only in searchData after a successful REFRESH_WHAT, or in that
         // case's failure branch.
         isComplete = false;  //关闭获取请求
+        isSearch = true;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
         map.put("memberId", getInfo().getUserId());
@@ -465,12 +469,13 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      * 搜索获取列表
      */
     private void searchData(ArrayList<InfoListBaseVo> itemListTemp) {
-        if (itemList.size() > 0) {
+        if (currentPage == 1) {
             itemList.clear();
         }
-        // Search results always replace the whole list, whatever currentPage is, and currentPage
-        // is not advanced here.
+        // A new search (page 1) replaces the whole list and a further page is added below it;
+        // currentPage then points at the next page.
         itemList.addAll(itemListTemp);
+        currentPage += 1;
 
         if (adapter == null) {
             adapter = new InfoListAdapter(this, itemList);

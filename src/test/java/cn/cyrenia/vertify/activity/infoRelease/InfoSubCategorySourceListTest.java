@@ -117,4 +117,30 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		awaitRows((ListView) act.findViewById(R.id.info_subcategory_source_list_listview), 4);
 		assertEquals(View.GONE, act.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility());
 	}
+
+	// J-info-2: after a keyword search (23 found, 2 a page), the footer loads the search's next
+	// page and adds it below
+	@Test
+	public void searchLoadsMore() throws Exception {
+		write("getSubcategorySearchList.json", LIST);
+		InfoSubCategorySourceList act = openList();
+		ListView list = (ListView) act.findViewById(R.id.info_subcategory_source_list_listview);
+		awaitRows(list, 4);
+		String found = LIST.replace("\"count\":\"2\"", "\"count\":\"23\"");
+		write("getSubcategorySearchList.json", found.replace("70", "80"));
+		EditText et = (EditText) act.findViewById(R.id.info_subcategory_ll_search_et);
+		et.setText("单间");
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		awaitRequest("getSubcategorySearchList", 2);
+		write("getSubcategorySearchList.json", found.replace("70", "90"));
+		((View) act.findViewById(R.id.pulldownlistview_foot_tv_tip).getParent()).performClick();
+		awaitRequest("getSubcategorySearchList", 3);
+		String more = requests("getSubcategorySearchList").get(2);
+		assertTrue(more, more.contains("\"keyword\":\"单间\"") && more.contains("\"currPage\":2"));
+		awaitRows(list, 6);
+		tapRow(list, 1);
+		assertEquals("801", shadowOf(act).getNextStartedActivity().getStringExtra("infoReleaseId"));
+		tapRow(list, 3);
+		assertEquals("901", shadowOf(act).getNextStartedActivity().getStringExtra("infoReleaseId"));
+	}
 }
