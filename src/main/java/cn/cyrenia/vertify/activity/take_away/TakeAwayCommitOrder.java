@@ -600,7 +600,8 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                 iv_wechat.setBackgroundResource(R.drawable.icon_unclick_circle);
                 iv_alipay.setBackgroundResource(R.drawable.icon_unclick_circle);
                 iv_toHome.setBackgroundResource(R.drawable.icon_click_green_circle);
-                // Cash on delivery sends payType "0" and does not touch currentPayType.
+                // Cash on delivery sends payType "0" and sets currentPayType 0 (no client payment).
+                currentPayType = 0;
                 payType = "0";
                 break;
             //到店自取

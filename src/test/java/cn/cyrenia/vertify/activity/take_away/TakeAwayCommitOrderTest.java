@@ -108,6 +108,8 @@ public class TakeAwayCommitOrderTest extends TakeawayTestBase {
 	@Test
 	public void cashOnDeliveryOpensTheOrder() throws Exception {
 		TakeAwayCommitOrder order = openOrder();
+		// WeChat tried first, then cash on delivery
+		choosePay(order, R.id.takeaway_commitorder_pop_ll_wechat);
 		choosePay(order, R.id.takeaway_commitorder_pop_ll_tohome);
 		MyAddressListInfroVo address = pickAddress();
 		order.findViewById(R.id.takeaway_commitorder_ll_address).performClick();
