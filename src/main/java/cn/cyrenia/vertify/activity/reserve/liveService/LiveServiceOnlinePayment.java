@@ -302,6 +302,7 @@ public class LiveServiceOnlinePayment extends BaseAct implements View.OnClickLis
 			break;
 		case R.id.liveservice_preddfined_sucess_see://查看订单
 			intent = new Intent(LiveServiceOnlinePayment.this,LiveServiceOrderList.class);
+			intent.putExtra("type", "0");
 			startActivity(intent);
 			HQCHApplication.finishActivity();
 			break;

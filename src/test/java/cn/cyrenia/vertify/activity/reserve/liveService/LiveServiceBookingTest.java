@@ -110,7 +110,8 @@ public class LiveServiceBookingTest extends LiveTestBase {
 	}
 
 	// Reservation rules: no submit before a time is chosen, no more units than the slot has,
-	// at least one unit; a free service takes the free-order step and shows the submitted panel
+	// at least one unit; a free service takes the free-order step and shows the submitted panel,
+	// whose 查看订单 opens my service orders
 	@Test
 	public void reservationRulesAndFreeOrder() throws Exception {
 		write("getSubmitOrderDetail.json", TIMES);
@@ -145,6 +146,15 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.liveservice_online_ll_afterpay).getVisibility());
 		assertEquals("订单提交成功", text(panel.getWindow().getDecorView(), R.id.liveservice_online_tv_afterpay_success));
 		assertEquals(0, count("getServiceOrderPayDetail"));
+
+		// J-reserve-28: 查看订单 lists the orders of every type, as the member centre's 全部 does
+		write("getServiceOrderList.json", LiveServiceOrdersTest.ORDERS);
+		panel.findViewById(R.id.liveservice_preddfined_sucess_see).performClick();
+		LiveServiceOrderList orders = next(panel, LiveServiceOrderList.class);
+		awaitRequest("getServiceOrderList");
+		assertTrue(request("getServiceOrderList"), request("getServiceOrderList").contains("\"type\":\"0\""));
+		ListView list = (ListView) orders.findViewById(R.id.liveservice_orderlist_listview);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	// J-reserve-27: paying a service order: the order's amount and shop; no method chosen is
