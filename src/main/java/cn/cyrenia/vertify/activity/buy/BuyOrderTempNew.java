@@ -496,9 +496,11 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener
 		} else if (requestCode == BuyBaseParam.REQUEST_CODE_GET_REMARK && resultCode == 1) { //备注后返回
 			String remark = data.getStringExtra("remark");
 			int position = data.getIntExtra("position", -1);
-			// -1 means the result carried no position, so nothing is updated.
+			// -1 means the result carried no position, so nothing is updated. The shop's entry in
+			// tempMsgVos (filled by a coupon pick) takes the remark too, as the order sends it.
 			if (position != -1) {
 				itemList.get(position).setRemark(remark);
+				if (HQCHApplication.tempMsgVos.size() > position) HQCHApplication.tempMsgVos.get(position).setRemark(remark);
 				adapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == BuyBaseParam.REQUEST_CODE_GET_COUPONID && resultCode == 1) {  //返回优惠券数据

@@ -96,12 +96,8 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		assertTrue(request("tempOrders_sd_activity").contains("\"contactId\":\"10\""));
 	}
 
-	// J-buy-10, J-buy-11: a shop remark and the pay choice go with the submitted order
-	@Test
-	public void remarkAndSubmit() throws Exception {
-		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + ITEMS + "}");
-		write("commitOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"订单提交成功\",\"ids\":\"301,302\"}");
-
+	/** the first shop's remark written, paid on delivery, submitted: what the order sent */
+	private String remarkAndSubmit(BuyOrderTempNew temp) throws Exception {
 		byId(temp, R.id.buy_temporder_item_tv_remark, 0).performClick();
 		ShadowActivity.IntentForResult ask = shadowOf(temp).getNextStartedActivityForResult();
 		assertEquals(BuyBaseParam.REQUEST_CODE_GET_REMARK, ask.requestCode);
@@ -116,7 +112,16 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		byId(temp, R.id.buy_temporder_item_btn_paymoney, 0).performClick();
 		temp.findViewById(R.id.buy_temporder_btn_caculate).performClick();
 		awaitRequest("commitOrder_sd_activity");
-		String sent = request("commitOrder_sd_activity");
+		return request("commitOrder_sd_activity");
+	}
+
+	// J-buy-10, J-buy-11: a shop remark and the pay choice go with the submitted order
+	@Test
+	public void remarkAndSubmit() throws Exception {
+		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + ITEMS + "}");
+		write("commitOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"订单提交成功\",\"ids\":\"301,302\"}");
+
+		String sent = remarkAndSubmit(temp);
 		assertTrue(sent, sent.contains("\"contactId\":\"9\"") && sent.contains("\"ids\":\"101,102,103\""));
 		assertTrue(sent, sent.contains("\"msg\":\"送货前电话联系\"") && sent.contains("\"payType\":\"0\""));
 		assertTrue(sent, sent.contains("\"id\":\"201\"") && sent.contains("\"id\":\"202\""));
@@ -181,5 +186,10 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		sent = request("tempOrders_sd_activity");
 		assertTrue(sent, sent.contains("{\"shopId\":\"12\",\"preferentialType\":0,\"activeItem\":[{\"activityId\":\"81\",\"activityType\":\"3\",\"type\":\"2\",\"couponsIssueId\":55}]}"));
 		assertTrue(sent, sent.contains("{\"shopId\":\"11\",\"preferentialType\":1,\"activeItem\":[{\"activityId\":\"71\",\"activityType\":\"2\",\"type\":\"2\",\"couponsIssueId\":0}]}"));
+
+		// J-buy-10: a remark written after the coupon goes with the order
+		write("commitOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"订单提交成功\",\"ids\":\"301,302\"}");
+		sent = remarkAndSubmit(temp);
+		assertTrue(sent, sent.contains("\"msg\":\"送货前电话联系\""));
 	}
 }
