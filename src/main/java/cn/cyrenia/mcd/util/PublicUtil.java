@@ -248,9 +248,16 @@ public class PublicUtil {
 	}
 
 	/**
-	 * 付费视频地址的解密. 密钥不在本源码中, 这里不写解密: 不解密, 答 null, 加密的地址不会播放
+	 * 付费视频地址的解密: getAESCode 的逆 (同样的 AES, 同样的设置项 aes.key), Base64 的密文解不开时答 null
 	 */
 	public static String getAESCodes(String data) {
-		return null;
+		try {
+			byte[] key = java.util.Arrays.copyOf(System.getProperty("aes.key", "AES_KEY_PLACEHOLDER").getBytes("UTF-8"), 16);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+			return new String(cipher.doFinal(android.util.Base64.decode(data, android.util.Base64.DEFAULT)), "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -177,7 +177,8 @@ public class DynPaySourceTest extends DynTestBase {
 		assertNull(shadowOf((WebView) paid.findViewById(R.id.payread_txt_webView)).getLastLoadDataWithBaseURL());
 	}
 
-	// J-dyn-20: a free video with a plain ("*") address plays from the cover; a paid unbought one asks to pay instead; full screen gets the address and position
+	// J-dyn-20: a free video with a plain ("*") address plays from the cover; a paid unbought one asks to pay instead;
+	// a bought one with an encrypted address plays; full screen gets the address and position
 	@Test
 	public void watchVideo() throws Exception {
 		write("payVideoDetail.json", "{\"retFlag\":\"1\",\"title\":\"延时摄影\",\"price\":\"0\",\"isPay\":\"0\",\"isBuy\":\"0\",\"isCollection\":\"0\",\"playNumber\":\"12\","
@@ -207,6 +208,24 @@ public class DynPaySourceTest extends DynTestBase {
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("观看需付费 5 元"));
 		clickYes();
 		assertEquals(DynPaySourceOrderPay.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+
+		// a bought one whose address the server sends encrypted (AES, key set as aes.key) plays from the decrypted address
+		System.setProperty("aes.key", "test-key-1234567");
+		try {
+			javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+			aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec("test-key-1234567".getBytes("UTF-8"), "AES"));
+			String sealed = android.util.Base64.encodeToString(aes.doFinal("http://127.0.0.1/v/3.mp4".getBytes("UTF-8")), android.util.Base64.NO_WRAP);
+			write("payVideoDetail.json", "{\"retFlag\":\"1\",\"title\":\"星空\",\"price\":\"5\",\"isPay\":\"1\",\"isBuy\":\"1\",\"isCollection\":\"0\","
+					+ "\"playNumber\":\"8\",\"createTime\":\"2026-03-08\",\"picUrl\":\"\",\"videoUrl\":\"" + sealed + "\",\"videoSourceList\":[]}");
+			DynPaySourceVideoDetail bought = start(DynPaySourceVideoDetail.class, new Intent(main, DynPaySourceVideoDetail.class).putExtra("payReadContentId", "603"));
+			awaitRequest("payVideoDetail", 3);
+			bought.findViewById(R.id.player_bg_play).performClick();
+			assertEquals(View.GONE, bought.findViewById(R.id.player_fl_bg).getVisibility());
+			bought.findViewById(R.id.player_fullscreen).performClick();
+			assertEquals("http://127.0.0.1/v/3.mp4", shadowOf(bought).getNextStartedActivity().getStringExtra("videoUrl"));
+		} finally {
+			System.clearProperty("aes.key");
+		}
 	}
 
 	// J-dyn-21: pay for an item: choose it, Alipay finds no account (stand-in), WeChat pays and the server confirms → result 1
