@@ -237,10 +237,7 @@ public class PublicUtil {
 	 */
 	public static String getAESCode() {
 		try {
-			byte[] key = java.util.Arrays.copyOf(System.getProperty("aes.key", "AES_KEY_PLACEHOLDER").getBytes("UTF-8"), 16);
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
-			byte[] code = cipher.doFinal(String.valueOf(System.currentTimeMillis()).getBytes("UTF-8"));
+			byte[] code = aesCipher(javax.crypto.Cipher.ENCRYPT_MODE).doFinal(String.valueOf(System.currentTimeMillis()).getBytes("UTF-8"));
 			return android.util.Base64.encodeToString(code, android.util.Base64.NO_WRAP);
 		} catch (Exception e) {
 			return "";
@@ -252,12 +249,19 @@ public class PublicUtil {
 	 */
 	public static String getAESCodes(String data) {
 		try {
-			byte[] key = java.util.Arrays.copyOf(System.getProperty("aes.key", "AES_KEY_PLACEHOLDER").getBytes("UTF-8"), 16);
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
-			return new String(cipher.doFinal(android.util.Base64.decode(data, android.util.Base64.DEFAULT)), "UTF-8");
+			return new String(aesCipher(javax.crypto.Cipher.DECRYPT_MODE).doFinal(android.util.Base64.decode(data, android.util.Base64.DEFAULT)), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * AES (ECB, PKCS5), 密钥为设置项 aes.key 的前 16 字节
+	 */
+	private static javax.crypto.Cipher aesCipher(int mode) throws Exception {
+		byte[] key = java.util.Arrays.copyOf(System.getProperty("aes.key", "AES_KEY_PLACEHOLDER").getBytes("UTF-8"), 16);
+		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(mode, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+		return cipher;
 	}
 }

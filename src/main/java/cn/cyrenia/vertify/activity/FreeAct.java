@@ -57,7 +57,6 @@ import cn.cyrenia.mcd.widget.ElasticScrollView;
 import cn.cyrenia.vertify.activity.free.dyn.DynAdvanceSearch3012Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynConnectHbView;
 import cn.cyrenia.vertify.activity.free.dyn.DynShopDetail;
-import cn.cyrenia.vertify.base.ClientPersionInfo;
 import cn.cyrenia.vertify.base.PowerWebView;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherPorductList5051;
 import cn.cyrenia.vertify.activity.free.dyn.DynGatherProductCard5054;
@@ -143,9 +142,8 @@ public class FreeAct extends BaseAct {
 			return;
 		}
 		PowerTipVo tip = pageVo.getSys_powerTip();
-		ClientPersionInfo info = new ClientPersionInfo(this);
-		if (tip != null && FunctionPublic.str2int(tip.getViewPower()) > FunctionPublic.str2int(info.getUserViewPower())) {
-			info.updateUserPowerTip(tip.getTitle(), tip.getUrl());
+		if (tip != null && FunctionPublic.str2int(tip.getViewPower()) > FunctionPublic.str2int(getInfo().getUserViewPower())) {
+			getInfo().updateUserPowerTip(tip.getTitle(), tip.getUrl());
 			startActivity(new Intent(this, PowerWebView.class).putExtra("powerTipVo", tip));
 			return;
 		}

@@ -164,22 +164,22 @@ public class XfFriendActionsTest extends ChatTestBase {
 	}
 
 	private void request(String jid, String name) {
-		RoasterInfoVo vo = new RoasterInfoVo();
-		vo.setAppId("10737631");
-		vo.setRoasterJid(jid);
-		vo.setRoasterName(name);
-		vo.setUserJid(ME);
+		RoasterInfoVo vo = roster(jid, name);
 		vo.setRoaster_isadd("0");
 		RoasterMessageDao.getInstance(app).saveApplyFriend(vo);
 	}
 
 	private void friend(String jid, String name) {
+		RoasterMessageDao.getInstance(app).saveOrUpdateRosterInfo(roster(jid, name));
+	}
+
+	private static RoasterInfoVo roster(String jid, String name) {
 		RoasterInfoVo vo = new RoasterInfoVo();
 		vo.setAppId("10737631");
 		vo.setRoasterJid(jid);
 		vo.setRoasterName(name);
 		vo.setUserJid(ME);
-		RoasterMessageDao.getInstance(app).saveOrUpdateRosterInfo(vo);
+		return vo;
 	}
 
 	// J-xmpp-16: deleting a friend asks first, tells the backend, drops that friend's roster row
