@@ -164,7 +164,10 @@ public class RoasterMessageDao {
 				+ " left join roaster_info as info  on info.roasterJid = msg.roasterJid "
 				+ " left join (select roasterJid, count(*) as noRead from roaster_msg where readStatus=0 group by roasterJid ) as msgCount "
 				+ " on info.roasterJid = msgCount.roasterJid "
-				+ " where msg.userJid=? group by msg.roasterJid";
+				+ " where msg.userJid=? and msg._id = (select m2._id from roaster_msg as m2"
+				+ " where m2.roasterJid = msg.roasterJid and m2.userJid = msg.userJid"
+				+ " order by m2." + DBConstant.S_MSG_TIME + " desc, m2._id desc limit 1)"
+				+ " group by msg.roasterJid";
 		return sql.queryForList(new SQLiteTemplate.RowMapper<XChartMsgVo>() {
 
 					public XChartMsgVo mapRow(Cursor cursor, int index) {
