@@ -313,6 +313,7 @@ public class FunctionPublic {
 				}
 			});
 		} else {
+			cancelLoading(listView);
 			listView.setDivider(new ColorDrawable(convertColor(color)));
 			listView.setDividerHeight(dividerHeight);
 		}
