@@ -175,10 +175,16 @@ public class ImgUtil {
 	 */
 	public static File compressFile(String path, String compressPath) throws IOException {
 		Bitmap bitmap = compressBywidth(path, 720, 80);
+		if (bitmap == null) {
+			throw new IOException("无法解码图片: " + path);
+		}
 		File file = new File(compressPath);
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(compressPath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, out);
-		out.close();
+		try {
+			bitmap.compress(compressPath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, out);
+		} finally {
+			out.close();
+		}
 		return file;
 	}
 }
