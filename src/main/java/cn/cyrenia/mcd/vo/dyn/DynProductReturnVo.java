@@ -111,4 +111,16 @@ public class DynProductReturnVo {
 	public String getTag() {
 		return tag;
 	}
+
+	public int getShowType() {
+		return showType;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
 }
