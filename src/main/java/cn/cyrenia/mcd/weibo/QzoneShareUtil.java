@@ -18,7 +18,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -28,7 +27,6 @@ public class QzoneShareUtil {
 	Activity activity;
 	Tencent tencent;
 	private int shareType = 1;
-	private Bitmap shareBitmap;
 	/**
 	 * QQ分享
 	 * @param activity
@@ -62,8 +60,8 @@ public class QzoneShareUtil {
 					m.setData(b);
 					b.putString("type", "2");
 					// loadImageSync blocks, so it runs off the main thread and hands the bitmap
-					// over through the shareBitmap field.
-					shareBitmap = ImageLoader.getInstance().loadImageSync(sharurl);
+					// over through the message.
+					m.obj = ImageLoader.getInstance().loadImageSync(sharurl);
 					handler.sendMessage(m);
 				};
 			}.start();
@@ -89,7 +87,7 @@ public class QzoneShareUtil {
 					Bundle b = new Bundle();
 					m.setData(b);
 					b.putString("type", "1");
-					shareBitmap = ImageLoader.getInstance().loadImageSync(sharurl);
+					m.obj = ImageLoader.getInstance().loadImageSync(sharurl);
 					handler.sendMessage(m);
 				};
 			}.start();
@@ -170,14 +168,15 @@ public class QzoneShareUtil {
 			String type = msg.getData().getString("type");
 			String logPath = null;
 			try {
-				// If saving fails, logPath stays null and the share still goes out with that null
-				// path.
-				logPath = ImgUtil.saveMyBitmap(shareBitmap, HQCHApplication.mDirGenerator.getFoldPath(HQCHApplication.IMAGE_CACHE_UPLOAD),
+				// If saving fails, the share is not sent and an error is shown.
+				logPath = ImgUtil.saveMyBitmap((Bitmap) msg.obj, HQCHApplication.mDirGenerator.getFoldPath(HQCHApplication.IMAGE_CACHE_UPLOAD),
 						PublicUtil.getMD5Str(System.currentTimeMillis()+"")
 								+ ".jpg", ".jpg");
-			} catch (IOException e) {
-				
+			} catch (Exception e) {
+				// Also a missing bitmap (download failed), which throws a NullPointerException.
 				e.printStackTrace();
+				Toast.makeText(activity, "出错了", Toast.LENGTH_LONG).show();
+				return;
 			}
 			
 			Bundle params = new Bundle();
