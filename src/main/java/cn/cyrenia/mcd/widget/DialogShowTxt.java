@@ -2,6 +2,7 @@ package cn.cyrenia.mcd.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,10 +68,10 @@ public class DialogShowTxt extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(DialogShowTxt.this, 0);
+					listener.onClick(DialogShowTxt.this, DialogInterface.BUTTON_POSITIVE);
 				}
 
-				// The listener runs first, with this dialog and which = 0, and then the dialog is
+				// The listener runs first, with this dialog and which = BUTTON_POSITIVE, and then the dialog is
 				// always dismissed.
 				dismiss();
 			}
