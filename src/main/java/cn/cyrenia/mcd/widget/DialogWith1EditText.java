@@ -190,10 +190,14 @@ public class DialogWith1EditText extends AlertDialog {
 	public int getText(){
 		// Returns -1 when StringUtil.isNotNull rejects the trimmed text. Integer.parseInt throws
 		// NumberFormatException for non-digits or values beyond int range, such as "2147483648".
-		// Callers get no -1 in that case.
+		// Callers get -1 in that case too.
 		int num = -1;
 		if(StringUtil.isNotNull(mEditText.getText().toString().trim())){
-			num = Integer.parseInt(mEditText.getText().toString().trim());
+			try {
+				num = Integer.parseInt(mEditText.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				num = -1;
+			}
 		}
 		return num;
 	}
