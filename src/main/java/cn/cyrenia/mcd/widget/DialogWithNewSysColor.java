@@ -3,6 +3,7 @@ package cn.cyrenia.mcd.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -110,7 +111,7 @@ public class DialogWithNewSysColor extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(DialogWithNewSysColor.this, 0);
+					listener.onClick(DialogWithNewSysColor.this, DialogInterface.BUTTON_POSITIVE);
 				}
 
 				dismiss();
