@@ -127,9 +127,9 @@ public class DialogWithNewSysColor2 extends AlertDialog
 			{
 				if (listener != null)
 				{
-					// The listener receives which = 0 rather than a BUTTON_* constant. The dialog
+					// The listener receives which = BUTTON_POSITIVE. The dialog
 					// is dismissed afterwards even when the listener is null.
-					listener.onClick(DialogWithNewSysColor2.this, 0);
+					listener.onClick(DialogWithNewSysColor2.this, DialogInterface.BUTTON_POSITIVE);
 				}
 				dismiss();
 			}
