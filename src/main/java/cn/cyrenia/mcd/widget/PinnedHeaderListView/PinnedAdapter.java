@@ -112,7 +112,7 @@ public class PinnedAdapter extends PinAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Picasso.with(context).load(itemList.get(position).getPrePicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().centerCrop().into(holder.iv_head);
+        Picasso.with(context).load(TextUtils.isEmpty(itemList.get(position).getPrePicUrl()) ? null : itemList.get(position).getPrePicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().centerCrop().into(holder.iv_head);
         holder.tv_title.setText(itemList.get(position).getProductName() + "");
 
         // Reduce and count start hidden and are shown again below when the cart count is positive.
