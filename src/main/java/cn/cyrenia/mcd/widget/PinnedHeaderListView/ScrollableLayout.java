@@ -147,7 +147,7 @@ public class ScrollableLayout extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			float dy = lastY - ev.getY();
 			lastY = ev.getY();
-			if (pulling || (currentY == 0 && dy < 0)) {
+			if (pulling || (currentY == 0 && dy < 0 && (!dragging || downY < clickHeadExpand))) {
 				pulling = true;
 				pullOffset = Math.max(0, pullOffset - dy);
 				if (onScrollListener != null) {
