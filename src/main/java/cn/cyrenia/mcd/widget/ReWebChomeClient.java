@@ -60,7 +60,6 @@ public class ReWebChomeClient extends WebChromeClient {
         openFileChooser(uploadMsg, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         // capture is ignored.
         openFileChooser(uploadMsg, acceptType);
