@@ -173,7 +173,8 @@ public class RemoteImageView extends ImageView {
 
 		@Override
 		public String key() {
-			return "corner(" + radius + "," + square + ")";
+			int viewWidth = getWidth() > 0 ? getWidth() : (getLayoutParams() != null ? getLayoutParams().width : 0);
+			return "corner(" + radius + "," + square + "," + viewWidth + ")";
 		}
 	}
 
