@@ -85,6 +85,7 @@ public class LinkagePicker {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				fillSecond(0);
+				fillThird(0);
 			}
 		});
 		secondView.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
