@@ -159,7 +159,7 @@ public class XmppMethod {
 				user = userName;
 			}
 			
-		roster.addRosterListener(new RosterListener() {
+		RosterListener rosterListener = new RosterListener() {
 			@Override
 			public void entriesUpdated(Collection<String> addresses) {
 			}
@@ -172,9 +172,14 @@ public class XmppMethod {
 			@Override
 			public void presenceChanged(Presence presence) {
 			}
-		});
+		};
+		roster.addRosterListener(rosterListener);
 		// Adds the entry with no groups, and Smack also sends a subscription request to the user.
-		roster.createEntry(user, nickName, null);
+		try {
+			roster.createEntry(user, nickName, null);
+		} finally {
+			roster.removeRosterListener(rosterListener);
+		}
 	}
 	
 	/**
@@ -207,10 +212,10 @@ public class XmppMethod {
 				return false;
 			}
 			
-			// The number of blocked entries decides the path: an empty result creates the list
+			// Whether the list is stored on the server decides the path: a missing list is created
 			// fresh, otherwise the stored list is edited.
 			ArrayList<RoasterInfoVo> list = XmppMethod.getPrivacyList();
-			if(list.size()==0){
+			if(list.size()==0 && !hasBlackList(privacyListManager)){
 					List<PrivacyItem> privacyItems = new ArrayList<PrivacyItem>();
 					// false means deny. The single item gets order 1.
 					privacyItems.add(new PrivacyItem(PrivacyItem.Type.jid,jid,false, 1));
@@ -220,7 +225,7 @@ public class XmppMethod {
 					return true;
 			}else{
 				PrivacyList privacyList = privacyListManager.getPrivacyList(Black_List);
-				if(list.size()!=0){//已有该privacylist;
+				if(privacyList!=null){//已有该privacylist;
 					List<PrivacyItem> currentPrivacyItems = privacyList.getItems();
 					//将原先存在的屏蔽列表项删除掉
 					for (PrivacyItem privacyItem : currentPrivacyItems) {
@@ -232,9 +237,13 @@ public class XmppMethod {
 							break;
 						}
 					}
-					// The order is the size after removal plus one, so three remaining items give
-					// order 4.
-					currentPrivacyItems.add(new PrivacyItem(PrivacyItem.Type.jid, jid, false, currentPrivacyItems.size()+1));
+					// The order is one above the highest remaining order, so it never repeats an
+					// existing one.
+					long maxOrder = 0;
+					for (PrivacyItem privacyItem : currentPrivacyItems) {
+						maxOrder = Math.max(maxOrder, privacyItem.getOrder());
+					}
+					currentPrivacyItems.add(new PrivacyItem(PrivacyItem.Type.jid, jid, false, maxOrder+1));
 					
 					privacyListManager.updatePrivacyList(XmppMethod.Black_List, currentPrivacyItems);
 					privacyListManager.setActiveListName(Black_List);
@@ -249,6 +258,15 @@ public class XmppMethod {
 			e.printStackTrace();
 			return false;
 		}
+	}
+	
+	private static boolean hasBlackList(PrivacyListManager privacyListManager) throws Exception{
+		for (PrivacyList privacyList : privacyListManager.getPrivacyLists()) {
+			if(Black_List.equals(privacyList.getName())){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -378,22 +396,27 @@ public class XmppMethod {
 	public static List<Message> getOffLineMsg()throws Exception{
 		List<Message> offlinemsg = new  ArrayList<Message>();
 		OfflineMessageManager offlineMessageManager = new OfflineMessageManager(getConnection());
+		boolean fetched = false;
 		try {
 			List<Message> msg = offlineMessageManager.getMessages();
 			for(int i=0;i<msg.size();i++){
 				offlinemsg.add(msg.get(i));
 			}
+			fetched = true;
 		} catch (Exception e) {
 			e.printStackTrace();	
+			throw e;
 		}
 		finally{
 			// Initial presence is sent only after fetching, so the server holds offline messages
-			// for this retrieval instead of pushing them. Deletion runs even when the fetch
-			// failed.
+			// for this retrieval instead of pushing them. Deletion runs only when the fetch
+			// succeeded.
 			try {
 				Presence presence = new Presence(Presence.Type.available);
 				getConnection().sendPacket(presence);
-				offlineMessageManager.deleteMessages();
+				if(fetched){
+					offlineMessageManager.deleteMessages();
+				}
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
