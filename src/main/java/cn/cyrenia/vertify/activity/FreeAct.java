@@ -401,9 +401,10 @@ public class FreeAct extends BaseAct {
 				Object item = parent.getItemAtPosition(position);
 				ListAdapter shown = list.getAdapter() instanceof HeaderViewListAdapter
 						? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-				if (shown instanceof DynSearch5007Adapter && item instanceof Dyn5007ReturnVo) {
-					// 按行类型的结果: 留白和标题行不打开, 右图行(4)是新闻, 左图行(3)是商品
-					int showType = ((Dyn5007ReturnVo) item).getShowType();
+				if ((shown instanceof DynSearch5007Adapter || shown instanceof DynSearch5007Adapter2) && item instanceof Dyn5007ReturnVo) {
+					// 按行类型的结果: 留白和标题行不打开, 右图行(4)是新闻, 左图行(3)是商品; 给出 searchType 时每行同一种(2 新闻)
+					int showType = itemVo instanceof Integer ? ((Integer) itemVo == 2 ? 4 : 3)
+							: ((Dyn5007ReturnVo) item).getShowType();
 					if (showType == 4) {
 						Intent news = new Intent(HQCHApplication.mainActivity, DynMsgDetail.class);
 						news.putExtra("type", 3);
