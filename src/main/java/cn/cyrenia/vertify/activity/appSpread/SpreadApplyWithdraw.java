@@ -103,6 +103,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//不能超过可提现积分
+				if (detailVo == null) return;
 				if (FunctionPublic.str2int(s.toString()) > detailVo.getCanWithdrawPoints()) {
 					initToast("不能超过最大可提取佣金点");
 					et_withdrawNum.setText(detailVo.getCanWithdrawPoints()+"");
@@ -205,6 +206,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 			break;
 			
 		case R.id.spread_apply_withdraw_ll_account: //绑定提现地址
+			if (detailVo == null) break;
 			Intent it = new Intent(this,SpreadBindingAccount.class);
 			// The current account id is forwarded so the binding page can send it back with the
 			// new details.
@@ -214,6 +216,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 			break;
 
 		case R.id.spread_apply_withdraw_tv_rule:
+			if (detailVo == null) break;
 			Intent intent = new Intent(this,SpreadWebView.class);
 			intent.putExtra("title", "提现规则&流程");
 			intent.putExtra("url", detailVo.getRuleUrl());
