@@ -161,16 +161,18 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 			// This is the remaining wait. For example, a 120-second window with 30 seconds gone
 			// gives 90, and zero elapsed gives the full window.
 			waitSecond = (miniue == 0) ? YYGYContants.SMS_COUTTIME:YYGYContants.SMS_COUTTIME - miniue;
+			final int startSecond = waitSecond;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// The thread writes waitSecond while the handler reads it on the main thread.
+					// The thread keeps its own count and passes it to the handler in each tick.
 					// The loop ends once the count reaches zero.
-					while (waitSecond > 0) {
+					int left = startSecond;
+					while (left > 0) {
 						try {
 							Thread.sleep(1000);
-							handler.sendEmptyMessage(WHAT_WAITTIME);
-							waitSecond--;
+							left--;
+							handler.obtainMessage(WHAT_WAITTIME, left, 0).sendToTarget();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -219,10 +221,10 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 					break;
 					
 			    case WHAT_WAITTIME: //提示等待时间
-			    	btn_validate.setText("("+waitSecond+"秒)");
+			    	btn_validate.setText("("+msg.arg1+"秒)");
 			    	// The button becomes clickable again only when a tick finds the count at zero
 			    	// or below.
-			    	if (waitSecond <= 0) {
+			    	if (msg.arg1 <= 0) {
 						btn_validate.setText("获取验证码");
 						btn_validate.setClickable(true);
 					}else{
