@@ -224,11 +224,11 @@ public class SpreadExchangeProduct extends BaseAct implements View.OnClickListen
                 tv_discount.setText("-" + (new BigDecimal(String.valueOf(detailVo.getPointsPrice() * count
                          * ((10 - detailVo.getDiscountRate()) / 10)))).setScale(2, BigDecimal.ROUND_DOWN) + "佣金点"
                         + "(" + detailVo.getDiscountRate() + "折)");
-                // Payable = price × count minus the same discount, rounded up to 2 decimals: 200 −
-                // 40 = 160 in the example. Because the discount rounds down and the total rounds
-                // up, each shown figure can be off by up to 0.01.
-                tv_pointsBottom.setText(new BigDecimal(String.valueOf(detailVo.getPointsPrice() * count - detailVo
-                        .getPointsPrice() * count * ((10 - detailVo.getDiscountRate()) / 10))).setScale(2, BigDecimal.ROUND_UP)
+                // Payable = price × count minus the same discount when one applies, rounded up to 2
+                // decimals: 200 − 40 = 160 in the example. Because the discount rounds down and the
+                // total rounds up, each shown figure can be off by up to 0.01.
+                tv_pointsBottom.setText(new BigDecimal(String.valueOf(detailVo.getPointsPrice() * count - ("1".equals(detailVo
+                        .getHaveDiscount()) ? detailVo.getPointsPrice() * count * ((10 - detailVo.getDiscountRate()) / 10) : 0))).setScale(2, BigDecimal.ROUND_UP)
                         + "");
                 break;
             case R.id.spread_exchange_product_btn_add:
@@ -247,8 +247,8 @@ public class SpreadExchangeProduct extends BaseAct implements View.OnClickListen
                 tv_discount.setText("-" + (new BigDecimal(String.valueOf(detailVo.getPointsPrice() * count * ((10 - detailVo
                         .getDiscountRate()) / 10)))).setScale(2, BigDecimal.ROUND_DOWN) + "佣金点" + "(" + detailVo.getDiscountRate() +
                         "折)");
-                tv_pointsBottom.setText(new BigDecimal(String.valueOf(detailVo.getPointsPrice() * count - detailVo.getPointsPrice() * count *
-                        ((10 - detailVo.getDiscountRate()) / 10))).setScale(2, BigDecimal.ROUND_UP) + "");
+                tv_pointsBottom.setText(new BigDecimal(String.valueOf(detailVo.getPointsPrice() * count - ("1".equals(detailVo.getHaveDiscount()) ? detailVo.getPointsPrice() * count *
+                        ((10 - detailVo.getDiscountRate()) / 10) : 0))).setScale(2, BigDecimal.ROUND_UP) + "");
                 break;
         }
     }
