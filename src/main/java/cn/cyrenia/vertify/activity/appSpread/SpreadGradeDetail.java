@@ -263,6 +263,9 @@ public class SpreadGradeDetail extends BaseAct implements View.OnClickListener, 
                 finish();
                 break;
             case R.id.spread_grade_detail_tv_detail:
+                if (gradeDetailVo == null) {
+                    break;
+                }
                 intent = new Intent(SpreadGradeDetail.this, SpreadWebView.class);
                 intent.putExtra("title", "等级说明");
                 intent.putExtra("url", gradeDetailVo.getGradeDetailUrl());
@@ -350,6 +353,7 @@ public class SpreadGradeDetail extends BaseAct implements View.OnClickListener, 
             rel_topMenu.setAlpha((float) alpha);
         } else { // 大于最高距离的时候
             FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, rel_topMenu);
+            rel_topMenu2.setVisibility(View.GONE);
             rel_topMenu.setAlpha(1.0f);
         }
     }
