@@ -138,12 +138,13 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 				//设置对应线条显示,并执行查询该页数据
 				if(position==0){
 					memberLevel = 1;
+					currPage1=1;
 					getDetail(1,currPage1);
 					line1.setVisibility(View.VISIBLE);
 					
-					// Uses the inactive count from the last level-one reply. It is shown unless
-					// that count is exactly "0".
-					if(!"0".equals(unactNum)){
+					// Uses the inactive count from the last level-one reply. It is shown only when
+					// that count was received and is not "0".
+					if(unactNum!=null && !"0".equals(unactNum)){
 						ll_unactive.setVisibility(View.VISIBLE);
 						tv_unactive.setText(unactNum+"名一级会员已超过"+unactTime+"日未登录，被标记为非活跃会员。");
 					}else{
@@ -152,12 +153,14 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 					
 				}else if(position==1){
 					memberLevel = 2;
+					currPage2=1;
 					getDetail(2,currPage2);		//查询当前页
 					line2.setVisibility(View.VISIBLE);
 					
 					ll_unactive.setVisibility(View.GONE);
 				}else if(position==2){
 					memberLevel = 3;
+					currPage3=1;
 					getDetail(3,currPage3);		//查询当前页
 					line3.setVisibility(View.VISIBLE);
 					
@@ -327,7 +330,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 		
 		// The inactive-member banner belongs to level one only. unactNum is set only from
 		// level-one replies, so other tabs always hide it.
-		if("0".equals(unactNum) || memberLevel!=1){
+		if(unactNum==null || "0".equals(unactNum) || memberLevel!=1){
 			ll_unactive.setVisibility(View.GONE);
 		}else{
 			ll_unactive.setVisibility(View.VISIBLE);
@@ -383,6 +386,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 					load.setInterfaceRef(new IReloadDataProgress() {
 						public void reloadData() {
 							load.show(R.string.loaddata, true, true, "255");
+							memberLevel = 1;
 							getDetail(1,currPage1);
 						}
 					});
@@ -413,6 +417,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 					load.setInterfaceRef(new IReloadDataProgress() {
 						public void reloadData() {
 							load.show(R.string.loaddata, true, true, "255");
+							memberLevel = 2;
 							getDetail(2,currPage2);
 						}
 					});
@@ -439,6 +444,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 					load.setInterfaceRef(new IReloadDataProgress() {
 						public void reloadData() {
 							load.show(R.string.loaddata, true, true, "255");
+							memberLevel = 3;
 							getDetail(3,currPage3);
 						}
 					});
