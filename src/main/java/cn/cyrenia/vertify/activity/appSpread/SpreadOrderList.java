@@ -162,8 +162,8 @@ public class SpreadOrderList extends BaseAct implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 		}
 		
-		// Registered again on every load, replacing the previous listener. Positions are read from
-		// itemList when the user confirms, not when the button is tapped.
+		// Registered again on every load, replacing the previous listener. The order id is read from
+		// itemList when the button is tapped, not when the user confirms.
 		adapter.setSpreadOrderInterface(new SpreadOrderListAdapter.MySpreadOrderInterface() {
 			
 			@Override
@@ -171,13 +171,14 @@ public class SpreadOrderList extends BaseAct implements View.OnClickListener {
 				// Set as soon as the button is tapped, so this value stays in place even if the
 				// dialog is dismissed.
 				type = "2";
+				final String orderId = itemList.get(position).getOrderId();
 				new DialogTwoBtn.Builder(SpreadOrderList.this)
                         .setTitle(R.string.alertTitle)
                         .setMessage("确定该订单已收货？")
                         .setPositiveButton(R.string.alertYES,
                                 new android.content.DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                    	operationOrder(ORDEROPERATION_WHAT, itemList.get(position).getOrderId());
+                                    	operationOrder(ORDEROPERATION_WHAT, orderId);
                                     }
                                 })
                         .setNegativeButton(R.string.alertNO,
@@ -191,13 +192,14 @@ public class SpreadOrderList extends BaseAct implements View.OnClickListener {
 			@Override
 			public void onDelClick(final int position) {
 				type = "1";
+				final String orderId = itemList.get(position).getOrderId();
 				new DialogTwoBtn.Builder(SpreadOrderList.this)
                         .setTitle(R.string.alertTitle)
                         .setMessage("确定要删除该订单？")
                         .setPositiveButton(R.string.alertYES,
                                 new android.content.DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                    	operationOrder(ORDEROPERATION_WHAT, itemList.get(position).getOrderId());
+                                    	operationOrder(ORDEROPERATION_WHAT, orderId);
                                     }
                                 })
                         .setNegativeButton(R.string.alertNO,
@@ -211,13 +213,14 @@ public class SpreadOrderList extends BaseAct implements View.OnClickListener {
 			@Override
 			public void onCancelClick(final int position) {
 				type = "3";
+				final String orderId = itemList.get(position).getOrderId();
 				new DialogTwoBtn.Builder(SpreadOrderList.this)
                         .setTitle(R.string.alertTitle)
                         .setMessage("订单取消需等待管理员审核，审核成功后将会返还相应佣金点。")
                         .setPositiveButton(R.string.alertYES,
                                 new android.content.DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                    	operationOrder(ORDEROPERATION_WHAT, itemList.get(position).getOrderId());
+                                    	operationOrder(ORDEROPERATION_WHAT, orderId);
                                     }
                                 })
                         .setNegativeButton(R.string.alertNO,
@@ -237,6 +240,8 @@ public class SpreadOrderList extends BaseAct implements View.OnClickListener {
 		if (itemList.size() == 0) {
 			HQCHApplication.instance.initToast("暂无内容", 0);
 			ll_empty.setVisibility(View.VISIBLE);
+		} else {
+			ll_empty.setVisibility(View.GONE);
 		}
 
 		if (itemList != null && itemList.size() > 0){
