@@ -187,6 +187,7 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 	 */
 	private void checkResult(){
 		// The toast shows for any filter. The empty view is shown only for the "all" filter.
+		fl_empty.setVisibility(View.GONE);
 		if (itemList.size() == 0 ){//无数据时
 			HQCHApplication.instance.initToast("暂无内容", 0);
 			if (type == 1){//全部无记录
