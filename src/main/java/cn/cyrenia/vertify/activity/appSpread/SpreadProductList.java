@@ -160,6 +160,9 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 		{
 			HQCHApplication.instance.initToast("暂无内容", 0);
 			ll_empty.setVisibility(View.VISIBLE);
+		}else
+		{
+			ll_empty.setVisibility(View.GONE);
 		}
 		
 		if(itemList != null && itemList.size() > 0)
@@ -210,6 +213,7 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 					{
 						// The retry shows the progress view again and repeats the request for the
 						// current currPage.
+						loadDialog.hide();
 						load.showError(R.string.loadfail,true,false,"255");
 						load.setInterfaceRef(new IReloadDataProgress() {
 							
@@ -235,7 +239,7 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 				finish();
 				break;
 			case R.id.spread_product_list_ll_all:
-				// The dialog stays up until a successful reply hides it.
+				// The dialog stays up until the reply arrives.
 				loadDialog.show();
 				setLine();
 				line1.setVisibility(View.VISIBLE);
