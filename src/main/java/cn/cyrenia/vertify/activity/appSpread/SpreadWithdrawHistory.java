@@ -164,6 +164,8 @@ public class SpreadWithdrawHistory extends BaseAct implements View.OnClickListen
         if (itemList.size() == 0) {
             HQCHApplication.instance.initToast("暂无内容", Toast.LENGTH_SHORT);
             ll_empty.setVisibility(View.VISIBLE);
+        } else {
+            ll_empty.setVisibility(View.GONE);
         }
 
         if (itemList != null && itemList.size() > 0) {
