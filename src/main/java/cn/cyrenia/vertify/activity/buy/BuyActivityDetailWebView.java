@@ -227,7 +227,7 @@ public class BuyActivityDetailWebView extends BaseAct
                         activityType = activityVo.getActiveType();
                     }
 
-                    if (actTitle != null && activityVo.getActiveTitle() == null)
+                    if (actTitle != null)
                     {
                         // Concatenating with "" turns the title into a String before it is set.
                         tv_title.setText("" + actTitle);
