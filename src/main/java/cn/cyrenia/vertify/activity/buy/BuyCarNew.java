@@ -392,6 +392,7 @@ public class BuyCarNew extends BuyBaseAct {
                             ll_null.setVisibility(View.GONE);
                             ll_caculate.setVisibility(View.VISIBLE);
                         }
+                        requestVos.clear();
                         for (int m = 0; m < itemList.size(); m++) {
                             //只在数量不一致时添加
                             if (requestVos.size() != itemList.size()) {
@@ -514,16 +515,17 @@ public class BuyCarNew extends BuyBaseAct {
 
     /**
      * This sums the selected items of every activity group, not only group positon. It writes that
-     * total as the subtotal of group positon, and it makes the checkout list all items of that
-     * group. Each price must parse as a double and each number as an int, or parsing throws.
+     * total as the subtotal of group positon, and it makes the checkout list the selected items
+     * it summed. Each price must parse as a double and each number as an int, or parsing throws.
      */
     public String setTotalPrice(ArrayList<ShopCarActivityVo> lists, int positon) {
         double totalPrice = 0.0;
-        ArrayList<ShopCarOrderVo> orders = lists.get(positon).getOrderItem();
+        ArrayList<ShopCarOrderVo> orders = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++) {
             for (int j = 0; j < lists.get(i).getOrderItem().size(); j++) {
                 //只计算选中的商品
                 if (lists.get(i).getOrderItem().get(j).isSelect()) {
+                    orders.add(lists.get(i).getOrderItem().get(j));
                     totalPrice = add(totalPrice,
                             Double.parseDouble(lists.get(i).getOrderItem().get(j).getPrice())
                                     * Integer.parseInt(lists.get(i).getOrderItem().get(j).getNumber()));
@@ -599,8 +601,7 @@ public class BuyCarNew extends BuyBaseAct {
     }
 
     /**
-     * This total is built from the stored group subtotals, not from item prices, so it relies on
-     * setTotalPrice having set them. A group whose subtotal is null adds nothing. The checkout
+     * This total is built from the price and number of every order item in the cart. The checkout
      * list becomes every order item in the cart.
      */
     public String setAllProductPrice() {
@@ -614,9 +615,9 @@ public class BuyCarNew extends BuyBaseAct {
             if (itemList.get(i) != null) {
                 for (int k = 0; k < itemList.get(i).getActiveItem().size(); k++) {
 
-                    if (itemList.get(i).getActiveItem().get(k).getSubtotal() != null) {
+                    for (ShopCarOrderVo order : itemList.get(i).getActiveItem().get(k).getOrderItem()) {
                         totalPrice = add(totalPrice,
-                                Double.parseDouble(itemList.get(i).getActiveItem().get(k).getSubtotal()));
+                                Double.parseDouble(order.getPrice()) * Double.parseDouble(order.getNumber()));
                     }
                 }
             }
