@@ -155,7 +155,7 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
 								
 							}
 						}).create().show();
-				return false;
+				return true;
 			}
 		});
 	}
