@@ -151,6 +151,7 @@ public class BuyDisCountProductList extends BaseAct implements View.OnClickListe
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				timeLag = "0天0小时0分";
 			}
 			SpannableStringBuilder ssb = new SpannableStringBuilder(timeLag);
 			// The three spans colour only the numbers red, and they depend on the exact "N天N小时N分"
@@ -257,7 +258,7 @@ public class BuyDisCountProductList extends BaseAct implements View.OnClickListe
 					} else {
 						listView.onFootNodata(0, 0);
 					}
-					if (StringUtil.isNotNull(infoVo.getActiveRule())) {
+					if (infoVo != null && StringUtil.isNotNull(infoVo.getActiveRule())) {
 
 						tv_rule.setText(infoVo.getActiveRule());
 					}
