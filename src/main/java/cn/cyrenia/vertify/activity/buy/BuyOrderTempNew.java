@@ -271,9 +271,9 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener
 						}
 					}
 
-					// Only the first response copies activity ids into requestVos, so later
-					// reloads send them back with the shop items.
-					if(isFirstGetData){
+					// Only the first successful response copies activity ids into requestVos, so
+					// later reloads send them back with the shop items.
+					if(isFirstGetData && adapter != null){
 						isFirstGetData = false;
 						for(int i=0;i<itemList.size();i++) {
 							ArrayList<BuyTempOrderActivityItemVo> itemVo=new ArrayList<>();
