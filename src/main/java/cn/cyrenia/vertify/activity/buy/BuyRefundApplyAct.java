@@ -284,9 +284,10 @@ public class BuyRefundApplyAct extends BuyBaseAct implements View.OnClickListene
 							btn_receive.setText("退货退款");
 							btn_noreceive.setText("仅退款");
 							btn_sure.setText("立刻申请退款");
-							// The labels switch to the status 3 pair before the receipt reply
-							// arrives, so the next tap on btn_sure follows the return-and-refund
-							// path.
+							// The labels and the order status switch to the status 3 pair before
+							// the receipt reply arrives, so the next tap on btn_sure follows the
+							// return-and-refund path.
+							orderStatus = "3";
 							receiveData(WHAT_RECEIVE);
 							
 						}
@@ -315,6 +316,10 @@ public class BuyRefundApplyAct extends BuyBaseAct implements View.OnClickListene
 						tk_account = et_account.getText().toString().trim();
 						saveOrderRefund(WHAT_COMMITREFUND);//提交申请退款
 					}else if(btn_noreceive.getText().toString().equals("仅退款") && !flag_refund && theRefundStatus != 4){//仅退款
+						if(et_money.getText().toString().trim().length() == 0){
+							initToast("退款金额不能为空！");
+							return;
+						}
 						if(Double.parseDouble(et_money.getText().toString().trim()) > Double.parseDouble(price)){
 							initToast("退款金额不能大于商品价格！");
 							return;
