@@ -543,7 +543,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 				//判断消费码是否被使用或者正在退款中   IsUse为1表示已用
 				if("1".equals(((BuyComsuptionCodeVo) orderVo.getConsumptionCode().get(c)).getIsUse())){
 					tv_consumption_cell_use_state.setText("已使用");
-					tv_consumption_cell_code_code.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_consumption_cell_code_code.getPaint().setFlags(tv_consumption_cell_code_code.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					tv_consumption_cell_code_code.setTextColor(FunctionPublic.convertColor("#999999"));
 				}else{
 					tv_consumption_cell_use_state.setText("未使用");
