@@ -54,8 +54,8 @@ public class BuyCarNewAdapter extends BaseExpandableListAdapter
 	private ArrayList<ShopCarActivityVo> shopCarActivityVos;
 	/**
 	 * Set true only by MyONClickListener when a product tap leaves its shop partly selected.
-	 * Nothing in this class sets it back, and while it is true getGroupView stops clearing the
-	 * products of unselected shops.
+	 * The activity's select-all box (and selAll) sets it back, and while it is true getGroupView
+	 * stops clearing the products of unselected shops.
 	 */
 	public boolean isSelChild = false;
 	private boolean isHideActDetail = false;
@@ -622,8 +622,8 @@ public class BuyCarNewAdapter extends BaseExpandableListAdapter
 
 			activity.delCommodity((data.get(groupPosition).getActiveItem().get(childPosition).getOrderItem().get(itemPosition).getId()), data.get(groupPosition).getActiveItem().get(childPosition).getOrderItem(), itemPosition);
 
-			// Returns false, so the long press is not reported as consumed.
-			return false;
+			// Returns true, so the long press is reported as consumed.
+			return true;
 		}
 
 	}
@@ -885,6 +885,7 @@ public class BuyCarNewAdapter extends BaseExpandableListAdapter
 			}
 		}
 
+		isSelChild = false;
 		notifyDataSetChanged();
 	}
 }
