@@ -45,7 +45,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 	private Context mContext;
 	private int rootPosition;
 	private int totalProduct;//总件数
-	private int indexs;
+	private int indexs = -1;
 	private ImageView iv_sell;
 	private TextView tv_shopMoney;
 	private ArrayList<ShopItemVo> datas;
@@ -178,6 +178,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 			Identity.btn_cut.setOnClickListener(new MyOnClick(Identity, vo.getPrice(), -1,childPosition,data,groupPosition));
 			
 			if(vo.getStandardValue()!=null){
+				Identity.tv_standard.setVisibility(View.VISIBLE);
 				Identity.tv_standard.setText(""+vo.getStandardValue());
 			}else{
 				Identity.tv_standard.setVisibility(View.GONE);
@@ -215,7 +216,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 							(childPosition).getId(),
 							data.get(groupPosition).getOrderItem(),childPosition);
 					
-					return false;
+					return true;
 				}
 			});
 			
@@ -223,6 +224,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 		}
 		
 		iv_sell = Identity.iv_selIv;
+		final ImageView iv_sel = Identity.iv_selIv;
 		Identity.ll_iv_root.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -230,24 +232,24 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 	
 				// Selection state is read and written on datas at shopPosition, not on data.
 				if (!datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).isSelect()) {
-					iv_sell.setImageResource(R.drawable.bg_checkbox_checked);
-					iv_sell.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
+					iv_sel.setImageResource(R.drawable.bg_checkbox_checked);
+					iv_sel.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 					
 					datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).setSelect(true);
 					act.selShopTotalPrice(datas);
 					notifyDataSetChanged();
 
 				} else {
-					iv_sell.setImageResource(R.drawable.bg_checkbox);
+					iv_sel.setImageResource(R.drawable.bg_checkbox);
 					datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).setSelect(false);
 					act.selShopTotalPrice(datas);
 					notifyDataSetChanged();
 
 				}
-				// For each activity group, counts its selected items. A fully selected group marks
-				// the whole shop selected and refreshes the parent adapter. A group with no items
-				// counts as fully selected (0 == 0). This loop only sets the shop flag and never
-				// clears it.
+				// For each activity group, counts its selected items. The shop is marked selected
+				// only when every group is fully selected, and the parent adapter is refreshed. A
+				// group with no items counts as fully selected (0 == 0).
+				boolean allSelected=true;
 				for (int i=0;i<datas.get(shopPosition).getActiveItem().size();i++){
 					int childNum=0;
 					for (int j=0;j<datas.get(shopPosition).getActiveItem().get(i).getOrderItem().size();j++){
@@ -255,13 +257,14 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 							childNum++;
 						}
 					}
-					if(childNum==datas.get(shopPosition).getActiveItem().get(i).getOrderItem().size()){
-						datas.get(shopPosition).setSelected(true);
-						adapter.refreshData(datas);
+					if(childNum!=datas.get(shopPosition).getActiveItem().get(i).getOrderItem().size()){
+						allSelected=false;
 
 					}
 
 				}
+				datas.get(shopPosition).setSelected(allSelected);
+				adapter.refreshData(datas);
 			}
 		});
 		if(datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).isSelect()){
@@ -269,6 +272,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 			iv_sell.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 		}else{
 			iv_sell.setImageResource(R.drawable.bg_checkbox);
+			iv_sell.setBackgroundResource(0);
 		}
 		
 		if(datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).isSelect()){
@@ -278,6 +282,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 		{
 			iv_sell.setImageResource(R.drawable.bg_checkbox);
 		}
+		Identity.line_bottom.setVisibility(View.GONE);
 		if(isLastChild ){
 			Identity.line_bottom.setVisibility(View.VISIBLE);
 		}
