@@ -1,6 +1,8 @@
 package cn.cyrenia.vertify.activity.buy.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +99,10 @@ public class BuyCouponListAdapter extends BaseAdapter
                 holder.tv_title = (TextView)convertView.findViewById(R.id.coupon_title);
                 holder.tv_time = (TextView)convertView.findViewById(R.id.coupon_time);
                 holder.tv_use_txt = (TextView)convertView.findViewById(R.id.coupon_use_txt);
+                holder.useTxtDefaultBg = holder.tv_use_txt.getBackground();
+                holder.useTxtDefaultColors = holder.tv_use_txt.getTextColors();
                 holder.ll_use_situation = (LinearLayout)convertView.findViewById(R.id.coupon_use_situation);
+                holder.useSituationDefaultBg = holder.ll_use_situation.getBackground();
                 holder.ll_root = (LinearLayout)convertView.findViewById(R.id.coupon_ll_root);
                 holder.bottomRoot = (LinearLayout)convertView.findViewById(R.id.coupon_ll_bottomroot);
                 holder.tv_moneyFlag = (TextView)convertView.findViewById(R.id.coupon_item_moneyflag);
@@ -145,6 +150,10 @@ public class BuyCouponListAdapter extends BaseAdapter
     			   holder.tv_use_txt.setText("立即使用");
         	   }
            }
+           holder.tv_use_txt.setVisibility(View.VISIBLE);
+           holder.tv_use_txt.setBackgroundDrawable(holder.useTxtDefaultBg);
+           holder.tv_use_txt.setTextColor(holder.useTxtDefaultColors);
+           holder.ll_use_situation.setBackgroundDrawable(holder.useSituationDefaultBg);
            //判断优惠券状态（0未使用，1已使用，2已过期）
            if(infoCoupn.getCouponStatus()!=null){
         	//未使用  
@@ -226,6 +235,12 @@ public class BuyCouponListAdapter extends BaseAdapter
     	 TextView tv_time;                   //优惠券起始时间
     	 
     	 TextView tv_use_txt;                //优惠券使用情况点击方式
+    	 
+    	 Drawable useTxtDefaultBg;
+    	 
+    	 ColorStateList useTxtDefaultColors;
+    	 
+    	 Drawable useSituationDefaultBg;
     	 
     	 LinearLayout ll_use_situation;      //使用情况
       }  
