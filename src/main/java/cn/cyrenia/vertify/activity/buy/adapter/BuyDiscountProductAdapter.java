@@ -122,6 +122,7 @@ public class BuyDiscountProductAdapter extends BaseAdapter
 	   	    	holder.tv_title.setText(infoItem.getTitle());
 	   	    }
 	   	    //活动标签 0无优惠 1折扣 2满减  3优惠券
+	   	    holder.tv_type.setVisibility(View.VISIBLE);
 	   	    if(infoItem.getActivityType()==2){
 	   	    	holder.tv_type.setText("满减");
 	   	    }else if(infoItem.getActivityType()==1){
