@@ -203,6 +203,14 @@ public class BuySubOrderResultAdapter extends BaseAdapter
 				});
 				holder.btn_pay.setVisibility(View.VISIBLE);
 			}
+			else
+			{
+				holder.tv_pay.setText("");
+				holder.tv_state.setBackgroundResource(0);
+				holder.btn_pay.setVisibility(View.GONE);
+				holder.rel_payzhifubao.setVisibility(View.GONE);
+				holder.rel_payweixin.setVisibility(View.GONE);
+			}
 
 		}
 		
