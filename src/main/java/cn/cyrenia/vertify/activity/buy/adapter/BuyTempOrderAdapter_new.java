@@ -154,6 +154,8 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
                 holder.coupon_line.setVisibility(View.VISIBLE);
                 if (itemList.get(groupPosition).getActiveItem().get(childPosition).getCouponTitle() != null) {
                     holder.tv_coupon.setText("优惠券(" + itemList.get(groupPosition).getActiveItem().get(childPosition).getCouponTitle() + ")");
+                } else {
+                    holder.tv_coupon.setText("优惠券");
                 }
             } else {
                 holder.ll_coupon.setVisibility(View.GONE);
@@ -182,11 +184,13 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
                 holder.tv_discoutntype.setText("优惠(" + discoutntype + ")");
             }
 
-            // The postage row is only made visible here, never hidden for a null postage. It is
-            // hidden below only for virtual goods.
+            // The postage row is shown for a non-null postage and hidden for a null one. It is
+            // also hidden below for virtual goods.
             if (btovn.getPostage() != null) {
                 holder.ll_postages.setVisibility(View.VISIBLE);
                 holder.tv_postages.setText(YYGYContants.moneyFlag + " " + btovn.getPostage());
+            } else {
+                holder.ll_postages.setVisibility(View.GONE);
             }
             if (StringUtil.isNotNull(btovn.getShowName())) {
                 holder.tv_postageName.setText("" + btovn.getShowName());
@@ -259,6 +263,7 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.buy_temporder_group_item, null);
             holder = new GroupViewHolder();
             holder.tv_shopname = (TextView) convertView.findViewById(R.id.temp_order_group_tv_shopname);
+            holder.defaultBackground = holder.tv_shopname.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -272,6 +277,7 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
             myGrad.setColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 
         } else {
+            holder.tv_shopname.setBackgroundDrawable(holder.defaultBackground);
             holder.tv_shopname.setTextColor(Color.BLACK);
         }
         holder.tv_shopname.setText("" + itemList.get(groupPosition).getShopName());
@@ -392,6 +398,7 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
 
     class GroupViewHolder {
         TextView tv_shopname;
+        android.graphics.drawable.Drawable defaultBackground;
     }
 
     class ChildViewHolder {
