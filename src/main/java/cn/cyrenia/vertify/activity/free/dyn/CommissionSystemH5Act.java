@@ -88,7 +88,10 @@ public class CommissionSystemH5Act extends BaseAct implements View.OnClickListen
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("hbmmshare:")) {
 					String currentUrl = url.substring("hbmmshare:".length(), url.length());
-					String resultStr[] = currentUrl.split(",,,");
+					String resultStr[] = currentUrl.split(",,,", -1);
+					if (resultStr.length < 5) {
+						return true;
+					}
 
 					Intent intent = new Intent(CommissionSystemH5Act.this, ShareAct.class);
 
@@ -200,7 +203,7 @@ public class CommissionSystemH5Act extends BaseAct implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.commissionsystem_btn_back: // 返回
-				if (mWebView.getUrl().equals(url)) {
+				if (!mWebView.canGoBack() || mWebView.getUrl() == null || mWebView.getUrl().equals(url)) {
 					finish();
 				} else {
 					mWebView.goBack();
