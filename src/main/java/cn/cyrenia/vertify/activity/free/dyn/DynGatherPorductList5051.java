@@ -408,17 +408,7 @@ public class DynGatherPorductList5051 extends LinearLayout implements ISelfViewD
 						}
 
 						//统一监听
-						adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
-							@Override
-							public void onMsgItemClickListener(int position) {
-								Intent intent = new Intent(HQCHApplication.mainActivity,
-										BuyProductDetail.class);
-								// position indexes itemList, which the adapter was built on. The
-								// list must be changed only together with notifyDataSetChanged.
-								intent.putExtra("id", itemList.get(position).getId());
-								context.startActivity(intent);
-							}
-						});
+						setItemClick();
 
 						// This advances only after a successful page, so the next footer load asks
 						// for the following page. A failed page keeps the same number and is asked
@@ -454,7 +444,13 @@ public class DynGatherPorductList5051 extends LinearLayout implements ISelfViewD
 						{
 							itemList.clear();
 							itemList.addAll(itemListTemp);
-							adapter.notifyDataSetChanged();
+							if(adapter == null){
+								adapter = new DynProduct5004Adapter(context, itemVo, itemList);
+								listView.setAdapter(adapter);
+								setItemClick();
+							}else{
+								adapter.notifyDataSetChanged();
+							}
 
 							if(itemList.size() > 0){
 								listView.setSelection(0);//跳转到第一行
@@ -512,4 +508,18 @@ public class DynGatherPorductList5051 extends LinearLayout implements ISelfViewD
 		return true;
 	}
 
+
+	private void setItemClick() {
+		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
+			@Override
+			public void onMsgItemClickListener(int position) {
+				Intent intent = new Intent(HQCHApplication.mainActivity,
+						BuyProductDetail.class);
+				// position indexes itemList, which the adapter was built on. The
+				// list must be changed only together with notifyDataSetChanged.
+				intent.putExtra("id", itemList.get(position).getId());
+				context.startActivity(intent);
+			}
+		});
+	}
 }
