@@ -234,22 +234,7 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 							adapter.notifyDataSetChanged();
 						}
 							
-						adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener()
-						{
-							
-							/**
-							 * 点击商品，进入商品详情
-							 */
-							@Override
-							public void onMsgItemClickListener(int position)
-							{
-								    Intent intent = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
-								    intent.putExtra("id", itemList.get(position).getId());
-								    
-									context.startActivity(intent);
-																					
-							}
-						});
+						setItemClick();
 						
 						// After every successful load currentPage points to the next page to
 						// request, so the footer auto-load asks for the following page.
@@ -288,7 +273,13 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 						if(itemListTemp != null){
 							itemList.clear();
 							itemList.addAll(itemListTemp);
-							adapter.notifyDataSetChanged();
+							if(adapter == null){
+								adapter = new DynGatherProduct5054Adapter(context, itemVo, itemList);
+								listView.setAdapter(adapter);
+								setItemClick();
+							}else{
+								adapter.notifyDataSetChanged();
+							}
 							if(itemList.size() >0){//回到第一项
 								listView.setSelection(0);
 							}
@@ -535,5 +526,24 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 	@Override
 	public void onDestroy() {
 		
+	}
+
+	private void setItemClick() {
+		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener()
+		{
+			
+			/**
+			 * 点击商品，进入商品详情
+			 */
+			@Override
+			public void onMsgItemClickListener(int position)
+			{
+				    Intent intent = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
+				    intent.putExtra("id", itemList.get(position).getId());
+				    
+					context.startActivity(intent);
+																	
+			}
+		});
 	}
 }
