@@ -331,15 +331,7 @@ public class DynGatherProductGalleryText5052 extends PullDownListViewAutoLoad im
 					}
 					
 					//点击商品记录
-					adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
-						
-						@Override
-						public void onMsgItemClickListener(int position) {
-							Intent intent = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
-							intent.putExtra("id", itemList.get(position).getId());
-							context.startActivity(intent);
-						}
-					});
+					setItemClick();
 					
 					
 					// The page number advances only after a successful reply. After a failure, the
@@ -370,13 +362,22 @@ public class DynGatherProductGalleryText5052 extends PullDownListViewAutoLoad im
 					Type type = new TypeToken<ArrayList<DynProductReturnVo>>() {}.getType();
 					itemListTemp = (ArrayList<DynProductReturnVo>) JsonParserDyn.parseJson2List(result,type);
 					//幻灯片数据
-					itemListGallery = (ArrayList<DynProductReturnVo>) JsonParserDyn.parseItem2Vo(result, type,"item2");
+					ArrayList<DynProductReturnVo> galleryTemp = (ArrayList<DynProductReturnVo>) JsonParserDyn.parseItem2Vo(result, type,"item2");
+					if(galleryTemp != null){
+						itemListGallery = galleryTemp;
+					}
 					initGalleryData();
 					
 					if(itemListTemp != null){
 						itemList.clear();
 						itemList.addAll(itemListTemp);
-						adapter.notifyDataSetChanged();
+						if(adapter == null){
+							adapter = new DynProduct5013Adapter(context, itemVo, itemList);
+							DynGatherProductGalleryText5052.this.setAdapter(adapter);
+							setItemClick();
+						}else{
+							adapter.notifyDataSetChanged();
+						}
 						if (itemList.size() > 0) {
 							setSelection(0);
 						}
@@ -676,4 +677,16 @@ public class DynGatherProductGalleryText5052 extends PullDownListViewAutoLoad im
 		}
 	}
 
+
+	private void setItemClick() {
+		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
+			
+			@Override
+			public void onMsgItemClickListener(int position) {
+				Intent intent = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
+				intent.putExtra("id", itemList.get(position).getId());
+				context.startActivity(intent);
+			}
+		});
+	}
 }
