@@ -267,6 +267,9 @@ public class DynGatherProductNine5053 extends LinearLayout implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (this != handler) {// 旧查询的返回结果,忽略
+                return;
+            }
             Bundle bundle = msg.getData();
             String str = bundle.getString("soresult");
             switch (msg.what) {
@@ -287,7 +290,13 @@ public class DynGatherProductNine5053 extends LinearLayout implements
                             itemList.clear();
                             itemList.addAll(itemListTemp);
 
-                            adapter.notifyDataSetChanged();
+                            if (adapter == null) {
+                                adapter = new DynGatherProduct5053Adapter(
+                                        DynGatherProductNine5053.this, context,
+                                        pageVo, itemVo, itemList);
+                                listView.setAdapter(adapter);
+                            } else
+                                adapter.notifyDataSetChanged();
                             if (itemList.size() > 0) {
                                 listView.setSelection(0);
                             }
@@ -404,6 +413,7 @@ public class DynGatherProductNine5053 extends LinearLayout implements
      */
     @Override
     public void initData() {
+        handler = new MyHandler();
         currentPage = 1;
         getData(currentPage, GET_WHAT);
     }
