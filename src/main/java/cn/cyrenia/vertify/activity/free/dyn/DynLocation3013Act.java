@@ -693,7 +693,7 @@ public class DynLocation3013Act extends BaseAct implements View.OnClickListener,
 			
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 		
 	}
 
