@@ -152,7 +152,13 @@ public class DynMsgCard5011 extends PullDownListViewAutoLoad implements ISelfVie
 						// A refresh replaces the rows rather than appending to them.
 						itemList.clear();
 						itemList.addAll(itemListTemp);
-						adapter.notifyDataSetChanged();
+						if (adapter == null) {
+							adapter = new DynMsg5011Adapter(context, itemVo,itemList);
+							DynMsgCard5011.this.setAdapter(adapter);
+							setItemClick();
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 						if(itemList.size()>0){
 							DynMsgCard5011.this.setSelection(0);
 						}
@@ -210,17 +216,7 @@ public class DynMsgCard5011 extends PullDownListViewAutoLoad implements ISelfVie
 					}
 					// The listener reads itemList when the click happens, so the position matches
 					// the current rows.
-					adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
-						@Override
-						public void onMsgItemClickListener(int position) {
-							Intent it = new Intent(HQCHApplication.mainActivity,DynMsgDetail.class);
-							it.putExtra("type", 2);
-							Bundle bundle = new Bundle();
-							bundle.putSerializable("vo",(Serializable) itemList.get(position));
-							it.putExtra("bund",bundle);
-							HQCHApplication.mainActivity.startActivity(it);
-						}
-					});
+					setItemClick();
 				}
 				break;
 			}
@@ -290,5 +286,19 @@ public class DynMsgCard5011 extends PullDownListViewAutoLoad implements ISelfVie
 	@Override
 	public boolean isOnMethod() {
 		return true;
+	}
+
+	private void setItemClick() {
+		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
+			@Override
+			public void onMsgItemClickListener(int position) {
+				Intent it = new Intent(HQCHApplication.mainActivity,DynMsgDetail.class);
+				it.putExtra("type", 2);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("vo",(Serializable) itemList.get(position));
+				it.putExtra("bund",bundle);
+				HQCHApplication.mainActivity.startActivity(it);
+			}
+		});
 	}
 }
