@@ -270,6 +270,9 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
                         mUploadCallbackAboveL = null;
                     }
                 } catch (Exception e) {
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                    }
                     mUploadCallbackAboveL = null;
                     e.printStackTrace();
                 }
@@ -283,6 +286,7 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
     private Uri afterChosePic(Intent data) {
         if (data == null) return null;
         String path = getRealFilePath(data.getData());
+        if (path == null) return null;
         String[] tmp = path.split("\\.");
         String type = null;
         if (tmp != null)
@@ -295,7 +299,7 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
             file = ImgUtil.compressFile(path, compressPath);
         } catch (Exception e) {
         }
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -468,8 +472,10 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
                         urlStr = dyn3011Vo.getAppUrl();
                         shareUrl = dyn3011Vo.getShareUrl();
                         try {
-                            urlStr = URLDecoder.decode(urlStr, "utf-8");
-                            shareUrl = URLDecoder.decode(shareUrl, "utf-8");
+                            if (urlStr != null)
+                                urlStr = URLDecoder.decode(urlStr, "utf-8");
+                            if (shareUrl != null)
+                                shareUrl = URLDecoder.decode(shareUrl, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
