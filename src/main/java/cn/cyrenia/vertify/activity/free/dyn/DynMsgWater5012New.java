@@ -135,6 +135,7 @@ public class DynMsgWater5012New extends StaggeredGridView implements ISelfViewDy
                     // same list instance.
                     itemList.clear();
                     itemList.addAll(itemListTemp);
+                    currentPage++;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -159,8 +160,8 @@ public class DynMsgWater5012New extends StaggeredGridView implements ISelfViewDy
                         itemListTemp = new ArrayList<DynMsgListReturnVo>();
                     }
 
-                    // When page 1 arrives through GET_WHAT (from initData, or a footer load right
-                    // after a refresh), it replaces the list instead of appending to it.
+                    // When page 1 arrives through GET_WHAT (from initData), it replaces the list
+                    // instead of appending to it.
                     if (currentPage == 1) {
                         itemList.clear();//第一页获取到说明是刷新，清除以前数据
                         loadSuccess(2);
@@ -216,8 +217,8 @@ public class DynMsgWater5012New extends StaggeredGridView implements ISelfViewDy
      * 刷新
      */
     private void refData() {
-        // A refresh resets the page to 1 and never advances it, so the next footer load asks for
-        // page 1 again and replaces the list.
+        // A refresh resets the page to 1; a successful reply advances it, so the next footer load
+        // asks for the following page.
         currentPage = 1;
         this.getData(currentPage, REF_DATA);
     }
