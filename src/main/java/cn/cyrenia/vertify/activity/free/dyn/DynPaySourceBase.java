@@ -74,6 +74,7 @@ public class DynPaySourceBase extends BaseAct implements View.OnClickListener {
     private TextView tv_sourceName;
     private MZBannerView mzBannerView;
     private PayReadBaseVo payReadVo;//回来的实体
+    private boolean headViewRemoved = false;
 
     /**
      * Next page to request, starting at 1. It advances only after a response returns at least one
@@ -184,6 +185,10 @@ public class DynPaySourceBase extends BaseAct implements View.OnClickListener {
         // bannerList is replaced on every response. When a response has no banner items, the
         // header holding the banner and source name is removed from the list.
         if (bannerList.size() != 0) { //有没有轮播图
+            if (headViewRemoved) {
+                listView.addHeaderView(headView);
+                headViewRemoved = false;
+            }
             initBanner();
             mzBannerView.setPages(bannerList, new MZHolderCreator<BannerViewHolder>() {
                 @Override
@@ -197,6 +202,7 @@ public class DynPaySourceBase extends BaseAct implements View.OnClickListener {
             mzBannerView.start();
         } else {
             listView.removeHeaderView(headView);
+            headViewRemoved = true;
         }
 
         if (list != null && list.size() > 0) {
