@@ -511,6 +511,8 @@ public class DynPaySourceOrderPay extends BaseAct implements View.OnClickListene
         } else if (view == btn_pay) {
             if (selectId == null || selectType == null) {
                 initToast("请选择购买项目", 0);
+            } else if (currentPayType != 1 && currentPayType != 2) {
+                initToast("请选择支付方式", 0);
             } else {
                 commitOrder(COMMIT_WHAT);// 提交订单
             }
