@@ -178,7 +178,7 @@ public class DynPaySourceSortDetail extends BaseAct implements View.OnClickListe
             HQCHApplication.instance.initToast("暂无内容", 0);
         }
         // 上拉加载更多
-        if (itemList != null && itemList.size() > 0) {
+        if (itemList != null && itemList.size() > 0 && contentVo != null) {
             // The footer compares totalNumber with the number loaded so far to decide whether more
             // pages exist.
             listView.onFootNodata(FunctionPublic.str2int(contentVo.getTotalNumber()),
@@ -316,7 +316,7 @@ public class DynPaySourceSortDetail extends BaseAct implements View.OnClickListe
                     iv_buyed.setVisibility(View.GONE);
 
                     //判断除了免费之外是否还有收费资源，有就不显示"免费"标签
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; list != null && i < list.size(); i++) {
                         if ("1".equals(list.get(i).getIsPay())) {//有收费资源
                             tv_price.setText("");
                             break;
