@@ -148,6 +148,7 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
     private VipLevelVo vipLevelVo;
     private SpreadPersoncenterPointVo spreadVo;
     private MyHandler mHandler;
+    private MyBroadcastReceiver myBroadcastReceiver;
 
     private Context context;
     private FreeAct act;
@@ -192,7 +193,7 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
         initWidget();
 
         //=================构造广播=========================
-        MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
+        myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter ifilter = new IntentFilter();
         ifilter.addAction("login");
         context.registerReceiver(myBroadcastReceiver, ifilter);
@@ -755,10 +756,13 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
             switch (msg.what) {
                 case GET_VIP_DETAIL:
                     // NO_DATA and WEB_ERROR replies leave the screen as it was.
+                    swipeRefreshLayout.setRefreshing(false);
                     if (!WebServiceRequest.NO_DATA.equals(currentRequst) && !WebServiceRequest.WEB_ERROR.equals(currentRequst)) {
                         loadDialog.hide();
-                        swipeRefreshLayout.setRefreshing(false);
                         vipLevelVo = (VipLevelVo) JsonParserUtil.parseJson2Vo(currentRequst, VipLevelVo.class);
+                        if (vipLevelVo == null) {
+                            break;
+                        }
                         tv_points.setText(vipLevelVo.getPoint());
                         tv_coins.setText(vipLevelVo.getCoins());
                         tv_coupon.setText(vipLevelVo.getCouponNum());
@@ -770,7 +774,7 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
                         } else {
                             tv_signin.setText("签到");
                         }
-                        for (int i = 0; i < numberList.size(); i++) {
+                        for (int i = 0; vipLevelVo.getNumberList() != null && i < numberList.size(); i++) {
                             PersoncenterItemListVo tmp = (PersoncenterItemListVo) numberList.get(i).getTag();
                             for (int j = 0; j < vipLevelVo.getNumberList().size(); j++) {
                                 // A badge is updated only when both module type and fun type match
@@ -895,7 +899,10 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
 
     @Override
     public void onDestroy() {
-
+        if (myBroadcastReceiver != null) {
+            context.unregisterReceiver(myBroadcastReceiver);
+            myBroadcastReceiver = null;
+        }
     }
 
     /**
