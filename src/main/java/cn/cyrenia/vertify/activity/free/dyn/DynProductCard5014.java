@@ -126,17 +126,7 @@ public class DynProductCard5014 extends LinearLayout implements ISelfViewDyn,Vie
 					}
 					
 					//添加item点击事件
-					adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
-						
-						@Override
-						public void onMsgItemClickListener(int position) {
-							Intent i =new Intent(HQCHApplication.mainActivity,BuyProductDetail.class );
-							i.putExtra("id",itemList.get(position).getId());
-						
-
-							context.startActivity(i);
-						}
-					});
+					setItemClick();
 					// Advances only after a parsed response, so the next foot refresh asks for the
 					// following page. A failed request leaves the page number as it was for a
 					// retry.
@@ -171,7 +161,13 @@ public class DynProductCard5014 extends LinearLayout implements ISelfViewDyn,Vie
 					if(itemListTemp != null){
 						itemList.clear();
 						itemList.addAll(itemListTemp);
-						adapter.notifyDataSetChanged();
+						if(adapter == null){
+							adapter = new DynProduct5014Adapter(context, itemVo, itemList);
+							listView.setAdapter(adapter);
+							setItemClick();
+						}else{
+							adapter.notifyDataSetChanged();
+						}
 						if(itemList.size() > 0){
 							listView.setSelection(0);
 						}
@@ -439,5 +435,19 @@ public class DynProductCard5014 extends LinearLayout implements ISelfViewDyn,Vie
 		}
 		
 		return false;
+	}
+
+	private void setItemClick() {
+		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
+			
+			@Override
+			public void onMsgItemClickListener(int position) {
+				Intent i =new Intent(HQCHApplication.mainActivity,BuyProductDetail.class );
+				i.putExtra("id",itemList.get(position).getId());
+			
+
+				context.startActivity(i);
+			}
+		});
 	}
 }
