@@ -106,6 +106,7 @@ public class DynProductNine5005 extends LinearLayout implements ISelfViewDyn,Vie
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (this != handler) return;
 			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what)
@@ -192,7 +193,15 @@ public class DynProductNine5005 extends LinearLayout implements ISelfViewDyn,Vie
 						if(itemListTemp != null){
 							itemList.clear(); // 清空内容
 							itemList.addAll(itemListTemp);
-							adapter.notifyDataSetChanged();
+							if (adapter == null)
+							{
+								adapter = new DynProduct5005Adapter(DynProductNine5005.this,context, pageVo,itemVo, itemList);
+								listView.setAdapter(adapter);
+							}
+							else
+							{
+								adapter.notifyDataSetChanged();
+							}
 							if(itemList.size() > 0){
 								// Scrolls back to the top so the refreshed first page is what the
 								// user sees.
@@ -448,6 +457,8 @@ public class DynProductNine5005 extends LinearLayout implements ISelfViewDyn,Vie
 	public void initData()
 	{
 		currentPage = 1;
+		refresh_flag = false;
+		handler = new MyHandler();
 		getData(currentPage, GET_WHAT);
 	}
 
