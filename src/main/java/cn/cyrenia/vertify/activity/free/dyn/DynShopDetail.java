@@ -788,6 +788,7 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 		}
 		carsVos = dynShopDetailVo.getSortInfo();
 		// Category list shared by the product fragment and all category rows and popups.
+		catrgoryList.clear();
 		catrgoryList.addAll(carsVos);
 		if ("1".equals(dynShopDetailVo.getStyle_tabPosition())){
 			// In style "1" the list is padded to at least 4 entries with blank id and name, so the
@@ -1030,7 +1031,7 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 				break;
 			case R.id.dyn_shopdetail_icon_more:
 				// isShowMorePopWindow makes the more icon toggle the popup open and closed.
-				if(isShowMorePopWindow){
+				if(isShowMorePopWindow && morePopWindow.isShowing()){
 					morePopWindow.dismiss();
 					isShowMorePopWindow = false;
 				}else {
@@ -1207,7 +1208,7 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 					.getWidth() / 2 - PublicUtil.dip2px(55), 0).setDuration(500)
 					.start();
 			ll_msg.setVisibility(VISIBLE);
-			ll_activity.setVisibility(VISIBLE);
+			ll_activity.setVisibility(rel_topTran.getVisibility() == GONE ? GONE : VISIBLE);
 			tv_rootTitle.setVisibility(GONE);
 			isShowDetail = false;
 			ll_msg.setAlpha(1);
