@@ -42,26 +42,29 @@ public class ShopCommFragment extends ScrollAbleFragment implements ScrollableHe
     private boolean isViewCreated; // 本fragment中的组件是否已经初始化完毕
 
     private View view;
-    private static String groupId;
+    private String groupId;
 
     private int currPage = 1;
     private ArrayList<CommListInfoVo> itemList = new ArrayList<CommListInfoVo>();
     private ShopCommListAdapter adapter;
     private String type = ""; // 查看评论的类型
     private String count;
-    private static DynShopDetail dynShopDetail;
+    private DynShopDetail dynShopDetail;
     public ShopCommFragment() {
 
     }
 
     /**
-     * Both arguments go into static fields, so every instance shares the values from the latest
-     * call. This must run before onCreateView, because initWidget reads dynShopDetail.
+     * Both arguments go into fields of the new instance, so each fragment keeps its own values.
+     * The group id is also kept in the arguments so that a recreated fragment still has it.
      */
     public static ShopCommFragment newInstance(DynShopDetail shopDetail, String Id) {
-        dynShopDetail = shopDetail;
-        groupId = Id;
         ShopCommFragment fragment = new ShopCommFragment();
+        fragment.dynShopDetail = shopDetail;
+        fragment.groupId = Id;
+        Bundle args = new Bundle();
+        args.putString("groupId", Id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,6 +72,9 @@ public class ShopCommFragment extends ScrollAbleFragment implements ScrollableHe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.shop_comm_fragment_layout, null);
+        if (groupId == null && getArguments() != null) {
+            groupId = getArguments().getString("groupId");
+        }
         initWidget();
         isViewCreated = true;
         return view;
@@ -91,14 +97,16 @@ public class ShopCommFragment extends ScrollAbleFragment implements ScrollableHe
         handler = new MyHandler();
         // When the comment type changes, the new type is stored and loading restarts from page 1,
         // so old results are replaced rather than mixed.
-        dynShopDetail.setFragmentControl(new DynShopDetail.FragmentControl() {
-            @Override
-            public void getCommData(String comm) {
-                type = comm;
-                currPage = 1;
-                getDetail(GETDETAIL_WHAT);
-            }
-        });
+        if (dynShopDetail != null) {
+            dynShopDetail.setFragmentControl(new DynShopDetail.FragmentControl() {
+                @Override
+                public void getCommData(String comm) {
+                    type = comm;
+                    currPage = 1;
+                    getDetail(GETDETAIL_WHAT);
+                }
+            });
+        }
         listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener() {
 
             @Override
