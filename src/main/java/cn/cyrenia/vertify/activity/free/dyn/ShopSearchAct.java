@@ -128,8 +128,8 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 					if(StringUtil.isNotNull(shopSearcgHistory)){
 						StringBuilder sb = new StringBuilder(str).append( "," + shopSearcgHistory);
 						// Only add the entry if the stored history doesn't already contain it
-						// followed by a comma. The raw untrimmed text is stored, not keyWord.
-						if (!TextUtils.isEmpty(str) && !shopSearcgHistory.contains(str +",")) {
+						// as a whole entry. The raw untrimmed text is stored, not keyWord.
+						if (!TextUtils.isEmpty(str) && !("," + shopSearcgHistory + ",").contains("," + str + ",")) {
 							// History is comma-joined, newest first, capped at 10. With 10 stored
 							// entries "a,...,j" and new "k", the first 9 are kept and the result
 							// is "k,a,...,i".
@@ -191,7 +191,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				// reaches the screen width minus two margin_30 (equality included), a new row
 				// starts and the total restarts from this label. At density 3 on a 1080px screen
 				// the limit is 1080 - 180 = 900px.
-				if (Float.compare(tempLength, wm1.getDefaultDisplay().getWidth() - margin_30*2) >= 0){
+				if (linArray.size() > 0 && Float.compare(tempLength, wm1.getDefaultDisplay().getWidth() - margin_30*2) >= 0){
 					k++;
 					LinearLayout ll = new LinearLayout(mContext);
 					ll.setOrientation(LinearLayout.HORIZONTAL);
