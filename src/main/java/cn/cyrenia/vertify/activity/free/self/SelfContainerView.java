@@ -221,6 +221,10 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
                     } else {
                         tempVo = (ContainerViewVo) JsonParserUtil.parseJson2Vo(soap,
                                 ContainerViewVo.class);
+                        if (tempVo == null) {
+                            mImageView.setImageResource(R.drawable.default_store_img);
+                            break;
+                        }
                         picPath = tempVo.getPicUrl();
                         if (Main.clientBaseVo.getnPageId().equals(mPageVo.getSys_pageID())) {
                             setHomeParams();
@@ -310,7 +314,7 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
 
     private void setContainerImg(ScaleType st) {
         // 更换最新图片
-        if (picPath != null && picPath.startsWith("http://")) {
+        if (picPath != null && (picPath.startsWith("http://") || picPath.startsWith("https://"))) {
             mImageView.setImageUrl(picPath);
             mImageView.setScaleType(st);
         } else {
