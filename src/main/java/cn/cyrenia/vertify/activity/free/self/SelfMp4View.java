@@ -45,7 +45,7 @@ public class SelfMp4View extends Button implements ISelfView{
 					// The suffix check ignores case, so ".MP4" also opens the native player. Every
 					// other address is handed to the web view as it is.
 					if(vo.getData_videoFile().toLowerCase().endsWith(".mp4")){ //直接播放
-						if(vo.getData_videoFile().startsWith("http://")){
+						if(vo.getData_videoFile().startsWith("http://")||vo.getData_videoFile().startsWith("https://")){
 							intent.putExtra("videourl", vo.getData_videoFile());
 						}else {
 							intent.putExtra("videourl", HQCHApplication.cacheUtil.generatePath(vo.getData_videoFile()));
