@@ -27,7 +27,7 @@ public class SelfSignLineTextView extends TextView implements ISelfView{
 		FunctionPublic.setTextStyle(this, vo.getStyle_textSize(), vo.getStyle_textColor(), vo.getStyle_textBold());//设置字体
 		
 		this.setText(vo.getData_text());//设置内容
-		Log.e("CGGCGG", vo.getData_text());
+		Log.e("CGGCGG", String.valueOf(vo.getData_text()));
 		// Alignment codes: 0 is left, 1 is centre and 2 is right, each centred vertically. Any
 		// other number keeps the TextView's default gravity.
 		int textAlign = FunctionPublic.str2int(vo.getStyle_textAlign());
