@@ -61,7 +61,7 @@ public class SelfGalleryView4012 extends LinearLayout implements ISelfView {
     private Gallery gallery;
     private Context context;
     private ArrayList<SelfGalleryItem2Vo> itemArr;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private int currentPos = 0;
     private FreePageVo pageVo;
     private TextView topTV;
@@ -106,8 +106,9 @@ public class SelfGalleryView4012 extends LinearLayout implements ISelfView {
                                         .getStyle_playDuration()));
                                 // onDestroy nulls the handler, so a tick that wakes after
                                 // destruction is dropped instead of being posted.
-                                if (handler != null) {
-                                    handler.sendEmptyMessage(WHAT_AUTO_PLAY);
+                                PublicHandler h = handler;
+                                if (h != null) {
+                                    h.sendEmptyMessage(WHAT_AUTO_PLAY);
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
