@@ -277,9 +277,9 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
                 {
                     // 获取输入框的内容
                 	if(!StringUtil.isNull(et_search.getText().toString().trim())){
-                		if (StringUtil.isNull(provinceName)) {
+                		if (StringUtil.isNull(provinceName) && YYGYContants.LOCATION_DETAIL != null) {
     						// Falls back to the located province and city when none was picked
-    						// through request 2. This requires LOCATION_DETAIL to be non-null.
+    						// through request 2 and a location is available.
     						provinceName = YYGYContants.LOCATION_DETAIL.getProvince();
     						cityName = YYGYContants.LOCATION_DETAIL.getCity();
     					}
@@ -363,9 +363,11 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 			setListViewHeightBasedOnChildren(listView_history, isFold);
 			break;
 		case R.id.info_address_select_ll_relocation:
-			// Finishes without setResult, so the caller gets RESULT_CANCELED. LOCATION_DETAIL must
-			// be non-null here.
-			tv_currPosition.setText(YYGYContants.LOCATION_DETAIL.getStreet());
+			// Finishes without setResult, so the caller gets RESULT_CANCELED. The street is shown
+			// only when LOCATION_DETAIL is available.
+			if(YYGYContants.LOCATION_DETAIL != null){
+				tv_currPosition.setText(YYGYContants.LOCATION_DETAIL.getStreet());
+			}
 			finish();
 			break;
 		case R.id.info_address_select_ll_select_city:
@@ -404,8 +406,9 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 			setResult(RESULT_OK,data);
 			finish();
 		}
-		// Any return from request 3 reloads the saved address list, whatever the result code was.
-		if(requestCode ==3){
+		// In takeaway mode, any return from request 3 reloads the saved address list, whatever the
+		// result code was.
+		if(requestCode ==3 && StringUtil.isNotNull(isTakeaway)){
 
 			getData(INIT_DATA);
 		}
@@ -487,7 +490,7 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
         }  
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
     	// Example: three rows of 100 px each with a 2 px divider give 300 + 2 * 2 = 304 px.
-    	params.height=(int) (totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount()-1)));
+    	params.height=(int) (totalHeight+ (listView.getDividerHeight() * Math.max(length - 1, 0)));
         listView.setLayoutParams(params);  
     }
 	
@@ -513,14 +516,15 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 		}
 		ll_history.setVisibility(View.VISIBLE);
 		listView_history.setVisibility(View.VISIBLE);
+		ll_nodata.setVisibility(View.GONE);
 		if (myAddressAdapter == null) {
 			myAddressAdapter = new TakeawayAddressNewListAdapter(this, itemList1);
 			listView_history.setAdapter(myAddressAdapter);
 		}else {
-			myAddressAdapter.notifyDataSetChanged();
+			myAddressAdapter = new TakeawayAddressNewListAdapter(this, itemList1);
+			listView_history.setAdapter(myAddressAdapter);
 		}
-		// The height is set before the empty check, so an empty list gets a height of only its
-		// divider term.
+		// The height is set before the empty check, so an empty list gets a height of zero.
 		setListViewHeightBasedOnChildren(listView_history,isFold);
 		// An empty list hides the section, but a user with an id still sees the header together
 		// with the "no address" placeholder and its add link.
