@@ -756,9 +756,11 @@ public class InfoCatagoryBase extends BaseAct implements OnClickListener {
     public void onResume() {
         super.onResume();
         mzBannerView.start();
-        // The label is reset from the stored place name on every resume. An empty name shows
-        // "定位失败".
-        tv_location.setText(StringUtil.isNull(HQCHApplication.currentPosName) ? "定位失败" : HQCHApplication.currentPosName);
+        // The label is reset from the stored place name on every resume. An empty name keeps the
+        // current label.
+        if (StringUtil.isNotNull(HQCHApplication.currentPosName)) {
+            tv_location.setText(HQCHApplication.currentPosName);
+        }
     }
 
     @Override
