@@ -292,7 +292,7 @@ public class InfoReleaseDetail extends BaseAct implements View.OnClickListener{
 						return;
 					}
 					
-					if(StringUtil.isNotNull(detailVo.getJid())){
+					if(detailVo != null && StringUtil.isNotNull(detailVo.getJid())){
 						// The part of the jid before the first underscore is compared with this
 						// app's id, and only a contact from the same app opens the chat detail.
 						String appId = detailVo.getJid().split("_")[0];
@@ -325,6 +325,9 @@ public class InfoReleaseDetail extends BaseAct implements View.OnClickListener{
 				}
 				break;
 			case R.id.info_release_detail_phone:	//拨打电话
+				if(detailVo == null){
+					break;
+				}
 				Intent it = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+detailVo.getPhone()));
 				// The dialer is started as a new task, outside this activity's back stack.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -340,6 +343,9 @@ public class InfoReleaseDetail extends BaseAct implements View.OnClickListener{
 				startActivityForResult(it3, 1);
 				break;
 			case R.id.dialog_selpic_btn_pic:	//分享
+				if(detailVo == null){
+					break;
+				}
 				Intent it2 = new Intent(this, ShareAct.class);
 				Bundle b = new Bundle();
 				// For example, title "A" produces "\"A\" <<app name>> " as the share text.
