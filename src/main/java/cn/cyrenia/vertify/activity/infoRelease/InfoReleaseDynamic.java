@@ -1210,11 +1210,11 @@ public class InfoReleaseDynamic extends BaseAct implements OnClickListener{
 						||("4".equals(type)&&mSelectPath_single.size()!=itemType4_num)
 						||("5".equals(type)&&tagList.size()!=itemType5_num)
 						||("9".equals(type)&&configure.size()!=itemType9_num)
-						||("8".equals(type)&&mSelectPath.size()==0)
+						||("8".equals(type)&&(mSelectPath.size()==0||"000000".equals(mSelectPath.get(0))))
 						||("2".equals(type)&&(itemOptionsList.size()+linkSelecTemplateList.size()+selecTemplateList.size()+timePickNum)!=itemType2_num)))
 				{
 					isWriteAll = false;
-					if("8".equals(type)&&mSelectPath.size()==0)//图集
+					if("8".equals(type)&&(mSelectPath.size()==0||"000000".equals(mSelectPath.get(0))))//图集
 					{
 						initToast("请选择图片");
 					}
@@ -1315,6 +1315,9 @@ public class InfoReleaseDynamic extends BaseAct implements OnClickListener{
 						}
 					}
 				
+					if(StringUtil.isNotNull(optionIdsStr)){
+						optionIdsStr = optionIdsStr.substring(0,optionIdsStr.length()-1);
+					}
 					subTemplateVo.setConfigOptionIds(optionIdsStr);
 				}
 				subDataList.add(subTemplateVo);
