@@ -264,7 +264,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 						
 						TextView tv1 = new TextView(context);
 						LayoutParams paramTv1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-						FunctionPublic.setTextStyle(tv,"14","#999999","0");
+						FunctionPublic.setTextStyle(tv1,"14","#999999","0");
 						tv1.setPadding(PublicUtil.dip2px(5), 0, 0, 0);
 						tv1.setGravity(Gravity.CENTER_VERTICAL);
 						tv1.setBackgroundResource(R.color.white);
@@ -472,6 +472,8 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 						// The container is emptied at the start of each pass, so only the rows
 						// from the last pass stay attached.
 						linTag.removeAllViews();
+						width = 0;
+						lin = 0;
 						for (int m = 0; m < itemOptionsList.size(); m++) {
 							float tw = getTextWidth(mContext, itemOptionsList.get(m).getContent(), 10);
 							width += tw + margin_30;
@@ -744,6 +746,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 
 		tempPaths.clear();
 		tempPaths.addAll(imagePaths);
+		httpPicList.clear();
 
 		// Drops the trailing add-button placeholder that loadAdpater appends. The size > 1 guard
 		// leaves a list holding only the placeholder as it is.
@@ -805,26 +808,26 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 					// A required row fails when its text is blank or when the selection count for
 					// its type does not match the number of rows of that type. The type "2" count
 					// check sits outside the isRequired test, so it applies to optional rows too.
-					// The single-choice picks plus both two-level lists must add up to
-					// itemType2_num; for example, three type "2" rows need three stored picks in
+					// Both two-level lists together must hold itemType2_num entries; for example,
+					// three type "2" rows need three stored entries in
 					// total.
 					if (("1".equals(itemList.get(pos).getIsRequired()) &&
 							(StringUtil.isNull(etList.get(i).getText().toString().trim()) ||
 							("4".equals(itemType)&& mSelectPath_single.size() != itemType4_num) ||
 							("5".equals(itemType)&& tagList.size() != itemType5_num)||
 							("9".equals(itemType)&& configure.size() != itemType9_num)||
-							("8".equals(itemType)&& mSelectPath.size() == 0))) ||
-							("2".equals(itemType)&&itemOptionsList.size() + linkSelecTemplateList.size() + selecTemplateList.size() != itemType2_num)) {
+							("8".equals(itemType)&& (mSelectPath.isEmpty() || "000000".equals(mSelectPath.get(0)))))) ||
+							("2".equals(itemType)&&linkSelecTemplateList.size() + selecTemplateList.size() != itemType2_num)) {
 
 						isWriteAll = false;
 						// Toasts follow this order: pictures, configuration, selects, single
 						// pictures, tags, then blank text. Only the first matching message is
 						// shown.
-						if ("8".equals(itemType)&& mSelectPath.size() == 0) {
+						if ("8".equals(itemType)&& (mSelectPath.isEmpty() || "000000".equals(mSelectPath.get(0)))) {
 							initToast("请选择图片");
 						}else if ("9".equals(itemType)&& configure.size() != itemType9_num) {
 							initToast("请选择" + itemList.get(pos).getTitle());
-						}else if("2".equals(itemType)&&itemOptionsList.size() + linkSelecTemplateList.size() + selecTemplateList.size() != itemType2_num){
+						}else if("2".equals(itemType)&&linkSelecTemplateList.size() + selecTemplateList.size() != itemType2_num){
 							initToast("请选择" + itemList.get(pos).getTitle());
 						}else if ("4".equals(itemType)&& mSelectPath_single.size() != itemType4_num) {
 							initToast("请选择" + itemList.get(pos).getTitle());
