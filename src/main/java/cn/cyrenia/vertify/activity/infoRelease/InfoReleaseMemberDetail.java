@@ -207,9 +207,9 @@ public class InfoReleaseMemberDetail extends BaseAct implements View.OnClickList
 	// 判断返回的json是否为空对象
 	private void checkResult()
 	{
-		// Runs for any empty page, so reaching the end of a longer list also shows the "no
-		// content" toast.
-		if (memberVo.getInfoReleaseItem() == null || memberVo.getInfoReleaseItem().size() == 0)
+		// Runs only when an empty page leaves the list with no items, so reaching the end of a
+		// longer list shows no "no content" toast.
+		if ((memberVo.getInfoReleaseItem() == null || memberVo.getInfoReleaseItem().size() == 0) && itemList.size() == 0)
 		{
 			HQCHApplication.instance.initToast("暂无内容", 0);
 		}
