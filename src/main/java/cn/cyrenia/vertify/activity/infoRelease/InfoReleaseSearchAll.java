@@ -62,11 +62,13 @@ public class InfoReleaseSearchAll extends BaseAct
 	private PullDownListView listView;
 	private InfoListAdapter adapter;
 	/**
-	 * True while no request is in flight. getDetail drops calls while it is false. setData and
-	 * both error branches set it back to true, and any path that skips that stops all further
-	 * searches.
+	 * True while no request is in flight. getDetail drops calls while it is false. setData, both
+	 * error branches and a new keyword set it back to true; any other path that skips that stops
+	 * paging and refreshing until the next keyword.
 	 */
 	private boolean isComplete = true;
+	// Bumped for each new keyword; responses sent under an earlier value are ignored.
+	private int searchGen = 0;
 	private String keyWord; // 输入框的中的内容
     private String count; // 总条数
 
@@ -128,6 +130,8 @@ public class InfoReleaseSearchAll extends BaseAct
 					// A new keyword restarts paging. The old results are cleared only when the
 					// page-1 response reaches setData.
 					currPage=1;
+					searchGen++;
+					isComplete = true;
 					getDetail(GETDETAIL_WHAT);
 					
 					return true;
@@ -206,7 +210,7 @@ public class InfoReleaseSearchAll extends BaseAct
 		paramMap.put("currPage", currPage);
 		paramMap.put("pageSize", 20);
 
-		WebServicePool pool = new WebServicePool(what, handler, "json",
+		WebServicePool pool = new WebServicePool(what + searchGen, handler, "json",
 				map2Json(paramMap), "http://ws.service.example",
 				YYGYContants.INFO_RELEASE_BASE, METHOD_GETDETAIL);
 		pool.doRequest(pool);
@@ -268,7 +272,7 @@ public class InfoReleaseSearchAll extends BaseAct
 			super.handleMessage(msg);
 			msg.getData();
 			String result = msg.getData().getString("soresult");
-			if (msg.what == GETDETAIL_WHAT)
+			if (msg.what == GETDETAIL_WHAT + searchGen)
 			{
 				// 停止刷新数据
 				listView.onHeadRefreshComplete();
