@@ -112,6 +112,9 @@ public class InfoSearchAddress extends BaseAct implements View.OnClickListener,O
 					HQCHApplication.currentLat = "" + itemList.get(position-1).getLatitude();
 					HQCHApplication.currentLng = "" + itemList.get(position-1).getLongtitude();
 				}
+				if(mSearch != null){
+					mSearch.destroy();
+				}
 				mSearch = GeoCoder.newInstance();
 				OnGetGeoCoderResultListener geoListener = new OnGetGeoCoderResultListener() {  
 					   
@@ -145,19 +148,19 @@ public class InfoSearchAddress extends BaseAct implements View.OnClickListener,O
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()  
 				.location(new LatLng(itemList.get(position-1).getLatitude(),itemList.get(position-1).getLongtitude())));
 
+				for (int i = 0; i <history_list.size(); i++) {
+					// Names are compared exactly, so a place already in history is not added
+					// again.
+					if(itemList.get(position-1).getName().equals(history_list.get(i).getName())){
+						return;
+					}
+				}
 				// Caps history at ten entries by dropping the oldest before adding.
 				if(history_list.size()==10){//如果记录数量等于十，删除第1条数据，然后在添加地址
 					history_list.remove(0);
 				}
 				
 				if(history_list.size()>=0 && history_list.size() <10){
-					for (int i = 0; i <history_list.size(); i++) {
-						// Names are compared exactly, so a place already in history is not added
-						// again.
-						if(itemList.get(position-1).getName().equals(history_list.get(i).getName())){
-							return;
-						}
-					}
 					BaiduiAddressVo vo = new BaiduiAddressVo();
 					vo.setName("" +  itemList.get(position-1).getName());
 					vo.setLatitude(itemList.get(position-1).getLatitude());
@@ -290,6 +293,9 @@ public class InfoSearchAddress extends BaseAct implements View.OnClickListener,O
 		super.onDestroy();
 		mpoiSearch.destroy();
 		mSuggestionSearch.destroy();
+		if(mSearch != null){
+			mSearch.destroy();
+		}
 	}
 
 	@Override
