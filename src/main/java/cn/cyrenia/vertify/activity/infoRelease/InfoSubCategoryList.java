@@ -133,12 +133,14 @@ public class InfoSubCategoryList extends BaseAct{
 	}
 	
 	private void setData(ArrayList<InfoSubCategoryVo> itemList){
-		// The adapter is created and attached on the first successful load. Later loads only call
-		// notifyDataSetChanged.
+		// The adapter is created and attached on the first successful load. Later loads attach a
+		// new adapter over the new list.
 		if(adapter == null){
 			adapter = new InfoSubCategoryListAdapter(this, itemList);
 			listView.setAdapter(adapter);
 		}else{
+			adapter = new InfoSubCategoryListAdapter(this, itemList);
+			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 	}
