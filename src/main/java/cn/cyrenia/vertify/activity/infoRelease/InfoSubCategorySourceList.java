@@ -474,7 +474,9 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         }
         // A new search (page 1) replaces the whole list and a further page is added below it;
         // currentPage then points at the next page.
-        itemList.addAll(itemListTemp);
+        if (itemListTemp != null) {
+            itemList.addAll(itemListTemp);
+        }
         currentPage += 1;
 
         if (adapter == null) {
@@ -686,6 +688,9 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
                 int mWidth = getWindowManager().getDefaultDisplay().getWidth();
                 // The popup is half the screen width, e.g. 540 px on a 1080 px display, and 400 dp
                 // tall. mSpinerPopWindow is null until the filter data has arrived.
+                if (mSpinerPopWindow == null) {
+                    break;
+                }
                 mSpinerPopWindow.setWidth(mWidth / 2);
                 mSpinerPopWindow.setHeight(PublicUtil.dip2px(400));
                 mSpinerPopWindow.showAsDropDown(ll_filter_root);
@@ -708,6 +713,9 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
                 break;
             case R.id.info_subcategory_source_list_ll_filter: //筛选
                 // searchDetailVo is set only by a successful SEARCHDETAIL_WHAT response.
+                if (searchDetailVo == null) {
+                    break;
+                }
                 popupWindow = new FilterPopupWindow(InfoSubCategorySourceList.this, searchDetailVo.getInfoReleaseTemplateItemList(), btnClickListener);
                 popupWindow.showFilterPopup(main);
                 break;
