@@ -69,6 +69,7 @@ public class GoodsAttrListAdapter extends BaseAdapter {
         myView.grid.setAdapter(adapter);
         // A true check flag shows every option; false shows at most the first three.
         adapter.notifyDataSetChanged(data.get(position).isCheck(), data.get(position).getInfoReleaseTemplateOptionsList());
+        myView.img.setImageResource(data.get(position).isCheck() ? R.drawable.sort_common_up : R.drawable.sort_common_down);
 
         myView.img.setOnClickListener(new View.OnClickListener() {
 
