@@ -76,6 +76,8 @@ public class InfoListAdapter extends BaseAdapter {
 				// present.
 				if(StringUtil.isNotNull(vo.getPrice())){
 					holder.tv_price.setText(YYGYContants.moneyFlag + vo.getPrice());
+				} else {
+					holder.tv_price.setText("");
 				}
 				holder.tv_userName.setText("" + vo.getMemberName());
 				holder.tv_location.setText("" + vo.getLocation());
