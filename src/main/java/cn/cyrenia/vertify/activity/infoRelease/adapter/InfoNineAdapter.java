@@ -106,6 +106,8 @@ public class InfoNineAdapter extends BaseAdapter {
 					holder.tv_title.setText(""+vo.getTitle());
 					if(StringUtil.isNotNull(vo.getPrice())){
 						holder.tv_price.setText(YYGYContants.moneyFlag + vo.getPrice());
+					}else{
+						holder.tv_price.setText("");
 					}
 					holder.tv_location.setText("" + vo.getLocation());
 					// A new listener is set on every bind, so a recycled cell opens the item it
@@ -122,6 +124,8 @@ public class InfoNineAdapter extends BaseAdapter {
 					holder.tv_title2.setText(""+vo.getTitle());
 					if(StringUtil.isNotNull(vo.getPrice())){
 						holder.tv_price2.setText(YYGYContants.moneyFlag + vo.getPrice());
+					}else{
+						holder.tv_price2.setText("");
 					}
 					holder.tv_location2.setText("" + vo.getLocation());
 					holder.cell2.setOnClickListener(new myCellClick(vo));
