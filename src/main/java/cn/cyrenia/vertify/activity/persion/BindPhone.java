@@ -148,6 +148,7 @@ public class BindPhone extends BaseAct implements View.OnClickListener {
         tv_secretLogin.setOnClickListener(this);
 
         tv_agreement.setOnClickListener(this);
+        tv_agreement2.setOnClickListener(this);
         handler = new MyHandler();
     }
 
@@ -307,7 +308,7 @@ public class BindPhone extends BaseAct implements View.OnClickListener {
                         // Request code 1 here is what onActivityResult matches to finish the
                         // binding.
                         Intent it = new Intent(BindPhone.this, VertifySmsCode.class);
-                        it.putExtra("phone", et_phone.getText().toString());
+                        it.putExtra("phone", et_phone.getText().toString().trim());
                         it.putExtra("type", "2");
                         it.putExtra("bindingType", bindingType);
                         it.putExtra("openId", openId);
