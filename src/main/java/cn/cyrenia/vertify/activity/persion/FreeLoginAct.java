@@ -303,8 +303,9 @@ public class FreeLoginAct extends SmsBaseAct implements View.OnClickListener{
 						intent.putExtra("openId", openId);
 						startActivityForResult(intent, REQ_BIND);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					initToast("登录失败,请重试");
 				}
 				break;
 			case WHAT_REGI_XMPP:
