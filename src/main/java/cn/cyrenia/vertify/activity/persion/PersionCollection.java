@@ -202,6 +202,7 @@ public class PersionCollection extends BaseAct {
 		listView.setAdapter(adapter);
 		ll_null.setVisibility(View.GONE);
 		currentPage = 1;
+		handler = new MyHandler();
 		load.show(R.string.loaddata);
 		getData(REF_DATA);
 	}
@@ -247,6 +248,9 @@ public class PersionCollection extends BaseAct {
 			switch (msg.what) {
 			case INIT_DATA:
 			case REF_DATA:
+				if (this != handler) {
+					break;
+				}
 				listView.onFootRefreshComplete();
 				listView.onHeadRefreshComplete();
 				if (WebServiceRequest.WEB_ERROR.equals(result)) {
