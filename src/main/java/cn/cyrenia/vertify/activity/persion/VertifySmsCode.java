@@ -44,6 +44,7 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 	private MyHandler handler;
 	private String phone,type,bindingType,openId,content; 
 	private int waitSecond; //发验证码倒计时
+	private Thread countDownThread;
 	
 	private BuyRegVo regVo;
 	private DialogWithPicValidate dialogWithPicValidate;//带验证码dailog
@@ -231,8 +232,8 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 				
 				break;
 			case WHAT_WAITTIME://倒计时
-				tv_second.setText(""+waitSecond);
-				if(waitSecond<=0){
+				tv_second.setText(""+msg.arg1);
+				if(msg.arg1<=0){
 					tv_second.setText("重新发送验证码");
 					tv_second.setClickable(true);
 					tv_secondMsg.setVisibility(View.GONE);
@@ -350,20 +351,32 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 	 */
 	private void countDown(){
 		waitSecond = 60;
-		new Thread(new Runnable() {
+		countDownThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				while(waitSecond>0){
+				while(waitSecond>0 && !Thread.currentThread().isInterrupted()){
 					try {
 						Thread.sleep(1000);
-						handler.sendEmptyMessage(WHAT_WAITTIME);
 						waitSecond--;
+						handler.obtainMessage(WHAT_WAITTIME, waitSecond, 0).sendToTarget();
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		countDownThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(countDownThread!=null){
+			countDownThread.interrupt();
+		}
+		if(handler!=null){
+			handler.removeMessages(WHAT_WAITTIME);
+		}
+		super.onDestroy();
 	}
 }
