@@ -108,6 +108,9 @@ public class HotelBase extends BaseAct implements OnClickListener, DatePickerCon
 	 */
 	private int highPrice = 1001;
 	private boolean isEconomy,isDepartment,is2Start,is3Start,is4Start,is5Start;
+	private boolean sureEconomy,sureDepartment,sure2Start,sure3Start,sure4Start,sure5Start;
+	private int sureLowPrice = 0;
+	private int sureHighPrice = 1001;
 	private TextView tv_filter,tv_noLimit,tv_partment,tv_economy,tv_2start,tv_3start,tv_4start,tv_5start;
 	private SeekRangeBar mSeekRangeBar;//滑动条
 	private TextView tv_priceRange;//价格
@@ -426,6 +429,9 @@ public class HotelBase extends BaseAct implements OnClickListener, DatePickerCon
 					// past 90.
 					lowPrice = (int)(progressLow/4.5)*50;
 					highPrice = (int)(progressHigh/4.5)*50;
+					if(progressHigh > 90 && highPrice <= 1000){
+						highPrice = 1001;
+					}
 					tv_priceRange.setText(YYGYContants.moneyFlag+lowPrice+"-"+(progressHigh > 90 ? "不限" : (YYGYContants.moneyFlag+highPrice)));
 				}
 			});
@@ -527,18 +533,18 @@ public class HotelBase extends BaseAct implements OnClickListener, DatePickerCon
 			// startLevel stays null until the filter is confirmed, so "0" is sent, the same value
 			// used for no limit.
 			it.putExtra("startLevel", StringUtil.isNull(startLevel)?"0":startLevel);
-			it.putExtra("lowPrice", lowPrice);
-			it.putExtra("highPrice", highPrice);
+			it.putExtra("lowPrice", sureLowPrice);
+			it.putExtra("highPrice", sureHighPrice);
 			it.putExtra("myLocation", YYGYContants.LOCATION);
 			// With no city picked from the list or by location, the helper's city code is used.
 			it.putExtra("cityCode", StringUtil.isNull(cityCode)?mHelper.getBaiduCityCode():cityCode);
 			it.putExtra("keyWord", et_key.getText().toString().trim());
-			it.putExtra("is2Start", is2Start?"1":"");
-			it.putExtra("is3Start", is3Start?"1":"");
-			it.putExtra("is4Start", is4Start?"1":"");
-			it.putExtra("is5Start", is5Start?"1":"");
-			it.putExtra("isEconomy", isEconomy?"1":"");
-			it.putExtra("isDepartment", isDepartment?"1":"");
+			it.putExtra("is2Start", sure2Start?"1":"");
+			it.putExtra("is3Start", sure3Start?"1":"");
+			it.putExtra("is4Start", sure4Start?"1":"");
+			it.putExtra("is5Start", sure5Start?"1":"");
+			it.putExtra("isEconomy", sureEconomy?"1":"");
+			it.putExtra("isDepartment", sureDepartment?"1":"");
 			this.startActivity(it);
 			break;
 		case R.id.reserve_hotel_base_head_tv_location:
@@ -616,6 +622,14 @@ public class HotelBase extends BaseAct implements OnClickListener, DatePickerCon
 						+(is3Start?"4,":"")+(is4Start?"5,":"")+(is5Start?"6,":"");
 				startLevel = startLevel.substring(0, startLevel.length()-1);
 			}
+			sureLowPrice = lowPrice;
+			sureHighPrice = highPrice;
+			sureEconomy = isEconomy;
+			sureDepartment = isDepartment;
+			sure2Start = is2Start;
+			sure3Start = is3Start;
+			sure4Start = is4Start;
+			sure5Start = is5Start;
 			mPopWindow.dismiss();
 			break;
 		case R.id.hotel_filter_close:
@@ -720,13 +734,13 @@ public class HotelBase extends BaseAct implements OnClickListener, DatePickerCon
 	   
 	        // Month and day are not zero-padded. SimpleDateFormat's numeric parsing still accepts
 	        // them.
-	        startTime = mYear + "-" + mMonth + "-" + mDay;
-	        endTime = mNextYear + "-" + mNextMonth + "-" + mNextDay;
+	        String pickStart = mYear + "-" + mMonth + "-" + mDay;
+	        String pickEnd = mNextYear + "-" + mNextMonth + "-" + mNextDay;
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	        Date date1 = null;
 			try {
-				date1 = sdf.parse(startTime);
-				Date date2 = sdf.parse(endTime);
+				date1 = sdf.parse(pickStart);
+				Date date2 = sdf.parse(pickEnd);
 				 long d1l = date1.getTime();
 			     long d2l = date2.getTime();
 			     long ml= 24 * 60 * 60 * 1000;
