@@ -322,7 +322,7 @@ public class HotelCancelOrder extends BaseAct implements View.OnClickListener
 				case CANCEL_WHAT:
 					// The dialog is hidden before checking the result, so it does not stay up
 					// after a failure. The page closes only on success.
-					loadDialog.hide();
+					loadDialog.dismiss();
 					if(checkResult(result, "取消订单失败", "取消订单成功")){
 						finish();
 					}
