@@ -234,8 +234,8 @@ public class HotelCommList extends BaseAct implements View.OnClickListener {
 		map.put("shopId", shopId);
 		// Type codes match the filter tabs in onClick: 0 all, 2 recommended, 3 normal, 4 to be
 		// improved, 5 with pictures.
-		map.put("evaluateType", ""+evaluateType);
-		map.put("roomTypeId", ""+roomTypeId);
+		map.put("evaluateType", evaluateType == null ? "" : evaluateType);
+		map.put("roomTypeId", roomTypeId == null ? "" : roomTypeId);
 		
 		map.put("currPage", currPage);
 		map.put("pageSize", 20);
@@ -463,6 +463,11 @@ public class HotelCommList extends BaseAct implements View.OnClickListener {
 				mPopWindow.dismiss();
 				 // An empty id asks for all room types, as noted on the roomTypeId field.
 				 roomTypeId="";
+				 tempRoomTypeId="";
+				 for (int i = 0; i < tv_list.size(); i++) {
+					 tv_list.get(i).setBackgroundResource(R.drawable.gray_cornor_shape_btnbg);
+					 tv_list.get(i).setTextColor(FunctionPublic.convertColor("#666666"));
+				 }
 				 currPage = 1;
 				 getDetail(GETDETAIL_WHAT);
 				break;
