@@ -674,6 +674,7 @@ public class HotelDetail extends BaseAct implements View.OnClickListener,
                 break;
             case R.id.hotel_calendar_sure:
                 mPopWindow.dismiss();
+                getDetail(GETDETAIL_WHAT);//按新日期重新获取酒店详情
                 break;
             case R.id.hotel_calendar_close:
                 mPopWindow.dismiss();
