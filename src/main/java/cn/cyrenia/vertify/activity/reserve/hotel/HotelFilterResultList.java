@@ -216,11 +216,15 @@ public class HotelFilterResultList extends BaseAct implements View.OnClickListen
 	 */
 	private void getDetail(int what)
 	{
-		// A call made while a request is pending is dropped, not queued. The flag is cleared only
-		// in setData or in the failure branch of the handler. If neither runs, every later request
-		// is ignored.
+		// A call made while a request is pending is dropped, not queued, unless it asks for page 1
+		// (a new sort, filter, date range or a refresh); then it replaces the pending one, whose
+		// reply is ignored. The flag is cleared in setData or in the failure branch of the handler.
 		if (!isComplete)
-			return;
+		{
+			if (currPage != 1)
+				return;
+			handler = new MyHandler();
+		}
 
 		isComplete = false;
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -384,11 +388,14 @@ public class HotelFilterResultList extends BaseAct implements View.OnClickListen
 				{
 					// The cast happens before the multiplication, so prices move in steps of 50.
 					// For example, progress 45 gives 45/4.5 = 10, which becomes 500, and progress
-					// 100 gives (int)22.2 = 22, which becomes 1100. These fields change while the
-					// slider is dragged, so the next request uses the new prices even if the popup
-					// is closed without pressing the confirm button.
+					// 100 gives (int)22.2 = 22, which becomes 1100; a high end past 90 means no limit
+					// (above 1000). These fields change while the slider is dragged, so the next
+					// request uses the new prices even if the popup is closed without pressing the
+					// confirm button.
 					lowPrice = (int)(progressLow/4.5)*50;
 					highPrice = (int) (progressHigh/4.5) * 50;
+					if (progressHigh > 90 && highPrice <= 1000)
+						highPrice = 1001;
 					tv_priceRange.setText(YYGYContants.moneyFlag + lowPrice + "-" + (progressHigh > 90 ? "不限" : YYGYContants.moneyFlag + highPrice));
 				}
 			});
@@ -444,17 +451,18 @@ public class HotelFilterResultList extends BaseAct implements View.OnClickListen
 				// when they are clicked.
 				mPopupCalendar.dismiss();
 				break;
-			// Confirming a date range only closes the calendar. The new dates are used by the next
-			// request, such as a pull-down refresh or a change of sort or filter.
+			// Confirming a date range closes the calendar and reloads the list from page 1 with the
+			// new dates, replacing any pending request.
 			case R.id.hotel_calendar_sure:
 				mPopupCalendar.dismiss();
+				currPage = 1;
+				getDetail(GETDETAIL_WHAT);
 				break;
 			case R.id.hotel_filter_sort_recommand:
 				//推荐排序
 				sort = "0";
 				// Each sort option restarts from page 1 so the new order replaces the list instead
-				// of being appended. If a request is still pending, this call is dropped, and the
-				// dialog is hidden again by that pending reply.
+				// of being appended. A pending request is replaced, and its reply is ignored.
 				currPage = 1;
 				getDetail(GETDETAIL_WHAT);
 				//修改排序名跟随改变
@@ -773,6 +781,9 @@ public class HotelFilterResultList extends BaseAct implements View.OnClickListen
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			// Replies to a replaced request are ignored.
+			if (this != handler)
+				return;
 			Bundle data = msg.getData();
 			String result = data.getString("soresult");
 			// Only replies for GETDETAIL_WHAT are handled; other message codes are ignored.
