@@ -125,14 +125,18 @@ public class HotelGallery extends BaseAct implements View.OnClickListener {
 	
 	
 	/**
-	 * Only one request runs at a time: a call made while one is pending is ignored, not queued.
+	 * Only one request runs at a time: a call made while one is pending is ignored, not queued,
+	 * unless currPage is 1; then it replaces the pending one, whose reply is no longer used.
 	 * The page sent is always currPage, whatever pageNo is. Every caller passes 1, the same value
 	 * the handler checks as GETDETAIL_WHAT.
 	 */
 	private void getDetail(int pageNo) {
 		//判断是否正在下载
 		if(isLoad){
-			return;
+			if(currPage != 1){
+				return;
+			}
+			handler = new MyHandler();
 		}
 		
 		// Cleared in setData on success and in the handler on failure. Without either, no further
@@ -255,8 +259,8 @@ public class HotelGallery extends BaseAct implements View.OnClickListener {
 	}
 
 	/**
-	 * Created in initWidget on the UI thread, so replies are handled there and may touch the
-	 * views.
+	 * Created on the UI thread, so replies are handled there and may touch the views. Replies
+	 * reaching a handler other than the current one are ignored.
 	 */
 	private class MyHandler extends Handler {
 
@@ -264,6 +268,9 @@ public class HotelGallery extends BaseAct implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
+			if (this != handler) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			String result = bundle.getString("soresult");
 			if (msg.what == GETDETAIL_WHAT) {
