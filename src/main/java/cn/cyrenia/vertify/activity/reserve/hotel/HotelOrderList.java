@@ -263,10 +263,10 @@ public class HotelOrderList extends BaseAct implements View.OnClickListener{
 				intent.putExtra("breakfasttype", breakfast);
 				intent.putExtra("cancelTypeString", canceltype);
 				// The second and third dash-separated parts of each date are used as month and
-				// day. The start and end dates are joined with nothing between them, and the night
+				// day. The start and end dates are joined with " - " between them, and the night
 				// count follows.
 				intent.putExtra("time", itemList.get(position).getStartTime().split("-")[1] +"月"+itemList.get(position).getStartTime().split("-")[2]+"日"
-						+itemList.get(position).getEndTime().split("-")[1]+"月"+itemList.get(position).getEndTime().split("-")[2]
+						+" - "+itemList.get(position).getEndTime().split("-")[1]+"月"+itemList.get(position).getEndTime().split("-")[2]
 								+"日 | 共"+itemList.get(position).getNightNum()+"晚");
 				intent.putExtra("orderNum", itemList.get(position).getOrderNumber()); 
 				intent.putExtra("bookTime", itemList.get(position).getReserveTime());
