@@ -403,6 +403,10 @@ public class HotelOrderPay extends BaseAct implements View.OnClickListener
 			startActivity(intent2CheckOrder);
 			break;
 		case R.id.hotel_payorder_tv_goto_hoteldetail:
+			if (orderDetailVo == null)
+			{
+				break;
+			}
 			Intent intent2HotelDetail = new Intent(this,HotelDetail.class);
 			intent2HotelDetail.putExtra("hotelId", orderDetailVo.getShopId());
 			//关闭其他activity
