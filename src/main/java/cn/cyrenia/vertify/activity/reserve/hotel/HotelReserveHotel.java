@@ -376,7 +376,9 @@ public class HotelReserveHotel extends BaseAct implements View.OnClickListener{
                 takeOrder(GET_ORDER);
                 break;
             case R.id.reserve_hotel_reserve_ll_pricedetail://价格明细
-                showPopupWindowPriceDetail();
+                if (priceDetailVo != null) {
+                    showPopupWindowPriceDetail();
+                }
                 break;
             case R.id.hotel_reserve_price_detail_iv_close:
                 mPopPriceDetail.dismiss();
