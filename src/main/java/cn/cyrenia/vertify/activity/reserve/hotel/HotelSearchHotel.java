@@ -125,12 +125,13 @@ public class HotelSearchHotel extends BaseAct {
             public void onClick(View v) {
                 itemList_history.clear();
                 hotelSearcgHistory = infoHelpler.getHotelSearcgHistory();
-                for (int i = 0; i < hotelSearcgHistory.split(",").length; i++) {
-                    itemList_history.add(hotelSearcgHistory.split(",")[i]);
+                if (StringUtil.isNotNull(hotelSearcgHistory)) {
+                    for (int i = 0; i < hotelSearcgHistory.split(",").length; i++) {
+                        itemList_history.add(hotelSearcgHistory.split(",")[i]);
+                    }
                 }
                 listView_history.setVisibility(View.VISIBLE);
-                // adapter_history is only created when history existed as the screen opened.
-                // Otherwise the refreshed list has no adapter to notify.
+                // adapter_history is created in initWidget, whether or not history existed then.
                 if (adapter_history != null) {
                     adapter_history.notifyDataSetChanged();
                 }
@@ -238,6 +239,7 @@ public class HotelSearchHotel extends BaseAct {
             for (int i = 0; i < hotelSearcgHistory.split(",").length; i++) {
                 itemList_history.add(hotelSearcgHistory.split(",")[i]);
             }
+        }
             adapter_history = new HotelSearchHisAdapter(HotelSearchHotel.this, itemList_history);
             listView_history.setAdapter(adapter_history);
             listView_history.onFootRefreshComplete();
@@ -254,7 +256,6 @@ public class HotelSearchHotel extends BaseAct {
                     ll_historyRoot.setVisibility(View.GONE);
                 }
             });
-        }
 
     }
 
