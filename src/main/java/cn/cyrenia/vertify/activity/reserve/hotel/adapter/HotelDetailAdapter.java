@@ -130,7 +130,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter {
         viewHolder.tv_picNum.setText(vo.getPicUrlSize() + "");
         viewHolder.tv_price.setText(vo.getDefaultPrice() + "");
         viewHolder.tv_moneyFlags.setText(YYGYContants.moneyFlag + "");//显示货币标记
-        // Bed type codes 1–6 map to labels. Any other code sets no text at all.
+        // Bed type codes 1–6 map to labels. Any other code clears the label.
         if ("1".equals(vo.getBedType())) {
             viewHolder.tv_bedType.setText("大床");
         } else if ("2".equals(vo.getBedType())) {
@@ -143,6 +143,8 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter {
             viewHolder.tv_bedType.setText("单人床");
         } else if ("6".equals(vo.getBedType())) {
             viewHolder.tv_bedType.setText("上下铺");
+        } else {
+            viewHolder.tv_bedType.setText("");
         }
 
         // Every value other than "1", including null, shows as no window.
@@ -248,6 +250,8 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter {
             viewHolder.tv_breakfaseType.setText("四早");
         }else if("4".equals(vo.getBreakfastType())){
             viewHolder.tv_breakfaseType.setText("单早");
+        }else{
+            viewHolder.tv_breakfaseType.setText("");
         }
         //"取消（1不可取消；2限时取消；3免费取消）"
         if("1".equals(vo.getCancelType())){
@@ -256,6 +260,8 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter {
             viewHolder.tv_cancelType.setText("限时取消");
         }else if("3".equals(vo.getCancelType())){
             viewHolder.tv_cancelType.setText("免费取消");
+        }else{
+            viewHolder.tv_cancelType.setText("");
         }
 
 
