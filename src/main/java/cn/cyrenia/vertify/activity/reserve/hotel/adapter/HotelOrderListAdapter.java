@@ -149,10 +149,14 @@ public class HotelOrderListAdapter extends BaseAdapter {
 		if(StringUtil.isNotNull(vo.getStartTime())){
 			holder.tv_inTime1.setText(vo.getStartTime().split("-")[1]+"月"
 				+vo.getStartTime().split("-")[2]+"日");
+		}else{
+			holder.tv_inTime1.setText("");
 		}
 		if(StringUtil.isNotNull(vo.getEndTime())){
 			holder.tv_leaveTime.setText(vo.getEndTime().split("-")[1]+"月"
 				+vo.getEndTime().split("-")[2]+"日");
+		}else{
+			holder.tv_leaveTime.setText("");
 		}
 		
 		holder.tv_inTime2.setText("("+vo.getStartWeekDay()+")");
@@ -370,6 +374,13 @@ public class HotelOrderListAdapter extends BaseAdapter {
 		}
 		
 		
+		else{
+			holder.ll_notice.setVisibility(View.GONE);
+			holder.tv_status.setText("");
+			holder.btn1.setVisibility(View.GONE);
+			holder.btn2.setVisibility(View.GONE);
+			holder.btn3.setVisibility(View.GONE);
+		}
 		// The whole row opens the order detail in every state, including states that match no
 		// branch above.
 		holder.ll_rootView.setOnClickListener(new View.OnClickListener(){
