@@ -89,7 +89,7 @@ public class ReserveHotelCardAdapter extends BaseAdapter {
         	holder.tv_score.setVisibility(View.GONE);
         }
         
-        // Shop type codes 1 to 6 map to the labels below, and any other code sets no text.
+        // Shop type codes 1 to 6 map to the labels below, and any other code clears the label.
         if("1".equals(vo.getShopType())){
         	holder.tv_type.setText("客栈/公寓");
         }else if("2".equals(vo.getShopType())){
@@ -102,6 +102,8 @@ public class ReserveHotelCardAdapter extends BaseAdapter {
         	holder.tv_type.setText("四星/高档");
         }else if("6".equals(vo.getShopType())){
         	holder.tv_type.setText("五星/豪华");
+        }else{
+        	holder.tv_type.setText("");
         }
         
         // The checks are not exclusive: each later, higher threshold overwrites the text, so the
@@ -122,7 +124,7 @@ public class ReserveHotelCardAdapter extends BaseAdapter {
         if(vo.getTotalScore()>4.5){
         	holder.tv_score.setText(vo.getTotalScore()+" 极好");
         }
-        if(vo.getTotalScore()>4.8){
+        if(vo.getTotalScore()>4.8f){
         	holder.tv_score.setText(vo.getTotalScore()+" 超出预期");
         }
         
