@@ -303,10 +303,19 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
 						// still runs.
 						e.printStackTrace();
 					}
-					addressList = (ArrayList<MyAddressListInfroVo>) JsonParserDyn.parseItem2Vo(result,
+					ArrayList<MyAddressListInfroVo> parsedList = (ArrayList<MyAddressListInfroVo>) JsonParserDyn.parseItem2Vo(result,
 							new TypeToken<ArrayList<MyAddressListInfroVo>>()
 						{
 						}.getType(), "addressList");
+					if (addressList == null || parsedList == null)
+					{
+						addressList = parsedList;
+					}
+					else
+					{
+						addressList.clear();
+						addressList.addAll(parsedList);
+					}
 					setData();
 					checkResult();
 				}
