@@ -142,6 +142,8 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
      */
     private void getDetail(int id) {
 
+        // Each request gets its own handler, so a reply to an earlier request is ignored.
+        handler = new MyHandler();
         Map<String, Object> paramsMap = new HashMap<String, Object>();
 
         paramsMap.put("appId", "YOUR_APP_ID");
@@ -167,6 +169,9 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (this != handler) {
+                return;
+            }
             Bundle bundle = msg.getData();
             // The result text is read from the "soresult" key of the message data.
             String soapResult = bundle.getString("soresult");
