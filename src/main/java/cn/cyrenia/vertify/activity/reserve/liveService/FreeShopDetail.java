@@ -473,7 +473,7 @@ public class FreeShopDetail extends BaseAct implements OnClickListener {
 
                             String tag = (String) v.getTag();
                             regularVo = regularList.get(FunctionPublic.str2int(tag));
-                            item_tv_Price.setText("" + regularVo.getShopPrice());
+                            item_tv_Price.setText("" + (serviceType == 1 ? regularVo.getHomePrice() : regularVo.getShopPrice()));
                             regularId = regularVo.getShopRegularId();
 
                             intentPrice = regularVo.getShopPrice();
