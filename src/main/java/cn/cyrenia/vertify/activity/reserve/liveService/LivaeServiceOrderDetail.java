@@ -261,6 +261,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements View.OnClickList
 				// orderVo, which is already set by this point.
 				tv_state.setText("等待服务");
 				tv_status_detail.setText("待服务");
+				btn1.setVisibility(View.VISIBLE);
 				btn_more.setVisibility(View.GONE);
 				btn1.setText("再次预约");
 				btn2.setText("取消预约");
@@ -277,6 +278,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements View.OnClickList
 				
 				tv_state.setText("服务中");
 				tv_status_detail.setText("服务中");
+				btn1.setVisibility(View.VISIBLE);
 				btn1.setText("再次预约");
 				btn2.setText("状态跟踪");
 				btn3.setText("确认完成");
@@ -295,6 +297,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements View.OnClickList
 				
 				tv_state.setText("已完成");
 				tv_status_detail.setText("已完成");
+				btn1.setVisibility(View.VISIBLE);
 				btn1.setText("再次预约");
 				btn2.setText("状态跟踪");
 				ll_more.setVisibility(View.VISIBLE);
@@ -322,6 +325,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements View.OnClickList
 			}else if("4".equals(orderVo.getStatus())){
 				tv_state.setText("已取消");
 				tv_status_detail.setText("已取消");
+				btn1.setVisibility(View.VISIBLE);
 				btn1.setText("删除订单");
 				btn2.setText("状态跟踪");
 				btn3.setText("再次预约");
@@ -626,6 +630,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements View.OnClickList
 					// On success, RESULT_OK tells the caller the order changed and the screen
 					// closes. On failure the screen stays open.
 					setResult(RESULT_OK);
+					loadDialog.dismiss();
 					finish();
 				}
 				break;
