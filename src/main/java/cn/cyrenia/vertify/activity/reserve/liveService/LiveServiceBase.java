@@ -171,6 +171,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
                 listView.onHeadRefreshComplete();
                 listView.onFootRefreshComplete();
                 if (WebServiceRequest.NO_DATA.equals(soapResult) || WebServiceRequest.WEB_ERROR.equals(soapResult) || !YYGYContants.checkResult(soapResult)) {
+                    loadDialog.hide();
                     load.showError(R.string.loadfail, true, false, "255");
                     load.setInterfaceRef(new IReloadDataProgress() {
                         @Override
