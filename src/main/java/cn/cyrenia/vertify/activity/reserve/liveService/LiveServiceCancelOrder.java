@@ -231,7 +231,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
 		}
 		// For online pay type "3", the free tag is shown and the refund-amount row is hidden. For
 		// any other value the row is shown and the tag is hidden.
-		if ("3".equals(orderVo.getOnlinePayType()))
+		if (orderVo != null && "3".equals(orderVo.getOnlinePayType()))
 		{
 			tv_free.setVisibility(View.VISIBLE);
 			// The cast requires tv_free's layout background to be a shape drawable.
