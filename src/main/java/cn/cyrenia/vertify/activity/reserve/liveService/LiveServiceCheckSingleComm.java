@@ -130,7 +130,7 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
      * of 3, 3 and 1.
      */
     private void setData(){
-    	if(itemList.get(0)!=null){
+    	if(itemList!=null && !itemList.isEmpty() && itemList.get(0)!=null){
     		tempVo = itemList.get(0);
     		
     		
@@ -145,6 +145,7 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 		    	
 				for(int i=0;i<tempVo.getPicList().size();i++){
 					if(i<3){//第一组容器
+						final int index = i;
 						final RemoteImageView iv = new RemoteImageView(this);
 						ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(PublicUtil.dip2px(80), PublicUtil.dip2px(80));
 						iv.setImageUrl(tempVo.getPicList().get(i).getPicUrl());
@@ -170,7 +171,7 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 									}
 								Intent intent = new Intent(LiveServiceCheckSingleComm.this,PhotoViewPagerActivity.class);
 		                		intent.putExtra(PhotoViewPagerActivity.PARAM_PICURLS, urls);
-		                		intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, pos);
+		                		intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, index);
 		                		LiveServiceCheckSingleComm.this.startActivity(intent);
 							}
 						});
@@ -188,6 +189,7 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 		    	
 				for(int i=0;i<tempVo.getPicList().size();i++){
 					if(i>=3 && i<6){
+						final int index = i;
 						final RemoteImageView iv = new RemoteImageView(this);
 						ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(PublicUtil.dip2px(80), PublicUtil.dip2px(80));
 						iv.setImageUrl(tempVo.getPicList().get(i).getPicUrl());
@@ -210,7 +212,7 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 								
 								Intent intent = new Intent(LiveServiceCheckSingleComm.this,PhotoViewPagerActivity.class);
 		                		intent.putExtra(PhotoViewPagerActivity.PARAM_PICURLS, urls);
-		                		intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, pos);
+		                		intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, index);
 		                		LiveServiceCheckSingleComm.this.startActivity(intent);
 							}
 						});
@@ -229,9 +231,10 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 				for(int i=0;i<tempVo.getPicList().size();i++){
 					if(i>=6 && i<9){
 						// pos is one field shared by all thumbnails. After this loop it holds the
-						// last index placed here, for example 7 for eight pictures, and every tap
-						// listener reads it at click time.
+						// last index placed here, for example 7 for eight pictures; each tap
+						// listener uses its own captured index instead.
 						pos = i;
+						final int index = i;
 						final RemoteImageView iv = new RemoteImageView(this);
 						ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(PublicUtil.dip2px(80), PublicUtil.dip2px(80));
 						iv.setImageUrl(tempVo.getPicList().get(i).getPicUrl());
@@ -254,7 +257,7 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 								
 								Intent intent = new Intent(LiveServiceCheckSingleComm.this,PhotoViewPagerActivity.class);
 		                		intent.putExtra(PhotoViewPagerActivity.PARAM_PICURLS, urls);
-		                		intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, pos);
+		                		intent.putExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, index);
 		                		LiveServiceCheckSingleComm.this.startActivity(intent);
 							}
 						});
