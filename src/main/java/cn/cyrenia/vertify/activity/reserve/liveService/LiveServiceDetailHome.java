@@ -546,15 +546,15 @@ public class LiveServiceDetailHome extends BaseAct implements OnClickListener {
         //根据评分显示评价
         if (detailInfoVo.getCommScore() >= 4.8) {
             tv_Expect.setText("超出预期");
-        } else if (detailInfoVo.getCommScore() >= 4.5 && detailInfoVo.getCommScore() <= 4.7) {
+        } else if (detailInfoVo.getCommScore() >= 4.5) {
             tv_Expect.setText("极好");
-        } else if (detailInfoVo.getCommScore() >= 4.0 && detailInfoVo.getCommScore() <= 4.4) {
+        } else if (detailInfoVo.getCommScore() >= 4.0) {
             tv_Expect.setText("不错");
-        } else if (detailInfoVo.getCommScore() >= 3.0 && detailInfoVo.getCommScore() <= 3.9) {
+        } else if (detailInfoVo.getCommScore() >= 3.0) {
             tv_Expect.setText("一般");
-        } else if (detailInfoVo.getCommScore() >= 2.0 && detailInfoVo.getCommScore() <= 2.9) {
+        } else if (detailInfoVo.getCommScore() >= 2.0) {
             tv_Expect.setText("较差");
-        } else if (detailInfoVo.getCommScore() <= 1.9) {
+        } else {
             tv_Expect.setText("很差");
         }
         // A score of exactly 0 is shown as "no reviews", and the number and its title are hidden.
@@ -639,6 +639,9 @@ public class LiveServiceDetailHome extends BaseAct implements OnClickListener {
     }
 
     private void showPopupWindow() {
+        if (detailInfoVo == null) {
+            return;
+        }
         // The popup is built once; later calls only show it again, so its cells reflect typeLists
         // as it stood on the first open. Building it also appends the padding entries to
         // typeLists.
@@ -811,6 +814,9 @@ public class LiveServiceDetailHome extends BaseAct implements OnClickListener {
                 //评论
                 listView.onHeadRefreshComplete();
                 listView.onFootRefreshComplete();
+                if (!"1".equals(isComm) || WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result) || !YYGYContants.checkResult(result)) {
+                    break;
+                }
                 listView_load.hidden();
                 try {
                     JSONObject ob = new JSONObject(result);
