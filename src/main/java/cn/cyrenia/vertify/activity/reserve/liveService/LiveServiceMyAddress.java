@@ -204,14 +204,14 @@ public class LiveServiceMyAddress extends BaseAct implements View.OnClickListene
 				for(int i=0;i<addressList.size();i++){
 					addressList.get(i).setEdit(false);
 				}
-				adapter.notifyDataSetChanged();
+				if(adapter != null) adapter.notifyDataSetChanged();
 			}
 			else {
 				isShowEdit = true;
 				for(int i=0;i<addressList.size();i++){
 					addressList.get(i).setEdit(true);
 				}
-				adapter.notifyDataSetChanged();
+				if(adapter != null) adapter.notifyDataSetChanged();
 			}
 		}
 		else if (id == R.id.liveservice_myaddress_addlocation) {//新增收货地址
