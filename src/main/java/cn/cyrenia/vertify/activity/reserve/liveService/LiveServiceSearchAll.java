@@ -102,9 +102,11 @@ public class LiveServiceSearchAll extends BaseAct {
 		// The progress view stays hidden until the first search, since nothing loads on open.
 		load.hidden();
 		// 弹出键盘
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) edit_Input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_Input, 0);
 			}
