@@ -99,6 +99,10 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 		}
 			initListView();
         but_back.setOnClickListener(this);
+        but_comprehensive.setOnClickListener(this);
+        but_salesvolume.setOnClickListener(this);
+        but_distance.setOnClickListener(this);
+        but_score.setOnClickListener(this);
         but_search.setOnClickListener(this);
         ll_address.setOnClickListener(this);
         location=YYGYContants.LOCATION;
@@ -307,6 +311,7 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 			    setData(itemListTemp);
 			    checkResult();
 			} else {//如果没有或则从服务器取数据失败
+				loadDialog.hide();
 				load.showError(R.string.loadfail,true,false,"255");
 				load.setInterfaceRef(new IReloadDataProgress() {//点击再次刷新接口回调
 					@Override
