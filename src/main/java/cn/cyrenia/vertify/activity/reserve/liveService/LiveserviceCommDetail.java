@@ -232,7 +232,7 @@ public class LiveserviceCommDetail extends BaseAct implements View.OnClickListen
                     mSelectPath.remove(position);
                     // If only the "000000" entry is left, no real picture remains, so the list is
                     // emptied and loadAdpater appends a single new entry.
-                    if (mSelectPath.size() == 1) {
+                    if (mSelectPath.size() == 1 && "000000".equals(mSelectPath.get(0))) {
                         mSelectPath.clear();
                     }
                     loadAdpater(mSelectPath, gridView);// 重新装配一下用于展示
