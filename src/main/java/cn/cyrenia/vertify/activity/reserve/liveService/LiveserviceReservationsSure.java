@@ -108,6 +108,8 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
     private ArrayList<InfoReleaseSubTemplateVo> selecTemplateList = new ArrayList<InfoReleaseSubTemplateVo>();
     private ArrayList<String> firstList = new ArrayList<String>();
     private ArrayList<String> secondList = new ArrayList<String>();
+    private ArrayList<Integer> firstIndexList = new ArrayList<Integer>();
+    private ArrayList<Integer> secondIndexList = new ArrayList<Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,10 +214,14 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
      * @param what
      */
     protected void getBumit(int what) {
-        // Only the date and start slot are checked before submitting. Address and contact fields
-        // stay null until onActivityResult fills them.
+        // The date and start slot are checked before submitting, and for on-site service also the
+        // address. Address and contact fields stay null until onActivityResult fills them.
         if (StringUtil.isNull(startTime) || StringUtil.isNull(dateTime)) {
             initToast("\u8bf7\u5148\u9009\u62e9\u670d\u52a1\u65f6\u95f4");
+            return;
+        }
+        if ("1".equals(serviceType) && StringUtil.isNull(baiduAddress)) {
+            initToast("请先选择服务地址");
             return;
         }
         Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -364,6 +370,7 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                             // The provider may be asked again as the selection changes. The shared
                             // lists are cleared first so rows do not pile up.
                             firstList.clear();
+                            firstIndexList.clear();
                             for (int i = 0; i < timeinfo.size(); i++) {
                                 // Dates are parsed with "yy-MM-dd" and shown as "MM月dd日", then a
                                 // tab and the weekday. Entries with a null or unparsable date are
@@ -371,6 +378,7 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                                 if (timeinfo.get(i).getDate() != null) {
                                     try {
                                         firstList.add(FunctionPublic.DateToString(FunctionPublic.StringToDate(timeinfo.get(i).getDate(), "yy-MM-dd"), "MM月dd日") + "\t " + timeinfo.get(i).getWeekDay());
+                                        firstIndexList.add(i);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -390,6 +398,11 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                         @Override
                         public List<String> provideSecondData(int firstIndex) {
                             secondList.clear();
+                            secondIndexList.clear();
+                            if (firstIndex >= firstIndexList.size()) {
+                                return secondList;
+                            }
+                            firstIndex = firstIndexList.get(firstIndex);
                             for (int i = 0; i < timeinfo.get(firstIndex).getDetailTimes().size(); i++) {
                                 // Status "1" marks a bookable slot. Any other value is shown as
                                 // full.
@@ -402,6 +415,7 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
 
                                 // Slots with no start time get no row in the second column.
                                 if (StringUtil.isNotNull(timeinfo.get(firstIndex).getDetailTimes().get(i).getStartTime())) {
+                                    secondIndexList.add(i);
                                     //timeInterval
                                     if ("-1".equals(deatilinfo.getTimeInterval())) {
                                         secondList.add("全天" + canReserve);
@@ -428,10 +442,15 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                     picker.setOnMoreItemPickListener(new OnMoreItemPickListener<Integer>() {
                         @Override
                         public void onItemPicked(Integer item1, Integer item2, Integer item3) {
-                            // A full slot (status "0") only raises a toast. The toast does not
-                            // stop the selection below, so the slot is still stored.
+                            if (item1 >= firstIndexList.size() || item2 >= secondIndexList.size()) {
+                                return;
+                            }
+                            item1 = firstIndexList.get(item1);
+                            item2 = secondIndexList.get(item2);
+                            // A full slot (status "0") raises a toast and is not stored.
                             if ("0".equals(timeinfo.get(item1).getDetailTimes().get(item2).getStatus())) {
                                 initToast("预约已满");
+                                return;
                             }
 
                             tv_Time.setText(timeinfo.get(item1).getDate() + " " + timeinfo.get(item1).getDetailTimes().get(item2).getStartTime());
@@ -443,6 +462,10 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                             // The selected slot's serviceSum sets the upper bound for the quantity
                             // buttons. Until a slot is picked, maxNum stays 0.
                             maxNum = FunctionPublic.str2int(timeinfo.get(item1).getDetailTimes().get(item2).getServiceSum());
+                            if (countid > maxNum) {
+                                countid = Math.max(1, maxNum);
+                                number.setText(countid + "");
+                            }
 
 
                         }
@@ -474,8 +497,8 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                         deatilinfo = (getSubmitOrderDetailInfoVo) JsonParserUtil.parseJson2Vo(result, getSubmitOrderDetailInfoVo.class);
                         if (deatilinfo != null) {
                             timeinfo = deatilinfo.getServiceTimes();
+                            setData();
                         }
-                        setData();
                     } else {
                         // On failure, the error view offers reload. Reload calls getTime(2), and 2
                         // equals GETTIME_WHAT, so the reply comes back to this branch.
