@@ -231,6 +231,9 @@ public class LiveserviceStateTracking extends BaseAct implements View.OnClickLis
 				finish();
 				break;
 			case R.id.state_tracking_deatil: // :查看门店详情
+				if (stateTrackInfo == null) {
+					break;
+				}
 				Intent intent = new Intent(LiveserviceStateTracking.this, LiveServiceDetailHome.class);
 				intent.putExtra("shopId", stateTrackInfo.getShopId());
 				startActivity(intent);
