@@ -127,7 +127,7 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setOpenGps(true); 
 		// A fix is delivered every 1000 ms. Each fix re-centres nothing after the first one, but
-		// it does overwrite city and geoCoder and triggers a new reverse geocode.
+		// it does overwrite city; only the first fix creates geoCoder and triggers a reverse geocode.
 		option.setScanSpan(1000);   
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -307,11 +307,13 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
 		}
 		locationLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 		city = location.getCity();
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
 
-		ReverseGeoCodeOption reoption = new ReverseGeoCodeOption();
-		reoption.location(new LatLng(location.getLatitude(), location.getLongitude()));
-		geoCoder.reverseGeoCode(reoption);
+			ReverseGeoCodeOption reoption = new ReverseGeoCodeOption();
+			reoption.location(new LatLng(location.getLatitude(), location.getLongitude()));
+			geoCoder.reverseGeoCode(reoption);
+		}
 		
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		
@@ -332,7 +334,8 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
 				poiAdapter = new PoiSearchAdapter(SelectAddressActivity.this, poiInfos);
 				lv_near_address.setAdapter(poiAdapter);
 			}else{
-				poiAdapter.notifyDataSetChanged();
+				poiAdapter = new PoiSearchAdapter(SelectAddressActivity.this, poiInfos);
+				lv_near_address.setAdapter(poiAdapter);
 			}
 			lv_near_address.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
