@@ -232,19 +232,19 @@ public class ShopDetail extends BaseAct implements View.OnClickListener{
 		// The text is banded by score. For example, 4.6 gives "极好" and 3.2 gives "一般".
 		if(shopInfoVo.getCommScore()>=4.8){
 			tv_Expectation.setText("超出预期");
-		}else if(shopInfoVo.getCommScore()>=4.5&&shopInfoVo.getCommScore()<=4.7){
+		}else if(shopInfoVo.getCommScore()>=4.5){
 			tv_Expectation.setText("极好");
-		}else if(shopInfoVo.getCommScore()>=4.0&&shopInfoVo.getCommScore()<=4.4){
+		}else if(shopInfoVo.getCommScore()>=4.0){
 			tv_Expectation.setText("不错");
-		}else if(shopInfoVo.getCommScore()>=3.0f&&shopInfoVo.getCommScore()<=3.9){
+		}else if(shopInfoVo.getCommScore()>=3.0f){
 			tv_Expectation.setText("一般");
-		}else if(shopInfoVo.getCommScore()>=2.0f&&shopInfoVo.getCommScore()<=2.9){
+		}else if(shopInfoVo.getCommScore()>=2.0f){
 			tv_Expectation.setText("较差");
-		}else if(shopInfoVo.getCommScore()<=1.9){
+		}else{
 			tv_Expectation.setText("很差");
 		}
 		
-		// This must run after the rating chain. A score of 0 also matches the "<=1.9" branch, and
+		// This must run after the rating chain. A score of 0 also matches the lowest branch, and
 		// this block overwrites that text and hides the score and its label.
 		if(shopInfoVo.getCommScore()==0){
 			tv_Expectation.setText("暂无评论");
@@ -329,6 +329,9 @@ public class ShopDetail extends BaseAct implements View.OnClickListener{
 			
 			// Routing needs both the shop's location and the device's own location. If either is
 			// missing, only a toast is shown and no dialog opens.
+			if (detailInfoVo == null) {
+				break;
+			}
 			if (!StringUtil.isNotNull(detailInfoVo.getLocation())||YYGYContants.LOCATION==null) {
 				
 				Toast.makeText(ShopDetail.this, "该服务商不支持定位", Toast.LENGTH_LONG).show();
@@ -344,6 +347,9 @@ public class ShopDetail extends BaseAct implements View.OnClickListener{
 			break;		
 			
 		case R.id.shop_detail_ll_phone: //打电话
+			if (detailInfoVo == null) {
+				break;
+			}
 			Intent intent_phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+detailInfoVo.getContactPhone()));
 			intent_phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent_phone);
