@@ -183,7 +183,7 @@ public class LiveServiceBaseAdapter extends BaseAdapter{
 		// shown with "m".
 		double distanceD = FunctionPublic.str2int(item.get(position).getDistance());
 		if(distanceD >= 1000){
-    		holder.base_Distance.setText(FunctionPublic.str2int(item.get(position).getDistance()) / 1000 + "km");
+    		holder.base_Distance.setText(distanceD / 1000 + "km");
     	}else
     		holder.base_Distance.setText(item.get(position).getDistance() + "m");
 		return convertView;  
