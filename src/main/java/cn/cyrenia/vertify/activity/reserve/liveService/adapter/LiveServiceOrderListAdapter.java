@@ -119,6 +119,7 @@ public class LiveServiceOrderListAdapter extends BaseAdapter{
 		// service, 3 completed and 4 cancelled. Recycled views keep the last row's state, so each
 		// branch sets the QR visibility, the status text and the text and listener of every button
 		// it shows.
+		holder.btn3.setVisibility(View.VISIBLE);
 		if("-1".equals(vo.getStatus())){
 			//未付款
 			holder.ll_qrcode.setVisibility(View.GONE);
