@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.reserve.liveService.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class LiveServiceShopBaseAdapter extends BaseAdapter {
 			holder.isCompany = (ImageView) convertView.findViewById(R.id.item_liveservice_iv_personal);
 			holder.base_Authentication = (TextView) convertView .findViewById(R.id.item_liveservice_authentication);
 			holder.base_Score = (TextView) convertView .findViewById(R.id.item_liveservice_tv_score);
+			holder.scoreTextSize = holder.base_Score.getTextSize();
 			holder.base_Expect = (TextView) convertView .findViewById(R.id.item_liveservice_tv_expect);
 			holder.base_Much = (TextView) convertView .findViewById(R.id.item_liveservice_tv_much);
 			holder.base_Distance = (TextView) convertView .findViewById(R.id.item_liveservice_tv_distance);
@@ -89,6 +91,9 @@ public class LiveServiceShopBaseAdapter extends BaseAdapter {
 
 		// shopType "1" is an enterprise and "2" an individual business. Any other value hides the
 		// badge, its label and the divider line.
+		holder.isCompany.setVisibility(View.VISIBLE);
+		holder.base_Authentication .setVisibility(View.VISIBLE);
+		holder.item_line.setVisibility(View.VISIBLE);
 		if("1".equals(item.get(position).getShopType())){
 			holder.isCompany.setImageResource(R.drawable.icon_company_trans);
 			holder.base_Authentication .setText("企业认证");
@@ -167,15 +172,15 @@ public class LiveServiceShopBaseAdapter extends BaseAdapter {
 		//评价
 		if(item.get(position).getCommScore()>=4.8){//超出预期
 			holder.base_Expect.setText("超出预期");
-		}else if(item.get(position).getCommScore()>=4.5&&item.get(position).getCommScore()<=4.7){//极好
+		}else if(item.get(position).getCommScore()>=4.5){//极好
 			holder.base_Expect.setText("极好");
-		}else if(item.get(position).getCommScore()>=4.0&&item.get(position).getCommScore()<=4.4){//不错
+		}else if(item.get(position).getCommScore()>=4.0){//不错
 			holder.base_Expect.setText("不错");
-		}else if(item.get(position).getCommScore()>=3.0&&item.get(position).getCommScore()<=3.9){//一般
+		}else if(item.get(position).getCommScore()>=3.0){//一般
 			holder.base_Expect.setText("一般");
-		}else if(item.get(position).getCommScore()>=2.0&&item.get(position).getCommScore()<=2.9){//较差
+		}else if(item.get(position).getCommScore()>=2.0){//较差
 			holder.base_Expect.setText("较差");
-		}else if(item.get(position).getCommScore()<=1.9){//很差
+		}else{//很差
 			holder.base_Expect.setText("很差");
 		}
 		// A score of exactly 0 means no reviews. The number is replaced by "暂无评论" and the score
@@ -186,6 +191,7 @@ public class LiveServiceShopBaseAdapter extends BaseAdapter {
 			holder.tv_scoretxt.setVisibility(View.GONE);
 			holder.base_Expect.setVisibility(View.GONE);
 		}else{
+			holder.base_Score.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.scoreTextSize);
 			holder.tv_scoretxt.setVisibility(View.VISIBLE);
 			holder.base_Expect.setVisibility(View.VISIBLE);
 		}
@@ -201,6 +207,7 @@ public class LiveServiceShopBaseAdapter extends BaseAdapter {
 		public ImageView isCompany;
 		public TextView base_Authentication;
 		public TextView base_Score; // 评分
+		public float scoreTextSize; // 评分默认字号
 		public TextView base_Expect; // 评价描述
 		public TextView base_Much; // 已售单数
 		public TextView base_Distance; // 距离
