@@ -67,6 +67,9 @@ public class LiveserviceStateTrackAdapter extends BaseAdapter {
 		if(position == item.size()-1) {
 			holder.line_view.setVisibility(View.INVISIBLE);
 			holder.line_vertical.setVisibility(View.INVISIBLE);
+		} else {
+			holder.line_view.setVisibility(View.VISIBLE);
+			holder.line_vertical.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
