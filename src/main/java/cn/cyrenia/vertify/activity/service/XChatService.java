@@ -90,6 +90,8 @@ public class XChatService extends Service {
 
     private NotificationManager myNotiManager;
 
+    private boolean isReceiverRegistered = false;
+
     //联系人信息
     private String fromJID;
     private String nickName;
@@ -155,12 +157,14 @@ public class XChatService extends Service {
             myNotiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        stanzaListener = new StanzaListener() {
-            @Override
-            public void processPacket(Stanza stanza) throws SmackException.NotConnectedException {
+        if (stanzaListener == null) {
+            stanzaListener = new StanzaListener() {
+                @Override
+                public void processPacket(Stanza stanza) throws SmackException.NotConnectedException {
 
-            }
-        };
+                }
+            };
+        }
 
         // 消息在过滤时处理，监听器本身不做处理
         stanzaFilter = new StanzaFilter() {
@@ -242,6 +246,10 @@ public class XChatService extends Service {
                             List<org.jivesoftware.smack.packet.Message> msgs = XmppMethod.getOffLineMsg();
                             if (msgs != null && msgs.size() > 0) {
                                 for (int i = 0; i < msgs.size(); i++) {
+                                    offlineItem = null;
+                                    offlineTime = null;
+                                    delayItem = null;
+                                    delayTime = null;
                                     String jidAll = XmppStringUtil.getUserJidByFrom(msgs.get(i).getFrom());
                                     String jidAll_s[] = jidAll.split("_");// 把所有信息分割
                                     String uesr = jidAll_s[2]; //把用户信息分割
@@ -279,7 +287,7 @@ public class XChatService extends Service {
                                         e.printStackTrace();
                                     }
 
-                                    if (offlineTime.equals(delayTime)) {
+                                    if (offlineTime != null && offlineTime.equals(delayTime)) {
                                         if ("0".equals(msgType)) {
                                             doChatMsg2(msgs.get(i));
                                         } else {
@@ -350,7 +358,7 @@ public class XChatService extends Service {
         xmpp.getConnection().removeAllStanzaIdAcknowledgedListeners();
         xmpp.getConnection().removeAllStanzaAcknowledgedListeners();
         xmpp.getConnection().removeAllRequestAckPredicates();
-        xmpp.getConnection().removeAsyncStanzaListener(stanzaListener);
+        xmpp.getConnection().removeSyncStanzaListener(stanzaListener);
         try {
             xmpp.getConnection().addSyncStanzaListener(stanzaListener, stanzaFilter);
         } catch (Exception e) {
@@ -518,6 +526,11 @@ public class XChatService extends Service {
             RoasterMessageDao.getInstance(this).saveOrUpdateRosterInfo(vo);
         } else if (contentType == 7) {
             //分销员接收添加别人信息
+            final String fromJID = this.fromJID;
+            final String nickName = this.nickName;
+            final String validate = this.validate;
+            final String toJID = this.toJID;
+            final String headUrl = this.headUrl;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -664,6 +677,10 @@ public class XChatService extends Service {
      * 注册广播
      */
     private void regisBroadcast() {
+        if (isReceiverRegistered) {
+            return;
+        }
+        isReceiverRegistered = true;
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("xmpp_connecting");
         registerReceiver(receiverReconnect, filter1);
@@ -672,6 +689,7 @@ public class XChatService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         unregisterReceiver(receiverReconnect);
+        isReceiverRegistered = false;
         return super.onUnbind(intent);
     }
 
