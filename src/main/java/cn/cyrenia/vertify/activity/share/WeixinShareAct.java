@@ -58,8 +58,10 @@ public class WeixinShareAct extends Activity {
 				content = bundle.getString("content");
 				content = content.replace("@###","@"+"cyrenia");
 				// 链接从正文中取出，单独作为分享网页地址
-				targetUrl=content.substring(content.indexOf("http://"),content.length());
-				content =  content.replace(targetUrl,"");
+				int urlStart = content.indexOf("http://");
+				if(urlStart<0) urlStart = content.indexOf("https://");
+				targetUrl = urlStart<0 ? "" : content.substring(urlStart,content.length());
+				if(urlStart>=0) content =  content.replace(targetUrl,"");
 				imgpath = bundle.getString("imgpath");
 				
 				// The URL is sent apart from the text but still counts against the limit; a
