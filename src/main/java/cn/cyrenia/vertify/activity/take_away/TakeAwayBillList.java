@@ -317,6 +317,7 @@ public class TakeAwayBillList extends BaseAct implements View.OnClickListener
 			case REF_DATA:
 				if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result))
 				{
+					load.hidden();
 					Type t = new TypeToken<ArrayList<TakeawayBillVo>>()
 					{
 					}.getType();
@@ -326,7 +327,8 @@ public class TakeAwayBillList extends BaseAct implements View.OnClickListener
 					if (itemListTemp != null && itemListTemp.size() > 0)
 					{
 						itemList.clear();
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 						itemList.addAll(itemListTemp);
 					}
 					setData(itemList);
