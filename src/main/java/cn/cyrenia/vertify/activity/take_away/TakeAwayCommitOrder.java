@@ -308,7 +308,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
             detailVo.getDeliveryTime().get(0).setSelect(true);
             // 复制一份，避免切换日期时改动原始数据
             ArrayList<TakeawayHourTimeVo> hourTime = detailVo.getDeliveryTime().get(0).getHourTime();
-            rightList = hourTime != null ? new ArrayList<>(hourTime) : null;
+            rightList = hourTime != null ? new ArrayList<>(hourTime) : new ArrayList<TakeawayHourTimeVo>();
         }
 
         leftAdapter = new TakeawayCommitSelectLeftAdapter(this, detailVo.getDeliveryTime());
@@ -325,7 +325,9 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                 // rightList is cleared and refilled in place because rightAdapter holds this same
                 // list object. Assigning a new list would leave the adapter showing the old hours.
                 rightList.clear();
-                rightList.addAll(detailVo.getDeliveryTime().get(position).getHourTime());
+                if (detailVo.getDeliveryTime().get(position).getHourTime() != null) {
+                    rightList.addAll(detailVo.getDeliveryTime().get(position).getHourTime());
+                }
                 rightAdapter.notifyDataSetChanged();
                 for (int i = 0; i < detailVo.getDeliveryTime().size(); i++) {
                     detailVo.getDeliveryTime().get(i).setSelect(false);
@@ -870,6 +872,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                     // whose reload repeats the same INIT_DATA request with the current mode,
                     // address and coupon.
                     if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result) || !YYGYContants.checkResult(result)) {
+                        loadDialog.hide();
                         load.showError(R.string.loadfail, true, false, "255");
                         load.setInterfaceRef(new IReloadDataProgress() {
                             public void reloadData() {
@@ -947,8 +950,8 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                         Intent intent = new Intent(TakeAwayCommitOrder.this, TakeAwayOrderDetail.class);
                         intent.putExtra("orderId", orderId);
                         startActivity(intent);
-                        finish();
                         setResult(1);
+                        finish();
                     }
                     break;
                 //支付宝支付回调
@@ -1092,7 +1095,9 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
         tv_totalPrice.setText(YYGYContants.moneyFlag + detailVo.getTotalPrice());
         tv_totalPriceBottom.setText("合计" + YYGYContants.moneyFlag + detailVo.getTotalPrice());
         tv_selectTime.setText("尽快送达（大约" + detailVo.getFastDeliveryTime() + "送达）");
-        et_seltTake.setText("" + detailVo.getPickUserPhone());
+        if (et_seltTake.getText().length() == 0 && detailVo.getPickUserPhone() != null) {
+            et_seltTake.setText("" + detailVo.getPickUserPhone());
+        }
         tv_seltTakeTime.setText("" + detailVo.getFastDeliveryTime());
         // The coupon label is rewritten only when no coupon is chosen, so a chosen coupon's title
         // survives refreshes. A count of "0" shows the no-coupon text.
@@ -1123,6 +1128,9 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
         if (StringUtil.isNull(detailVo.getNewUserReduce()) && StringUtil.isNull(detailVo.getReducePrice())) {
             ll_reduce.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
+        } else {
+            ll_reduce.setVisibility(View.VISIBLE);
+            line.setVisibility(View.VISIBLE);
         }
 
         // More than three product rows collapse the list to 212dp and show the expand control.
