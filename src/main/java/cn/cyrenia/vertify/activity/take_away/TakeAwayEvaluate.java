@@ -425,11 +425,11 @@ public class TakeAwayEvaluate extends BaseAct implements View.OnClickListener
 
 		tempPaths.clear();
 		tempPaths.addAll(imagePaths);
-		// This works on a copy, so imagePaths keeps its trailing "000000" for the grid. That entry
-		// is dropped only when a real path comes before it, so it is not uploaded as a file.
-		if (tempPaths.size() > 1 && ("000000").equals(tempPaths.get(tempPaths.size() - 1)))
+		// This works on a copy, so imagePaths keeps its trailing "000000" for the grid. Every
+		// "000000" entry is dropped here, so none is uploaded as a file.
+		while (tempPaths.contains("000000"))
 		{
-			tempPaths.remove(tempPaths.size() - 1);
+			tempPaths.remove("000000");
 		}
 		Log.e("lck", "infoRelease: " + tempPaths.size());
 
