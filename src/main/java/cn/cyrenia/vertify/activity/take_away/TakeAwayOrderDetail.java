@@ -807,6 +807,8 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_addRoot.getLayoutParams();
             params.height = PublicUtil.dip2px(212);
             ll_addRoot.setLayoutParams(params);
+            tv_more.setText("查看更多");
+            iv_expand.setBackgroundResource(R.drawable.liveservice_address_alldown);
         } else {
             ll_expand.setVisibility(View.GONE);
         }
@@ -999,11 +1001,16 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
                 case REFRSH_WHAT:
                     // The poll result replaces orderDetailVo before isReceipt is checked. Fields
                     // the views already show are not refreshed until the full reload below.
+                    if (WebServiceRequest.NO_DATA.equals(resultStr)
+                            || WebServiceRequest.WEB_ERROR.equals(resultStr)
+                            || !YYGYContants.checkResult(resultStr)) {
+                        break;
+                    }
                     orderDetailVo = (TakewayOrderDetailVo) JsonParserUtil.parseJson2Vo(resultStr,
                             TakewayOrderDetailVo.class);
                     // Once the shop has accepted, polling stops and the page is reloaded with
                     // GETDETAIL_WHAT, so setData redraws it for the new status.
-                    if (orderDetailVo.getIsReceipt().equals("1")) {
+                    if ("1".equals(orderDetailVo.getIsReceipt())) {
 
                         timer.cancel();
                         load.show(R.string.loaddata, true, true, "255");
