@@ -422,6 +422,9 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
         // The popup is built only once. Its first-level labels come from topLists as it was at the
         // first tap, and later tag reloads do not rebuild it.
         if (mPopWindow == null) {
+            if (topLists.isEmpty()) {
+                return;
+            }
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.takeaway_product_popwindows_layout, null);
             // 创建一个PopuWidow对象
@@ -716,10 +719,8 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The list reloads after any started activity returns. The title changes only when the
-        // address picker (request code 1) returns OK.
-        currPage = 1;
-        getDetail(GETDETAIL_WHAT);
+        // The list reloads in onResume after any started activity returns. The title changes only
+        // when the address picker (request code 1) returns OK.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {//改变收货地址后 刷新页面
                 tv_title.setText(StringUtil.isNull(HQCHApplication.currentPosName) ? "定位失败" : HQCHApplication.currentPosName);
@@ -768,6 +769,9 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
                 // hidden.
                 if (!isShowFloatImage) {
                     upTime = System.currentTimeMillis();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new FloatTask(), 1000);
                 }
@@ -836,6 +840,14 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
         // This also performs the first list load, since onCreate only requests the labels.
         currPage = 1;
         getDetail(GETDETAIL_WHAT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @SuppressWarnings("unchecked")
