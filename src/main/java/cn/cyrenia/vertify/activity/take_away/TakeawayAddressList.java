@@ -174,10 +174,9 @@ public class TakeawayAddressList extends BaseAct implements View.OnClickListener
 
                 case INIT_DATA:
                     listView.onFootRefreshComplete();
-                    // The error page with reload appears only before any list has been shown. Once
-                    // an adapter exists, NO_DATA or WEB_ERROR falls into the parse branch, where a
-                    // null parse becomes an empty list.
-                    if ((adapter == null) && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result))) {
+                    // NO_DATA or WEB_ERROR shows the error page with reload, whether or not a list
+                    // has been shown. Otherwise a null parse becomes an empty list.
+                    if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)) {
                         load.showError(R.string.loadfail, true, false, "255");
                         load.setInterfaceRef(new IReloadDataProgress() {
 
