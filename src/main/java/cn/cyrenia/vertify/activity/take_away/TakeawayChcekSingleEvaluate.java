@@ -215,13 +215,13 @@ public class TakeawayChcekSingleEvaluate extends BaseAct {
 		if (tempVo.getLikeDish()!=null) {
 			// The panel appears only if at least one of the two dish lists has entries. Each half
 			// is shown only for a non-empty list.
-			if (tempVo.getLikeDish().size()>0 || tempVo.getUnLikeDish().size()>0) {
+			if (tempVo.getLikeDish().size()>0 || (tempVo.getUnLikeDish()!=null && tempVo.getUnLikeDish().size()>0)) {
 				ll_goodandbad.setVisibility(View.VISIBLE);
 				if (tempVo.getLikeDish().size()>0) {
 					ll_good.setVisibility(View.VISIBLE);
 					dynAddView(ll_dynGood, tempVo.getLikeDish());
 				}
-				if (tempVo.getUnLikeDish().size()>0) {
+				if (tempVo.getUnLikeDish()!=null && tempVo.getUnLikeDish().size()>0) {
 					ll_bad.setVisibility(View.VISIBLE);
 					dynAddView(ll_dynBad, tempVo.getUnLikeDish());
 				}
@@ -254,7 +254,7 @@ public class TakeawayChcekSingleEvaluate extends BaseAct {
 				float leng = FunctionPublic.getTextWidth(this, lists.get(jj).getDishName(),10);
 				allLeng = allLeng+leng+margin_5*2 ;
 				if (allLeng>=displayMetrics.widthPixels-margin_30*3) {
-					linearPos=linearPos+1;
+					linearPos=linArray.size();
 					final LinearLayout ll = new LinearLayout(this);
 					ll.setOrientation(LinearLayout.HORIZONTAL);
 					linArray.add(ll);
