@@ -44,11 +44,10 @@ public class TakeawayCommFragment extends ScrollAbleFragment implements Scrollab
     private final int GETDETAIL_WHAT =1;
     private final String METHOD_GETDETAIL = "takeawayCommList";
     /**
-     * Static, so every instance shares the shop and group passed to the most recent newInstance
-     * call.
+     * Per instance, holding the shop and group passed to the newInstance call that created it.
      */
-    private static TakeawayShopDetail dynShopDetail;
-    private static String groupId;
+    private TakeawayShopDetail dynShopDetail;
+    private String groupId;
     private View view;
     private LoadDataProgress load;
     private PullDownListView listView;
@@ -70,13 +69,14 @@ public class TakeawayCommFragment extends ScrollAbleFragment implements Scrollab
     private String type = "1";
     private TakeawayShopCommVo CommVo;
     /**
-     * Arguments are stored in the static fields above, not in a Bundle. Call this before the
+     * Arguments are stored in the instance fields above, not in a Bundle. Call this before the
      * fragment's view is created.
      */
     public static TakeawayCommFragment newInstance(TakeawayShopDetail dynShopDetailIn,String groupIdIn){
-        dynShopDetail = dynShopDetailIn;
-        groupId = groupIdIn;
-        return new TakeawayCommFragment();
+        TakeawayCommFragment fragment = new TakeawayCommFragment();
+        fragment.dynShopDetail = dynShopDetailIn;
+        fragment.groupId = groupIdIn;
+        return fragment;
     }
     @Nullable
     @Override
@@ -257,7 +257,11 @@ public class TakeawayCommFragment extends ScrollAbleFragment implements Scrollab
             rb_cost.setRating(Float.parseFloat(CommVo.getPerformanceScore()));
             // Kept for the footer checks below, as the total across all pages for the current
             // filter.
-            count = CommVo.getAllCount();
+            count = "2".equals(type) ? CommVo.getGoodCount()
+                    : "3".equals(type) ? CommVo.getCommonlyCount()
+                    : "4".equals(type) ? CommVo.getBadCount()
+                    : "5".equals(type) ? CommVo.getPicCount()
+                    : CommVo.getAllCount();
             // A null count leaves the tab's previous label unchanged.
             if (StringUtil.isNotNull(CommVo.getAllCount())){
                 tv_all.setText("全部（"+CommVo.getAllCount()+")");
@@ -309,6 +313,7 @@ public class TakeawayCommFragment extends ScrollAbleFragment implements Scrollab
         }
         // With count "35", the end footer appears once all 35 reviews are loaded. It never appears
         // for an empty list.
+        listView.removeFooterView(tv_bottom);
         if (itemList.size() == FunctionPublic.str2int(count) && itemList.size()!=0)  {
             listView.addFooterView(tv_bottom);
         }
