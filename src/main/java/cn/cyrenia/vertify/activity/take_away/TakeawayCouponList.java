@@ -94,6 +94,9 @@ public class TakeawayCouponList extends BaseAct implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                if (position < listView.getHeaderViewsCount()) {
+                    return;
+                }
                 // Shifts by one for the header. A coupon with a non-empty unUseReason cannot be
                 // used, so taps on it are ignored.
                 if (StringUtil.isNotNull(itemList.get(position-1).getUnUseReason())) {//用于区分不能使用的优惠券，增加一个不能使用的理由
