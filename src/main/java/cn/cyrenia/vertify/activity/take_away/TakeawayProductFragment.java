@@ -162,6 +162,8 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isViewCreated) {
+            isClickDel = false;
+            isRegular = false;
             getDetail(GETDETAIL_WHAT, false);
         }
     }
@@ -303,7 +305,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
             // After a cart change or a spec selection, only the row at positionAdd is redrawn. A
             // plain reload refreshes the whole list.
             if (isClickAdd || isClickDel || isRegular) {
-                updateItem(positionAdd);
+                updateItem("2".equals(mShowType) ? positionAdd / 2 : positionAdd);
             } else {
                 sectionedAdapter.notifyDataSetChanged();
             }
@@ -313,6 +315,9 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
             if (isClickAdd && !isRegular) {
                 AddCartAnimation.AddToCart(iv_add, iv_stars, context, rel_roots, 1);
             }
+            isClickAdd = false;
+            isClickDel = false;
+            isRegular = false;
         }
         lv_Right.setPinnedHeaderView(getHeaderView());
     }
