@@ -338,11 +338,11 @@ public class TakeawayRefundApply extends BaseAct implements
 					PublicUtil.toastMessage(this,"请选择收款方式");
 					return;
 				}
-				if(et_account.getText().toString().equals("")){
+				if(!tv_receiveway.getText().toString().equals("现金") && et_account.getText().toString().equals("")){
 					PublicUtil.toastMessage(this,"请填写收款账号");
 					return;
 				}
-				if(et_name.getText().toString().equals("")){
+				if(!tv_receiveway.getText().toString().equals("现金") && et_name.getText().toString().equals("")){
 					PublicUtil.toastMessage(this,"请填写收款姓名");
 					return;
 				}
@@ -908,9 +908,9 @@ public class TakeawayRefundApply extends BaseAct implements
 				}else
 				{
 					mSelectPath.remove(position);
-					// A size of 1 means only the marker is left. Clearing it lets loadAdpater fall
+					// A lone marker entry means no picture is left. Clearing it lets loadAdpater fall
 					// back to the plain add-picture row.
-					if(mSelectPath.size() == 1)
+					if(mSelectPath.size() == 1 && "000000".equals(mSelectPath.get(0)))
 						mSelectPath.clear();
 					loadAdpater(mSelectPath,gridView);
 				}
@@ -1355,6 +1355,9 @@ public class TakeawayRefundApply extends BaseAct implements
 							isSelectAll(false);
 						}
 					}
+					if(!isAllSelect){
+						getDetail(UPDATA_WHAT);
+					}
 				}
 			}
 		}
@@ -1433,6 +1436,9 @@ public class TakeawayRefundApply extends BaseAct implements
 				break;
 			case UPDATA_WHAT://重新计算金额
 				// Only the totals are refreshed; rows and selection stay as the user left them.
+				if (WebServiceRequest.NO_DATA.equals(s) || WebServiceRequest.WEB_ERROR.equals(s)|| !YYGYContants.checkResult(s)) {
+					break;
+				}
 				refundDetailVo = JsonParserUtil.parseJson2Vo(s, TakeawayRefundDetailVo.class);
 				tv_money.setText("¥" + refundDetailVo.getRefundPrice());
 				tv_sendFree.setText("¥" + refundDetailVo.getDeliveryFee());
