@@ -156,7 +156,8 @@ public class TakeawaySelectAddress extends BaseAct implements View.OnClickListen
                     if (!StringUtil.isNull(et_search.getText().toString().trim())) {
                         // When no city was picked through request 2, the search falls back to the
                         // province and city of the stored location.
-                        if (StringUtil.isNull(provinceName)) {
+                        if (StringUtil.isNull(provinceName)
+                                && YYGYContants.LOCATION_DETAIL != null) {
                             provinceName = YYGYContants.LOCATION_DETAIL
                                     .getProvince();
                             cityName = YYGYContants.LOCATION_DETAIL
@@ -195,6 +196,9 @@ public class TakeawaySelectAddress extends BaseAct implements View.OnClickListen
                 // A second reverse geocode is run for the picked point to get its adcode. The
                 // screen closes only when it comes back with NO_ERROR; on any other outcome it
                 // stays open.
+                if (geoCoder != null) {
+                    geoCoder.destroy();
+                }
                 geoCoder = GeoCoder.newInstance();
                 OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 
@@ -242,6 +246,9 @@ public class TakeawaySelectAddress extends BaseAct implements View.OnClickListen
                     HQCHApplication.currentPosName = history_list.get(position).getName();
                     HQCHApplication.currentLat = "" + history_list.get(position).getLatitude();
                     HQCHApplication.currentLng = "" + history_list.get(position).getLongtitude();
+                }
+                if (geoCoder != null) {
+                    geoCoder.destroy();
                 }
                 geoCoder = GeoCoder.newInstance();
                 OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -300,7 +307,9 @@ public class TakeawaySelectAddress extends BaseAct implements View.OnClickListen
             case R.id.info_address_select_ll_relocation:
                 // Only the text is refreshed from the stored location; no new position is
                 // requested here.
-                tv_currPosition.setText(YYGYContants.LOCATION_DETAIL.getStreet());
+                if (YYGYContants.LOCATION_DETAIL != null) {
+                    tv_currPosition.setText(YYGYContants.LOCATION_DETAIL.getStreet());
+                }
                 break;
 
             default:
