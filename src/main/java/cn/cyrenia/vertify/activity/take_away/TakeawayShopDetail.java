@@ -707,6 +707,10 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
                 ll_dynAct.setVisibility(View.GONE);
                 ll_activity.setVisibility(View.GONE);
             }
+        } else {
+            rel_topTran.setVisibility(View.GONE);
+            ll_dynAct.setVisibility(View.GONE);
+            ll_activity.setVisibility(View.GONE);
         }
 
         // An empty coupon list hides the coupon row and its divider line.
@@ -938,6 +942,9 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
                     return;
                 }
 
+                if (shopDetailVo == null) {
+                    return;
+                }
                 // Chat opens only when the shop has a service ID set. Otherwise a toast is shown.
                 if (StringUtil.isNull(shopDetailVo.getServiceId())) {   //是否设置专属客服
                     Toast.makeText(TakeawayShopDetail.this, "商家暂未设置客服", Toast.LENGTH_SHORT).show();
@@ -960,6 +967,9 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
             case R.id.takeaway_shopdetail_ll_search: //搜索
                 // The search page receives the shop fields it needs to render its own cart bar, so
                 // it does not refetch them.
+                if (shopDetailVo == null) {
+                    return;
+                }
                 Intent searchIntent = new Intent(TakeawayShopDetail.this, TakeawayShopSearch.class);
                 searchIntent.putExtra("shopId", shopId);
                 searchIntent.putExtra("selfTakeType", shopDetailVo.getSelfTakeType());
@@ -1464,7 +1474,7 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
                 tv_bottomSelfType.setVisibility(View.GONE);
                 line_bottom.setVisibility(View.GONE);
             }
-            tv_sendPrice.setText("另需配送费" + YYGYContants.moneyFlag + shopDetailVo.getDeliveryPrice());
+            tv_sendPrice.setText("0".equals(shopDetailVo.getDeliveryPrice()) ? "免配送费" : "另需配送费" + YYGYContants.moneyFlag + shopDetailVo.getDeliveryPrice());
             tv_commit.setText(YYGYContants.moneyFlag + shopDetailVo.getStartPrice() + "起送");
             FunctionPublic.setBackgroundColor("CC666666", tv_commit);
         }
@@ -1644,6 +1654,9 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
 
                             if (StringUtil.isNotNull(tempList.get(0).getSaleMsg())) {
                                 tv_Reduce.setText(tempList.get(0).getSaleMsg());
+                                if (shopDetailVo != null && !"1".equals(shopDetailVo.getIsRest())) {
+                                    tv_Reduce.setVisibility(View.VISIBLE);
+                                }
                                 if (tv_reducePop != null) {
                                     tv_reducePop.setText(tempList.get(0).getSaleMsg());
                                 }
