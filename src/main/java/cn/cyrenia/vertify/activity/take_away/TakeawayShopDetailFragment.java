@@ -104,7 +104,7 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
         // urls keeps the picture URLs in list order, so index i matches the thumbnail added at i
         // below. MyClick relies on this to open the pager at the tapped picture.
         urls.clear();
-        if (shopDetailVo.getShopPicList() != null) {
+        if (shopDetailVo != null && shopDetailVo.getShopPicList() != null) {
             for (int i = 0 ;i < shopDetailVo.getShopPicList().size();i++){
                 if (shopDetailVo.getShopPicList()!= null && shopDetailVo.getShopPicList().size() > 0){
                     urls.add(shopDetailVo.getShopPicList().get(i).getPicUrl());
@@ -208,6 +208,7 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
                 Intent intent = new Intent(context, BusinessActivity.class);
                 intent.putStringArrayListExtra("business",StringPci);
                 startActivity(intent);
+                loadDialog.dismiss();
             }
         });
         mScrollView.setScrollViewListener(new GradationScrollView.ScrollViewListener() {
