@@ -85,6 +85,13 @@ public class TakeawayproductSearchList extends BaseAct implements View.OnClickLi
 
 	
 	private Timer timer = new Timer();
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -221,7 +228,7 @@ public class TakeawayproductSearchList extends BaseAct implements View.OnClickLi
 				// the fourth opens a new row.
 				widthItem += with + margin_30 + margin_5 + margin_5;
 				// 超出屏幕宽度则换行
-				if (widthItem >= windowManager.getDefaultDisplay().getWidth()
+				if (linArray.size() > 0 && widthItem >= windowManager.getDefaultDisplay().getWidth()
 						- margin_30) {
 					currIndex++;
 					lin = new LinearLayout(mContext);
@@ -290,9 +297,9 @@ public class TakeawayproductSearchList extends BaseAct implements View.OnClickLi
 			StringBuilder builder = new StringBuilder(searchText).append("," + oldInfo);
 			
 			
-			// The duplicate check looks for the text followed by a comma. An entry already in the
+			// The duplicate check looks for the text as a whole comma-separated entry. An entry already in the
 			// history leaves the stored string unchanged rather than moving it to the front.
-			if(!TextUtils.isEmpty(searchText) && !oldInfo.contains(searchText + ",")){		//新记录不在旧记录里
+			if(!TextUtils.isEmpty(searchText) && !("," + oldInfo + ",").contains("," + searchText + ",")){		//新记录不在旧记录里
 				// With more than 9 old entries, only the first 9 are kept behind the new one. For
 				// example, old "a,b,c,d,e,f,g,h,i,j" plus "x" becomes "x,a,b,c,d,e,f,g,h,i".
 				if(oldInfo.split(",").length > 9){
@@ -483,6 +490,7 @@ public class TakeawayproductSearchList extends BaseAct implements View.OnClickLi
 				ll_history.setVisibility(View.VISIBLE);
 				tv_search.setText("搜索");
 				itemList.clear();
+				initHistory();
 				// adapter is non-null here, because the label becomes "取消" only in setData, after
 				// the adapter is created.
 				adapter.notifyDataSetChanged();
@@ -570,8 +578,8 @@ public class TakeawayproductSearchList extends BaseAct implements View.OnClickLi
 				 finish();
 			 }
 		 }
-		 // Every key is consumed here, not only Back.
-		 return true;
+		 // Only Back is consumed here; other keys go to the default handling.
+		 return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/** 
