@@ -51,7 +51,7 @@ public class CommitOrderTablewareListAdapter extends BaseAdapter
             //得到要更新的item的view
             int viewIndex = position + listView.getHeaderViewsCount() - visiblePosition;
 
-            if (viewIndex == 0){
+            if (!(listView.getChildAt(viewIndex).getTag() instanceof viewHolder)){
                 return;
             }
 
