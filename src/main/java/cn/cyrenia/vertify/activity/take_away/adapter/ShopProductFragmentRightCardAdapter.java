@@ -359,7 +359,7 @@ public class ShopProductFragmentRightCardAdapter extends PinAdapter {
         int realPosition = position;
         // The header stays fixed while the next row is in the same category. Otherwise this row
         // ends its group, and the header is pushed up by the next one.
-        if (realPosition == 0
+        if (realPosition == 0 || realPosition >= itemList.size() - 1
                 || TextUtils.equals(itemList.get(realPosition).getCategoryName(), itemList.get(realPosition + 1).getCategoryName())) {
             return PINNED_HEADER_VISIBLE;
         } else {
