@@ -316,6 +316,7 @@ public class ShopProductFragmentRightNineAdapter extends PinAdapter {
                     } else if ("1".equals(takeawayProductVo.getIsSoldOut())) {// 售罄
                         holder.ll_add1.setVisibility(View.GONE);
                         holder.tv_regular1.setVisibility(View.GONE);
+                        holder.fl_regular1.setVisibility(View.GONE);
                         holder.tv_msg1.setVisibility(View.VISIBLE);
                         holder.tv_msg1.setText("售罄");
                         // Removes any click handler from the message view while it shows the
@@ -452,6 +453,7 @@ public class ShopProductFragmentRightNineAdapter extends PinAdapter {
                     } else if ("1".equals(takeawayProductVo.getIsSoldOut())) {// 售罄
                         holder.ll_add2.setVisibility(View.GONE);
                         holder.tv_regular2.setVisibility(View.GONE);
+                        holder.fl_regular2.setVisibility(View.GONE);
                         holder.tv_msg2.setVisibility(View.VISIBLE);
                         holder.tv_msg2.setText("售罄");
                         holder.tv_msg2.setOnClickListener(null);
@@ -501,6 +503,9 @@ public class ShopProductFragmentRightNineAdapter extends PinAdapter {
         // Compares this row's first product with the next row's first product. A different
         // category means the next row brings a new header, so the pinned one is reported as pushed
         // up; the same category keeps it fully visible.
+        if ((position + 1) * 2 >= itemList.size()) {
+            return PINNED_HEADER_VISIBLE;
+        }
         if (TextUtils.equals(itemList.get(position * 2).getCategoryName(), itemList.get((position + 1) * 2).getCategoryName())) {
             return PINNED_HEADER_VISIBLE;
         } else {
