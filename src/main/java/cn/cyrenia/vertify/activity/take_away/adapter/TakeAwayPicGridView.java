@@ -72,6 +72,7 @@ public class TakeAwayPicGridView extends BaseAdapter {
         String item = listUrls.get(position);
 
         if (item.equals("000000")) {
+            Picasso.with(context).cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.pick_photo_small);
             // The cover overlay is hidden for the add-photo tile and shown for every real image.
             // Both branches must set it because a recycled row keeps its last visibility.
