@@ -82,9 +82,12 @@ public class TakeAwayPopAdapter extends BaseAdapter {
         // digits.
         holder.tv_title.setText("" + itemList.get(position).getSubLabelName());
         holder.tv_number.setText(""+itemList.get(position).getSubLabelProductCount());
-        // With an empty picture URL the head image view is not touched at all.
+        // With an empty picture URL any pending load is cancelled and the head image is cleared.
         if(StringUtil.isNotNull(itemList.get(position).getSubLabelPicurl())){
             Picasso.with(context).load(itemList.get(position).getSubLabelPicurl()).into(holder.iv_head);
+        }else{
+            Picasso.with(context).cancelRequest(holder.iv_head);
+            holder.iv_head.setImageDrawable(null);
         }
 
         return convertView;
