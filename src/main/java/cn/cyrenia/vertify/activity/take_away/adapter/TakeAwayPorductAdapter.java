@@ -114,9 +114,11 @@ public class TakeAwayPorductAdapter extends BaseAdapter {
         // A new listener is attached on every bind so it refers to this row's holder and item. The
         // expand state lives on the item, not on the view.
         holder.rel_more.setOnClickListener(new MyClickExpandable(holder.tv_reduce,holder,itemList.get(position),holder.iv_more));
+        vo.setExpand(false);
+        holder.iv_more.setImageResource(R.drawable.icon_unfold);
 
         holder.tv_title.setText(vo.getShopName());
-        Picasso.with(context).load(vo.getLogoUrl()).transform(new RoundTransform(PublicUtil.dip2px(4))).into(holder.iv_head);
+        Picasso.with(context).load(StringUtil.isNotNull(vo.getLogoUrl()) ? vo.getLogoUrl() : null).transform(new RoundTransform(PublicUtil.dip2px(4))).into(holder.iv_head);
         holder.tv_soldCount.setText(vo.getTotalMonthSale());
 
         // operateType "1" shows the brand badge and "2" shows the new-shop badge. Any other value
@@ -322,10 +324,16 @@ public class TakeAwayPorductAdapter extends BaseAdapter {
                 iv.setImageResource(R.drawable.icon_tab_up);
 
             }else {//准备关闭
-                // Collapsing hides both lines even when count was two or less, where getView had
-                // shown them.
-                holder.ll_coupon.setVisibility(View.GONE);
-                holder.ll_newuser.setVisibility(View.GONE);
+                // Collapsing hides both lines only when the shop has more than two promotions,
+                // matching getView.
+                int n = (StringUtil.isNotNull(tempVo.getReduce()) ? 1 : 0)
+                        + (StringUtil.isNotNull(tempVo.getHaveDiscount()) ? 1 : 0)
+                        + (StringUtil.isNotNull(tempVo.getCoupon()) ? 1 : 0)
+                        + (StringUtil.isNotNull(tempVo.getNewUserAct()) ? 1 : 0);
+                if(n > 2){
+                    holder.ll_coupon.setVisibility(View.GONE);
+                    holder.ll_newuser.setVisibility(View.GONE);
+                }
                 iv.setImageResource(R.drawable.icon_unfold);
                 tempVo.setExpand(false);
             }
