@@ -171,7 +171,7 @@ public class TakeawayProductSearchAdapter extends BaseAdapter{
 					lenght = lenght + distance + PublicUtil.dip2px(10);
 					if (lenght < (screenWidth - PublicUtil.dip2px(15) * 4)) {
 					} else {// 换行
-						rowCount++;
+						rowCount = LlList.size();
 						LinearLayout linearLayout = new LinearLayout(context);
 						linearLayout.setOrientation(
 								LinearLayout.HORIZONTAL);
@@ -311,8 +311,13 @@ public class TakeawayProductSearchAdapter extends BaseAdapter{
 			params.height = PublicUtil.dip2px(243);
 			holder.ll_dynrRoot.setLayoutParams(params);
 			holder.ll_expand.setVisibility(View.VISIBLE);
+			holder.tv_expand.setText("查看更多");
+			holder.iv_expand.setBackgroundResource(R.drawable.liveservice_address_alldown);
 			
 		}else{
+			ViewGroup.LayoutParams  params = holder.ll_dynrRoot.getLayoutParams();
+			params.height = LayoutParams.WRAP_CONTENT;
+			holder.ll_dynrRoot.setLayoutParams(params);
 			holder.ll_expand.setVisibility(View.GONE);
 		}
 		//设置展开
