@@ -93,6 +93,7 @@ public class TakeawayRefundScheduleAdapter extends BaseAdapter {
             params.width = PublicUtil.dip2px(5);
             params.height = PublicUtil.dip2px(5);
             holder.iv_dot.setLayoutParams(params);
+            holder.line_top.setVisibility(View.VISIBLE);
         }
         holder.tv_status.setText(itemList.get(position).getStatus());
         holder.tv_content.setText(itemList.get(position).getContent());
