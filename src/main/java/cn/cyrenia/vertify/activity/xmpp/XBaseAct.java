@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.TextView;
 
 import cn.cyrenia.vertify.activity.BaseAct;
@@ -17,6 +18,7 @@ public abstract class XBaseAct extends BaseAct{
 	//tip msg
 	protected TextView tv_tipMsg;
 
+	private boolean receiverRegistered = false;
 	
 	//判断xmpp是否连接成功的广播
 	private BroadcastReceiver receiverReconnect = new BroadcastReceiver() {
@@ -91,15 +93,22 @@ public abstract class XBaseAct extends BaseAct{
 		filter.addAction("xmpp_login");
 		// Only these two actions reach the receiver. Until this is called, status tips never
 		// update.
-		this.registerReceiver(this.receiverReconnect, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(this.receiverReconnect, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(this.receiverReconnect, filter);
+		}
+		receiverRegistered = true;
 	}
 
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(receiverReconnect != null)
+		if(receiverReconnect != null && receiverRegistered) {
 		   this.unregisterReceiver(receiverReconnect);
+		   receiverRegistered = false;
+		}
 	    
 	}
 	
