@@ -579,6 +579,9 @@ public class XChatAct extends XBaseAct implements ChatAdapter.OnCellClickListene
      */
     private String encode(String fileName) {
         bmp = BitmapFactory.decodeFile(fileName);
+        if (bmp == null) {
+            return null;
+        }
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
@@ -703,6 +706,12 @@ public class XChatAct extends XBaseAct implements ChatAdapter.OnCellClickListene
                     mHandler.sendEmptyMessage(SEND_PIC_WHAT);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadDialog.dismiss();
+                        }
+                    });
                 }
             }
         }).start();
@@ -818,12 +827,17 @@ public class XChatAct extends XBaseAct implements ChatAdapter.OnCellClickListene
         if (msg.getMsgContentType().intValue() == 2) {
             // encode runs before saveSendMsg2DB and sets bmp from the stored file. getMsg needs
             // that for the picture's width and height.
-            saveSendMsg2DB(msg.getMsgContentType(), encode(msg.getMsgContent()), msg.getMsgContent());
+            String body = encode(msg.getMsgContent());
+            if (body == null) {
+                return;
+            }
+            saveSendMsg2DB(msg.getMsgContentType(), body, msg.getMsgContent());
         } else {
             saveSendMsg2DB(msg.getMsgContentType(), msg.getMsgContent(), msg.getMsgContent());
         }
         ServerMessageDao.getInstance(context).delMsgById(msg.getId());
         itemList.remove(position);
+        dataChange();
     }
 
     static class MyHandler extends Handler {
