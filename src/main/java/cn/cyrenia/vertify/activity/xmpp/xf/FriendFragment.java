@@ -239,6 +239,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener,MyS
 		mySlideView.onWindowVisibilityChanged(View.VISIBLE);
 		
 		rosterList.clear();
+		adapter.notifyDataSetChanged();
 		
 		getFriendList(GET_ROSTERLIST);//拉取网络好友列表接口
 		
@@ -384,15 +385,17 @@ public class FriendFragment extends Fragment implements View.OnClickListener,MyS
 			}
 			
 			// A first letter in A–Z sorts before anything else, and two letters compare by their
-			// whole first-letter strings. A non-letter first argument always returns 1.
+			// whole first-letter strings. Two non-letter first letters compare as equal.
 			if(value1 >= 'A' && value1 <= 'Z'){
 				if(value2 >= 'A' && value2 <= 'Z'){
 					return o1.getFirstLetter().compareTo(o2.getFirstLetter());
 				}else{
 					return -1;
 				}
-			}else{
+			}else if(value2 >= 'A' && value2 <= 'Z'){
 				return 1;
+			}else{
+				return 0;
 			}
 		}
 	}
