@@ -61,10 +61,10 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
      */
     private int whichWindow;// 1 表示是相册
     /**
-     * Stays null until the first detail reply sets it. It also stays null if the server returns an
-     * isBlack other than 0 or 1.
+     * Stays false until the first detail reply sets it. It keeps its previous value if the server
+     * returns an isBlack other than 0 or 1.
      */
-    private Boolean isBlackList;// true 是在黑名单
+    private Boolean isBlackList = false;// true 是在黑名单
     private RoasterInfoVo infoVo;
     private RosterDetailVo detailVo;
     private String remark;// 备注
@@ -470,7 +470,8 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
             btn_add.setClickable(false);
         } else {
             btn_blackList.setBackgroundResource(R.drawable.p_btn_notgetmsg);
-
+            mGrad.setColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
+            btn_add.setClickable(true);
         }
     }
 
