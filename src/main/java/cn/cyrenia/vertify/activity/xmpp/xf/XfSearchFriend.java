@@ -173,11 +173,12 @@ public class XfSearchFriend extends BaseAct implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == SEARCH_WHAT) {// 搜索结果
                 load.hidden();
-                // No match shows a toast and the empty view instead of refreshing the adapter.
+                // No match shows a toast and the empty view, and refreshes the adapter to drop old rows.
                 if (searchList.size() != 0 && searchList != null) {
                     emp_view.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 }else{
+                    adapter.notifyDataSetChanged();
                     initToast("没有此好友！");
                     emp_view.setVisibility(View.VISIBLE);
                 }
