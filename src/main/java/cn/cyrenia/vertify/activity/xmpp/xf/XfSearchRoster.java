@@ -125,6 +125,7 @@ public class XfSearchRoster extends BaseAct implements View.OnClickListener {
                     // handler only appends, so without this clear each search would stack on the
                     // last one.
                     searchUsers.clear();
+                    adapter.notifyDataSetChanged();
                     searchFriend(SEARCH_FRIEND);// 搜索好友
                 }
                 // Returning false leaves the editor's own handling of the action in place.
