@@ -97,7 +97,7 @@ public class DynGatherProduct5052Adapter extends TempBaseAdapter
 					.findViewById(R.id.dyn_gather_item5013_tv_commentNum);
 			holder.tv_type = (TextView) contentView.findViewById(R.id.dyn_gather_item5013_act_type);
 			// Set once at inflation, and the strike-through stays on the recycled view.
-			holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tv_price2.getPaint().setFlags(holder.tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// 样式设置
 			FunctionPublic.setBackgroundWithSel(holder.rel_root, pageItem.getStyle_rowBgType(), pageItem.getStyle_rowBgPic(), pageItem.getStyle_rowBgColor());
