@@ -186,6 +186,7 @@ public class DynGatherProduct5053Adapter extends TempBaseAdapter {
                     // recycled row may have last shown the other kind of product.
                     if ("1".equals(vo.getIsVirtual())) {   //虚拟物品
                         holder.text_orgprice.setText("门市价:" + YYGYContants.moneyFlag + vo.getRetailPrice());
+                        holder.text_orgprice.setPaintFlags(holder.text_orgprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                         // Only the literal strings "0" and "0.00" count as no price. Another
                         // spelling of zero, such as "0.0", is still shown.
@@ -218,7 +219,7 @@ public class DynGatherProduct5053Adapter extends TempBaseAdapter {
 
                         holder.ll_virtual_msg.setVisibility(View.GONE);
                         //原价划一条线
-                        holder.text_orgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.text_orgprice.setPaintFlags(holder.text_orgprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         holder.tv_virtualMsg_up.setVisibility(View.GONE);
                     }
@@ -235,6 +236,7 @@ public class DynGatherProduct5053Adapter extends TempBaseAdapter {
                     holder.text_price2.setText(YYGYContants.moneyFlag + vo.getPrice());
                     if ("1".equals(vo.getIsVirtual())) {   //虚拟物品
                         holder.text_orgprice2.setText("门市价:" + YYGYContants.moneyFlag + vo.getRetailPrice());
+                        holder.text_orgprice2.setPaintFlags(holder.text_orgprice2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                         if (!"0".equals(vo.getRetailPrice()) && !"0.00".equals(vo.getRetailPrice())) {
                             holder.text_orgprice2.setVisibility(View.VISIBLE);
@@ -266,7 +268,7 @@ public class DynGatherProduct5053Adapter extends TempBaseAdapter {
 
                         holder.ll_virtual_msg2.setVisibility(View.GONE);
                         //原价划一条线
-                        holder.text_orgprice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.text_orgprice2.setPaintFlags(holder.text_orgprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         holder.tv_virtualMsg_up2.setVisibility(View.GONE);
                     }
