@@ -123,6 +123,7 @@ public class DynGatherProduct5054Adapter extends TempBaseAdapter {
                 item.tv_virtualMsg.setVisibility(View.VISIBLE);
                 item.tv_type.setVisibility(View.GONE);
                 item.tv_virtualMsg.setText(vo.getUseTime() + " | " + vo.getAppointmentTime());
+                item.tv_orgPrice.setPaintFlags(item.tv_orgPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 item.tv_orgPrice.setText("门市价：" + YYGYContants.moneyFlag + vo.getRetailPrice());
 
                 // Only the exact strings "0" and "0.00" hide the retail price. Any other text,
@@ -141,7 +142,7 @@ public class DynGatherProduct5054Adapter extends TempBaseAdapter {
                 item.tv_virtualMsg.setVisibility(View.GONE);
 
                 //原价,有中划线
-                item.tv_orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                item.tv_orgPrice.setPaintFlags(item.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 item.tv_type.setVisibility(View.VISIBLE);
 
                 item.tv_orgPrice.setText(YYGYContants.moneyFlag + vo.getOriPrice());
