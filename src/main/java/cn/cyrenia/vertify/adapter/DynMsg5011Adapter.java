@@ -120,11 +120,13 @@ public class DynMsg5011Adapter extends TempBaseAdapter{
 			if(StringUtil.isNotNull(vo.getPicUrl())){
 				// When picStyle is "1", the picture height is fixed. Otherwise it keeps the
 				// picture's aspect ratio at full screen width, e.g. screen 1080, picture 800 wide
-				// by 600 high → 1080*600/800 = 810. picWidth must be non-zero on this path.
+				// by 600 high → 1080*600/800 = 810. A zero picWidth falls back to wrap content.
 				if("1".equals(pageItem.getStyle_picStyle())){//固定
 					height = FunctionPublic.getConvertValue(pageItem.getStyle_picHeight());
-				}else{
+				}else if(vo.getPicWidth()!=0){
 					height = YYGYContants.screenWidth*vo.getPicHeight()/vo.getPicWidth();
+				}else{
+					height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				}
 				// Layout params are set on every bind because each item can need a different
 				// height.
