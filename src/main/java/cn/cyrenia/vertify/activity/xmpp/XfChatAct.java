@@ -512,6 +512,8 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 	 */
 	private String encode(String path){
 		bmp = BitmapFactory.decodeFile(path);
+		if(bmp == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();   
 		// PNG is lossless, so the quality value 50 has no effect on the output.
 		bmp.compress(Bitmap.CompressFormat.PNG, 50, baos);
@@ -634,6 +636,12 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 						mHandler.sendEmptyMessage(SEND_PIC_WHAT);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								loadDialog.dismiss();
+							}
+						});
 					}
 				}
 			}).start();
@@ -771,15 +779,19 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 		
 		// A picture row holds a local file path, so it is re-encoded to Base64 for the body. The
 		// path is also kept so the new row can show it.
-		if(vo.getMsgContentType()== 2)
-			saveSendMsg2DB(vo.getMsgContentType(), encode(vo.getMsgContent()), vo.getMsgContent());
-		else 
+		if(vo.getMsgContentType()== 2){
+			String body = encode(vo.getMsgContent());
+			if(body == null)
+				return;
+			saveSendMsg2DB(vo.getMsgContentType(), body, vo.getMsgContent());
+		}else 
 			saveSendMsg2DB(vo.getMsgContentType(), vo.getMsgContent(), vo.getMsgContent());
 		
 		// The copy is appended to the end before the old row is removed, so the index still points
 		// at the failed message. Deleting first would shift the list.
 		RoasterMessageDao.getInstance(context).delMsgById(vo.getId());
 		itemList.remove(position);
+		dataChange();
 	}
 	
 	//UI线程处理
