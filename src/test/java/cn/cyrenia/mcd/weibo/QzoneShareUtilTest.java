@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,6 +51,25 @@ public class QzoneShareUtilTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(picker).getNextStartedActivity());
 		assertFalse(picker.isFinishing());
+	}
+
+	// a picture share whose image cannot be downloaded tells the user instead of crashing
+	@Test
+	public void sharePictureNotLoaded() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = new Intent(main, ShareAct.class);
+		intent.putExtra("imgpath", "http://127.0.0.1:9/none.png");
+		intent.putExtra("isSharePic", "1");
+		ShareAct picker = Robolectric.buildActivity(ShareAct.class, intent).setup().get();
+		ShadowToast.reset();
+		picker.findViewById(R.id.share_act_btn_qq).performClick();
+		long end = System.currentTimeMillis() + 5000;
+		while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static int shareBroadcasts(ShareAct picker) {
