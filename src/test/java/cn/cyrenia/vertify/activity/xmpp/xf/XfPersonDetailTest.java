@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -78,6 +79,21 @@ public class XfPersonDetailTest extends ChatTestBase {
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(XfValidate.class.getName(), next.getComponent().getClassName());
 		assertEquals("10737631_21_0", next.getStringExtra("jid"));
+	}
+
+	// the detail fetch found nothing: the blacklist button still offers blocking, without a crash
+	@Test
+	public void blacklistWithoutDetail() throws Exception {
+		final XfPersonDetail act = open(null);
+		ChatTestState.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return requestsLog().contains("rosterDetail");
+			}
+		});
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		act.findViewById(R.id.xf_btn_blackList).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	// chat not signed in (no own jid): only the "service failed" notice, no request
