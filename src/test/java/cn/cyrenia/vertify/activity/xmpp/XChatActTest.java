@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Application;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.db.manager.ServerMessageDao;
+import cn.cyrenia.mcd.util.DateUtil;
 import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
@@ -165,6 +167,47 @@ public class XChatActTest {
 		});
 		assertEquals(2, dao.getChatMsgCount2Server(LocalXmppServer.jid(merchant)));
 		assertEquals(Integer.valueOf(0), dao.getServerHisList(LocalXmppServer.jid(me)).get(0).getNotReadMsgSum());
+	}
+
+	// resending a failed picture whose file is gone leaves the row as it is instead of crashing
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void resendPictureWithoutFile() throws Exception {
+		ServerMessageDao dao = ServerMessageDao.getInstance(app);
+		XChartMsgVo failed = new XChartMsgVo();
+		failed.setAppId("10737631");
+		failed.setUserJid(LocalXmppServer.jid(me));
+		failed.setServerJid(LocalXmppServer.jid(merchant));
+		failed.setReadStatus(1);
+		failed.setSendType(1);
+		failed.setSendStatus(0);
+		failed.setMsgContentType(2);
+		failed.setMsgContent("/gone/pic.png");
+		failed.setCreateTime(DateUtil.getCurDateStr());
+		dao.saveXIMMessage(failed);
+
+		ServerInfoVo shop = new ServerInfoVo();
+		shop.setServerJid(merchant);
+		shop.setServiceName("小店客服");
+		shop.setServiceHeadFace("http://127.0.0.1/head.png");
+		Intent intent = new Intent(app, XChatAct.class);
+		intent.putExtra(XChatAct.SERVER_INFO_PARAM, shop);
+		intent.putExtra(XChatAct.REQUEST_FROM_PARAM, XChatAct.REQUEST_FORM_CHATLIST);
+		XChatAct act = Robolectric.buildActivity(XChatAct.class, intent).setup().get();
+		final ListView list = (ListView) act.findViewById(R.id.chat_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && listShows(list, "/gone/pic.png");
+			}
+		});
+		int row = 0;
+		while (!(list.getAdapter().getItem(row) instanceof XChartMsgVo)) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.chat_item_msg_btn_error).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(listShows(list, "/gone/pic.png"));
+		assertEquals(1, dao.getChatMsgCount2Server(LocalXmppServer.jid(merchant)));
 	}
 
 	// the chat screen closes without a peer jid (XChatAct:156)
