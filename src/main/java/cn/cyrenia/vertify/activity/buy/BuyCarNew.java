@@ -168,6 +168,7 @@ public class BuyCarNew extends BuyBaseAct {
                 } else {
                     for (int j = 0; j < itemList.size(); j++) {
                         itemList.get(j).setSelected(false);
+                        adapter.isSelChild = false;
                         adapter.notifyDataSetChanged();
 
                     }
