@@ -120,6 +120,43 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertEquals("12", vos.get(1).getShopId());
 	}
 
+	// a shop emptied by a delete leaves the discount choices sent with the checkout
+	@Test
+	public void checkoutAfterShopEmptied() throws Exception {
+		write("deleteShopping.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
+		write("saveShoppingOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
+		BuyCarNew car = openCart();
+		write("myShoppingCart_sd_activity.json", CART.substring(0, CART.indexOf(",{\"shopId\":\"12\"")) + "]}");
+		byId(car, R.id.buy_buycar_item_ll_root, 2).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitRequest("myShoppingCart_sd_activity", 3);
+		car.findViewById(R.id.buy_buycar_new_ll_iv_sel).performClick();
+		car.findViewById(R.id.buy_buycar_new_btn_caculate).performClick();
+		awaitRequest("saveShoppingOrder_sd_activity");
+		String sent = request("saveShoppingOrder_sd_activity");
+		assertTrue(sent, sent.contains("\"ids\":\"101,102\"") && !sent.contains("\"shopId\":\"12\""));
+	}
+
+	// select all, drop one goods, unselect all, pick one: checkout orders only the one picked
+	@Test
+	public void unselectAllThenPickOne() throws Exception {
+		write("saveShoppingOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
+		BuyCarNew car = openCart();
+		View all = car.findViewById(R.id.buy_buycar_new_ll_iv_sel);
+		all.performClick();
+		idle();
+		byId(car, R.id.buy_buycar_item2_iv_root, 0).performClick();
+		idle();
+		all.performClick();
+		idle();
+		byId(car, R.id.buy_buycar_item2_iv_root, 0).performClick();
+		idle();
+		car.findViewById(R.id.buy_buycar_new_btn_caculate).performClick();
+		awaitRequest("saveShoppingOrder_sd_activity");
+		String sent = request("saveShoppingOrder_sd_activity");
+		assertTrue(sent, sent.contains("\"ids\":\"101\""));
+	}
+
 	// an empty cart shows its empty view and hides checkout; a failed load shows the load error
 	@Test
 	public void emptyCartAndLoadError() throws Exception {
