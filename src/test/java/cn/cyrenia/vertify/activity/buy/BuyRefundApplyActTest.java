@@ -58,6 +58,18 @@ public class BuyRefundApplyActTest extends BuyTestBase {
 		assertTrue(refund.isFinishing());
 	}
 
+	// a refund-only request with the amount left empty asks for the amount
+	@Test
+	public void refundOnlyNeedsAmount() throws Exception {
+		BuyRefundApplyAct refund = open("3");
+		refund.findViewById(R.id.buy_refundapply_btn_noreceive).performClick();
+		assertTrue(refund.findViewById(R.id.buy_refundapply_ll_money).isShown());
+		fill(refund, "计划有变", "张三", "13800000000");
+		refund.findViewById(R.id.buy_refundapply_btn_sure).performClick();
+		assertEquals("退款金额不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(refund.isFinishing());
+	}
+
 	// rules: reason and a valid phone are required; a changed order status closes the screen
 	@Test
 	public void refundRules() throws Exception {
