@@ -40,7 +40,11 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 
 	/** the order screen as the cart starts it, with each shop's discount choice */
 	private BuyOrderTempNew open(String reply) throws Exception {
-		write("tempOrders_sd_activity.json", reply);
+		if (reply == null) {
+			new java.io.File(data, "tempOrders_sd_activity.json").delete();
+		} else {
+			write("tempOrders_sd_activity.json", reply);
+		}
 		ArrayList<ShopCarRequestVo> vos = new ArrayList<ShopCarRequestVo>();
 		for (String shop : new String[] { "11", "12" }) {
 			ShopCarRequestVo vo = new ShopCarRequestVo();
@@ -191,5 +195,22 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		write("commitOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"订单提交成功\",\"ids\":\"301,302\"}");
 		sent = remarkAndSubmit(temp);
 		assertTrue(sent, sent.contains("\"msg\":\"送货前电话联系\""));
+	}
+
+	// the first load fails, a reload works: a coupon picked then goes with its promotion
+	@Test
+	public void couponAfterReload() throws Exception {
+		BuyOrderTempNew temp = open(null);
+		String items = ITEMS.replace("{\"activityId\":\"0\",\"activityType\":0,\"type\":\"0\"", "{\"activityId\":\"81\",\"activityType\":3,\"activeTitle\":\"店铺券\",\"type\":\"2\"");
+		write("tempOrders_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + items + "}");
+		int before = count("tempOrders_sd_activity");
+		temp.findViewById(R.id.wid_loaddata).performClick();
+		awaitRequest("tempOrders_sd_activity", before + 1);
+		byId(temp, R.id.buy_temporder_select_coupon, 1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(temp).getNextStartedActivityForResult();
+		shadowOf(temp).receiveResult(pick.intent, 1, new Intent().putExtra("couponId", "55").putExtra("groupPosition", 1).putExtra("childPosition", 0));
+		awaitRequest("tempOrders_sd_activity", before + 2);
+		String sent = request("tempOrders_sd_activity");
+		assertTrue(sent, sent.contains("{\"activityId\":\"81\",\"activityType\":\"3\",\"type\":\"2\",\"couponsIssueId\":55}"));
 	}
 }
