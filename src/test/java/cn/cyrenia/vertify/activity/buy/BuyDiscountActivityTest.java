@@ -93,6 +93,18 @@ public class BuyDiscountActivityTest extends BuyTestBase {
 		assertEquals("502", it.getStringExtra("id"));
 	}
 
+	// a coupon's product list: a date-only end time and a reply with no rule still show the goods
+	@Test
+	public void couponProducts() throws Exception {
+		write("getShopActiveProductList.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\",\"shopProducts\":[{\"id\":\"501\",\"title\":\"保温杯\",\"price\":\"39.90\","
+				+ "\"oriPrice\":\"49.90\",\"soldCount\":\"12\",\"commentCount\":\"3\",\"type\":\"1\",\"activityType\":3,\"count\":1}]}");
+		BuyDisCountProductList list = start(BuyDisCountProductList.class, intent(BuyDisCountProductList.class).putExtra("activeId", "81")
+				.putExtra("activeType", "3").putExtra("isPlantActive", "2").putExtra("startTime", "2026-12-01").putExtra("endTime", "2026-12-31"));
+		awaitRequest("getShopActiveProductList");
+		String shown = screen(list);
+		assertTrue(shown, shown.contains("优惠券") && shown.contains("保温杯"));
+	}
+
 	// J-buy-23: my coupons; using one opens the coupon's products; none shows the empty view
 	@Test
 	public void myCoupons() throws Exception {
