@@ -10,8 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import cn.cyrenia.ckj10737631.R;
@@ -24,8 +27,12 @@ public class BuyRefundApplyActTest extends BuyTestBase {
 
 	/** the refund screen as the voucher order detail starts it */
 	private BuyRefundApplyAct open(String orderStatus) throws Exception {
+		return open(orderStatus, "1");
+	}
+
+	private BuyRefundApplyAct open(String orderStatus, String status) throws Exception {
 		write("getOrderRefundStatus.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\",\"orderStatus\":\"" + orderStatus + "\",\"orderPrice\":\"99.00\",\"refundStatus\":0}");
-		BuyOrderVo orderVo = JsonParserBuy.parseJson2Vo("{\"id\":\"401\",\"status\":\"1\",\"orderNumber\":\"V20260001\"}", BuyOrderVo.class);
+		BuyOrderVo orderVo = JsonParserBuy.parseJson2Vo("{\"id\":\"401\",\"status\":\"" + status + "\",\"orderNumber\":\"V20260001\"}", BuyOrderVo.class);
 		int before = count("getOrderRefundStatus");
 		BuyRefundApplyAct refund = start(BuyRefundApplyAct.class, intent(BuyRefundApplyAct.class)
 				.putExtra("orderVo", orderVo).putExtra("orderId", "401").putExtra("groupId", "11"));
@@ -68,6 +75,25 @@ public class BuyRefundApplyActTest extends BuyTestBase {
 		refund.findViewById(R.id.buy_refundapply_btn_sure).performClick();
 		assertEquals("退款金额不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(refund.isFinishing());
+	}
+
+	// a delivered order: after confirming receipt, the return-and-refund form sends the refund, not a second receipt
+	@Test
+	public void receiptThenRefund() throws Exception {
+		write("receipt.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
+		write("commitRefund.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
+		BuyRefundApplyAct refund = open("2", "2");
+		refund.findViewById(R.id.buy_refundapply_btn_receive).performClick();
+		refund.findViewById(R.id.buy_refundapply_btn_sure).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitRequest("receipt");
+		write("getOrderRefundStatus.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\",\"orderStatus\":\"3\",\"orderPrice\":\"99.00\",\"refundStatus\":0}");
+		fill(refund, "不想要了", "张三", "13800000000");
+		refund.findViewById(R.id.buy_refundapply_btn_sure).performClick();
+		awaitRequest("commitRefund");
+		String sent = request("commitRefund");
+		assertTrue(sent, sent.contains("\"refundType\":5") && sent.contains("\"refundPrice\":\"99.00\""));
+		assertEquals(1, count("receipt"));
 	}
 
 	// rules: reason and a valid phone are required; a changed order status closes the screen
