@@ -231,8 +231,11 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 						HQCHApplication.currentLat = history_list.get(position).getLatitude()+"";
 						HQCHApplication.currentLng = history_list.get(position).getLongtitude()+"";
 					}
-					// Each click creates a new GeoCoder and stores it in the field, and onDestroy
-					// releases only the instance held there.
+					// Each click releases the GeoCoder held in the field and stores a new one there,
+					// which onDestroy releases.
+					if(geoCoder != null){
+						geoCoder.destroy();
+					}
 					geoCoder = GeoCoder.newInstance();
 					OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 						@Override
@@ -308,6 +311,9 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 					HQCHApplication.currentPosName = poiInfos.get(position).name;
 					HQCHApplication.currentLat = poiInfos.get(position).location.latitude+"";
 					HQCHApplication.currentLng = poiInfos.get(position).location.longitude+"";
+				}
+				if(geoCoder != null){
+					geoCoder.destroy();
 				}
 				geoCoder = GeoCoder.newInstance();
 				OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
