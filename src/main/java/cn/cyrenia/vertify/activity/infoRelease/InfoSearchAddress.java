@@ -186,8 +186,8 @@ public class InfoSearchAddress extends BaseAct implements View.OnClickListener,O
 				if (keyCode == KeyEvent.KEYCODE_ENTER  
 					    && event.getAction() == KeyEvent.ACTION_UP) {    
 					if(!StringUtil.isNull(et_search.getText().toString().trim())){
-						// With no city chosen, the located city is used.
-						if(StringUtil.isNull(city)){
+						// With no city chosen, the located city is used when a location is available.
+						if(StringUtil.isNull(city) && YYGYContants.LOCATION_DETAIL != null){
 							city = YYGYContants.LOCATION_DETAIL.getCity();
 						}
 						keyWord = et_search.getText().toString().trim();
