@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.location.BDLocation;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo;
 import cn.cyrenia.vertify.activity.reserve.liveService.NewAddMyAddress;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
 
@@ -154,6 +158,56 @@ public class InfoAddressSelectTest extends InfoTestBase {
 		idle();
 		assertTrue(select.isFinishing());
 		assertEquals("国贸大厦", shadowOf(select).getResultIntent().getStringExtra("posName"));
+	}
+
+	// no location: a keyword still opens the place search, which asks for a city there too, and
+	// 重新定位 closes the picker
+	@Test
+	public void searchWithoutLocation() throws Exception {
+		BDLocation located = YYGYContants.LOCATION_DETAIL;
+		YYGYContants.LOCATION_DETAIL = null;
+		try {
+			InfoAddressSelect select = open(InfoAddressSelect.class, new Intent().putExtra("isInfoRelease", "1"));
+			EditText et = (EditText) select.findViewById(R.id.info_address_select_et_search);
+			et.setText("大厦");
+			et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			ShadowActivity.IntentForResult ask = shadowOf(select).getNextStartedActivityForResult();
+			assertEquals(InfoSearchAddress.class.getName(), ask.intent.getComponent().getClassName());
+			InfoSearchAddress search = Robolectric.buildActivity(InfoSearchAddress.class, ask.intent).setup().get();
+			EditText box = (EditText) search.findViewById(R.id.info_search_address_et_search);
+			box.setText("大厦");
+			ShadowToast.reset();
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			assertEquals("请检查定位是否开启！", ShadowToast.getTextOfLatestToast());
+			select.findViewById(R.id.info_address_select_ll_relocation).performClick();
+			assertTrue(select.isFinishing());
+		} finally {
+			YYGYContants.LOCATION_DETAIL = located;
+		}
+	}
+
+	// a place already in a full history (ten places) is picked again: all ten stay
+	@Test
+	public void fullHistoryKeepsPlaces() throws Exception {
+		ArrayList<BaiduiAddressVo> history = new ArrayList<BaiduiAddressVo>();
+		for (int i = 0; i < 10; i++) {
+			BaiduiAddressVo vo = new BaiduiAddressVo();
+			vo.setName(i == 9 ? "国贸大厦" : "地点" + i);
+			history.add(vo);
+		}
+		ClientInitInfoHelpler helper = new ClientInitInfoHelpler(main, "10737631");
+		helper.setInfoDataList("_InfoListData", history);
+		write("baidu_poi.json", PLACES);
+		write("baidu_geocoder.json", PLACES);
+		InfoSearchAddress search = open(InfoSearchAddress.class, new Intent().putExtra("cityName", "北京市")
+				.putExtra("keyword", "大厦").putExtra("isInfoRelease", "1"));
+		ListView list = (ListView) search.findViewById(R.id.info_search_address_listview);
+		awaitRows(list, 3);
+		tapRow(list, 1);
+		awaitFinish(search);
+		List<BaiduiAddressVo> kept = helper.getInfoDataList("_InfoListData");
+		assertEquals(10, kept.size());
+		assertEquals("地点0", kept.get(0).getName());
 	}
 
 	// J-info-20 (home): from the classified home, a nearby place becomes the app's position and area
