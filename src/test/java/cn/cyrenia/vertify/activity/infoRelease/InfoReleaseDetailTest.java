@@ -188,9 +188,10 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		assertTrue(act.isFinishing());
 	}
 
-	// no reply (NO_DATA): the error view, and no page is loaded
+	// no reply (NO_DATA): the error view, and no page is loaded; contact, call and share open nothing
 	@Test
 	public void noData() throws Exception {
+		login();
 		final InfoReleaseDetail act = open(InfoReleaseDetail.class, new Intent().putExtra("infoReleaseId", "501"));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -198,5 +199,15 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 			}
 		});
 		assertNull(shadowOf((WebView) act.findViewById(R.id.info_release_webview)).getLastLoadedUrl());
+		String oldJid = HQCHApplication.selfJid;
+		try {
+			HQCHApplication.selfJid = "10737631_1001_0@" + HQCHApplication.XMPP_SERVER_NAME;
+			act.findViewById(R.id.info_detail_ll_contact).performClick();
+			act.findViewById(R.id.info_release_detail_phone).performClick();
+			act.onClick(buttonWithId(R.id.dialog_selpic_btn_pic));
+			assertNull(shadowOf(act).getNextStartedActivity());
+		} finally {
+			HQCHApplication.selfJid = oldJid;
+		}
 	}
 }
