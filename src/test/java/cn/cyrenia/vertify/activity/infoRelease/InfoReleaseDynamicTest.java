@@ -154,7 +154,7 @@ public class InfoReleaseDynamicTest extends InfoTestBase {
 		assertEquals(null, shadowOf(act).getNextStartedActivity());
 	}
 
-	// a required field left empty, or no picture: nothing is uploaded
+	// a required field left empty, or no picture (none picked, or all removed): nothing is uploaded
 	@Test
 	public void requiredFieldsRefused() throws Exception {
 		InfoReleaseDynamic act = openForm("5");
@@ -165,6 +165,15 @@ public class InfoReleaseDynamicTest extends InfoTestBase {
 		assertTrue(ShadowToast.showedToast("请填写标题"));
 
 		fields.get(0).setText("周末促销员");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		assertTrue(ShadowToast.showedToast("请选择图片"));
+
+		// a picture picked and tapped away again leaves none
+		pickPicture(act);
+		GridView grid = (GridView) act.findViewById(R.id.info_release_dyn_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals(1, grid.getAdapter().getCount());
+		ShadowToast.reset();
 		act.findViewById(R.id.info_release_dyn_publish).performClick();
 		assertTrue(ShadowToast.showedToast("请选择图片"));
 		Thread.sleep(200);
