@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.mcd.vo.inforelease.ItemOptions;
 import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +110,8 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
 	}
 
-	// J-info-12: the single-choice row (成色要求) opens the choice list with the item's options
+	// J-info-12: the single-choice row (成色要求) opens the choice list with the item's options;
+	// the new choice is resubmitted
 	@Test
 	public void singleChoiceRowOpensChoices() throws Exception {
 		InfoReleaseEditDynamic act = openEdit(STORED.replace("]}", ",{\"id\":\"i4\",\"itemType\":\"2\",\"selectType\":\"1\","
@@ -123,5 +126,18 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertEquals(InfoCategorySelect.class.getName(), pick.getComponent().getClassName());
 		assertEquals("i4", pick.getStringExtra("cateId"));
 		assertEquals(2, ((List<?>) pick.getSerializableExtra("array")).size());
+
+		// another choice is resubmitted with its option
+		ItemOptions used = new ItemOptions();
+		used.setId("o2");
+		used.setContent("九成新");
+		used.setCateId("i4");
+		org.robolectric.Shadows.shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tempVo", used));
+		write("infoRelease.json", "{\"retFlag\":\"1\",\"infoReleaseId\":\"802\"}");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		awaitRequest("/upload/infoRelease");
+		String log = requestsLog();
+		String upload = log.substring(log.indexOf("/upload/infoRelease"));
+		assertTrue(upload, upload.contains("\"optionId\":\"o2\""));
 	}
 }
