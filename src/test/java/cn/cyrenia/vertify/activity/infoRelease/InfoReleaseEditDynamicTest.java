@@ -85,6 +85,21 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertTrue(upload, upload.contains("picExistJson=[{\"picUrl\":\"http://localhost/pic/a1.jpg\"}]"));
 	}
 
+	// a refused resubmit sent again carries the stored picture once
+	@Test
+	public void refusedResubmitSentAgain() throws Exception {
+		InfoReleaseEditDynamic act = openEdit();
+		write("infoRelease.json", "{\"retFlag\":\"0\",\"retMsg\":\"提交失败\"}");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		awaitRequest("/upload/infoRelease");
+		awaitToast("提交失败");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		awaitRequest("/upload/infoRelease", 2);
+		String log = requestsLog();
+		String upload = log.substring(log.lastIndexOf("/upload/infoRelease"));
+		assertTrue(upload, upload.contains("picExistJson=[{\"picUrl\":\"http://localhost/pic/a1.jpg\"}]"));
+	}
+
 	// an emptied required field is refused and nothing is uploaded
 	@Test
 	public void emptiedFieldRefused() throws Exception {
