@@ -118,6 +118,22 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		assertEquals(View.GONE, act.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility());
 	}
 
+	// a search reply without a list empties the list, and the next search is still sent
+	@Test
+	public void searchReplyWithoutList() throws Exception {
+		write("getSubcategorySearchList.json", LIST);
+		InfoSubCategorySourceList act = openList();
+		ListView list = (ListView) act.findViewById(R.id.info_subcategory_source_list_listview);
+		awaitRows(list, 4);
+		write("getSubcategorySearchList.json", "{\"retFlag\":\"1\",\"count\":\"0\"}");
+		EditText et = (EditText) act.findViewById(R.id.info_subcategory_ll_search_et);
+		et.setText("单间");
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		awaitRows(list, 2);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		awaitRequest("getSubcategorySearchList", 3);
+	}
+
 	// J-info-2: after a keyword search (23 found, 2 a page), the footer loads the search's next
 	// page and adds it below
 	@Test
