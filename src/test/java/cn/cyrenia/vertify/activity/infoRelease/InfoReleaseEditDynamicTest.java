@@ -100,6 +100,17 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertTrue(upload, upload.contains("picExistJson=[{\"picUrl\":\"http://localhost/pic/a1.jpg\"}]"));
 	}
 
+	// a release with two tag rows whose tags fill more than a line opens
+	@Test
+	public void twoLongTagRowsOpen() throws Exception {
+		String tags = "";
+		for (int i = 0; i < 30; i++) {
+			tags += (i == 0 ? "" : ",") + "{\"id\":\"t" + i + "\",\"content\":\"标签" + i + "\"}";
+		}
+		String row = ",{\"id\":\"i5\",\"itemType\":\"5\",\"title\":\"亮点\",\"configItemOptions\":[" + tags + "]}";
+		openEdit(STORED.replace("]}", row + row.replace("i5", "i6") + "]}"));
+	}
+
 	// an emptied required field is refused and nothing is uploaded
 	@Test
 	public void emptiedFieldRefused() throws Exception {
