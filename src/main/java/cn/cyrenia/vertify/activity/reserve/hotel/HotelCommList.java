@@ -278,7 +278,7 @@ public class HotelCommList extends BaseAct implements View.OnClickListener {
 		{
 			tv_commType.setText("极好");
 		}
-		if (commVo.getTotalScore()>4.8)
+		if (commVo.getTotalScore()>4.8f)
 		{
 			tv_commType.setText("超出预期");
 		}
