@@ -449,7 +449,7 @@ public class HotelDetail extends BaseAct implements View.OnClickListener,
             if (detailInfoVo.getTotalScore() > 4.5) {
                 tv_comm.setText("极好");
             }
-            if (detailInfoVo.getTotalScore() > 4.8) {
+            if (detailInfoVo.getTotalScore() > 4.8f) {
                 tv_comm.setText("超出预期");
             }
             tv_score.setText(detailInfoVo.getTotalScore() + "");
