@@ -113,7 +113,7 @@ public class HotelFilterListAdapter extends BaseAdapter {
 			holder.tv_scoreTxt.setText("极好");
 		}
 
-		if(vo.getTotalScore()>4.8){
+		if(vo.getTotalScore()>4.8f){
 			holder.tv_scoreTxt.setText("超出预期");
 		}
 		
