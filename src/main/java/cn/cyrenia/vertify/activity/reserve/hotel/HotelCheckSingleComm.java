@@ -152,7 +152,7 @@ public class HotelCheckSingleComm extends BaseAct implements View.OnClickListene
 			if(singleCommVo.getTotalScore()> 4.5 ){
 				tv_commType.setText("极好");
 			}
-			if(singleCommVo.getTotalScore()> 4.8 ){
+			if(singleCommVo.getTotalScore()> 4.8f ){
 				tv_commType.setText("超出预期");
 			}
 			
