@@ -565,10 +565,10 @@ public class HotelCommDetail extends BaseAct implements View.OnClickListener {
             switch (msg.what)
             {
                 case SUBMIT_WHAT:
-                    // Hides the dialog shown in releaseComm. The page closes only when checkResult
+                    // Dismisses the dialog shown in releaseComm. The page closes only when checkResult
                     // reports success; on failure it stays open with the input kept, so the user
                     // can submit again.
-                    loadDialog.hide();
+                    loadDialog.dismiss();
                     if (checkResult(result, "评论发布失败", "评论发布成功"))
                     {
                         finish();
