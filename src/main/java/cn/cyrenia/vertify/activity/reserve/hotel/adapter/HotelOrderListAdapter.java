@@ -393,7 +393,7 @@ public class HotelOrderListAdapter extends BaseAdapter {
 		});
 		
 		// Codes are not ordered by count: 4 means one breakfast and 1 means two. Any other code
-		// sets no text.
+		// clears the text.
 		if("0".equals(vo.getBreakfastType())){
 			holder.tv_breakfaseType.setText("无早");
 		}else if("1".equals(vo.getBreakfastType())){
@@ -404,16 +404,20 @@ public class HotelOrderListAdapter extends BaseAdapter {
 			holder.tv_breakfaseType.setText("四早");
 		}else if("4".equals(vo.getBreakfastType())){
 			holder.tv_breakfaseType.setText("单早");
+		}else{
+			holder.tv_breakfaseType.setText("");
 		}
 		
 		// Only codes 1 to 3 set text: not cancellable, cancellable within a time limit, or free
-		// cancellation.
+		// cancellation. Any other code clears it.
 		if("1".equals(vo.getCancelType())){
 			holder.tv_cancelType.setText("不可取消");
 		}else if("2".equals(vo.getCancelType())){
 			holder.tv_cancelType.setText("限时取消");
 		}else if("3".equals(vo.getCancelType())){
 			holder.tv_cancelType.setText("免费取消");
+		}else{
+			holder.tv_cancelType.setText("");
 		}
 		
 		// Must stay after the state branches. While a refund is pending ("1"), it shows ll_notice
