@@ -264,10 +264,14 @@ public class HotelSearchHotel extends BaseAct {
      * to MyHandler under the given what.
      */
     private void getDetail(int what) {
-        // Drops the call while a request is outstanding. setData is what sets the flag back to
-        // true, once a page has been applied.
+        // Drops the call while a request is outstanding, unless it asks for page 1 (a new search
+        // or a refresh); then it replaces the outstanding one, whose reply is ignored. setData is
+        // what sets the flag back to true, once a page has been applied.
         if (!isComplete) {
-            return;
+            if (currPage != 1) {
+                return;
+            }
+            handler = new MyHandler();
         }
 
         isComplete = false;
@@ -331,6 +335,10 @@ public class HotelSearchHotel extends BaseAct {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Replies to a replaced request are ignored.
+            if (this != handler) {
+                return;
+            }
             Bundle bundle = msg.getData();
             String soResult = msg.getData().getString("soresult");
             if (msg.what == GETDETAIL_WHAT) {
