@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.mcd.widget.SeekRangeBar;
 import cn.cyrenia.mcd.widget.canlendarListview.DayPickerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,11 @@ public class HotelBaseTest extends HotelTestBase {
 		calendar.getContentView().findViewById(R.id.hotel_calendar_sure).performClick();
 		assertEquals("不能超过45天", ShadowToast.getTextOfLatestToast());
 		assertTrue(calendar.isShowing());
+		// closed there, the search keeps the dates the header shows
+		calendar.getContentView().findViewById(R.id.hotel_calendar_close).performClick();
+		head.findViewById(R.id.reserve_hotel_base_head_btn_search).performClick();
+		assertEquals(ymd(daysFromToday(1)), shadowOf(act).getNextStartedActivity().getStringExtra("endTime"));
+		head.findViewById(R.id.reserve_hotel_base_head_ll_start).performClick();
 
 		tapDay(picker, daysFromToday(1));
 		tapDay(picker, daysFromToday(46));
@@ -151,13 +157,29 @@ public class HotelBaseTest extends HotelTestBase {
 		View pop = latestPopup().getContentView();
 		pop.findViewById(R.id.hotel_filter_partment).performClick();
 		pop.findViewById(R.id.hotel_filter_four_start).performClick();
+		// the top end just past 90 means no limit too
+		SeekRangeBar bar = (SeekRangeBar) pop.findViewById(R.id.hotel_filter_seekrangebar);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		bar.layout(0, 0, 1000, bar.getMeasuredHeight());
+		float r = 12 * bar.getResources().getDisplayMetrics().density;
+		HotelFindTest.drag(bar, 1000 - r, r + (1000 - 2 * r) * 0.92f);
 		pop.findViewById(R.id.hotel_filter_sure).performClick();
 		assertEquals("¥0-不限  客栈/公寓 四星/高档", text(head, R.id.reserve_hotel_base_head_tv_filter));
 		head.findViewById(R.id.reserve_hotel_base_head_btn_search).performClick();
 		Intent search = shadowOf(act).getNextStartedActivity();
 		assertEquals("1,5", search.getStringExtra("startLevel"));
+		assertTrue(search.getIntExtra("highPrice", 0) > 1000);
 		assertEquals("1", search.getStringExtra("isDepartment"));
 		assertEquals("1", search.getStringExtra("is4Start"));
+		assertEquals("", search.getStringExtra("is5Start"));
+
+		// a choice left without confirming isn't searched for
+		head.findViewById(R.id.reserve_hotel_base_head_ll_filter).performClick();
+		pop.findViewById(R.id.hotel_filter_five_start).performClick();
+		pop.findViewById(R.id.hotel_filter_close).performClick();
+		head.findViewById(R.id.reserve_hotel_base_head_btn_search).performClick();
+		search = shadowOf(act).getNextStartedActivity();
+		assertEquals("1,5", search.getStringExtra("startLevel"));
 		assertEquals("", search.getStringExtra("is5Start"));
 	}
 }

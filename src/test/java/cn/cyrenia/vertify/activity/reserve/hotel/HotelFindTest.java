@@ -86,7 +86,7 @@ public class HotelFindTest extends HotelTestBase {
 		assertEquals("h2", detail.getStringExtra("hotelId"));
 	}
 
-	private static void drag(SeekRangeBar bar, float fromX, float toX) {
+	static void drag(SeekRangeBar bar, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
@@ -128,6 +128,14 @@ public class HotelFindTest extends HotelTestBase {
 		awaitRequest("getFliterHotelList", 3);
 		req = request("getFliterHotelList");
 		assertTrue(req, req.contains("\"startLevel\":\"0\"") && req.contains("\"lowPrice\":0") && req.contains("\"highPrice\":\"\""));
+
+		// the top end just past 90 means no limit too
+		act.findViewById(R.id.hotel_filterresult_startandprice).performClick();
+		drag(bar, r + track, r + track * 0.92f);
+		assertEquals("¥0-不限", range.getText().toString());
+		pop.findViewById(R.id.hotel_filterresult_btn_sure).performClick();
+		awaitRequest("getFliterHotelList", 4);
+		assertTrue(request("getFliterHotelList"), request("getFliterHotelList").contains("\"highPrice\":\"\""));
 	}
 
 	// the list's dates come from the calendar: check-in, then a later check-out
@@ -156,6 +164,18 @@ public class HotelFindTest extends HotelTestBase {
 		et.setText(text);
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	// the first search, made with no history yet, is offered from the history afterwards
+	@Test
+	public void firstSearchKept() throws Exception {
+		write("getFliterHotelList.json", hotels("湖畔酒店"));
+		HotelSearchHotel act = Robolectric.buildActivity(HotelSearchHotel.class).setup().get();
+		EditText et = (EditText) act.findViewById(R.id.hotel_search_et);
+		enter(et, "湖");
+		awaitRequest("getFliterHotelList");
+		et.performClick();
+		assertEquals(1, rows((ListView) act.findViewById(R.id.hotel_search_listview_history)));
 	}
 
 	// J-reserve-3: a keyword search, kept in the history; a history entry searches again; a failed
