@@ -138,6 +138,9 @@ public class HotelBookingTest extends HotelTestBase {
 		assertEquals((in.get(Calendar.MONTH) + 1) + "月" + in.get(Calendar.DATE) + "日至" + (out.get(Calendar.MONTH) + 1) + "月"
 				+ out.get(Calendar.DATE) + "日", text(detail, R.id.hotel_detail_head_tv_date));
 		popup().findViewById(R.id.hotel_calendar_sure).performClick();
+		// the rooms and prices are asked for again, for the new dates
+		awaitRequest("getHotelDetail", 2);
+		assertTrue(request("getHotelDetail").contains("\"timeRange\":\"" + ymd(in) + "/" + ymd(out) + "\""));
 
 		ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.reserve_hotel_detail_lv);
 		child(list, 0).findViewById(R.id.hotel_detail_item_roomitem_reserve).performClick();
@@ -212,6 +215,22 @@ public class HotelBookingTest extends HotelTestBase {
 		assertEquals(pay.getString(R.string.hotelbook_success_offline_notice), text(pay, R.id.hotel_payorder_tv_paytip_txt));
 		assertEquals("HT2", text(pay, R.id.hotel_payorder_tv_ordernum));
 		assertEquals(0, count("reserveHotelPayDetail"));
+	}
+
+	// taps on what needs data that hasn't come (the server had none) do nothing: the price breakdown
+	// of the booking page, the hotel link of the pay-at-hotel page
+	@Test
+	public void tapsBeforeData() throws Exception {
+		Intent intent = new Intent(main, HotelReserveHotel.class).putExtra("hotelId", "h1").putExtra("payType", "1");
+		HotelReserveHotel reserve = Robolectric.buildActivity(HotelReserveHotel.class, intent).setup().get();
+		awaitRequest("getHotelOrderPriceDetail");
+		reserve.findViewById(R.id.reserve_hotel_reserve_ll_pricedetail).performClick();
+
+		intent = new Intent(main, HotelOrderPay.class).putExtra("orderId", "o10").putExtra("payType", "2");
+		HotelOrderPay pay = Robolectric.buildActivity(HotelOrderPay.class, intent).setup().get();
+		awaitRequest("getHotelOrderDetail");
+		pay.findViewById(R.id.hotel_payorder_tv_goto_hoteldetail).performClick();
+		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
 	// the guest's name and a mobile number are needed before an order is sent; more rooms ask again
