@@ -52,6 +52,31 @@ public class HotelCommListTest extends HotelTestBase {
 		assertTrue(request("getHotelCommList").contains("\"evaluateType\":\"2\""));
 	}
 
+	// no filter asks for all types; a room type filter, once reset, isn't asked for by the next confirm
+	@Test
+	public void roomFilterReset() throws Exception {
+		write("getHotelCommList.json", COMMS);
+		HotelCommList act = open(HotelCommList.class, "shopId", "h1");
+		awaitRequest("getHotelCommList");
+		String req = request("getHotelCommList");
+		assertTrue(req, req.contains("\"evaluateType\":\"\"") && req.contains("\"roomTypeId\":\"\""));
+		act.findViewById(R.id.reserve_hotel_comm_tv_allroom).performClick();
+		for (View v : views(popup())) {
+			if (v instanceof TextView && "大床房".equals(((TextView) v).getText().toString())) {
+				v.performClick();
+			}
+		}
+		popup().findViewById(R.id.hotel_comm_filter_tv_sure).performClick();
+		awaitRequest("getHotelCommList", 2);
+		assertTrue(request("getHotelCommList").contains("\"roomTypeId\":\"r1\""));
+		act.findViewById(R.id.reserve_hotel_comm_tv_allroom).performClick();
+		popup().findViewById(R.id.hotel_comm_filter_tv_reset).performClick();
+		act.findViewById(R.id.reserve_hotel_comm_tv_allroom).performClick();
+		popup().findViewById(R.id.hotel_comm_filter_tv_sure).performClick();
+		awaitRequest("getHotelCommList", 4);
+		assertTrue(request("getHotelCommList").contains("\"roomTypeId\":\"\""));
+	}
+
 	// no reviews at all: the error view with a retry, and the retry asks again
 	@Test
 	public void noDataShowsRetry() throws Exception {
