@@ -76,6 +76,19 @@ public class HotelOrdersTest extends HotelTestBase {
 		assertEquals(1, count("deleteHotelOrder"));
 	}
 
+	// a row reused for an order in a state the list doesn't know keeps none of the other order's buttons
+	@Test
+	public void unknownStateRow() throws Exception {
+		write("getMyReserveOrder.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"reserveHotelOrderList\":[" + order("o1", "-1", "")
+				+ "," + order("o5", "9", "") + "]}");
+		HotelOrderList act = open(HotelOrderList.class, "type", "0");
+		awaitRequest("getMyReserveOrder");
+		ListView list = (ListView) act.findViewById(R.id.reserve_hotel_orderlist_listview);
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.hotel_orderlist_item_btn3).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.hotel_orderlist_item_ll_notice).getVisibility());
+	}
+
 	// J-reserve-11: an order awaiting its stay; its price breakdown; cancel leads to the cancel page;
 	// an order the hotel won't let go offers no cancel
 	@Test
