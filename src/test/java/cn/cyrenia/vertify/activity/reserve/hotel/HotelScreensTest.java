@@ -194,6 +194,9 @@ public class HotelScreensTest extends HotelTestBase {
 			YYGYContants.LOCATION = "120.10,30.20";
 			client.shouldOverrideUrlLoading(web, YYGYContants.URL_LOCATION + "120.15,30.28");
 			assertEquals("请先安装地图应用", ShadowToast.getTextOfLatestToast());
+			// a map link without a coordinate pair can't be routed either
+			client.shouldOverrideUrlLoading(web, YYGYContants.URL_LOCATION + "120.15");
+			assertEquals("该酒店不支持定位", ShadowToast.getTextOfLatestToast());
 		} finally {
 			YYGYContants.LOCATION = oldLocation;
 		}
