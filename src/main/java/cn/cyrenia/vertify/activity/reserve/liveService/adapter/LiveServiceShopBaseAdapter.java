@@ -116,10 +116,10 @@ public class LiveServiceShopBaseAdapter extends BaseAdapter {
 			holder.ll_commRoot.setVisibility(View.GONE);
 		}
 
-		// Distance arrives in metres as a string. From 1000 up it is shown in whole kilometres by
-		// integer division, e.g. 1500 gives "1km" and 999 gives "999m".
+		// Distance arrives in metres as a string. From 1000 up it is shown in kilometres with the
+		// fraction kept, e.g. 1500 gives "1.5km" and 999 gives "999m".
 		if(FunctionPublic.str2int(item.get(position).getDistance())>=1000){
-			holder.base_Distance.setText((FunctionPublic.str2int(item.get(position).getDistance()))/1000+"km");
+			holder.base_Distance.setText((FunctionPublic.str2int(item.get(position).getDistance()))/1000.0+"km");
 		}else{
 			holder.base_Distance.setText(FunctionPublic.str2int(item.get(position).getDistance())+"m");
 		}
