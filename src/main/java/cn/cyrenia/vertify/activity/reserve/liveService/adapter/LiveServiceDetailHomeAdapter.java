@@ -116,11 +116,11 @@ public class LiveServiceDetailHomeAdapter extends BaseAdapter{
 		}
 
 		// Distance must be an integer string in metres, because Integer.valueOf throws
-		// NumberFormatException on empty or non-numeric input. Integer division gives 2500 → "2km"
+		// NumberFormatException on empty or non-numeric input. The fraction is kept: 2500 → "2.5km"
 		// and 999 → "999m".
 		int distanceD = Integer.valueOf(item.get(position).getDistance());
 		if(distanceD >= 1000){
-    		holder.base_Distance.setText(distanceD / 1000 + "km");
+    		holder.base_Distance.setText(distanceD / 1000.0 + "km");
     	}else
     		holder.base_Distance.setText(distanceD + "m");
 
