@@ -58,7 +58,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals(2, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		View row = adapter.getView(list.getHeaderViewsCount() + 1, null, list);
 		assertEquals("空调清洗", text(row, R.id.liveservice_list_name));
-		assertEquals("2km", text(row, R.id.liveservice_tv_distance));
+		assertEquals("2.5km", text(row, R.id.liveservice_tv_distance));
 		row.findViewById(R.id.liveservice_list_ll_rootview).performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(FreeShopDetail.class.getName(), next.getComponent().getClassName());

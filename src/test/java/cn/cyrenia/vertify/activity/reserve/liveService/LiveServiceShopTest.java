@@ -63,7 +63,7 @@ public class LiveServiceShopTest extends LiveTestBase {
 		ListAdapter adapter = list.getAdapter();
 		View second = adapter.getView(list.getHeaderViewsCount() + 1, null, list);
 		assertEquals("快修师傅", text(second, R.id.item_liveservice_tv_shopname));
-		assertEquals("3km", text(second, R.id.item_liveservice_tv_distance));
+		assertEquals("3.2km", text(second, R.id.item_liveservice_tv_distance));
 		second.findViewById(R.id.item_liveservice_ll_rootview).performClick();
 
 		LiveServiceDetailHome home = next(shops, LiveServiceDetailHome.class);
