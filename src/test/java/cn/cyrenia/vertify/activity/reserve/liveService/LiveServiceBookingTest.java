@@ -109,8 +109,8 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertTrue(act.isFinishing());
 	}
 
-	// Reservation rules: no submit before a time is chosen, no more units than the slot has,
-	// at least one unit; a free service takes the free-order step and shows the submitted panel,
+	// Reservation rules: no submit before a time and (on-site) an address are chosen, no more units
+	// than the slot has, at least one unit; a free service takes the free-order step and shows the submitted panel,
 	// whose 查看订单 opens my service orders
 	@Test
 	public void reservationRulesAndFreeOrder() throws Exception {
@@ -134,9 +134,16 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		}
 		assertEquals("超过最大可预约数量", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", text(act.getWindow().getDecorView(), R.id.liveservicereservations_sure_number));
+		act.findViewById(R.id.liveservicereservations_sure_submit).performClick();
+		assertEquals("请先选择服务地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("submitServiceOrder"));
 
+		act.findViewById(R.id.liveservicereservations_sure_ll_addressroot).performClick();
+		Intent address = new Intent().putExtra("baiduAddress", "人民广场").putExtra("location", "121.47,31.23");
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, 4, address);
 		act.findViewById(R.id.liveservicereservations_sure_submit).performClick();
+		awaitRequest("submitServiceOrder");
+		assertTrue(request("submitServiceOrder").contains("\"serviceAddress\":\"人民广场\""));
 		awaitRequest("freeReserveOrder");
 		assertTrue(request("freeReserveOrder").contains("\"orderId\":\"o89\""));
 		Intent done = shadowOf(act).getNextStartedActivity();
