@@ -17,8 +17,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
@@ -224,5 +226,26 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.liveservice_online_ll_afterpay).getVisibility());
 		assertEquals(1, shadowOf(act).getResultCode());
+	}
+
+	// Picking a slot with fewer places lowers the quantity to that slot's places
+	@Test
+	public void smallerSlotLowersQuantity() throws Exception {
+		write("getSubmitOrderDetail.json", TIMES);
+		LiveserviceReservationsSure act = reserve("1");
+		awaitRequest("getSubmitOrderDetail");
+		pickFirstDateSlot(act);
+		act.findViewById(R.id.liveservicereservations_sure_number_add).performClick();
+		act.findViewById(R.id.liveservicereservations_sure_number_add).performClick();
+		assertEquals("3", text(act.getWindow().getDecorView(), R.id.liveservicereservations_sure_number));
+
+		act.findViewById(R.id.liveservicereservations_sure_time).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup wheels = (ViewGroup) dialog.findViewById(android.R.id.custom);
+		((NumberPicker) ((ViewGroup) wheels.getChildAt(0)).getChildAt(1)).setValue(1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2026-12-20 14:00:00", text(act.getWindow().getDecorView(), R.id.liveservicereservations_sure_time));
+		assertEquals("1", text(act.getWindow().getDecorView(), R.id.liveservicereservations_sure_number));
 	}
 }
