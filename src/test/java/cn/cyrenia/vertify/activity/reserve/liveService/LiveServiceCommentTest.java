@@ -117,4 +117,13 @@ public class LiveServiceCommentTest extends LiveTestBase {
 		assertEquals("师傅准时", ((TextView) root.findViewById(R.id.liveservice_comm_single_tv_content)).getText().toString());
 		assertEquals("商家回复：感谢支持", ((TextView) root.findViewById(R.id.liveservice_comm_single_tv_reply)).getText().toString());
 	}
+
+	// A reply without the order's review leaves the screen empty (it crashed reading the first entry)
+	@Test
+	public void noReviewOfAnOrder() throws Exception {
+		write("getServiceShopCommList.json", "{\"retFlag\":\"1\",\"serviceShopList\":[]}");
+		LiveServiceCheckSingleComm act = open(LiveServiceCheckSingleComm.class, "orderId", "o2");
+		awaitRequest("getServiceShopCommList");
+		assertEquals("", ((TextView) act.findViewById(R.id.liveservice_comm_single_tv_content)).getText().toString());
+	}
 }
