@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.reserve.liveService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,18 @@ public class LiveServiceShopTest extends LiveTestBase {
 		BusinessActivity licences = next(info, BusinessActivity.class);
 		ListView pics = (ListView) licences.findViewById(R.id.liveservice_shop_business_listview);
 		assertEquals(1, rows(pics)); // one row of three pictures
+	}
+
+	// The shop's comments fail to load: the shop home stays open (it crashed on the missing list)
+	@Test
+	public void shopCommentsFailToLoad() throws Exception {
+		write("getLiveServiceShopHomePage.json", HOME);
+		write("getLiveShopServiceList.json", SHOP_SERVICES);
+		LiveServiceDetailHome home = open(LiveServiceDetailHome.class, "shopId", "p2");
+		awaitRequest("getLiveShopServiceList");
+		home.findViewById(R.id.liveservice_detail_home_ll_comm).performClick();
+		awaitRequest("getServiceShopCommList");
+		assertEquals("快修师傅", text(home.getWindow().getDecorView(), R.id.liveservice_detail_home_shopname));
+		assertFalse(home.isFinishing());
 	}
 }
