@@ -88,6 +88,23 @@ public class LiveServiceCommentTest extends LiveTestBase {
 		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	// Two photos, the picker opened and left, one photo removed: the other one stays for the upload
+	@Test
+	public void removingOnePhotoKeepsTheOther() throws Exception {
+		LiveserviceCommDetail act = open(LiveserviceCommDetail.class, "orderId", "o2");
+		GridView grid = (GridView) act.findViewById(R.id.liveservice_comm_detail_gridview);
+		grid.performItemClick(null, 0, 0);
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(photo());
+		chosen.add(photo());
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
 	// review rules: a whole star and a mood are needed; nothing is sent before
 	@Test
 	public void reviewRules() throws Exception {
