@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
@@ -123,5 +124,23 @@ public class TakeAwayCommitOrderTest extends TakeawayTestBase {
 		assertEquals(TakeAwayOrderDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals("o2", next.getStringExtra("orderId"));
 		assertTrue(order.isFinishing());
+	}
+
+	// self-pickup: the phone the user typed survives a refresh (the server sends none) and is sent
+	@Test
+	public void pickupSendsTheTypedPhone() throws Exception {
+		TakeAwayCommitOrder order = openOrder();
+		choosePay(order, R.id.takeaway_commitorder_pop_ll_tohome);
+		order.findViewById(R.id.takeaway_commitorder_tv_toshop).performClick();
+		awaitRequest("getTakeawaySubmitOrderDetail", 2);
+		((EditText) order.findViewById(R.id.takeaway_commitorder_et_selttake)).setText("13911112222");
+		order.findViewById(R.id.takeaway_commitorder_ll_agree).performClick();
+		order.findViewById(R.id.takeaway_commitorder_tv_toshop).performClick();
+		awaitRequest("getTakeawaySubmitOrderDetail", 3);
+		write("takeawaySubmitOrder.json", "{\"retFlag\":\"1\",\"orderId\":\"o3\"}");
+		order.findViewById(R.id.takeaway_commitorder_tv_commit).performClick();
+		awaitRequest("takeawaySubmitOrder");
+		String sent = request("takeawaySubmitOrder");
+		assertTrue(sent, sent.contains("\"pickUpPhone\":\"13911112222\"") && sent.contains("\"type\":\"2\""));
 	}
 }
