@@ -82,4 +82,22 @@ public class TakeAwayEvaluateTest extends TakeawayTestBase {
 		idle();
 		assertNull(request("/v2.0/submitTakeawayCommServlet"));
 	}
+
+	// the photo picker opened and left without a pick: its add cell is not uploaded as a file
+	@Test
+	public void cancelledPickerUploadsNoFile() throws Exception {
+		signIn("m1");
+		write("submitTakeawayCommServlet.json", "{\"retFlag\":\"1\",\"totalScore\":\"4\",\"scoreMsg\":\"感谢您的评价\"}");
+		TakeAwayEvaluate rate = openRating();
+		rate.findViewById(R.id.take_away_evaluate_iv_pic).performClick();
+		shadowOf(rate).getNextStartedActivity();
+		((RatingBar) rate.findViewById(R.id.take_away_evaluate_rb)).setRating(4);
+		((RatingBar) rate.findViewById(R.id.take_away_evaluate_rb_quality)).setRating(4);
+		((RatingBar) rate.findViewById(R.id.take_away_evaluate_rb_cost)).setRating(4);
+		rate.findViewById(R.id.take_away_evaluate_tv_submit).performClick();
+		awaitRequest("/v2.0/submitTakeawayCommServlet");
+		String sent = request("/v2.0/submitTakeawayCommServlet");
+		assertTrue(sent, !sent.contains(" file:"));
+		assertEquals(TakeAwayEvaluateFinish.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+	}
 }
