@@ -53,6 +53,26 @@ public class TakeawayRefundApplyTest extends TakeawayTestBase {
 		assertTrue(apply.isFinishing());
 	}
 
+	// a paid pay-type-4 order refunded in cash: account and name are not asked for
+	@Test
+	public void cashRefundNeedsNoAccount() throws Exception {
+		signIn("m1");
+		write("getTakeawayRefundDetail.json", DETAIL.replace("\"payType\":1", "\"payType\":4"));
+		write("commitTakeawayRefundServlet.json", "{\"retFlag\":\"1\"}");
+		TakeawayRefundApply apply = open(TakeawayRefundApply.class, new Intent().putExtra("orderId", "o1").putExtra("shopId", "s1").putExtra("payType", "4"));
+		awaitRequest("getTakeawayRefundDetail");
+		apply.findViewById(R.id.takeaway_refund_apply_ll_reason).performClick();
+		popup(apply, "mPopWindow").getContentView().findViewById(R.id.takeaway_refundapply_reason_ll_reason1).performClick();
+		apply.findViewById(R.id.takeaway_refund_apply_ll_receivestate).performClick();
+		popup(apply, "mPopState").getContentView().findViewById(R.id.takeaway_refundapply_state_ll_reason2).performClick();
+		apply.findViewById(R.id.takeaway_refund_apply_ll_receiveway).performClick();
+		popup(apply, "mPopPay").getContentView().findViewById(R.id.takeaway_refundapply_pay_ll_reason3).performClick();
+		apply.findViewById(R.id.takeaway_refund_apply_tv_commit).performClick();
+		awaitRequest("/v2.0/commitTakeawayRefundServlet");
+		String sent = request("/v2.0/commitTakeawayRefundServlet");
+		assertTrue(sent, sent.contains("payStatus=2") && sent.contains("onlinePayType=3"));
+	}
+
 	/** The screen's own popup (the reason sheet). */
 	private static PopupWindow popup(Activity act, String field) throws Exception {
 		java.lang.reflect.Field f = act.getClass().getDeclaredField(field);
