@@ -85,4 +85,18 @@ public class TakeAwayBillListTest extends TakeawayTestBase {
 		awaitRequest("addInvoice");
 		assertTrue(request("addInvoice").contains("\"invoiceType\":\"2\""));
 	}
+
+	// the first load fails; after a title is added the refresh shows the list
+	@Test
+	public void refreshAfterAFailedFirstLoad() throws Exception {
+		signIn("m1");
+		TakeAwayBillList list = open(TakeAwayBillList.class, new Intent().putExtra("invoiceId", "12"));
+		awaitRequest("getInvoiceList");
+		write("getInvoiceList.json", INVOICES);
+		list.findViewById(R.id.takeaway_bill_rel_add).performClick();
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1, new Intent());
+		awaitRequest("getInvoiceList", 2);
+		ListView lv = (ListView) list.findViewById(R.id.takeaway_bill_listview);
+		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+	}
 }
