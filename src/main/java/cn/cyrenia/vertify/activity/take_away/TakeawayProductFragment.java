@@ -85,15 +85,15 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
     private ClientPersionInfo info;
     private MyHandler handler;
 
-    private static ScrollableLayout mScrollableLayout;
-    private static TakeawayShopDetail dynShopDetail;
-    private static String mShowType;
-    private static String shopIds;
-    private static String isRests;
-    private static ImageView iv_stars;
-    private static RelativeLayout rel_roots;
+    private ScrollableLayout mScrollableLayout;
+    private TakeawayShopDetail dynShopDetail;
+    private String mShowType;
+    private String shopIds;
+    private String isRests;
+    private ImageView iv_stars;
+    private RelativeLayout rel_roots;
     private LeftAdapter adapter;
-    private static String picUrls;
+    private String picUrls;
     private BaseAdapter sectionedAdapter;
     private ArrayList<TakeawayProductVo> itemList = new ArrayList<TakeawayProductVo>();
     private FrameLayout fl_root;
@@ -119,20 +119,20 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
     private boolean isRegular = false;
 
     /**
-     * All arguments go into static fields, so every instance shares them. Each later call replaces
-     * the values for every fragment that already exists.
+     * The arguments go into the new instance's own fields, so a later shop page does not replace
+     * them for a fragment that already exists.
      */
     public static TakeawayProductFragment newInstance(ScrollableLayout scrollableLayout, TakeawayShopDetail dynShopDetail,
                                                       String mShowType, String picUrls, String isRests, RelativeLayout rel_roots, ImageView iv_star, String shopId) {
-        TakeawayProductFragment.mScrollableLayout = scrollableLayout;
-        TakeawayProductFragment.dynShopDetail = dynShopDetail;
-        TakeawayProductFragment.mShowType = mShowType;
-        TakeawayProductFragment.rel_roots = rel_roots;
-        TakeawayProductFragment.iv_stars = iv_star;
-        TakeawayProductFragment.shopIds = shopId;
-        TakeawayProductFragment.picUrls = picUrls;
-        TakeawayProductFragment.isRests = isRests;
         TakeawayProductFragment fragment = new TakeawayProductFragment();
+        fragment.mScrollableLayout = scrollableLayout;
+        fragment.dynShopDetail = dynShopDetail;
+        fragment.mShowType = mShowType;
+        fragment.rel_roots = rel_roots;
+        fragment.iv_stars = iv_star;
+        fragment.shopIds = shopId;
+        fragment.picUrls = picUrls;
+        fragment.isRests = isRests;
         return fragment;
     }
 
@@ -203,7 +203,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
         String soapName;
         params.put("appId", "YOUR_APP_ID");
         params.put("memberId", info.getUserId());
-        params.put("shopId", TakeawayProductFragment.shopIds);
+        params.put("shopId", shopIds);
         String url;
         soapName = METHOD_GETDETAIL;
         url = "http://ws.service.example";
@@ -224,7 +224,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
         String soapName;
         params.put("appId", "YOUR_APP_ID");
         params.put("memberId", info.getUserId());
-        params.put("shopId", TakeawayProductFragment.shopIds);
+        params.put("shopId", shopIds);
         params.put("standardIds", standardIds);
         params.put("productId", productId);
         String url;
@@ -247,7 +247,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
         String soapName;
         params.put("appId", "YOUR_APP_ID");
         params.put("memberId", info.getUserId());
-        params.put("shopId", TakeawayProductFragment.shopIds);
+        params.put("shopId", shopIds);
         params.put("shoppingcartId", shoppingcartId);
         params.put("productId", productId);
         String url;
@@ -354,7 +354,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
         public void onItemClick(String productId) {
             Intent intent = new Intent(TakeawayProductFragment.this.getContext(), TakeAwayProductDetail.class);
             intent.putExtra("productId", productId);
-            intent.putExtra("shopId", TakeawayProductFragment.shopIds);
+            intent.putExtra("shopId", shopIds);
             TakeawayProductFragment.this.startActivity(intent);
         }
 
