@@ -41,8 +41,8 @@ import java.util.ArrayList;
 public class TakeawayShopDetailFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer
 {
 
-    private static Context context;
-    private static TakeawayShopDetailVo shopDetailVo;
+    private Context context;
+    private TakeawayShopDetailVo shopDetailVo;
     private static String shopId;
     private static DynShopDetail DynShopDetail;
     private GradationScrollView mScrollView;
@@ -57,15 +57,15 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
 
 
     /**
-     * Context and shop data go into static fields that initWidget reads when the view is built.
-     * Each call therefore replaces the data for every instance built afterwards, and it must run
-     * before the view is created.
+     * Context and shop data go into the new instance's own fields, which initWidget reads when the
+     * view is built, so a later shop page does not replace them.
      */
     public static TakeawayShopDetailFragment newInstance(Context context, TakeawayShopDetailVo takeawayShopDetailVo)
     {
-        TakeawayShopDetailFragment.context = context;
-        TakeawayShopDetailFragment.shopDetailVo= takeawayShopDetailVo;
-        return new TakeawayShopDetailFragment();
+        TakeawayShopDetailFragment fragment = new TakeawayShopDetailFragment();
+        fragment.context = context;
+        fragment.shopDetailVo= takeawayShopDetailVo;
+        return fragment;
     }
 
     @Nullable
