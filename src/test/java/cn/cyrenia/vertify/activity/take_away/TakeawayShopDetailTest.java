@@ -208,6 +208,26 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 		assertEquals("商家暂未设置客服", ShadowToast.getTextOfLatestToast());
 	}
 
+	// a second shop page opened over the first: the first page's menu still adds to its own shop
+	@Test
+	public void firstShopPageKeepsItsShop() throws Exception {
+		signIn("m1");
+		write("takeawayAddToShoppingcart.json", "{\"retFlag\":\"1\"}");
+		TakeawayShopDetail first = openShop("{\"retFlag\":\"1\",\"shoppingcartList\":[]}");
+		open(TakeawayShopDetail.class, new Intent().putExtra("shopId", "s2"));
+		awaitRequest("takeawayProductList", 2);
+		ListAdapter menu = menu(first);
+		ViewGroup parent = (ViewGroup) first.findViewById(R.id.takeaway_shop_product_fragment_lv_right);
+		for (int i = 0; i < menu.getCount(); i++) {
+			View row = menu.getView(i, null, parent);
+			if (texts(row).contains("炸酱面|")) {
+				row.findViewById(R.id.takeaway_shop_fragment_rightlist_item_iv_add).performClick();
+			}
+		}
+		awaitRequest("takeawayAddToShoppingcart");
+		sent(request("takeawayAddToShoppingcart"), "\"shopId\":\"s1\"");
+	}
+
 	private static void sent(String line, String part) {
 		assertTrue(line, line.contains(part));
 	}
