@@ -374,11 +374,11 @@ public class TakeawayRefundApply extends BaseAct implements
 		//图片
     	tempPaths.clear();
     	tempPaths.addAll(imagePaths);
-    	// Drop the trailing add-tile marker so only picture files go into the upload. tempPaths is
+    	// Drop every add-tile marker so only picture files go into the upload. tempPaths is
     	// a copy, so imagePaths keeps the marker the grid still shows.
-    	if(tempPaths.size() > 1&& "000000".equals(tempPaths.get(tempPaths.size() -1)))
+    	while(tempPaths.contains("000000"))
     	{
-    		tempPaths.remove(tempPaths.size()-1);
+    		tempPaths.remove("000000");
     	}
     	// LinkedHashMap keeps the upload order equal to the selection order. The path is the key,
     	// so a repeated path is sent once.
