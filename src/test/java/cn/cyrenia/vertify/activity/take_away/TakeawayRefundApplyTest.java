@@ -73,6 +73,25 @@ public class TakeawayRefundApplyTest extends TakeawayTestBase {
 		assertTrue(sent, sent.contains("payStatus=2") && sent.contains("onlinePayType=3"));
 	}
 
+	// the photo picker opened and left without a pick: its add tile is not uploaded as a file
+	@Test
+	public void cancelledPickerUploadsNoFile() throws Exception {
+		signIn("m1");
+		write("getTakeawayRefundDetail.json", DETAIL);
+		write("commitTakeawayRefundServlet.json", "{\"retFlag\":\"1\"}");
+		TakeawayRefundApply apply = open(TakeawayRefundApply.class, new Intent().putExtra("orderId", "o1").putExtra("shopId", "s1").putExtra("payType", "1"));
+		awaitRequest("getTakeawayRefundDetail");
+		apply.findViewById(R.id.takeaway_refund_apply_ll_reason).performClick();
+		popup(apply, "mPopWindow").getContentView().findViewById(R.id.takeaway_refundapply_reason_ll_reason1).performClick();
+		apply.findViewById(R.id.takeaway_refund_apply_ll_pic).performClick();
+		shadowOf(apply).getNextStartedActivity();
+		apply.findViewById(R.id.takeaway_refund_apply_tv_commit).performClick();
+		awaitRequest("/v2.0/commitTakeawayRefundServlet");
+		String sent = request("/v2.0/commitTakeawayRefundServlet");
+		assertTrue(sent, !sent.contains(" file:"));
+		assertTrue(apply.isFinishing());
+	}
+
 	/** The screen's own popup (the reason sheet). */
 	private static PopupWindow popup(Activity act, String field) throws Exception {
 		java.lang.reflect.Field f = act.getClass().getDeclaredField(field);
