@@ -496,7 +496,7 @@ public class TakeawayProductFragment extends ScrollAbleFragment implements Scrol
                     total_width = total_width + margin_30 + textWidth + margin_5 + margin_5;
                     if (total_width >= dynShopDetail.getWindowManager().getDefaultDisplay().getWidth() - margin_30) {
                         total_width = margin_30 + textWidth + margin_5 + margin_5;
-                        n++;
+                        n = linArray.size();
                         LinearLayout ll_view = new LinearLayout(getContext());
                         ll_view.setOrientation(LinearLayout.HORIZONTAL);
                         linArray.add(ll_view);
