@@ -329,7 +329,7 @@ public class ShopCommListAdapter extends BaseAdapter
 
 				if (len >= dm2.widthPixels - 3 * margin_30)
 				{
-					linNo++;
+					linNo = linArray.size();
 					LinearLayout lin = new LinearLayout(context);
 
 					lin.setOrientation(LinearLayout.HORIZONTAL);
