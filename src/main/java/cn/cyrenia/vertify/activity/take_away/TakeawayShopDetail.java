@@ -542,7 +542,7 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
     private void setData() {
         //显示头部图片
         Picasso.with(this)
-                .load(shopDetailVo.getLogoUrl())
+                .load(StringUtil.isNotNull(shopDetailVo.getLogoUrl()) ? shopDetailVo.getLogoUrl() : null)
                 .error(R.drawable.img_load_square)
                 .placeholder(R.drawable.img_load_square)
                 .fit()
