@@ -97,7 +97,7 @@ public class TakeawayProductSearchAdapter extends BaseAdapter{
 		}
 		//赋值
 		Picasso.with(context)
-				.load(itemList.get(position).getLogoUrl())
+				.load(StringUtil.isNotNull(itemList.get(position).getLogoUrl()) ? itemList.get(position).getLogoUrl() : null)
 				.error(R.drawable.def_images_100)
 				.into(holder.iv_head);
 		
