@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -70,6 +73,21 @@ public class TakeawayOrdersTest extends TakeawayTestBase {
 		assertEquals("老王面馆", text(page, R.id.takeaway_orderdetail_tv_shopname));
 		String shown = texts(page.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("牛肉面") && shown.contains("TA0001"));
+	}
+
+	// an order awaiting acceptance: a failed acceptance poll leaves the order page as it is
+	@Test
+	public void failedAcceptancePollKeepsThePage() throws Exception {
+		signIn("m1");
+		write("takeawayOrderDetail.json", DETAIL.replace("\"orderStatus\":\"6\"", "\"orderStatus\":\"0\",\"isReceipt\":\"0\"")
+				.replace("1767326400000", "" + System.currentTimeMillis()));
+		TakeAwayOrderDetail page = open(TakeAwayOrderDetail.class, new Intent().putExtra("orderId", "o1"));
+		awaitRequest("takeawayOrderDetail", 2);
+		write("takeawayOrderDetail.json", "{\"retFlag\":\"0\",\"retMsg\":\"系统繁忙\"}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		awaitRequest("takeawayOrderDetail", 3);
+		assertEquals("老王面馆", text(page, R.id.takeaway_orderdetail_tv_shopname));
+		assertTrue(!page.isFinishing());
 	}
 
 	// no orders: the list is empty and nothing opens
