@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
@@ -142,5 +143,26 @@ public class TakeAwayCommitOrderTest extends TakeawayTestBase {
 		awaitRequest("takeawaySubmitOrder");
 		String sent = request("takeawaySubmitOrder");
 		assertTrue(sent, sent.contains("\"pickUpPhone\":\"13911112222\"") && sent.contains("\"type\":\"2\""));
+	}
+
+	// the first delivery date has no hours: picking dates in the time picker shows each date's hours
+	@Test
+	public void timePickerDateWithoutHours() throws Exception {
+		signIn("m1");
+		placeUser();
+		write("getTakeawaySubmitOrderDetail.json", DETAIL.replace("\"deliveryTime\":[]", "\"deliveryTime\":[{\"dayTime\":\"今天\"},"
+				+ "{\"dayTime\":\"明天\",\"hourTime\":[{\"detailTime\":\"明天 12:00\",\"deliveryFee\":\"3\"}]}]"));
+		TakeAwayCommitOrder order = open(TakeAwayCommitOrder.class,
+				new Intent().putExtra("shopId", "s1").putExtra("productIds", "p1").putExtra("shopCartId", "c1"));
+		awaitRequest("getTakeawaySubmitOrderDetail");
+		order.findViewById(R.id.takeaway_commitorder_ll_selftaketime).performClick();
+		idle();
+		android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView left = (ListView) pop.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_left);
+		ListView right = (ListView) pop.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_right);
+		left.getAdapter().getView(1, null, left).findViewById(R.id.takeaway_commit_item_tv_time).performClick();
+		assertEquals(1, right.getAdapter().getCount());
+		left.getAdapter().getView(0, null, left).findViewById(R.id.takeaway_commit_item_tv_time).performClick();
+		assertEquals(0, right.getAdapter().getCount());
 	}
 }
