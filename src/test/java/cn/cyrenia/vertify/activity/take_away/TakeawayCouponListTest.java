@@ -59,4 +59,13 @@ public class TakeawayCouponListTest extends TakeawayTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertTrue(list.isFinishing());
 	}
+
+	// a tap on the header row beside its text picks nothing and the list stays
+	@Test
+	public void headerRowTapPicksNothing() throws Exception {
+		TakeawayCouponList list = openList();
+		ListView lv = (ListView) list.findViewById(R.id.takeaway_couponlist_listview);
+		lv.performItemClick(null, 0, 0);
+		assertFalse(list.isFinishing());
+	}
 }
