@@ -106,7 +106,7 @@ public class TakeawayProductSearchAdapter extends BaseAdapter{
 		
 		//设置配送距离
 		if(FunctionPublic.str2int(itemList.get(position).getDistance()) > 1000){
-			holder.tv_distance.setText(FunctionPublic.str2int(itemList.get(position).getDistance())/1000 +  "km");
+			holder.tv_distance.setText(FunctionPublic.str2int(itemList.get(position).getDistance())/1000.0 +  "km");
 		}else{
 			holder.tv_distance.setText(itemList.get(position).getDistance() +  "m");
 		}
