@@ -777,23 +777,23 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
             tv_commExcept.setText("超出预期");
             tv_commExceptUnder.setText("超出预期");
 
-        } else if (shopDetailVo.getTotalScore() >= 4.5 && shopDetailVo.getTotalScore() <= 4.7) {
+        } else if (shopDetailVo.getTotalScore() >= 4.5) {
             tv_commExcept.setText("极好");
             tv_commExceptUnder.setText("极好");
 
-        } else if (shopDetailVo.getTotalScore() >= 4.0 && shopDetailVo.getTotalScore() <= 4.4) {
+        } else if (shopDetailVo.getTotalScore() >= 4.0) {
             tv_commExcept.setText("不错");
             tv_commExceptUnder.setText("不错");
 
-        } else if (shopDetailVo.getTotalScore() >= 3 && shopDetailVo.getTotalScore() <= 3.9) {
+        } else if (shopDetailVo.getTotalScore() >= 3) {
             tv_commExcept.setText("一般");
             tv_commExceptUnder.setText("一般");
 
-        } else if (shopDetailVo.getTotalScore() >= 2 && shopDetailVo.getTotalScore() <= 2.9) {
+        } else if (shopDetailVo.getTotalScore() >= 2) {
             tv_commExcept.setText("较差");
             tv_commExceptUnder.setText("较差");
 
-        } else if (shopDetailVo.getTotalScore() <= 1.9) {
+        } else {
             tv_commExcept.setText("很差");
             tv_commExceptUnder.setText("很差");
         }
