@@ -102,10 +102,12 @@ public class InfoReleaseSearchAll extends BaseAct
 		et_search.requestFocus();
 		// Requests the soft keyboard once, 1000 ms after setup. The Timer task runs on its own
 		// thread, not the UI thread.
-		new Timer().schedule(new TimerTask()
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask()
 		{
 			public void run()
 			{
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) et_search
 						.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
