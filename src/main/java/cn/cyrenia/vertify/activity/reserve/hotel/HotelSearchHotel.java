@@ -111,9 +111,11 @@ public class HotelSearchHotel extends BaseAct {
         handler = new MyHandler();
         // Delayed one second so the field is on screen and focused before the keyboard is asked
         // for.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ((InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(et_search, 0);
             }
