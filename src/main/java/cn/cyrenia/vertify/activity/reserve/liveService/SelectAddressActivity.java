@@ -101,10 +101,12 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
 		rel_topMenu = (RelativeLayout)findViewById(R.id.liveservice_select_address_rel_topmenu);
 		btn_back = (Button)findViewById(R.id.liveservice_select_address_btn_back);
 		tv_address = (TextView)findViewById(R.id.liveservice_select_address_tv_address);
-		tv_address.setText(""+YYGYContants.LOCATION_DETAIL.getCity());
-		// Starts from the stored location's city. It is replaced by each location fix and by the
-		// city picker, and is used as the city for keyword search.
-		city = YYGYContants.LOCATION_DETAIL.getCity();
+		// Starts from the stored location's city, when there is one. It is replaced by each location
+		// fix and by the city picker, and is used as the city for keyword search.
+		if (YYGYContants.LOCATION_DETAIL != null) {
+			tv_address.setText(""+YYGYContants.LOCATION_DETAIL.getCity());
+			city = YYGYContants.LOCATION_DETAIL.getCity();
+		}
 		FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, rel_topMenu);
 		map = (MapView)findViewById(R.id.liveservice_select_address_baidu_map);
 		baiduMap = map.getMap();
@@ -157,8 +159,8 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
         		   //关键词不为空时跳到搜索列表
         		   if(!StringUtil.isNull(et_search.getText().toString().trim())){
         			   // city can be empty before any fix or after the picker, so it falls back to
-        			   // the stored location's city.
-        			   if(StringUtil.isNull(city)){
+        			   // the stored location's city when there is one.
+        			   if(StringUtil.isNull(city) && YYGYContants.LOCATION_DETAIL != null){
         				   city = YYGYContants.LOCATION_DETAIL.getCity();
         			   }
         			   Intent intent = new Intent(SelectAddressActivity.this, LiveserviceSearchAddressList.class);
