@@ -21,6 +21,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.ckj10737631.YYGYContants;
+
+import com.baidu.location.BDLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceAddressTest extends LiveTestBase {
@@ -135,5 +138,23 @@ public class LiveServiceAddressTest extends LiveTestBase {
 		}
 		assertTrue(form.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+	}
+
+	// no stored location: the map picker still opens, and a keyword opens the place search
+	@Test
+	public void mapPickerSearchWithoutLocation() throws Exception {
+		BDLocation located = YYGYContants.LOCATION_DETAIL;
+		YYGYContants.LOCATION_DETAIL = null;
+		try {
+			SelectAddressActivity map = Robolectric.buildActivity(SelectAddressActivity.class, new Intent(main, SelectAddressActivity.class)).setup().get();
+			EditText input = (EditText) map.findViewById(R.id.et_search);
+			input.setText("静安");
+			input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			Intent search = shadowOf(map).getNextStartedActivity();
+			assertEquals(LiveserviceSearchAddressList.class.getName(), search.getComponent().getClassName());
+			assertEquals("静安", search.getStringExtra("keyword"));
+		} finally {
+			YYGYContants.LOCATION_DETAIL = located;
+		}
 	}
 }
