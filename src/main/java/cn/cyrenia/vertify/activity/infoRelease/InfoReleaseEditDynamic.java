@@ -748,9 +748,9 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 		tempPaths.addAll(imagePaths);
 		httpPicList.clear();
 
-		// Drops the trailing add-button placeholder that loadAdpater appends. The size > 1 guard
-		// leaves a list holding only the placeholder as it is.
-		if (tempPaths.size() > 1 && "000000".equals(tempPaths.get(tempPaths.size() - 1))) {
+		// Drops the trailing add-button placeholder that loadAdpater appends, also when it is the
+		// only entry, so it is never uploaded as a file.
+		if (!tempPaths.isEmpty() && "000000".equals(tempPaths.get(tempPaths.size() - 1))) {
 			tempPaths.remove(tempPaths.size() - 1);
 		}
 
