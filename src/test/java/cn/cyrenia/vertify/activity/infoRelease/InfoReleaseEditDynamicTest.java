@@ -136,6 +136,18 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
 	}
 
+	// an optional picture row left without pictures: the resubmit uploads no add tile as a file
+	@Test
+	public void optionalPictureRowLeftEmpty() throws Exception {
+		InfoReleaseEditDynamic act = openEdit(STORED.replace("http://localhost/pic/a1.jpg", "")
+				.replace("\"title\":\"图片\",\"isRequired\":\"1\"", "\"title\":\"图片\",\"isRequired\":\"0\""));
+		write("infoRelease.json", "{\"retFlag\":\"1\",\"infoReleaseId\":\"802\"}");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		awaitToast("发布成功");
+		String log = requestsLog();
+		assertTrue(log, !log.substring(log.indexOf("/upload/infoRelease")).contains("000000"));
+	}
+
 	// J-info-12: the single-choice row (成色要求) opens the choice list with the item's options;
 	// the new choice is resubmitted
 	@Test
