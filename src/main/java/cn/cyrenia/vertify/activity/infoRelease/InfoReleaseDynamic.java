@@ -832,9 +832,9 @@ public class InfoReleaseDynamic extends BaseAct implements OnClickListener{
 		
 		tempPaths.clear();
 		tempPaths.addAll(imagePaths);
-		// Works on a copy so the grid keeps its add tile. The tile is stripped here only when
-		// pictures come before it.
-		if(tempPaths.size()>1)
+		// Works on a copy so the grid keeps its add tile. The tile is stripped here, also when it
+		// is the only entry, so it is never uploaded as a file.
+		if(tempPaths.size()>0)
 		{
 			if("000000".equals(tempPaths.get(tempPaths.size()-1)))
 			{
