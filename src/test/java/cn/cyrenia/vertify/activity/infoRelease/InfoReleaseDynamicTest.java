@@ -44,8 +44,12 @@ public class InfoReleaseDynamicTest extends InfoTestBase {
 	 * Opened as the subcategory list opens it, for a signed-in member.
 	 */
 	private InfoReleaseDynamic openForm(String price) throws Exception {
+		return openTemplate(template(price));
+	}
+
+	private InfoReleaseDynamic openTemplate(String template) throws Exception {
 		login();
-		write("infoReleaseDetail.json", template(price));
+		write("infoReleaseDetail.json", template);
 		final InfoReleaseDynamic act = open(InfoReleaseDynamic.class,
 				new Intent().putExtra("cateId", "4").putExtra("subCateId", "42").putExtra("title", "兼职"));
 		await(new Callable<Boolean>() {
@@ -178,5 +182,18 @@ public class InfoReleaseDynamicTest extends InfoTestBase {
 		assertTrue(ShadowToast.showedToast("请选择图片"));
 		Thread.sleep(200);
 		assertFalse(requestsLog().contains("/upload/infoRelease"));
+	}
+
+	// an optional picture row left without pictures: the upload carries no add tile as a file
+	@Test
+	public void optionalPictureRowLeftEmpty() throws Exception {
+		InfoReleaseDynamic act = openTemplate(template("0").replace("\"title\":\"图片\",\"isRequired\":\"1\"", "\"title\":\"图片\",\"isRequired\":\"0\""));
+		fields(act).get(0).setText("家教");
+		fields(act).get(1).setText("80");
+		write("infoRelease.json", "{\"retFlag\":\"1\",\"infoReleaseId\":\"882\"}");
+		act.findViewById(R.id.info_release_dyn_publish).performClick();
+		awaitToast("信息已提交请等待审核");
+		String log = requestsLog();
+		assertFalse(log, log.substring(log.indexOf("/upload/infoRelease")).contains("000000"));
 	}
 }
