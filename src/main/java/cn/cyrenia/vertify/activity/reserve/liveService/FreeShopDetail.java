@@ -449,7 +449,7 @@ public class FreeShopDetail extends BaseAct implements OnClickListener {
 
                     itemWidth += (currentWidth + margin_30);
 
-                    if (itemWidth >= (YYGYContants.screenWidth - margin_10)) {//大于一行第一个,新建一行
+                    if (itemWidth >= (YYGYContants.screenWidth - margin_10) && linArray.size() > 0) {//大于一行第一个,新建一行
                         levelLab++;
                         LinearLayout lin = new LinearLayout(mContext);
                         lin.setOrientation(LinearLayout.HORIZONTAL);
