@@ -180,4 +180,19 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("shop_p1", server.getServerJid());
 		assertEquals("洁净家政客服", server.getServiceName());
 	}
+
+	// a first specification as wide as the sheet's row: the booking sheet still opens and offers it
+	@Test
+	public void longFirstSpecOpensSheet() throws Exception {
+		String wide = "挂机";
+		while (wide.length() < 400) {
+			wide += wide;
+		}
+		write("liveServiceDetail.json", DETAIL.replace("\"regularContent\":\"挂机\"", "\"regularContent\":\"" + wide + "\""));
+		FreeShopDetail act = open(FreeShopDetail.class, "serviceId", "sv2");
+		awaitRequest("liveServiceDetail");
+		act.findViewById(R.id.liveservice_cancel_sure).performClick();
+		View sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(wide, ((TextView) sheet.findViewWithTag("0")).getText().toString());
+	}
 }
