@@ -358,7 +358,7 @@ public class HotelCommList extends BaseAct implements View.OnClickListener {
 		        	 totalWidth += typeWidth + margin_30; 
 		        	 // Wraps to a new row once the running width reaches the screen width minus
 		        	 // 60dp. The new row then starts with this tab's width.
-		        	 if (totalWidth>=YYGYContants.screenWidth-margin_30*2) {
+		        	 if (totalWidth>=YYGYContants.screenWidth-margin_30*2&&linArray.size()>0) {
 						//如果宽度超过大小则需要换行重新开始计算
 		        		//重新赋值
 		        		currentLinArrPos++;
