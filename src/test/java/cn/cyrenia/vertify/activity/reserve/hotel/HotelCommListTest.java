@@ -89,4 +89,24 @@ public class HotelCommListTest extends HotelTestBase {
 		awaitRequest("getHotelCommList", 2);
 		assertEquals("全部(2)", text(act, R.id.reserve_hotel_comm_tv_all));
 	}
+
+	// a first room type as wide as the filter's row: the filter still opens and offers it
+	@Test
+	public void longFirstRoomTypeFilterOpens() throws Exception {
+		String wide = "豪华";
+		while (wide.length() < 400) {
+			wide += wide;
+		}
+		write("getHotelCommList.json", COMMS.replace("\"name\":\"大床房\"", "\"name\":\"" + wide + "\""));
+		HotelCommList act = open(HotelCommList.class, "shopId", "h1");
+		awaitRequest("getHotelCommList");
+		act.findViewById(R.id.reserve_hotel_comm_tv_allroom).performClick();
+		int found = 0;
+		for (View v : views(popup())) {
+			if (v instanceof TextView && wide.equals(((TextView) v).getText().toString())) {
+				found++;
+			}
+		}
+		assertEquals(1, found);
+	}
 }
