@@ -1002,7 +1002,7 @@ public class InfoReleaseDynamic extends BaseAct implements OnClickListener{
 							// the tag that opened the row. Example at density 3: margin_30 is 90
 							// px, so on a 1080 px screen a row fills until the sum reaches 900 px.
 							nowNum2 += getTextWidth(mContext, tagVo.get(i).getContent(), 10)+margin_30;
-							if(nowNum2>=YYGYContants.screenWidth-(margin_30*2)){
+							if(nowNum2>=YYGYContants.screenWidth-(margin_30*2)&&linArray.size()>0){
 								nowNum++;
 								
 								linearLayout = new LinearLayout(mContext);				
