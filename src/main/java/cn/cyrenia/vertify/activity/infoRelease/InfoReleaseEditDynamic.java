@@ -477,15 +477,15 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 						for (int m = 0; m < itemOptionsList.size(); m++) {
 							float tw = getTextWidth(mContext, itemOptionsList.get(m).getContent(), 10);
 							width += tw + margin_30;
-							if (width >= YYGYContants.screenWidth - margin_30 * 2) {
+							if (width >= YYGYContants.screenWidth - margin_30 * 2 && linArray.size() > 0) {
 								lin++;
 								LinearLayout ll = new LinearLayout(mContext);
 								ll.setOrientation(LinearLayout.HORIZONTAL);
 								linArray.add(ll);
 								width = tw + margin_30;
 							} else {
-								// The first row is created on the first tag that fits. Later rows
-								// are created only when a tag overflows.
+								// The first row is created on the first tag, however wide. Later
+								// rows are created only when a tag overflows.
 								if (lin == 0 && linArray.size() == 0) {
 									LinearLayout ll = new LinearLayout(mContext);
 									ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -1187,7 +1187,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 					for (int j = 0; j < tagListTemp.size(); j++) {
 						float tw = getTextWidth(mContext, tagListTemp.get(j).getContent(), 10);
 						width += tw + margin_30;
-						if (width >= YYGYContants.screenWidth - margin_30 * 2) {
+						if (width >= YYGYContants.screenWidth - margin_30 * 2 && linArray.size() > 0) {
 							lin++;
 							LinearLayout ll = new LinearLayout(mContext);
 							ll.setOrientation(LinearLayout.HORIZONTAL);
