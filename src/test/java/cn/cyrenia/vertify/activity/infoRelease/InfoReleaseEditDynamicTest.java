@@ -178,4 +178,35 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		String upload = log.substring(log.indexOf("/upload/infoRelease"));
 		assertTrue(upload, upload.contains("\"optionId\":\"o2\""));
 	}
+
+	// a tag row whose first stored tag, and then first picked tag, is as wide as the row
+	@Test
+	public void longFirstTagOpensAndIsPicked() throws Exception {
+		String wide = "标签";
+		while (wide.length() < 400) {
+			wide += wide;
+		}
+		InfoReleaseEditDynamic act = openEdit(STORED.replace("]}", ",{\"id\":\"i5\",\"itemType\":\"5\",\"title\":\"亮点\","
+				+ "\"configItemOptions\":[{\"id\":\"t0\",\"content\":\"" + wide + "\"}]}]}"));
+		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
+			if (v instanceof TextView && "亮点".equals(((TextView) v).getText().toString())) {
+				((View) v.getParent()).performClick();
+			}
+		}
+		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(InfoSelectMuti.class.getName(), pick.getComponent().getClassName());
+		ItemOptions tag = new ItemOptions();
+		tag.setId("t1");
+		tag.setContent(wide + "新");
+		java.util.ArrayList<ItemOptions> tags = new java.util.ArrayList<ItemOptions>();
+		tags.add(tag);
+		org.robolectric.Shadows.shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tagList", tags).putExtra("cateId", "i5"));
+		int shown = 0;
+		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
+			if (v instanceof TextView && (wide + "新").equals(((TextView) v).getText().toString())) {
+				shown++;
+			}
+		}
+		assertEquals(1, shown);
+	}
 }
