@@ -272,7 +272,7 @@ public class FreeLoginAct extends SmsBaseAct implements View.OnClickListener{
 				if (YYGYContants.checkResult(result, "验证码发送失败", null)) {
 					initToast("验证码发送成功");
 					Intent intent = new Intent(FreeLoginAct.this, VertifySmsCode.class);
-					intent.putExtra("phone", et_phone.getText().toString());
+					intent.putExtra("phone", et_phone.getText().toString().trim());
 					intent.putExtra("type", "1");
 					startActivityForResult(intent, 1);
 				}
