@@ -166,9 +166,9 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 				@Override
 				public void run() {
 					// The thread keeps its own count and passes it to the handler in each tick.
-					// The loop ends once the count reaches zero.
+					// The loop ends once the count reaches zero or the screen finishes.
 					int left = startSecond;
-					while (left > 0) {
+					while (left > 0 && !isFinishing()) {
 						try {
 							Thread.sleep(1000);
 							left--;
