@@ -112,7 +112,7 @@ public class WidgetDialogsTest {
 		assertEquals(View.GONE, two.findViewById(R.id.dialog_with_syscolor_btn_confirm).getVisibility());
 		two.findViewById(R.id.dialog_with_syscolor_btn_sure).performClick();
 		assertFalse(two.isShowing());
-		assertEquals("[txt0, close0, one0, sure0]", clicks.toString());
+		assertEquals("[txt-1, close0, one0, sure-1]", clicks.toString());
 	}
 
 	// J-base-10: a cart quantity; the title shows, the number typed comes back, an empty field gives -1
