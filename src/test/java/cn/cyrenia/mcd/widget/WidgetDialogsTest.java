@@ -128,6 +128,8 @@ public class WidgetDialogsTest {
 		assertEquals(-1, dialog.getText());
 		et.setText(" 12 ");
 		assertEquals(12, dialog.getText());
+		et.setText("2147483648");
+		assertEquals(-1, dialog.getText());
 		dialog.findViewById(R.id.dialog_et_yes).performClick();
 		assertEquals("[ok0]", clicks.toString());
 	}

@@ -1,6 +1,7 @@
 package cn.cyrenia.mcd.widget.PinnedHeaderListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 
@@ -129,6 +130,17 @@ public class PinnedAdapterTest {
 		find(row, R.id.takeaway_shop_fragment_rightlist_item_iv_add).performClick();
 		assertEquals(View.GONE, find(row, R.id.takeaway_shop_fragment_rightlist_item_iv_reduce).getVisibility());
 		assertEquals(View.GONE, find(row, R.id.takeaway_shop_fragment_rightlist_item_tv_count).getVisibility());
+	}
+
+	@Test
+	public void dishWithoutPictureShowsThePlaceholder() throws Exception {
+		ArrayList<TakeawayProductVo> list = new ArrayList<TakeawayProductVo>();
+		list.add(dish("主食", "牛肉面", 0, ""));
+		java.lang.reflect.Field pic = TakeawayProductVo.class.getDeclaredField("prePicUrl");
+		pic.setAccessible(true);
+		pic.set(list.get(0), "");
+		View row = adapter(list, "0").getView(0, null, parent);
+		assertNotNull(((ImageView) find(row, R.id.takeaway_shop_fragment_rightlist_item_iv_head)).getDrawable());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -189,6 +191,28 @@ public class SpreadExchangeTest extends SpreadTestBase {
 		byId(orders, R.id.spread_order_item_btn, 1).performClick();
 		clickInDialog(R.id.dialog_cancel);
 		assertEquals(1, count("operationSpreadOrder"));
+	}
+
+	@Test
+	public void confirmAfterRefreshActsOnTheTappedOrder() throws Exception {
+		write("exchangeRecordList.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"exchangeRecordList\":[" + order("1", "2") + "," + order("2", "2") + "]}");
+		SpreadOrderList orders = start(SpreadOrderList.class, intent(SpreadOrderList.class));
+		awaitRequest("exchangeRecordList");
+		byId(orders, R.id.spread_order_item_btn, 0).performClick();
+
+		// the list is pulled down while the dialog is open, and the refresh brings the rows in another order
+		write("exchangeRecordList.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"exchangeRecordList\":[" + order("2", "2") + "," + order("1", "2") + "]}");
+		ListView list = (ListView) orders.findViewById(R.id.spread_order_list_listview);
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, 800, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 800, 0));
+		awaitRequest("exchangeRecordList", 2);
+
+		write("operationSpreadOrder.json", "{\"retFlag\":\"1\"}");
+		clickInDialog(R.id.dialog_yes);
+		awaitRequest("operationSpreadOrder");
+		assertTrue(request("operationSpreadOrder").contains("\"orderId\":\"1\""));
 	}
 
 	@Test

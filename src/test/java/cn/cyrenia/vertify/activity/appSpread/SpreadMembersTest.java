@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.appSpread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,13 @@ public class SpreadMembersTest extends SpreadTestBase {
 		assertEquals(SpreadWebView.class.getName(), it.getComponent().getClassName());
 		assertEquals("等级说明", it.getStringExtra("title"));
 		assertEquals("http%3A%2F%2F127.0.0.1%2Fgrade", it.getStringExtra("url"));
+	}
+
+	@Test
+	public void gradeWhoseDetailFailedIgnoresTheDescriptionLink() throws Exception {
+		SpreadGradeDetail grade = grade("{\"retFlag\":\"0\"}");
+		grade.findViewById(R.id.spread_grade_detail_tv_detail).performClick();
+		assertNull(shadowOf(grade).getNextStartedActivity());
 	}
 
 	@Test

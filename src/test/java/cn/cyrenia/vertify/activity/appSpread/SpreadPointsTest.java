@@ -157,6 +157,15 @@ public class SpreadPointsTest extends SpreadTestBase {
 	}
 
 	@Test
+	public void withdrawalFormWhoseDetailFailedStaysOpen() throws Exception {
+		SpreadApplyWithdraw apply = apply("{\"retFlag\":\"0\"}");
+		((EditText) apply.findViewById(R.id.spread_apply_withdraw_et)).setText("200");
+		apply.findViewById(R.id.spread_apply_withdraw_ll_account).performClick();
+		apply.findViewById(R.id.spread_apply_withdraw_tv_rule).performClick();
+		assertNull(shadowOf(apply).getNextStartedActivity());
+	}
+
+	@Test
 	public void applyForWithdrawal() throws Exception {
 		SpreadApplyWithdraw apply = apply(WITHDRAW_DETAIL);
 		assertEquals("500", text(apply, R.id.spread_apply_withdraw_tv_canwithdraw));
