@@ -212,6 +212,9 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 			String result = data.getString("soresult");
 			switch (msg.what) {
 			case GETDETAIL_WHAT:
+				if (this != handler) {
+					break;
+				}
 				// Both refresh indicators stop before the result is checked, so they also stop on
 				// errors.
 				listView.onHeadRefreshComplete();//头部刷新完毕
@@ -254,6 +257,7 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 			// tabs are recolored.
 			type  = 1;
 			currPage = 1;
+			handler = new MyHandler();
 			getDetail(GETDETAIL_WHAT);
 			setBtnColor();//全部颜色
 			tv_all.setBackgroundResource(R.drawable.red_cornor_shape_btnbg);
@@ -262,6 +266,7 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 		case R.id.spread_point_history_tv_get:
 			type  = 2;
 			currPage = 1;
+			handler = new MyHandler();
 			getDetail(GETDETAIL_WHAT);
 			setBtnColor();//全部颜色
 			tv_get.setBackgroundResource(R.drawable.red_cornor_shape_btnbg);
@@ -270,6 +275,7 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 		case R.id.spread_point_history_tv_use:
 			type  = 4;
 			currPage = 1;
+			handler = new MyHandler();
 			getDetail(GETDETAIL_WHAT);
 			setBtnColor();//全部颜色
 			tv_use.setBackgroundResource(R.drawable.red_cornor_shape_btnbg);
@@ -278,6 +284,7 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 		case R.id.spread_point_history_tv_withdraw:
 			type  = 3;
 			currPage = 1;
+			handler = new MyHandler();
 			getDetail(GETDETAIL_WHAT);
 			setBtnColor();//全部颜色
 			tv_withdraw.setBackgroundResource(R.drawable.red_cornor_shape_btnbg);
