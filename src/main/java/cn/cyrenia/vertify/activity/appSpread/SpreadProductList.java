@@ -185,6 +185,9 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 			switch(msg.what){
 				
 				case GETDETAIL_WHAT:
+					if (this != handler) {
+						break;
+					}
 					// Both refresh indicators end whatever the outcome, so neither stays spinning
 					// after a failure.
 					listView.onHeadRefreshComplete();
@@ -246,6 +249,7 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 				type = 1;
 				// Going back to page 1 makes setData replace the list under the new sort.
 				currPage = 1;
+				handler = new MyHandler();
 				getDetail(GETDETAIL_WHAT);
 				break;
 			case R.id.spread_product_list_ll_price:
@@ -254,6 +258,7 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 				line2.setVisibility(View.VISIBLE);
 				type = 2;
 				currPage = 1;
+				handler = new MyHandler();
 				getDetail(GETDETAIL_WHAT);
 				break;
 			case R.id.spread_product_list_ll_sellnum:
@@ -262,6 +267,7 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 				line3.setVisibility(View.VISIBLE);
 				type = 3;
 				currPage = 1;
+				handler = new MyHandler();
 				getDetail(GETDETAIL_WHAT);
 				break;
 		}
