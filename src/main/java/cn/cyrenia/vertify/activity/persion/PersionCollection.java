@@ -65,7 +65,7 @@ public class PersionCollection extends BaseAct {
 	private String collectionType;
 	private int currentPage = 1;
 	private int count;
-	private int currentDelPosition;
+	private BuyCollectionVo currentDel;
 	private boolean isFinish = true;
 
 	@Override
@@ -125,7 +125,7 @@ public class PersionCollection extends BaseAct {
 				if (position < 1) {
 					return false;
 				}
-				currentDelPosition = position - 1;
+				currentDel = itemList.get(position - 1);
 				new DialogTwoBtn.Builder(PersionCollection.this).setTitle(R.string.alertTitle).setMessage("确定删除？")
 						.setPositiveButton(R.string.alertYES, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class PersionCollection extends BaseAct {
 		map.put("appId", "YOUR_APP_ID");
 		map.put("memberId", getInfo().getUserId());
 		map.put("collectionType", collectionType);
-		map.put("id", itemList.get(currentDelPosition).getId());
+		map.put("id", currentDel.getId());
 		WebServicePool pool = new WebServicePool(DEL_DATA, handler, "json", map2Json(map), "http://ws.app.example",
 				YYGYContants.BUY_SUBURL_MEMBER, METHOD_DEL);
 		pool.doRequest(pool);
@@ -286,7 +286,7 @@ public class PersionCollection extends BaseAct {
 				try {
 					if ("1".equals(new JSONObject(result).getString("retFlag"))) {
 						initToast("删除成功", 1);
-						itemList.remove(currentDelPosition);
+						itemList.remove(currentDel);
 						count -= 1;
 						setResult(1);
 						showList();
