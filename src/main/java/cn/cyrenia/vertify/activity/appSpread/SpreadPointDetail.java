@@ -234,6 +234,7 @@ public class SpreadPointDetail extends BaseAct  implements GradationScrollView.S
 			rel_topMenu.setAlpha(scale);
 		} else {
 			FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, rel_topMenu);
+			rel_topMenu2.setVisibility(View.GONE);
 			rel_topMenu.setAlpha(1);
 		}
 		
