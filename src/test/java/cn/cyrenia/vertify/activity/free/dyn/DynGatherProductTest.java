@@ -45,6 +45,20 @@ public class DynGatherProductTest extends DynTestBase {
 		assertEquals("601", next(main, BuyProductDetail.class).getIntent().getStringExtra("id"));
 	}
 
+	// J-dyn-4: the first load finds nothing; a pull-down refresh then shows the rows, and a tap opens the product
+	@Test
+	public void refreshAfterFailedLoad() throws Exception {
+		openDynPage(4, "多来源商品列表");
+		awaitRequest("productsTogether_sd");
+		write("productsTogether_sd.json", TOGETHER);
+		DynGatherPorductList5051 gather = module(DynGatherPorductList5051.class);
+		gather.onRefresh();
+		awaitRequest("productsTogether_sd", 2);
+		PullDownListViewAutoLoad list = (PullDownListViewAutoLoad) gather.findViewById(R.id.dyn_gather_productlist5004_listview);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.dyn_item5004_rel_root).performClick();
+		assertEquals("602", next(main, BuyProductDetail.class).getIntent().getStringExtra("id"));
+	}
+
 	// 5052: with no chosen source the configured one (21) is asked, type 1; the gallery shows item2 and opens its product
 	@Test
 	public void galleryAndList() throws Exception {
