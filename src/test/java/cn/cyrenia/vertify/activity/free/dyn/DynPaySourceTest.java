@@ -250,6 +250,9 @@ public class DynPaySourceTest extends DynTestBase {
 
 		write("payReadCommitOrder.json", "{\"retFlag\":\"1\",\"orderId\":\"7001\"}");
 		pay.findViewById(R.id.pay_source_orderpay_item_iv_check3).performClick();
+		pay.findViewById(R.id.dyn_paysource_btn_pay).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		assertNull(request("payReadCommitOrder"));
 		pay.findViewById(R.id.dyn_paysource_cb_zhifubao).performClick();
 		pay.findViewById(R.id.dyn_paysource_btn_pay).performClick();
 		awaitRequest("payReadCommitOrder");
