@@ -112,7 +112,7 @@ public class DynGatherProductGalleryText5052 extends PullDownListViewAutoLoad im
 	private int searchType;
 	Thread galleryThread;//幻灯片自动播放Thread
 	private int clickPos = 0;//幻灯片点击
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private int currentPos = 0;//当前位置
 	public DynGatherProductGalleryText5052(Context context,FreePageVo pageVo,DynProductVo vo,ElasticScrollView parentScroll) {
 		super(context);
