@@ -278,6 +278,7 @@ public class DynGatherPorductList5051 extends LinearLayout implements ISelfViewD
 
 	@Override
 	public void initData() {
+		handler = new MyHandler();
 		currentPage = 1;
 		getData(currentPage, GET_WHAT);
 	}
@@ -367,6 +368,7 @@ public class DynGatherPorductList5051 extends LinearLayout implements ISelfViewD
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != handler) return;// 旧查询的返回结果,忽略
 			Bundle bundle =msg.getData();
 			String soaprResult = bundle.getString("soresult");
 			switch (msg.what) {
