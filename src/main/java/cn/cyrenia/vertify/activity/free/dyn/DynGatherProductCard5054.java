@@ -191,6 +191,7 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (this != handler) return;// 旧查询的返回结果,忽略
 			msg.getData();
 			String result = null;
 			
@@ -374,6 +375,7 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 
 	@Override
 	public void initData() {
+		handler = new MyHandler();
 		currentPage = 1;
 		//初始化数据
 		getData(currentPage,GET_WHAT);//初始化获取数据
