@@ -87,6 +87,7 @@ public class DynProductCard5014 extends LinearLayout implements ISelfViewDyn,Vie
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if (this != handler) return;// 旧查询的返回结果,忽略
 			msg.getData();
 			String result = msg.getData().getString("soresult");
 			
@@ -332,6 +333,7 @@ public class DynProductCard5014 extends LinearLayout implements ISelfViewDyn,Vie
 	 */
 	@Override
 	public void initData(){
+		handler = new MyHandler();
 		currentPage = 1;
 		getData(currentPage, GET_WHAT);
 	}
