@@ -236,6 +236,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 	}
 	
 	private void getDetail(final int what) {
+		if (currPage == 1) handler = new MyHandler();// 新的查询,旧查询的返回结果不再处理
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("appId", "YOUR_APP_ID");
 		map.put("groupId", groupId);
@@ -255,6 +256,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != handler) return;
 			Bundle data = msg.getData();
 			String result = data.getString("soresult");
 			switch (msg.what) {
