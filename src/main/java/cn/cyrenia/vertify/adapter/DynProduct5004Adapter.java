@@ -116,6 +116,7 @@ public class DynProduct5004Adapter extends TempBaseAdapter{
 				holder.tv_type.setVisibility(View.GONE);
 				holder.tv_virtualMsg.setText(vo.getUseTime()+" | "+vo.getAppointmentTime());
 				holder.tv_price2.setText("门市价:"+YYGYContants.moneyFlag + vo.getRetailPrice());
+				holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				// Only the exact strings "0" and "0.00" hide the price; "0.0" or null still show
 				// it.
 				if("0".equals(vo.getRetailPrice()) || "0.00".equals(vo.getRetailPrice())){//不展示门市价
@@ -132,7 +133,7 @@ public class DynProduct5004Adapter extends TempBaseAdapter{
 				holder.tv_type.setVisibility(View.VISIBLE);
 				
 				holder.tv_price2.setText(YYGYContants.moneyFlag + vo.getOriPrice());
-				holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				if("0".equals(vo.getOriPrice()) || "0.00".equals(vo.getOriPrice())){
 					holder.tv_price2.setVisibility(View.GONE);
 				}else{
