@@ -169,6 +169,7 @@ public class DynProduct5005Adapter extends TempBaseAdapter{
 				// kind is fully switched.
 				if ("1".equals(vo.getIsVirtual())) {//虚拟商品	
 					holder.text_orgprice.setText("门市价:"+YYGYContants.moneyFlag+vo.getRetailPrice());
+					holder.text_orgprice.setPaintFlags(holder.text_orgprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					
 					// Only the exact strings "0" and "0.00" hide the price; "0.0" or null still
 					// show it.
@@ -199,7 +200,7 @@ public class DynProduct5005Adapter extends TempBaseAdapter{
 					
 					holder.ll_virtual_msg.setVisibility(View.GONE);
 					
-					holder.text_orgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.text_orgprice.setPaintFlags(holder.text_orgprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					
 					holder.tv_virtualMsg_up.setVisibility(View.GONE);
 				}
@@ -221,6 +222,7 @@ public class DynProduct5005Adapter extends TempBaseAdapter{
 				// Same rules as the first cell, applied to the second cell's views.
 				if ("1".equals(vo.getIsVirtual())) {//虚拟商品	
 					holder.text_orgprice2.setText("门市价:"+YYGYContants.moneyFlag+vo.getRetailPrice());
+					holder.text_orgprice2.setPaintFlags(holder.text_orgprice2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					
 					if ("0".equals(vo.getRetailPrice()) || "0.00".equals(vo.getRetailPrice())) {//不展示门市价
 						holder.text_orgprice2.setVisibility(View.GONE);
@@ -249,7 +251,7 @@ public class DynProduct5005Adapter extends TempBaseAdapter{
 					
 					holder.ll_virtual_msg2.setVisibility(View.GONE);
 					
-					holder.text_orgprice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.text_orgprice2.setPaintFlags(holder.text_orgprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.tv_virtualMsg_up2.setVisibility(View.GONE);
 				}
 
