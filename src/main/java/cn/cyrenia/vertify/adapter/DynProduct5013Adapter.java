@@ -165,6 +165,7 @@ public class DynProduct5013Adapter extends TempBaseAdapter {
                 holder.tv_virtualMsg.setText(vo.getUseTime()+" | "+vo.getAppointmentTime());
                 //门市价显示
                 holder.tv_price2.setText("门市价:" + YYGYContants.moneyFlag + vo.getRetailPrice());
+                holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 // Only the exact strings "0" and "0.00" hide the second price. Other spellings of
                 // zero, such as "0.0", still display.
                 if("0".equals(vo.getRetailPrice())||"0.00".equals(vo.getRetailPrice())){
@@ -182,7 +183,7 @@ public class DynProduct5013Adapter extends TempBaseAdapter {
                 holder.tv_price2.setText(YYGYContants.moneyFlag+vo.getOriPrice());
                 // Paint.setFlags replaces the whole flag set with strike-through rather than
                 // adding to it.
-                holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // 设置中划线
                 if("0".equals(vo.getOriPrice())||"0.00".equals(vo.getOriPrice())){
                     holder.tv_price2.setVisibility(View.GONE);
