@@ -133,6 +133,7 @@ public class DynProduct5014Adapter extends TempBaseAdapter {
 
                 //门市价显示
                 holder.tv_orgPrice.setText("门市价：" + YYGYContants.moneyFlag + vo.getRetailPrice());
+                holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 // Only the exact strings "0" and "0.00" hide this price. Other spellings of zero
                 // still display.
                 if("0".equals(vo.getRetailPrice())||"0.00".equals(vo.getRetailPrice())){
@@ -150,7 +151,7 @@ public class DynProduct5014Adapter extends TempBaseAdapter {
                 holder.tv_virtualMsg.setVisibility(View.GONE);
                 // Paint.setFlags replaces the whole flag set with strike-through rather than
                 // adding to it.
-                holder.tv_orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // 设置中划线
                 holder.tv_type.setVisibility(View.VISIBLE);
