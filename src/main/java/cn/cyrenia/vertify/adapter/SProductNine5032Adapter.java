@@ -161,6 +161,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.iv_see.setVisibility(View.GONE);
 
 						holder.tv_orgPrice.setText("门市价"+YYGYContants.moneyFlag+reVo.getRetailPrice());
+						holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						holder.tv_orgPrice.setVisibility(View.VISIBLE);
 						holder.top_msg.setText(reVo.getAppointmentTime());
 						holder.top_msg.setVisibility(View.VISIBLE);
@@ -175,7 +176,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						}else{
 							holder.tv_orgPrice.setVisibility(View.VISIBLE);
 						}
-						holder.tv_orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						holder.top_msg.setVisibility(View.GONE);
 
 						holder.tv_commentNum.setText(reVo.getCommentCount());
@@ -208,6 +209,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.iv_comm2.setVisibility(View.GONE);
 						holder.iv_see2.setVisibility(View.GONE);
 						holder.tv_orgPrice2.setText("门市价"+YYGYContants.moneyFlag+reVo.getRetailPrice());
+						holder.tv_orgPrice2.setPaintFlags(holder.tv_orgPrice2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						holder.tv_orgPrice2.setVisibility(View.VISIBLE);
 						holder.tv_commentNum2.setText(reVo.getUseTime());
 						holder.top_msg2.setText(reVo.getAppointmentTime());
@@ -221,7 +223,7 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						}else{
 							holder.tv_orgPrice2.setVisibility(View.VISIBLE);
 						}
-						holder.tv_orgPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tv_orgPrice2.setPaintFlags(holder.tv_orgPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						holder.top_msg2.setVisibility(View.GONE);
 						holder.tv_commentNum2.setText(reVo.getCommentCount());
 						holder.tv_viewNum2.setText(reVo.getSoldCount());
