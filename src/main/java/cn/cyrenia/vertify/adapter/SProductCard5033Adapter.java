@@ -131,6 +131,7 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 			// sold count and use time plus appointment time joined by "|".
 			if("1".equals(vo.getIsVirtual())){//虚拟产品显示门市价、已售出数量及使用/预约时间
 				holder.tv_orgPrice.setText(" 门市价"+YYGYContants.moneyFlag +  vo.getRetailPrice());
+				holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tv_soldNum.setVisibility(View.GONE);
 				holder.iv_see.setVisibility(View.GONE);
 				holder.iv_sell.setVisibility(View.GONE);
@@ -155,7 +156,7 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 				holder.tv_virtualMsg.setVisibility(View.GONE);
 
 				// Strike-through marks the original price as superseded.
-				holder.tv_orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			int colorInt = Color.parseColor("#000000");
 			// 标题前的新品/热销/推荐图标
