@@ -63,7 +63,7 @@ public class DynSearch3012ProductAdapter extends TempBaseAdapter {
                     .findViewById(R.id.dyn_searchproductitem3012_tv_price2);
             // The strike-through flag stays on the view's paint, so it is set once at inflation
             // rather than on every bind.
-            view.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            view.tv_price2.setPaintFlags(view.tv_price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.tv_sellnum = (TextView) convertView
                     .findViewById(R.id.dyn_searchproductitem3012_tv_sellnum);
             view.tv_commentNum = (TextView) convertView
