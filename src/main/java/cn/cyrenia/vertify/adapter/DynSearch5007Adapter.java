@@ -60,7 +60,7 @@ public class DynSearch5007Adapter extends TempBaseAdapter {
 			view.tv_3 = (TextView) convertView.findViewById(R.id.dyn_search5007_actitem_tv_3);
 			// This is set once at inflation because the flag stays on the view's paint across
 			// binds.
-			view.tv_orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			view.tv_orgPrice.setPaintFlags(view.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			view.ll_title=(LinearLayout)convertView.findViewById(R.id.dyn_search5007_actitem_ll_title);
 			view.img_search = (ImageView) convertView.findViewById(R.id.dyn_search5007_actitem_img_title);
 			view.tv_title = (TextView) convertView.findViewById(R.id.dyn_search5007_actitem_tv_title);
