@@ -60,7 +60,7 @@ public class DynSearch5007Adapter2 extends TempBaseAdapter {
 			view.tv_2 = (TextView) convertView.findViewById(R.id.dyn_search5007_actitem2_tv_2);
 			view.tv_3 = (TextView) convertView.findViewById(R.id.dyn_search5007_actitem2_tv_3);
 			view.tv_orgPrice = (TextView) convertView.findViewById(R.id.dyn_search5007_actitem2_tv_2_orgprice);
-			view.tv_orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			view.tv_orgPrice.setPaintFlags(view.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.setTag(view);
 		} else {
 			view = (ListItemHolder) convertView.getTag();
