@@ -124,7 +124,7 @@ public class SProductList5031Adapter extends TempBaseAdapter {
                 holder.tv_selnum.setText("" + vo.getSoldCount());
                 holder.tv_commentNum.setText("" + vo.getCommentCount());
                 // Strike-through marks the original price as superseded.
-                holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             int colorInt = Color.parseColor("#000000");
             // 标题前的新品/热销/推荐图标
