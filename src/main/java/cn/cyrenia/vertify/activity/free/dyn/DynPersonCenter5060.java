@@ -1620,6 +1620,9 @@ public class DynPersonCenter5060 extends LinearLayout implements ISelfViewDyn, V
                     } else {
                         loadDialog.hide();
                         vipLevelVo = (VipLevelVo) JsonParserUtil.parseJson2Vo(result, VipLevelVo.class);
+                        if (vipLevelVo == null) {
+                            break;
+                        }
                         tv_points.setText(vipLevelVo.getPoint());
                         tv_coins.setText(vipLevelVo.getCoins());
                         // signedStatus 1 hides the sign icon and shows 已签到. Any other value offers
