@@ -46,9 +46,12 @@ import org.json.JSONObject;
 public class ShopProductFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer{
 	private final int GETDETAIL_WHAT = 1;
 	private final String METHOD_GETDETAIL="searchProduct_new";
-	private static DynShopDetail dynShopDetail;//活动详情主界面
-	private static String  mBarType;//1，宫格模式，2，吧模式
-	private static String  mShowType;//大的分组展示形式，1列表，2宫格，3卡片
+	private static DynShopDetail lastShopDetail;
+	private static String lastBarType, lastShowType, lastGroupId;
+	private static ArrayList<BuyCarsVo> lastCarsVos;
+	private DynShopDetail dynShopDetail = lastShopDetail;//活动详情主界面
+	private String  mBarType = lastBarType;//1，宫格模式，2，吧模式
+	private String  mShowType = lastShowType;//大的分组展示形式，1列表，2宫格，3卡片
 	private LinearLayout  ll_root,ll_left;
 	private LinearLayout.LayoutParams lp;
 	private View view;
@@ -59,7 +62,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
 	private ArrayList<DynProductReturnVo> itemList = new ArrayList<DynProductReturnVo>();
 	private int currPage = 1;
 	private Context context;
-	private static ArrayList<BuyCarsVo> mCarsVos ;
+	private ArrayList<BuyCarsVo> mCarsVos = lastCarsVos;
 	private ListView lv_left;
 	private ShopProductFragmentLeftAdapter leftAdapter;
 	private TempBaseAdapter rightAdapter;
@@ -68,22 +71,22 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
 	private MyHandler handler;
 	private boolean isViewCreated;
 	private String count;
-	private static String groupId;
+	private String groupId = lastGroupId;
 	public ShopProductFragment() {
 	}
 	
 	/**
-	 * All arguments go into static fields shared by every instance, so the last call to this
-	 * method decides what every live fragment reads in initWidget and setData.
+	 * The new fragment keeps the values of this call, so a second shop page leaves the first one's
+	 * fragment alone. One that Android recreates takes the values of the latest call.
 	 */
 	public static ShopProductFragment newInstance(ScrollableLayout scrollableLayout, DynShopDetail pDynShopDetail,String pBarType,String pShowType,ArrayList<BuyCarsVo> pCarsVos,String pGroupId){
 
 		mScrollableLayout = scrollableLayout;
-		dynShopDetail = pDynShopDetail;
-		mBarType = pBarType;
-		mShowType = pShowType;
-		mCarsVos = pCarsVos;
-		groupId = pGroupId;
+		lastShopDetail = pDynShopDetail;
+		lastBarType = pBarType;
+		lastShowType = pShowType;
+		lastCarsVos = pCarsVos;
+		lastGroupId = pGroupId;
 		return new ShopProductFragment();
 	}
 	
