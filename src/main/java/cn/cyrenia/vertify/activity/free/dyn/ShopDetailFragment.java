@@ -53,7 +53,8 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
 
     private final String METHOD_GETDETAIL = "getProductShopQualificationPicList";
 
-    private static Context context;
+    private static Context lastContext;
+    private Context context = lastContext;
     private View view;
     private GradationScrollView mScrollView; // 滚动视图
     private TextView tv_introduce; // 内容文本
@@ -73,10 +74,13 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
     private LinearLayout ll_openHour;
     private LinearLayout ll_horizontalScrollView;
     private View line;
-    private static String groupId;
-    private static DynShopDetailVo shopDetailVo;//商家详情
+    private static String lastGroupId;
+    private static DynShopDetailVo lastShopDetailVo;
+    private String groupId = lastGroupId;
+    private DynShopDetailVo shopDetailVo = lastShopDetailVo;//商家详情
     private static DynShopDetail DynShopDetail; //服务详情
-    private static boolean isAct;
+    private static boolean lastIsAct;
+    private boolean isAct = lastIsAct;
     private ArrayList<String> urls = new ArrayList<>();
     private ArrayList<String> StringPci = new ArrayList<>();
 
@@ -85,15 +89,15 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
     }
 
     /**
-     * Every argument goes into a static field, so all instances share the latest call's values.
-     * This must run before onCreateView, since initWidget reads context and shopDetailVo.
+     * The new fragment keeps the values of this call, so a second shop page leaves the first one's
+     * fragment alone. One that Android recreates takes the values of the latest call.
      */
     public static ShopDetailFragment newInstance(Context mcontext, DynShopDetailVo list, String Id, boolean isact) {
-        context = mcontext;
-        shopDetailVo = list;
-        groupId = Id;
+        lastContext = mcontext;
+        lastShopDetailVo = list;
+        lastGroupId = Id;
+        lastIsAct = isact;
         ShopDetailFragment mFragment = new ShopDetailFragment();
-        isAct = isact;
         return mFragment;
     }
 
