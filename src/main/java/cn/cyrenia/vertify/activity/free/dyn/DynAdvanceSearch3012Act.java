@@ -1501,9 +1501,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 	            }else{
 	            	finish();
 	            }
+				return true;
 			}
-			// Every key code is consumed here, not only back.
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	 
 	 private TextWatcher textWatcher = new TextWatcher()
