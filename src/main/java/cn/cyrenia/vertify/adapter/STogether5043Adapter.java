@@ -140,10 +140,10 @@ public class STogether5043Adapter extends TempBaseAdapter {
 			if (StringUtil.isNotNull(vo.getPicUrl())) {// 图片不为空
 				if ("0".equals(itemVo.getStyle_picStyle())) {// 动态高度
 					// Dynamic height keeps the picture's aspect ratio. For example, a width of 690
-					// and a 400x300 picture give 690*300/400 = 517. picWidth must be nonzero or
-					// the division throws ArithmeticException.
+					// and a 400x300 picture give 690*300/400 = 517. A zero picWidth falls back to
+					// wrap content.
 					int width = FunctionPublic.getConvertValue(itemVo.getSys_w() - 30);
-					int height = width * vo.getPicHeight() / vo.getPicWidth();
+					int height = vo.getPicWidth() != 0 ? width * vo.getPicHeight() / vo.getPicWidth() : RelativeLayout.LayoutParams.WRAP_CONTENT;
 
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, height);
 					holder.img.setLayoutParams(params);
