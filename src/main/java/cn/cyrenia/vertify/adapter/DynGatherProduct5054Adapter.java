@@ -198,8 +198,8 @@ public class DynGatherProduct5054Adapter extends TempBaseAdapter {
                 } else {//等比缩放
                     // Keeps the aspect ratio at full screen width. An 800 x 600 picture on a
                     // 1080-wide screen gets 1080 * 600 / 800 = 810. Multiplying first keeps
-                    // integer precision.
-                    int heightValue = YYGYContants.screenWidth * vo.getPicHeight() / vo.getPicWidth();
+                    // integer precision. A zero picWidth falls back to wrap content.
+                    int heightValue = vo.getPicWidth() != 0 ? YYGYContants.screenWidth * vo.getPicHeight() / vo.getPicWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
                     parms = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, heightValue);
                 }
