@@ -217,9 +217,9 @@ public class DynProduct5014Adapter extends TempBaseAdapter {
                 } else {
                     int width = YYGYContants.screenWidth;
                     // Scales the picture to full screen width. For example, screen width 1080 with
-                    // a 400x300 picture gives 1080*300/400 = 810. picWidth must be non-zero, or
-                    // the integer division throws.
-                    int height = width * vo.getPicHeight() / vo.getPicWidth();
+                    // a 400x300 picture gives 1080*300/400 = 810. A zero picWidth falls back to
+                    // wrap content.
+                    int height = vo.getPicWidth() != 0 ? width * vo.getPicHeight() / vo.getPicWidth() : FrameLayout.LayoutParams.WRAP_CONTENT;
                     params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, height);
                 }
 
