@@ -735,19 +735,19 @@ public class DynShopDetail extends RelativeLayout implements ISelfViewDyn, View.
 		if (dynShopDetailVo.getCommScore() >= 4.8) {
 			tv_commExcept.setText("超出预期");
 			tv_commExceptUnder.setText("超出预期");
-		} else if (dynShopDetailVo.getCommScore() >= 4.5 && dynShopDetailVo.getCommScore() <= 4.7) {
+		} else if (dynShopDetailVo.getCommScore() >= 4.5) {
 			tv_commExcept.setText("极好");
 			tv_commExceptUnder.setText("极好");
-		} else if (dynShopDetailVo.getCommScore() >= 4 && dynShopDetailVo.getCommScore() <= 4.4) {
+		} else if (dynShopDetailVo.getCommScore() >= 4) {
 			tv_commExcept.setText("不错");
 			tv_commExceptUnder.setText("不错");
-		} else if (dynShopDetailVo.getCommScore() >= 3 && dynShopDetailVo.getCommScore() <= 3.9) {
+		} else if (dynShopDetailVo.getCommScore() >= 3) {
 			tv_commExcept.setText("一般");
 			tv_commExceptUnder.setText("一般");
-		} else if (dynShopDetailVo.getCommScore() >= 2 && dynShopDetailVo.getCommScore() <= 2.9) {
+		} else if (dynShopDetailVo.getCommScore() >= 2) {
 			tv_commExcept.setText("较差");
 			tv_commExceptUnder.setText("较差");
-		} else if (dynShopDetailVo.getCommScore() <= 1.9) {
+		} else {
 			tv_commExcept.setText("很差");
 			tv_commExceptUnder.setText("很差");
 		}
