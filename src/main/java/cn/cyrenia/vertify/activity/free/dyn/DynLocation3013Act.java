@@ -225,9 +225,11 @@ public class DynLocation3013Act extends BaseAct implements View.OnClickListener,
 		et_keyword.requestFocus();
 		// Waits 500ms before showing the keyboard. It does nothing if the search panel was hidden
 		// in the meantime.
-		new Timer().schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask(){
 			
 			public void run(){
+					timer.cancel();
 					if(ll_search.getVisibility() == View.VISIBLE){//为页面处于可见状态时执行
 						InputMethodManager inputManager =   
 					        (InputMethodManager)et_keyword.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 	        	
