@@ -266,11 +266,12 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 		et_keyword.requestFocus();
 		// The keyboard is requested after 500ms. The check inside runs on the timer's thread, not
 		// the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
 			{
+				timer.cancel();
 				// 热搜是显示状态时才显示键盘
 				if (scroll_hotkey.getVisibility() == View.VISIBLE)
 				{
