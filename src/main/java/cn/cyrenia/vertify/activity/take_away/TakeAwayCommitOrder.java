@@ -1178,7 +1178,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                 tv_discount.setText(detailVo.getProductList().get(i).getPriceSign());
                 tv_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            Picasso.with(TakeAwayCommitOrder.this).load(detailVo.getProductList().get(i).getProductPic()).error(R.drawable.def_images_100).into(head);
+            Picasso.with(TakeAwayCommitOrder.this).load(TextUtils.isEmpty(detailVo.getProductList().get(i).getProductPic()) ? null : detailVo.getProductList().get(i).getProductPic()).error(R.drawable.def_images_100).into(head);
             ll_addRoot.addView(view);
             rel_parent.setTag(i);
             rel_parent.setOnLongClickListener(
