@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -1203,7 +1204,7 @@ public class TakeawayRefundApply extends BaseAct implements
 			iv_add.setTag(i);
 			iv_add.setOnClickListener(new ClickAddAndDEL(tv_num,2,temp));
 			// Picasso falls back to def_images_100 when the product picture fails to load.
-			Picasso.with(this).load(refundDetailVo.getProductList().get(i).getProductPic()).error(R.drawable.def_images_100).into(iv_head);
+			Picasso.with(this).load(TextUtils.isEmpty(refundDetailVo.getProductList().get(i).getProductPic()) ? null : refundDetailVo.getProductList().get(i).getProductPic()).error(R.drawable.def_images_100).into(iv_head);
 			
 			
 			ll_product.addView(convertView);
