@@ -3,6 +3,7 @@ package cn.cyrenia.vertify.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,14 +93,14 @@ public class ShopProductFragmentCardAdapter extends TempBaseAdapter {
 			viewHolder.iv_head2.setVisibility(View.GONE);
 			viewHolder.iv_head.setVisibility(View.VISIBLE);
 			//加载图片
-			Picasso.with(context).load(itemList.get(position).getPicUrl()).error(R.drawable.def_images_100)
+			Picasso.with(context).load(TextUtils.isEmpty(itemList.get(position).getPicUrl()) ? null : itemList.get(position).getPicUrl()).error(R.drawable.def_images_100)
 					.transform(new RoundTransform(8)).placeholder(R.drawable.def_images_100).fit().into(viewHolder.iv_head);
 			viewHolder.ll_bottombg.setBackgroundResource(R.drawable.bg_shadow);
 		}else{
 			viewHolder.iv_head2.setVisibility(View.VISIBLE);
 			viewHolder.iv_head.setVisibility(View.GONE);
 			//加载图片
-			Picasso.with(context).load(itemList.get(position).getPicUrl()).error(R.drawable.def_images_100)
+			Picasso.with(context).load(TextUtils.isEmpty(itemList.get(position).getPicUrl()) ? null : itemList.get(position).getPicUrl()).error(R.drawable.def_images_100)
 					.placeholder(R.drawable.def_images_100).fit().into(viewHolder.iv_head2);
 			viewHolder.ll_bottombg.setBackgroundResource(R.drawable.white);
 		}
