@@ -2,6 +2,7 @@ package cn.cyrenia.vertify.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class ShopProductFragmentListAdapter extends TempBaseAdapter{
 
 		// Picasso shows the default image while loading and if the load fails. Loading into a
 		// recycled ImageView replaces any request still pending for the row's earlier product.
-		Picasso.with(context).load(itemList.get(position).getPicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().transform(new RoundTransform(8)).into(holder.iv_head);
+		Picasso.with(context).load(TextUtils.isEmpty(itemList.get(position).getPicUrl()) ? null : itemList.get(position).getPicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().transform(new RoundTransform(8)).into(holder.iv_head);
 		holder.tv_title.setText(itemList.get(position).getTitle());
 		holder.tv_goodRate.setText(itemList.get(position).getGoodRate()+"%");
 		holder.tv_soldCount.setText("售出："+itemList.get(position).getSoldCount());
