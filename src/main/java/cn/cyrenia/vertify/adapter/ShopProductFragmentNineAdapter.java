@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public class ShopProductFragmentNineAdapter extends TempBaseAdapter{
 				// to.
 				if(j == 0 && null != cellVo){
 					holder.tv_title1.setText(cellVo.getTitle());
-					Picasso.with(context).load(cellVo.getPicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().transform(new RoundTransform(8)).into(holder.iv_head1);
+					Picasso.with(context).load(TextUtils.isEmpty(cellVo.getPicUrl()) ? null : cellVo.getPicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().transform(new RoundTransform(8)).into(holder.iv_head1);
 					holder.tv_goodRate1.setText(cellVo.getGoodRate()+"%");
 					holder.tv_soldCount1.setText("售出："+cellVo.getSoldCount());
 					holder.tv_price1.setText(""+cellVo.getPrice());
@@ -226,7 +227,7 @@ public class ShopProductFragmentNineAdapter extends TempBaseAdapter{
 					});
 				}else if(j == 1 && null != cellVo){
 					holder.tv_title2.setText(cellVo.getTitle());
-					Picasso.with(context).load(cellVo.getPicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().transform(new RoundTransform(8)).into(holder.iv_head2);
+					Picasso.with(context).load(TextUtils.isEmpty(cellVo.getPicUrl()) ? null : cellVo.getPicUrl()).error(R.drawable.def_images_100).placeholder(R.drawable.def_images_100).fit().transform(new RoundTransform(8)).into(holder.iv_head2);
 					holder.tv_goodRate2.setText(cellVo.getGoodRate()+"%");
 					holder.tv_soldCount2.setText("售出："+cellVo.getSoldCount());
 					holder.tv_price2.setText(""+cellVo.getPrice());
