@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
-import cn.cyrenia.mcd.vo.inforelease.ItemOptions;
 import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,30 +200,12 @@ public class InfoReleaseDynamicTest extends InfoTestBase {
 	// a first picked tag as wide as the row is shown in the tag row
 	@Test
 	public void longFirstTagPicked() throws Exception {
-		String wide = "亮点";
-		while (wide.length() < 400) {
-			wide += wide;
-		}
+		String wide = "亮点".repeat(256);
 		InfoReleaseDynamic act = openTemplate(template("0").replace("]}", ",{\"id\":\"i5\",\"itemType\":\"5\",\"title\":\"亮点\",\"textTip\":\"可多选\"}]}"));
-		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
-			if (v instanceof TextView && "亮点(可多选)".equals(((TextView) v).getText().toString())) {
-				((View) v.getParent()).performClick();
-			}
-		}
+		tapFormRow(act, "亮点(可多选)");
 		Intent pick = shadowOf(act).getNextStartedActivity();
 		assertEquals(InfoSelectMuti.class.getName(), pick.getComponent().getClassName());
-		ItemOptions tag = new ItemOptions();
-		tag.setId("t1");
-		tag.setContent(wide);
-		ArrayList<ItemOptions> tags = new ArrayList<ItemOptions>();
-		tags.add(tag);
-		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tagList", tags).putExtra("cateId", "i5"));
-		int shown = 0;
-		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
-			if (v instanceof TextView && wide.equals(((TextView) v).getText().toString())) {
-				shown++;
-			}
-		}
-		assertEquals(1, shown);
+		pickTag(act, pick, "i5", wide);
+		assertTrue(texts(act.findViewById(R.id.info_release_dyn_rootview)).contains(wide + "|"));
 	}
 }

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -155,11 +154,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		InfoReleaseEditDynamic act = openEdit(STORED.replace("]}", ",{\"id\":\"i4\",\"itemType\":\"2\",\"selectType\":\"1\","
 				+ "\"title\":\"成色要求\",\"isRequired\":\"1\",\"itemOptions\":[{\"id\":\"o1\",\"content\":\"全新\"},"
 				+ "{\"id\":\"o2\",\"content\":\"九成新\"}],\"submitItem\":{\"id\":\"s4\",\"submitText\":\"全新\",\"optionId\":\"o1\"}}]}"));
-		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
-			if (v instanceof TextView && "成色要求".equals(((TextView) v).getText().toString())) {
-				((View) v.getParent()).performClick();
-			}
-		}
+		tapFormRow(act, "成色要求");
 		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(InfoCategorySelect.class.getName(), pick.getComponent().getClassName());
 		assertEquals("i4", pick.getStringExtra("cateId"));
@@ -182,31 +177,13 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 	// a tag row whose first stored tag, and then first picked tag, is as wide as the row
 	@Test
 	public void longFirstTagOpensAndIsPicked() throws Exception {
-		String wide = "标签";
-		while (wide.length() < 400) {
-			wide += wide;
-		}
+		String wide = "标签".repeat(256);
 		InfoReleaseEditDynamic act = openEdit(STORED.replace("]}", ",{\"id\":\"i5\",\"itemType\":\"5\",\"title\":\"亮点\","
 				+ "\"configItemOptions\":[{\"id\":\"t0\",\"content\":\"" + wide + "\"}]}]}"));
-		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
-			if (v instanceof TextView && "亮点".equals(((TextView) v).getText().toString())) {
-				((View) v.getParent()).performClick();
-			}
-		}
+		tapFormRow(act, "亮点");
 		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(InfoSelectMuti.class.getName(), pick.getComponent().getClassName());
-		ItemOptions tag = new ItemOptions();
-		tag.setId("t1");
-		tag.setContent(wide + "新");
-		java.util.ArrayList<ItemOptions> tags = new java.util.ArrayList<ItemOptions>();
-		tags.add(tag);
-		org.robolectric.Shadows.shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tagList", tags).putExtra("cateId", "i5"));
-		int shown = 0;
-		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
-			if (v instanceof TextView && (wide + "新").equals(((TextView) v).getText().toString())) {
-				shown++;
-			}
-		}
-		assertEquals(1, shown);
+		pickTag(act, pick, "i5", wide + "新");
+		assertTrue(texts(act.findViewById(R.id.info_release_dyn_rootview)).contains((wide + "新") + "|"));
 	}
 }

@@ -3,6 +3,7 @@ package cn.cyrenia.vertify.activity.infoRelease;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -12,8 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.ProgramTestBase;
+import cn.cyrenia.ckj10737631.R;
+import cn.cyrenia.mcd.vo.inforelease.ItemOptions;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 /**
@@ -78,6 +82,29 @@ public abstract class InfoTestBase extends ProgramTestBase {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * Taps the release form's row titled title.
+	 */
+	protected static void tapFormRow(Activity act, String title) {
+		for (View v : views(act.findViewById(R.id.info_release_dyn_rootview))) {
+			if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
+				((View) v.getParent()).performClick();
+			}
+		}
+	}
+
+	/**
+	 * Answers the tag picker that the form opened for row cateId with one tag, as InfoSelectMuti does.
+	 */
+	protected static void pickTag(Activity act, Intent pick, String cateId, String content) {
+		ItemOptions tag = new ItemOptions();
+		tag.setId("t1");
+		tag.setContent(content);
+		ArrayList<ItemOptions> tags = new ArrayList<ItemOptions>();
+		tags.add(tag);
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tagList", tags).putExtra("cateId", cateId));
 	}
 
 	protected static void tapRow(ListView list, int position) {

@@ -93,10 +93,7 @@ public class HotelCommListTest extends HotelTestBase {
 	// a first room type as wide as the filter's row: the filter still opens and offers it
 	@Test
 	public void longFirstRoomTypeFilterOpens() throws Exception {
-		String wide = "豪华";
-		while (wide.length() < 400) {
-			wide += wide;
-		}
+		String wide = "豪华".repeat(256);
 		write("getHotelCommList.json", COMMS.replace("\"name\":\"大床房\"", "\"name\":\"" + wide + "\""));
 		HotelCommList act = open(HotelCommList.class, "shopId", "h1");
 		awaitRequest("getHotelCommList");

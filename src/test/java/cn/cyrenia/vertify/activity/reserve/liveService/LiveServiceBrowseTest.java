@@ -184,10 +184,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 	// a first specification as wide as the sheet's row: the booking sheet still opens and offers it
 	@Test
 	public void longFirstSpecOpensSheet() throws Exception {
-		String wide = "挂机";
-		while (wide.length() < 400) {
-			wide += wide;
-		}
+		String wide = "挂机".repeat(256);
 		write("liveServiceDetail.json", DETAIL.replace("\"regularContent\":\"挂机\"", "\"regularContent\":\"" + wide + "\""));
 		FreeShopDetail act = open(FreeShopDetail.class, "serviceId", "sv2");
 		awaitRequest("liveServiceDetail");
