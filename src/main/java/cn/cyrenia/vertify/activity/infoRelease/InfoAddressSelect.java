@@ -523,13 +523,7 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 		ll_history.setVisibility(View.VISIBLE);
 		listView_history.setVisibility(View.VISIBLE);
 		ll_nodata.setVisibility(View.GONE);
-		if (myAddressAdapter == null) {
-			myAddressAdapter = new TakeawayAddressNewListAdapter(this, itemList1);
-			listView_history.setAdapter(myAddressAdapter);
-		}else {
-			myAddressAdapter = new TakeawayAddressNewListAdapter(this, itemList1);
-			listView_history.setAdapter(myAddressAdapter);
-		}
+		listView_history.setAdapter(new TakeawayAddressNewListAdapter(this, itemList1));
 		// The height is set before the empty check, so an empty list gets a height of zero.
 		setListViewHeightBasedOnChildren(listView_history,isFold);
 		// An empty list hides the section, but a user with an id still sees the header together
@@ -544,8 +538,6 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 			}
 		}
 	}
-	
-	private TakeawayAddressNewListAdapter myAddressAdapter;
 	
 	private class MyHandler extends Handler{
 

@@ -50,7 +50,6 @@ public class InfoSubCategoryList extends BaseAct{
 	private LoadDataProgress load;
 	private TextView tv_menuTitle;
 	private MyHandler handler;
-	private InfoSubCategoryListAdapter adapter;
 	private String categoryId;
 	private RelativeLayout rel_topMenu;
 	private ArrayList<InfoSubCategoryVo> itemListTemp;
@@ -133,16 +132,8 @@ public class InfoSubCategoryList extends BaseAct{
 	}
 	
 	private void setData(ArrayList<InfoSubCategoryVo> itemList){
-		// The adapter is created and attached on the first successful load. Later loads attach a
-		// new adapter over the new list.
-		if(adapter == null){
-			adapter = new InfoSubCategoryListAdapter(this, itemList);
-			listView.setAdapter(adapter);
-		}else{
-			adapter = new InfoSubCategoryListAdapter(this, itemList);
-			listView.setAdapter(adapter);
-			adapter.notifyDataSetChanged();
-		}
+		// Every successful load attaches a new adapter over the new list.
+		listView.setAdapter(new InfoSubCategoryListAdapter(this, itemList));
 	}
 	
 	//判断list
