@@ -327,8 +327,6 @@ public class TakeAwayBillList extends BaseAct implements View.OnClickListener
 					if (itemListTemp != null && itemListTemp.size() > 0)
 					{
 						itemList.clear();
-						if (adapter != null)
-							adapter.notifyDataSetChanged();
 						itemList.addAll(itemListTemp);
 					}
 					setData(itemList);
