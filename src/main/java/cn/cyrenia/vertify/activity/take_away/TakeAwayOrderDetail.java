@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -847,7 +846,7 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
             tv_price.setText(YYGYContants.moneyFlag + orderDetailVo.getProductList().get(i).getProductPrice());
             tv_standDetail.setText(orderDetailVo.getProductList().get(i).getStandardStr());
             // 设置商品图片
-            Picasso.with(this).load(TextUtils.isEmpty(orderDetailVo.getProductList().get(i).getProductPic()) ? null : orderDetailVo.getProductList().get(i).getProductPic()).error(R.drawable.def_images_100).into(iv_head);
+            Picasso.with(this).load(StringUtil.isNull(orderDetailVo.getProductList().get(i).getProductPic()) ? null : orderDetailVo.getProductList().get(i).getProductPic()).error(R.drawable.def_images_100).into(iv_head);
             ll_addRoot.addView(v);
 
             // 添加long click 事件
