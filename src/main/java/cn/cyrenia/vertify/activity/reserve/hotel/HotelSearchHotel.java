@@ -133,10 +133,7 @@ public class HotelSearchHotel extends BaseAct {
                     }
                 }
                 listView_history.setVisibility(View.VISIBLE);
-                // adapter_history is created in initWidget, whether or not history existed then.
-                if (adapter_history != null) {
-                    adapter_history.notifyDataSetChanged();
-                }
+                adapter_history.notifyDataSetChanged();
                 ll_historyRoot.setVisibility(View.VISIBLE);
             }
         });
@@ -208,9 +205,7 @@ public class HotelSearchHotel extends BaseAct {
             public void onClick(View v) {
                 infoHelpler.setHotelSearcgHistory("");
                 itemList_history.clear();
-                if (adapter_history != null) {
-                    adapter_history.notifyDataSetChanged();
-                }
+                adapter_history.notifyDataSetChanged();
             }
         });
         // Pull-down restarts from the first page. The footer refresh below continues from
@@ -242,22 +237,22 @@ public class HotelSearchHotel extends BaseAct {
                 itemList_history.add(hotelSearcgHistory.split(",")[i]);
             }
         }
-            adapter_history = new HotelSearchHisAdapter(HotelSearchHotel.this, itemList_history);
-            listView_history.setAdapter(adapter_history);
-            listView_history.onFootRefreshComplete();
-            listView_history.onFootNodata(0, 0);
-            load.hidden();
-            listView_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // As in the result list, position 1 maps to the first history entry.
-                    keyWord = itemList_history.get(position - 1);
-                    currPage = 1;
-                    getDetail(GETDETAIL_WHAT);
-                    listView_history.setVisibility(View.GONE);
-                    ll_historyRoot.setVisibility(View.GONE);
-                }
-            });
+        adapter_history = new HotelSearchHisAdapter(HotelSearchHotel.this, itemList_history);
+        listView_history.setAdapter(adapter_history);
+        listView_history.onFootRefreshComplete();
+        listView_history.onFootNodata(0, 0);
+        load.hidden();
+        listView_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // As in the result list, position 1 maps to the first history entry.
+                keyWord = itemList_history.get(position - 1);
+                currPage = 1;
+                getDetail(GETDETAIL_WHAT);
+                listView_history.setVisibility(View.GONE);
+                ll_historyRoot.setVisibility(View.GONE);
+            }
+        });
 
     }
 
