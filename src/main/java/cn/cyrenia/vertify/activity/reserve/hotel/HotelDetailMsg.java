@@ -126,20 +126,14 @@ public class HotelDetailMsg extends BaseAct {
 					// Routing needs both a non-empty payload and a known device location.
 					// Otherwise a toast is shown.
 					if(StringUtil.isNotNull(location) && YYGYContants.LOCATION != null){
-						Location s;
-						Location e;
 						try {
-							s=new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]),Double.parseDouble(YYGYContants.LOCATION.split(",")[0]),"我的位置");
-							e=new Location(Double.parseDouble(location.split(",")[1]),Double.parseDouble(location.split(",")[0]),""+hotelName);
-						} catch (ArrayIndexOutOfBoundsException ex) {
-							Toast.makeText(HotelDetailMsg.this, "该酒店不支持定位", Toast.LENGTH_LONG).show();
-							return true;
-						} catch (NumberFormatException ex) {
-							Toast.makeText(HotelDetailMsg.this, "该酒店不支持定位", Toast.LENGTH_LONG).show();
-							return true;
-						}
+							Location s=new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]),Double.parseDouble(YYGYContants.LOCATION.split(",")[0]),"我的位置");
+							Location e=new Location(Double.parseDouble(location.split(",")[1]),Double.parseDouble(location.split(",")[0]),""+hotelName);
 
-						new NativeDialog(HotelDetailMsg.this, s, e).show();
+							new NativeDialog(HotelDetailMsg.this, s, e).show();
+						} catch (ArrayIndexOutOfBoundsException | NumberFormatException ex) {
+							Toast.makeText(HotelDetailMsg.this, "该酒店不支持定位", Toast.LENGTH_LONG).show();
+						}
 					}else{
 						Toast.makeText(HotelDetailMsg.this, "该酒店不支持定位", Toast.LENGTH_LONG).show();
 					}
