@@ -371,16 +371,15 @@ public class HotelOrderListAdapter extends BaseAdapter {
 				}
 				
 			});
-		}
-		
-		
-		else{
+		}else{
 			holder.ll_notice.setVisibility(View.GONE);
 			holder.tv_status.setText("");
 			holder.btn1.setVisibility(View.GONE);
 			holder.btn2.setVisibility(View.GONE);
 			holder.btn3.setVisibility(View.GONE);
 		}
+		
+		
 		// The whole row opens the order detail in every state, including states that match no
 		// branch above.
 		holder.ll_rootView.setOnClickListener(new View.OnClickListener(){
