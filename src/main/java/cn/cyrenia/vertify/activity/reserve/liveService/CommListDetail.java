@@ -94,9 +94,6 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
         tv_Map.setOnClickListener(this);
         tv_Dissatisfied.setOnClickListener(this);
 
-        handler = new MyHandler();
-        // The handler must exist before the first request, because WebServicePool is given
-        // this.handler to post the result to.
         getDetail(GETDETAIL_WHAT);
 
     }
