@@ -473,7 +473,6 @@ public class FreeShopDetail extends BaseAct implements OnClickListener {
 
                             String tag = (String) v.getTag();
                             regularVo = regularList.get(FunctionPublic.str2int(tag));
-                            item_tv_Price.setText("" + (serviceType == 1 ? regularVo.getHomePrice() : regularVo.getShopPrice()));
                             regularId = regularVo.getShopRegularId();
 
                             intentPrice = regularVo.getShopPrice();
@@ -485,6 +484,7 @@ public class FreeShopDetail extends BaseAct implements OnClickListener {
                                 regularId = regularVo.getShopRegularId();
                                 intentPrice = regularVo.getShopPrice();
                             }
+                            item_tv_Price.setText("" + intentPrice);
 
                             for (int j = 0; j < tv_lists.size(); j++) {
                                 tv_lists.get(j).setBackgroundResource(R.drawable.shape_liveservice_comm);
