@@ -58,11 +58,6 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 	private final String METHOD_GETDETAIL = "getServiceShopCommList";
 
 	private ArrayList<String> urls = new ArrayList<String>();
-	
-	/**
-	 * 图片下标
-	 */
-	private int pos;
 
 	
 	private ArrayList<CommListInfoVo> itemList ;
@@ -230,10 +225,6 @@ public class LiveServiceCheckSingleComm extends BaseAct implements View.OnClickL
 		    	
 				for(int i=0;i<tempVo.getPicList().size();i++){
 					if(i>=6 && i<9){
-						// pos is one field shared by all thumbnails. After this loop it holds the
-						// last index placed here, for example 7 for eight pictures; each tap
-						// listener uses its own captured index instead.
-						pos = i;
 						final int index = i;
 						final RemoteImageView iv = new RemoteImageView(this);
 						ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(PublicUtil.dip2px(80), PublicUtil.dip2px(80));
