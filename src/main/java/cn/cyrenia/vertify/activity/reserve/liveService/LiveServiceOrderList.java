@@ -392,6 +392,7 @@ public class LiveServiceOrderList extends BaseAct implements View.OnClickListene
 			
 			msg.getData();
 			String result = msg.getData().getString("soresult");
+			loadDialog.hide();
 			
 			switch (msg.what) {
 			case GETDETAIL_WHAT:
@@ -404,7 +405,6 @@ public class LiveServiceOrderList extends BaseAct implements View.OnClickListene
 				// A NO_DATA or WEB_ERROR reply shows the retry view. Retry repeats the request
 				// with the same type and currPage.
 				if(WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)){
-					loadDialog.hide();
 					load.showError(R.string.loadfail,true,false,"255");
 					load.setInterfaceRef(new IReloadDataProgress() {
 						
@@ -417,7 +417,6 @@ public class LiveServiceOrderList extends BaseAct implements View.OnClickListene
 				}else{
 					if(YYGYContants.checkResult(result)){
 						load.hidden();
-						loadDialog.hide();
 						JSONObject jsonObject;
 						try {
 							// If "count" cannot be read, count keeps its value from the previous
@@ -433,7 +432,6 @@ public class LiveServiceOrderList extends BaseAct implements View.OnClickListene
 						setData(list);
 						checkResult();
 					}else{
-						loadDialog.hide();
 						load.showError(R.string.loadfail,true,false,"255");
 						load.setInterfaceRef(new IReloadDataProgress() {
 							
@@ -451,7 +449,6 @@ public class LiveServiceOrderList extends BaseAct implements View.OnClickListene
 				break;
 			// The list is reloaded from page 1 only when checkResult accepts the operation reply.
 			case OPERATION_ORDER:
-				loadDialog.hide();
 				if(checkResult(result,"1".equals(operationType) ? "确认订单失败" : "删除订单失败",
 						"1".equals(operationType) ? "确认订单成功" : "删除订单成功")){
 					currPage = 1;
