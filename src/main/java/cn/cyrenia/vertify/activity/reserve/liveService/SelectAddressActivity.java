@@ -71,7 +71,6 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
 	private  ListView lv_near_address;
 	private  LiveserviceAddressAdapter searchAdapter;
     private GeoCoder geoCoder;
-	private PoiSearchAdapter poiAdapter;
 	private LinearLayout line_Address;
 	private EditText et_search;
 	private String city;
@@ -332,13 +331,7 @@ public class SelectAddressActivity extends BaseAct implements View.OnClickListen
 		final List<PoiInfo> poiInfos =  arg0.getPoiList();
 		if(poiInfos ==null || "".equals(poiInfos)){
 		}else{
-			if(poiAdapter == null){
-				poiAdapter = new PoiSearchAdapter(SelectAddressActivity.this, poiInfos);
-				lv_near_address.setAdapter(poiAdapter);
-			}else{
-				poiAdapter = new PoiSearchAdapter(SelectAddressActivity.this, poiInfos);
-				lv_near_address.setAdapter(poiAdapter);
-			}
+			lv_near_address.setAdapter(new PoiSearchAdapter(SelectAddressActivity.this, poiInfos));
 			lv_near_address.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override
