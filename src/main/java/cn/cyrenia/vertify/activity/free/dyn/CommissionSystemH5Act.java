@@ -203,7 +203,7 @@ public class CommissionSystemH5Act extends BaseAct implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.commissionsystem_btn_back: // 返回
-				if (!mWebView.canGoBack() || mWebView.getUrl() == null || mWebView.getUrl().equals(url)) {
+				if (!mWebView.canGoBack() || mWebView.getUrl().equals(url)) {
 					finish();
 				} else {
 					mWebView.goBack();
