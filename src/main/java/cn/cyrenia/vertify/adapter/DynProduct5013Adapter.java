@@ -181,8 +181,6 @@ public class DynProduct5013Adapter extends TempBaseAdapter {
                 holder.tv_type.setVisibility(View.VISIBLE);
 
                 holder.tv_price2.setText(YYGYContants.moneyFlag+vo.getOriPrice());
-                // Paint.setFlags replaces the whole flag set with strike-through rather than
-                // adding to it.
                 holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // 设置中划线
                 if("0".equals(vo.getOriPrice())||"0.00".equals(vo.getOriPrice())){

@@ -149,8 +149,6 @@ public class DynProduct5014Adapter extends TempBaseAdapter {
             }else{
                 holder.ll_num.setVisibility(View.VISIBLE);
                 holder.tv_virtualMsg.setVisibility(View.GONE);
-                // Paint.setFlags replaces the whole flag set with strike-through rather than
-                // adding to it.
                 holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // 设置中划线
