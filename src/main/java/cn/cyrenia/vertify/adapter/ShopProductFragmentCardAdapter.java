@@ -88,19 +88,20 @@ public class ShopProductFragmentCardAdapter extends TempBaseAdapter {
 		}
 
 
+		String picUrl = TextUtils.isEmpty(itemList.get(position).getPicUrl()) ? null : itemList.get(position).getPicUrl();
 		// Both image views are toggled on every bind so a recycled row never shows both.
 		if("2".equals(mBarType)){
 			viewHolder.iv_head2.setVisibility(View.GONE);
 			viewHolder.iv_head.setVisibility(View.VISIBLE);
 			//加载图片
-			Picasso.with(context).load(TextUtils.isEmpty(itemList.get(position).getPicUrl()) ? null : itemList.get(position).getPicUrl()).error(R.drawable.def_images_100)
+			Picasso.with(context).load(picUrl).error(R.drawable.def_images_100)
 					.transform(new RoundTransform(8)).placeholder(R.drawable.def_images_100).fit().into(viewHolder.iv_head);
 			viewHolder.ll_bottombg.setBackgroundResource(R.drawable.bg_shadow);
 		}else{
 			viewHolder.iv_head2.setVisibility(View.VISIBLE);
 			viewHolder.iv_head.setVisibility(View.GONE);
 			//加载图片
-			Picasso.with(context).load(TextUtils.isEmpty(itemList.get(position).getPicUrl()) ? null : itemList.get(position).getPicUrl()).error(R.drawable.def_images_100)
+			Picasso.with(context).load(picUrl).error(R.drawable.def_images_100)
 					.placeholder(R.drawable.def_images_100).fit().into(viewHolder.iv_head2);
 			viewHolder.ll_bottombg.setBackgroundResource(R.drawable.white);
 		}
