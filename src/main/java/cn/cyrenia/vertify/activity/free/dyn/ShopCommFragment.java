@@ -55,13 +55,12 @@ public class ShopCommFragment extends ScrollAbleFragment implements ScrollableHe
     }
 
     /**
-     * Both arguments go into fields of the new instance, so each fragment keeps its own values.
-     * The group id is also kept in the arguments so that a recreated fragment still has it.
+     * The shop goes into a field of the new instance and the group id into its arguments, so each
+     * fragment keeps its own values and a recreated fragment still has its group id.
      */
     public static ShopCommFragment newInstance(DynShopDetail shopDetail, String Id) {
         ShopCommFragment fragment = new ShopCommFragment();
         fragment.dynShopDetail = shopDetail;
-        fragment.groupId = Id;
         Bundle args = new Bundle();
         args.putString("groupId", Id);
         fragment.setArguments(args);
@@ -72,9 +71,7 @@ public class ShopCommFragment extends ScrollAbleFragment implements ScrollableHe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.shop_comm_fragment_layout, null);
-        if (groupId == null && getArguments() != null) {
-            groupId = getArguments().getString("groupId");
-        }
+        groupId = getArguments().getString("groupId");
         initWidget();
         isViewCreated = true;
         return view;
