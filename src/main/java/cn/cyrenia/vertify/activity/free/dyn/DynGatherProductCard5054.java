@@ -533,18 +533,15 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 	private void setItemClick() {
 		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener()
 		{
-			
 			/**
 			 * 点击商品，进入商品详情
 			 */
 			@Override
 			public void onMsgItemClickListener(int position)
 			{
-				    Intent intent = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
-				    intent.putExtra("id", itemList.get(position).getId());
-				    
-					context.startActivity(intent);
-																	
+				Intent intent = new Intent(HQCHApplication.mainActivity, BuyProductDetail.class);
+				intent.putExtra("id", itemList.get(position).getId());
+				context.startActivity(intent);
 			}
 		});
 	}

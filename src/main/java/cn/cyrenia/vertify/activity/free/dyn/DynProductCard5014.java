@@ -441,13 +441,10 @@ public class DynProductCard5014 extends LinearLayout implements ISelfViewDyn,Vie
 
 	private void setItemClick() {
 		adapter.setClickListener(new DynMsg5011Adapter.MsgItemClickListener() {
-			
 			@Override
 			public void onMsgItemClickListener(int position) {
 				Intent i =new Intent(HQCHApplication.mainActivity,BuyProductDetail.class );
 				i.putExtra("id",itemList.get(position).getId());
-			
-
 				context.startActivity(i);
 			}
 		});
