@@ -1,8 +1,6 @@
 package cn.cyrenia.vertify.activity.buy.adapter;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.vo.buy.BuyCouponListVo;
 import cn.cyrenia.vertify.activity.buy.BuyDiscountActivity;
 
@@ -99,10 +98,7 @@ public class BuyCouponListAdapter extends BaseAdapter
                 holder.tv_title = (TextView)convertView.findViewById(R.id.coupon_title);
                 holder.tv_time = (TextView)convertView.findViewById(R.id.coupon_time);
                 holder.tv_use_txt = (TextView)convertView.findViewById(R.id.coupon_use_txt);
-                holder.useTxtDefaultBg = holder.tv_use_txt.getBackground();
-                holder.useTxtDefaultColors = holder.tv_use_txt.getTextColors();
                 holder.ll_use_situation = (LinearLayout)convertView.findViewById(R.id.coupon_use_situation);
-                holder.useSituationDefaultBg = holder.ll_use_situation.getBackground();
                 holder.ll_root = (LinearLayout)convertView.findViewById(R.id.coupon_ll_root);
                 holder.bottomRoot = (LinearLayout)convertView.findViewById(R.id.coupon_ll_bottomroot);
                 holder.tv_moneyFlag = (TextView)convertView.findViewById(R.id.coupon_item_moneyflag);
@@ -151,9 +147,9 @@ public class BuyCouponListAdapter extends BaseAdapter
         	   }
            }
            holder.tv_use_txt.setVisibility(View.VISIBLE);
-           holder.tv_use_txt.setBackgroundDrawable(holder.useTxtDefaultBg);
-           holder.tv_use_txt.setTextColor(holder.useTxtDefaultColors);
-           holder.ll_use_situation.setBackgroundDrawable(holder.useSituationDefaultBg);
+           holder.tv_use_txt.setBackgroundResource(0);
+           holder.tv_use_txt.setTextColor(FunctionPublic.convertColor("#f57c00"));
+           holder.ll_use_situation.setBackgroundColor(FunctionPublic.convertColor("#ffffff"));
            //判断优惠券状态（0未使用，1已使用，2已过期）
            if(infoCoupn.getCouponStatus()!=null){
         	//未使用  
@@ -235,12 +231,6 @@ public class BuyCouponListAdapter extends BaseAdapter
     	 TextView tv_time;                   //优惠券起始时间
     	 
     	 TextView tv_use_txt;                //优惠券使用情况点击方式
-    	 
-    	 Drawable useTxtDefaultBg;
-    	 
-    	 ColorStateList useTxtDefaultColors;
-    	 
-    	 Drawable useSituationDefaultBg;
     	 
     	 LinearLayout ll_use_situation;      //使用情况
       }  

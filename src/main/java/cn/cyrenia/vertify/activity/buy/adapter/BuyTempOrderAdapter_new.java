@@ -263,7 +263,6 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.buy_temporder_group_item, null);
             holder = new GroupViewHolder();
             holder.tv_shopname = (TextView) convertView.findViewById(R.id.temp_order_group_tv_shopname);
-            holder.defaultBackground = holder.tv_shopname.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -277,7 +276,7 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
             myGrad.setColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 
         } else {
-            holder.tv_shopname.setBackgroundDrawable(holder.defaultBackground);
+            holder.tv_shopname.setBackgroundResource(0);
             holder.tv_shopname.setTextColor(Color.BLACK);
         }
         holder.tv_shopname.setText("" + itemList.get(groupPosition).getShopName());
@@ -398,7 +397,6 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
 
     class GroupViewHolder {
         TextView tv_shopname;
-        android.graphics.drawable.Drawable defaultBackground;
     }
 
     class ChildViewHolder {
