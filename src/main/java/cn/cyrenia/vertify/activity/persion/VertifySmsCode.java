@@ -44,7 +44,6 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 	private MyHandler handler;
 	private String phone,type,bindingType,openId,content; 
 	private int waitSecond; //发验证码倒计时
-	private Thread countDownThread;
 	
 	private BuyRegVo regVo;
 	private DialogWithPicValidate dialogWithPicValidate;//带验证码dailog
@@ -351,32 +350,20 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 	 */
 	private void countDown(){
 		waitSecond = 60;
-		countDownThread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				while(waitSecond>0 && !Thread.currentThread().isInterrupted()){
+				while(waitSecond>0 && !isFinishing()){
 					try {
 						Thread.sleep(1000);
 						waitSecond--;
 						handler.obtainMessage(WHAT_WAITTIME, waitSecond, 0).sendToTarget();
 					} catch (InterruptedException e) {
-						return;
+						e.printStackTrace();
 					}
 				}
 			}
-		});
-		countDownThread.start();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if(countDownThread!=null){
-			countDownThread.interrupt();
-		}
-		if(handler!=null){
-			handler.removeMessages(WHAT_WAITTIME);
-		}
-		super.onDestroy();
+		}).start();
 	}
 }
