@@ -155,7 +155,7 @@ public class RemoteImageView extends ImageView {
 					source.recycle();
 				}
 			}
-			int viewWidth = getWidth() > 0 ? getWidth() : (getLayoutParams() != null ? getLayoutParams().width : 0);
+			int viewWidth = viewWidth();
 			float scale = viewWidth > 0 ? bitmap.getWidth() / (float) viewWidth : 1f;
 			float r = radius * scale;
 			float half = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
@@ -173,8 +173,11 @@ public class RemoteImageView extends ImageView {
 
 		@Override
 		public String key() {
-			int viewWidth = getWidth() > 0 ? getWidth() : (getLayoutParams() != null ? getLayoutParams().width : 0);
-			return "corner(" + radius + "," + square + "," + viewWidth + ")";
+			return "corner(" + radius + "," + square + "," + viewWidth() + ")";
+		}
+
+		private int viewWidth() {
+			return getWidth() > 0 ? getWidth() : (getLayoutParams() != null ? getLayoutParams().width : 0);
 		}
 	}
 
