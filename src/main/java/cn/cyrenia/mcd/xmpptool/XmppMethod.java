@@ -214,8 +214,7 @@ public class XmppMethod {
 			
 			// Whether the list is stored on the server decides the path: a missing list is created
 			// fresh, otherwise the stored list is edited.
-			ArrayList<RoasterInfoVo> list = XmppMethod.getPrivacyList();
-			if(list.size()==0 && !hasBlackList(privacyListManager)){
+			if(!hasBlackList(privacyListManager)){
 					List<PrivacyItem> privacyItems = new ArrayList<PrivacyItem>();
 					// false means deny. The single item gets order 1.
 					privacyItems.add(new PrivacyItem(PrivacyItem.Type.jid,jid,false, 1));
