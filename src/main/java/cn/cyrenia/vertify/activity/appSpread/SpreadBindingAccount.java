@@ -50,7 +50,6 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 	//短信验证码
 	private String METHOD_SMS = "sendSMS";
 	private final int WHAT_SMSCODE = 2;
-	private int waitSecond;
 	/**
 	 * The countdown thread posts this once per second to refresh the button label.
 	 */
@@ -160,14 +159,13 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 		if (miniue >= 0 && miniue < YYGYContants.SMS_COUTTIME) {
 			// This is the remaining wait. For example, a 120-second window with 30 seconds gone
 			// gives 90, and zero elapsed gives the full window.
-			waitSecond = (miniue == 0) ? YYGYContants.SMS_COUTTIME:YYGYContants.SMS_COUTTIME - miniue;
-			final int startSecond = waitSecond;
+			final int waitSecond = (miniue == 0) ? YYGYContants.SMS_COUTTIME:YYGYContants.SMS_COUTTIME - miniue;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// The thread keeps its own count and passes it to the handler in each tick.
 					// The loop ends once the count reaches zero or the screen finishes.
-					int left = startSecond;
+					int left = waitSecond;
 					while (left > 0 && !isFinishing()) {
 						try {
 							Thread.sleep(1000);
