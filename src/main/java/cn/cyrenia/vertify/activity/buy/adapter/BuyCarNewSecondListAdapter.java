@@ -46,7 +46,6 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 	private int rootPosition;
 	private int totalProduct;//总件数
 	private int indexs = -1;
-	private ImageView iv_sell;
 	private TextView tv_shopMoney;
 	private ArrayList<ShopItemVo> datas;
 	private boolean isHideActDetail;
@@ -223,8 +222,7 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 			
 		}
 		
-		iv_sell = Identity.iv_selIv;
-		final ImageView iv_sel = Identity.iv_selIv;
+		final ImageView iv_sell = Identity.iv_selIv;
 		Identity.ll_iv_root.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -232,15 +230,15 @@ public class BuyCarNewSecondListAdapter extends BaseExpandableListAdapter
 	
 				// Selection state is read and written on datas at shopPosition, not on data.
 				if (!datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).isSelect()) {
-					iv_sel.setImageResource(R.drawable.bg_checkbox_checked);
-					iv_sel.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
+					iv_sell.setImageResource(R.drawable.bg_checkbox_checked);
+					iv_sell.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 					
 					datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).setSelect(true);
 					act.selShopTotalPrice(datas);
 					notifyDataSetChanged();
 
 				} else {
-					iv_sel.setImageResource(R.drawable.bg_checkbox);
+					iv_sell.setImageResource(R.drawable.bg_checkbox);
 					datas.get(shopPosition).getActiveItem().get(groupPosition).getOrderItem().get(childPosition).setSelect(false);
 					act.selShopTotalPrice(datas);
 					notifyDataSetChanged();
