@@ -105,10 +105,8 @@ public abstract class XBaseAct extends BaseAct{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(receiverReconnect != null && receiverRegistered) {
+		if(receiverReconnect != null && receiverRegistered)
 		   this.unregisterReceiver(receiverReconnect);
-		   receiverRegistered = false;
-		}
 	    
 	}
 	
