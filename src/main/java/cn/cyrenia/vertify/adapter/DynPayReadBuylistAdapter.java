@@ -76,16 +76,18 @@ public class DynPayReadBuylistAdapter  extends BaseAdapter{
 		SortListItemVo obj = this.itemList.get(position);
 		holder.iv.setImageUrl(obj.getPicUrl());
 		
-		// Concatenating with "" means a null name or subtitle shows as the text "null".
-		holder.tv_title.setText(""+obj.getName());
-		holder.tv_subtitle1.setText(""+obj.getSubtitle());
+		// A null name or subtitle shows as empty text.
+		holder.tv_title.setText(obj.getName() == null ? "" : obj.getName());
+		holder.tv_subtitle1.setText(obj.getSubtitle() == null ? "" : obj.getSubtitle());
 		
 		// payType "1" shows the creation time and "2" shows the update tips. For any other value,
-		// the text from the view's previous use stays.
+		// the text is cleared.
 		if("1".equals(obj.getPayType())){
 			holder.tv_subtitle2.setText(""+obj.getCreateTime());
 		}else if("2".equals(obj.getPayType())){
 			holder.tv_subtitle2.setText(""+obj.getUpdateTips());
+		}else {
+			holder.tv_subtitle2.setText("");
 		}
 		
 		return convertView;
