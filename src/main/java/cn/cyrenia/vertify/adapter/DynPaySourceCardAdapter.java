@@ -82,12 +82,15 @@ public class DynPaySourceCardAdapter extends TempBaseAdapter {
                 holder.tv_tag.setVisibility(View.GONE);
                 break;
             case 1:
+                holder.tv_tag.setVisibility(View.VISIBLE);
                 holder.tv_tag.setImageResource(R.drawable.label_new);
                 break;
             case 2:
+                holder.tv_tag.setVisibility(View.VISIBLE);
                 holder.tv_tag.setImageResource(R.drawable.label_hot);
                 break;
             case 3:
+                holder.tv_tag.setVisibility(View.VISIBLE);
                 holder.tv_tag.setImageResource(R.drawable.label_rec);
                 break;
         }
