@@ -90,12 +90,15 @@ public class DynPaySourceSlideAdapter extends TempBaseAdapter {
                 holder.tv_tag.setVisibility(View.GONE);
                 break;
             case 1:
+                holder.tv_tag.setVisibility(View.VISIBLE);
                 holder.tv_tag.setImageResource(R.drawable.label_new);
                 break;
             case 2:
+                holder.tv_tag.setVisibility(View.VISIBLE);
                 holder.tv_tag.setImageResource(R.drawable.label_hot);
                 break;
             case 3:
+                holder.tv_tag.setVisibility(View.VISIBLE);
                 holder.tv_tag.setImageResource(R.drawable.label_rec);
                 break;
         }
@@ -106,6 +109,7 @@ public class DynPaySourceSlideAdapter extends TempBaseAdapter {
         // at least min(count, 6) entries or get(i) throws.
         if (vo.getPayReadContentCoun() != 0) {
             holder.horizontalScrollView.setVisibility(View.VISIBLE);
+            holder.iv_triangle.setVisibility(View.VISIBLE);
             // Rows are recycled, so old thumbnails are removed first; otherwise each bind would
             // append to the previous strip.
             holder.ll_root.removeAllViews();
