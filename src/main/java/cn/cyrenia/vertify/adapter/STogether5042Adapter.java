@@ -70,7 +70,7 @@ public class STogether5042Adapter extends TempBaseAdapter{
 	}
 
 	public Object getItem(int position) {
-		return reItemVoList.get(position);
+		return reItemVoList.get(columns*position);
 	}
 
 	public long getItemId(int position) {
