@@ -64,7 +64,6 @@ public class SelfGridView4007Adapter extends TempBaseAdapter {
             holder.iv.setAdjustViewBounds(true);
             holder.tv = (TextView) convertView.findViewById(R.id.self_grid_item_tv);
 
-            holder.outLL.setBackgroundColor(FunctionPublic.convertColor(item2List.get(position).getStytle_itemBgColor()));//设置每个下部分单元背景
             holder.iv.getLayoutParams().width = itemWidth;
             // Height is set equal to width so every picture area is square.
             holder.iv.getLayoutParams().height = itemWidth;//高度和宽度相等
@@ -83,6 +82,7 @@ public class SelfGridView4007Adapter extends TempBaseAdapter {
         }
         SelfGridItem2Vo item2Vo = item2List.get(position);
         if (item2Vo != null) {
+            holder.outLL.setBackgroundColor(FunctionPublic.convertColor(item2Vo.getStytle_itemBgColor()));//设置每个下部分单元背景
             if (item2Vo.getData_pic() != null) {
                 holder.iv.setVisibility(View.VISIBLE);
                 FunctionPublic.setImageDrawable(item2Vo.getData_pic(),holder.iv);
