@@ -193,7 +193,7 @@ public class ShopCommListAdapter extends BaseAdapter
 		holder.iv_head.setImageUrlRound(vo.getMemberHeadUrl(), PublicUtil.dip2px(12));
 		holder.tv_name.setText(vo.getMemberName());
 		// isLike "0" hides the row, "1" means liked and "2" means disliked.
-		if(!"0".equals(vo.getIsLike())){//0隐藏，1喜欢,2讨厌
+		if("1".equals(vo.getIsLike()) || "2".equals(vo.getIsLike())){//0隐藏，1喜欢,2讨厌
 			if("1".equals(isDetail)){
 				holder.ll_like.setVisibility(View.VISIBLE);
 			}else{
@@ -226,6 +226,8 @@ public class ShopCommListAdapter extends BaseAdapter
 		if(StringUtil.isNotNull(vo.getTotalScore())){
 			// The score is parsed as an int and shown as a float. For example, "4" becomes "4.0".
 			holder.tv_score.setText("" + (FunctionPublic.str2int(vo.getTotalScore()) * 1.0f));
+		}else{
+			holder.tv_score.setText("");
 		}
 
 		if (StringUtil.isNotNull(vo.getCommContent()))

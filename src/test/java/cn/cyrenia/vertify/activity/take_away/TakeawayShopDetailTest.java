@@ -151,7 +151,7 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 		write("takeawayCommList.json", "{\"retFlag\":\"1\",\"commScore\":\"4.6\",\"qualityScore\":\"4.5\",\"performanceScore\":\"4.7\",\"satisfyRage\":\"95%\","
 				+ "\"allCount\":\"2\",\"goodCount\":\"1\",\"commonlyCount\":\"1\",\"picCount\":\"0\",\"badCount\":\"0\",\"count\":\"2\",\"commList\":["
 				+ "{\"memberName\":\"小王\",\"commContent\":\"面很筋道\",\"totalScore\":\"5\",\"commTime\":\"2026-01-02\",\"likeDish\":[],\"unLikeDish\":[],\"picList\":[]},"
-				+ "{\"memberName\":\"小李\",\"commContent\":\"送得慢\",\"totalScore\":\"3\",\"commTime\":\"2026-01-03\",\"likeDish\":[],\"unLikeDish\":[],\"picList\":[]}]}");
+				+ "{\"memberName\":\"小李\",\"commContent\":\"送得慢\",\"totalScore\":\"\",\"commTime\":\"2026-01-03\",\"likeDish\":[],\"unLikeDish\":[],\"picList\":[]}]}");
 		TakeawayShopDetail shop = openShop("{\"retFlag\":\"1\",\"shoppingcartList\":[]}");
 		shop.findViewById(R.id.takeaway_shopdetail_ll_two).performClick();
 		idle();
@@ -164,6 +164,13 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 			shown += texts(reviews.getAdapter().getView(i, null, reviews));
 		}
 		assertTrue(shown, shown.contains("面很筋道") && shown.contains("送得慢"));
+		// a row recycled for a review without score shows no score, not the previous reviewer's
+		ListAdapter comments = ((HeaderViewListAdapter) reviews.getAdapter()).getWrappedAdapter();
+		View row = comments.getView(0, null, reviews);
+		TextView score = (TextView) row.findViewById(R.id.reserve_liveservice_comm_item_tv_score);
+		assertEquals("5.0", score.getText().toString());
+		comments.getView(1, row, reviews);
+		assertEquals("", score.getText().toString());
 		shop.findViewById(R.id.takeaway_comm_head_tv_bad).performClick();
 		awaitRequest("takeawayCommList", 2);
 		assertTrue(request("takeawayCommList").contains("\"type\":\"4\""));
