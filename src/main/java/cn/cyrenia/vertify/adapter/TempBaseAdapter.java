@@ -61,16 +61,20 @@ public abstract class TempBaseAdapter extends BaseAdapter implements View.OnClic
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
 					try {
-						HttpURLConnection conn = (HttpURLConnection) new URL(pic).openConnection();
+						conn = (HttpURLConnection) new URL(pic).openConnection();
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(10000);
 						InputStream in = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(in);
 						in.close();
-						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 					final Bitmap result = bitmap;
 					handler.post(new Runnable() {
