@@ -10,6 +10,8 @@ import java.io.OutputStream;
 
 public interface ServiceConnection
 {
+	int DEFAULT_TIMEOUT = 20000;
+
 	void connect() throws IOException;
 
 	void disconnect() throws IOException;

@@ -10,9 +10,9 @@ import org.ksoap2.transport.ServiceConnectionSE;
 public class MyTransportSE extends HttpTransportSE
 {
 	/**
-	 * Stays 0 unless the timeout constructor is used.
+	 * Stays at the library default unless the timeout constructor is used.
 	 */
-	private int timeout = 0;
+	private int timeout = ServiceConnection.DEFAULT_TIMEOUT;
 	private Proxy p;
 	
 	public MyTransportSE(String url)
