@@ -132,6 +132,7 @@ public class SProductCard5033Adapter extends TempBaseAdapter
 			if("1".equals(vo.getIsVirtual())){//虚拟产品显示门市价、已售出数量及使用/预约时间
 				holder.tv_orgPrice.setText(" 门市价"+YYGYContants.moneyFlag +  vo.getRetailPrice());
 				holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_orgPrice.setVisibility(View.VISIBLE);
 				holder.tv_soldNum.setVisibility(View.GONE);
 				holder.iv_see.setVisibility(View.GONE);
 				holder.iv_sell.setVisibility(View.GONE);
