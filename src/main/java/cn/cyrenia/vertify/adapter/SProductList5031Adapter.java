@@ -101,6 +101,7 @@ public class SProductList5031Adapter extends TempBaseAdapter {
             // appointment time joined by "|", and tv_commentNum holds the sold count.
             if ("1".equals(vo.getIsVirtual())) {//虚拟产品显示门市价、已售出数量及使用/预约时间
                 holder.tv_price2.setText("门市价:" + YYGYContants.moneyFlag + vo.getRetailPrice());
+                holder.tv_price2.setVisibility(View.VISIBLE);
                 holder.iv_comm.setVisibility(View.GONE);
                 holder.iv_sell.setVisibility(View.GONE);
                 holder.tv_selnum.setText(vo.getUseTime() + "|" + vo.getAppointmentTime());

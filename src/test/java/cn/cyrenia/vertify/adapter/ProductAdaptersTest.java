@@ -143,9 +143,9 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertOpens("501");
 	}
 
-	// an ordinary product without activity, a virtual one, an ordinary one with an activity
+	// an ordinary product without activity or original price, a virtual one, an ordinary one with an activity
 	static final String MIXED = "{\"item\":["
-			+ "{\"id\":\"601\",\"title\":\"A\",\"price\":\"1\",\"oriPrice\":\"2\",\"soldCount\":\"3\",\"commentCount\":\"1\",\"activityType\":0,\"count\":3},"
+			+ "{\"id\":\"601\",\"title\":\"A\",\"price\":\"1\",\"oriPrice\":\"0\",\"soldCount\":\"3\",\"commentCount\":\"1\",\"activityType\":0,\"count\":3},"
 			+ "{\"id\":\"602\",\"title\":\"B\",\"price\":\"1\",\"retailPrice\":\"5\",\"isVirtual\":\"1\",\"useTime\":\"全天\",\"appointmentTime\":\"免预约\",\"soldCount\":\"7\",\"commentCount\":\"2\",\"activityType\":1,\"count\":3},"
 			+ "{\"id\":\"603\",\"title\":\"C\",\"price\":\"1\",\"oriPrice\":\"2\",\"soldCount\":\"4\",\"commentCount\":\"0\",\"activityType\":2,\"count\":3}]}";
 
@@ -157,7 +157,8 @@ public class ProductAdaptersTest extends DynTestBase {
 		return list.getAdapter();
 	}
 
-	// slip 9: a list row recycled from a virtual product shows the ordinary icons again, and the store price is not struck
+	// slip 9: a list row recycled from a virtual product shows the ordinary icons again; back again the store price is
+	// shown (the row hid a zero original price) and not struck
 	@Test
 	public void recycledListRow() throws Exception {
 		ListAdapter adapter = openMixed(17, "商品列表");
@@ -171,6 +172,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertTrue((tv(row, R.id.dyn_item5031_tv_price2).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		row = adapter.getView(2, row, list);
 		assertEquals(0, tv(row, R.id.dyn_item5031_tv_price2).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+		assertEquals(View.VISIBLE, shown(row, R.id.dyn_item5031_tv_price2));
 	}
 
 	// slips 5 and 6: a virtual cell shows its store price; a cell recycled from one without activity shows the label again
@@ -187,7 +189,7 @@ public class ProductAdaptersTest extends DynTestBase {
 	}
 
 	// slips 2 and 10: a virtual card hides the sold icon; recycled to an ordinary product it shows the sold count and icons
-	// and hides the virtual note, and back again shows the note
+	// and hides the virtual note (and the zero original price), and back again shows the note and the store price
 	@Test
 	public void recycledCard() throws Exception {
 		ListAdapter adapter = openMixed(19, "商品大图卡片");
@@ -201,5 +203,6 @@ public class ProductAdaptersTest extends DynTestBase {
 		row = adapter.getView(2, row, list);
 		assertEquals(View.VISIBLE, shown(row, R.id.dyn_item5033_tv_virtual_msg));
 		assertEquals("全天|免预约", tv(row, R.id.dyn_item5033_tv_virtual_msg).getText().toString());
+		assertEquals(View.VISIBLE, shown(row, R.id.dyn_item5033_tv_orgprice));
 	}
 }
