@@ -169,6 +169,8 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.tv_viewNum.setText("\t已售出:"+reVo.getSoldCount());
 					}else{
 						holder.tv_orgPrice.setText(YYGYContants.moneyFlag + reVo.getOriPrice());
+						holder.iv_comm.setVisibility(View.VISIBLE);
+						holder.iv_see.setVisibility(View.VISIBLE);
 
 						// An original price of exactly "0" is not shown at all.
 						if("0".equals(reVo.getOriPrice())){
@@ -217,6 +219,8 @@ public class SProductNine5032Adapter extends TempBaseAdapter {
 						holder.top_msg2.setVisibility(View.VISIBLE);
 					}else{
 						holder.tv_orgPrice2.setText(YYGYContants.moneyFlag + reVo.getOriPrice());
+						holder.iv_comm2.setVisibility(View.VISIBLE);
+						holder.iv_see2.setVisibility(View.VISIBLE);
 
 						if("0".equals(reVo.getOriPrice())){
 							holder.tv_orgPrice2.setVisibility(View.GONE);
