@@ -146,7 +146,9 @@ public class DynProduct5014Adapter extends TempBaseAdapter {
                 holder.tv_virtual_sellNum.setText("售出："+vo.getSoldCount());
                 //标题在上方时的虚拟商品显示
                 holder.tv_virtualMsg_up.setText(vo.getUseTime()+" | "+vo.getAppointmentTime());
+                holder.tv_virtualMsg_up.setVisibility(View.VISIBLE);
             }else{
+                holder.tv_virtualMsg_up.setVisibility(View.GONE);
                 holder.ll_num.setVisibility(View.VISIBLE);
                 holder.tv_virtualMsg.setVisibility(View.GONE);
                 holder.tv_orgPrice.setPaintFlags(holder.tv_orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
