@@ -123,12 +123,15 @@ public class DynPaySourceNineAdapter extends TempBaseAdapter {
                             holder.tv_tag1.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder.tv_tag1.setVisibility(View.VISIBLE);
                             holder.tv_tag1.setImageResource(R.drawable.label_new);
                             break;
                         case 2:
+                            holder.tv_tag1.setVisibility(View.VISIBLE);
                             holder.tv_tag1.setImageResource(R.drawable.label_hot);
                             break;
                         case 3:
+                            holder.tv_tag1.setVisibility(View.VISIBLE);
                             holder.tv_tag1.setImageResource(R.drawable.label_rec);
                             break;
                     }
@@ -173,12 +176,15 @@ public class DynPaySourceNineAdapter extends TempBaseAdapter {
                             holder.tv_tag2.setVisibility(View.GONE);
                             break;
                         case 1:
+                            holder.tv_tag2.setVisibility(View.VISIBLE);
                             holder.tv_tag2.setImageResource(R.drawable.label_new);
                             break;
                         case 2:
+                            holder.tv_tag2.setVisibility(View.VISIBLE);
                             holder.tv_tag2.setImageResource(R.drawable.label_hot);
                             break;
                         case 3:
+                            holder.tv_tag2.setVisibility(View.VISIBLE);
                             holder.tv_tag2.setImageResource(R.drawable.label_rec);
                             break;
                     }
