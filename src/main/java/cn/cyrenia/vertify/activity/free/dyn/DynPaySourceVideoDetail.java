@@ -746,12 +746,15 @@ public class DynPaySourceVideoDetail extends BaseAct implements View.OnClickList
 							holder.tv_tag1.setVisibility(View.GONE);
 							break;
 						case 1:
+							holder.tv_tag1.setVisibility(View.VISIBLE);
 							holder.tv_tag1.setImageResource(R.drawable.label_new);
 							break;
 						case 2:
+							holder.tv_tag1.setVisibility(View.VISIBLE);
 							holder.tv_tag1.setImageResource(R.drawable.label_hot);
 							break;
 						case 3:
+							holder.tv_tag1.setVisibility(View.VISIBLE);
 							holder.tv_tag1.setImageResource(R.drawable.label_rec);
 							break;
 						}
@@ -796,12 +799,15 @@ public class DynPaySourceVideoDetail extends BaseAct implements View.OnClickList
 							holder.tv_tag2.setVisibility(View.GONE);
 							break;
 						case 1:
+							holder.tv_tag2.setVisibility(View.VISIBLE);
 							holder.tv_tag2.setImageResource(R.drawable.label_new);
 							break;
 						case 2:
+							holder.tv_tag2.setVisibility(View.VISIBLE);
 							holder.tv_tag2.setImageResource(R.drawable.label_hot);
 							break;
 						case 3:
+							holder.tv_tag2.setVisibility(View.VISIBLE);
 							holder.tv_tag2.setImageResource(R.drawable.label_rec);
 							break;
 						}
