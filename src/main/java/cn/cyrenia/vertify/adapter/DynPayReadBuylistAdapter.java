@@ -76,9 +76,9 @@ public class DynPayReadBuylistAdapter  extends BaseAdapter{
 		SortListItemVo obj = this.itemList.get(position);
 		holder.iv.setImageUrl(obj.getPicUrl());
 		
-		// A null name or subtitle shows as empty text.
-		holder.tv_title.setText(obj.getName() == null ? "" : obj.getName());
-		holder.tv_subtitle1.setText(obj.getSubtitle() == null ? "" : obj.getSubtitle());
+		// A null name or subtitle shows as empty text (setText(null) clears the view).
+		holder.tv_title.setText(obj.getName());
+		holder.tv_subtitle1.setText(obj.getSubtitle());
 		
 		// payType "1" shows the creation time and "2" shows the update tips. For any other value,
 		// the text is cleared.
