@@ -39,7 +39,7 @@ public class MainStartTest {
 		return ((TextView) main.pageGroup.pageActivityManager.getCurrentActivity().findViewById(R.id.free_tv_title)).getText().toString();
 	}
 
-	// J-core-1: the home page from the shipped page JSON; the signature check ran behind it
+	// the home page from the shipped page JSON; the signature check ran behind it
 	@Test
 	public void startShowsHomePage() {
 		assertEquals("1", currentId());
@@ -48,7 +48,7 @@ public class MainStartTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// J-core-2: go to a page, back, home; back on the home page asks to exit
+	// go to a page, back, home; back on the home page asks to exit
 	@Test
 	public void goBackAndHome() {
 		PageGroup group = main.pageGroup;

@@ -26,7 +26,7 @@ import cn.cyrenia.vertify.activity.share.ShareAct;
 @RunWith(RobolectricTestRunner.class)
 public class QzoneShareUtilTest {
 
-	// J-base-18: the picker's QQ entry shares through QzoneShareUtil; QQ (the stand-in) is not there
+	// the picker's QQ entry shares through QzoneShareUtil; QQ (the stand-in) is not there
 	@Test
 	public void shareToQQ() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -26,7 +26,7 @@ import cn.cyrenia.mcd.widget.mzbanner.MZHolderCreator;
 import cn.cyrenia.mcd.widget.mzbanner.MZViewHolder;
 
 /**
- * J-base-19: the banner the home, info and paid-content modules fill: pages from holders, autoplay,
+ * the banner the home, info and paid-content modules fill: pages from holders, autoplay,
  * indicator, page clicks, and the scale effect that ScaleYTransformer gives the side pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ public class WidgetDialogsTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	// J-base-8: confirm an action; the yes button runs its callback (which=0) and closes the dialog
+	// confirm an action; the yes button runs its callback (which=0) and closes the dialog
 	@Test
 	public void twoBtnConfirms() {
 		DialogTwoBtn dialog = new DialogTwoBtn.Builder(act).setTitle("提示").setMessage("确定删除吗？")
@@ -76,7 +76,7 @@ public class WidgetDialogsTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	// J-base-9: notices: text dialog, close dialog, and the theme-coloured dialogs with one or two buttons
+	// notices: text dialog, close dialog, and the theme-coloured dialogs with one or two buttons
 	@Test
 	public void noticesShowAndClose() {
 		DialogShowTxt txt = new DialogShowTxt.Builder(act).setTitle("用户协议").setMessage("第一条……")
@@ -115,7 +115,7 @@ public class WidgetDialogsTest {
 		assertEquals("[txt-1, close0, one0, sure-1]", clicks.toString());
 	}
 
-	// J-base-10: a cart quantity; the title shows, the number typed comes back, an empty field gives -1
+	// a cart quantity; the title shows, the number typed comes back, an empty field gives -1
 	@Test
 	public void editTextQuantity() {
 		DialogWith1EditText dialog = new DialogWith1EditText.Builder(act).setTitle("请输入修改数量")
@@ -141,7 +141,7 @@ public class WidgetDialogsTest {
 		return vo;
 	}
 
-	// J-base-12: consumption codes as QR pages, with page numbers and the used stamp
+	// consumption codes as QR pages, with page numbers and the used stamp
 	@Test
 	public void consumptionCodesAsQrPages() {
 		ArrayList<BuyComsuptionCodeVo> list = new ArrayList<BuyComsuptionCodeVo>();

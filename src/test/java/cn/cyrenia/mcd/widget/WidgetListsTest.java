@@ -50,7 +50,7 @@ public class WidgetListsTest {
 		return ((TextView) list.findViewById(R.id.pulldownlistview_foot_tv_tip)).getText().toString();
 	}
 
-	// J-base-13: a list with loading, empty and reload states; rows appear under the pull-down header
+	// a list with loading, empty and reload states; rows appear under the pull-down header
 	@Test
 	public void loadDataListViewStates() {
 		LoadDataListView view = new LoadDataListView(act);
@@ -140,7 +140,7 @@ public class WidgetListsTest {
 		assertEquals(act.getString(R.string.pulldown_foot_loading), footText(list));
 	}
 
-	// J-base-16: pick a template option from the dropdown
+	// pick a template option from the dropdown
 	@Test
 	public void spinnerPicksAnOption() {
 		Type type = new TypeToken<ArrayList<InfoReleaseTemplateItemVo.InfoReleaseTemplateOptionVo>>() {}.getType();

@@ -37,7 +37,7 @@ public class XmppMethodTest {
 		}
 	}
 
-	// J-xmpp-9 send path: the app account logs in with its stored jid, and a text message with the
+	// send path: the app account logs in with its stored jid, and a text message with the
 	// cyrenia:msg extension reaches the friend's own client
 	@Test
 	public void loginAndSendReachesPeer() throws Exception {

@@ -52,7 +52,7 @@ public class MsgAdaptersTest extends DynTestBase {
 				.getSerializable("vo")).getId());
 	}
 
-	// J-self-11, 5002: left or right picture rows; a tap on a row opens the article
+	// 5002: left or right picture rows; a tap on a row opens the article
 	@Test
 	public void list5002() throws Exception {
 		ListAdapter adapter = open(12, "资讯列表");

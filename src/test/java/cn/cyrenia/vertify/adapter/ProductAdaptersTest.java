@@ -64,7 +64,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertEquals(id, next(main, BuyProductDetail.class).getIntent().getStringExtra("id"));
 	}
 
-	// J-self-12, 5031: list rows with price, struck original price or store price; a row tap opens the product
+	// 5031: list rows with price, struck original price or store price; a row tap opens the product
 	@Test
 	public void list5031() throws Exception {
 		ListAdapter adapter = open(17, "商品列表");
@@ -98,7 +98,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertOpens("501");
 	}
 
-	// J-self-18, 5007: a keyword search on the product search bar; the results show as search rows, a tap opens the product
+	// 5007: a keyword search on the product search bar; the results show as search rows, a tap opens the product
 	@Test
 	public void search5007() throws Exception {
 		ListAdapter adapter = open(20, "商品搜索");
@@ -115,7 +115,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertOpens("503");
 	}
 
-	// J-self-18, 5007 without searchType: each result row shows by its showType; a title row opens nothing, a news row the article
+	// 5007 without searchType: each result row shows by its showType; a title row opens nothing, a news row the article
 	@Test
 	public void searchByShowType() throws Exception {
 		write("products_sd.json", "{\"item\":[{\"showType\":2,\"title\":\"商品\"},"
@@ -157,7 +157,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		return list.getAdapter();
 	}
 
-	// slip 9: a list row recycled from a virtual product shows the ordinary icons again; back again the store price is
+	// a list row recycled from a virtual product shows the ordinary icons again; back again the store price is
 	// shown (the row hid a zero original price) and not struck
 	@Test
 	public void recycledListRow() throws Exception {
@@ -175,7 +175,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertEquals(View.VISIBLE, shown(row, R.id.dyn_item5031_tv_price2));
 	}
 
-	// slips 5 and 6: a virtual cell shows its store price; a cell recycled from one without activity shows the label again
+	// a virtual cell shows its store price; a cell recycled from one without activity shows the label again
 	@Test
 	public void ninePriceAndLabel() throws Exception {
 		ListAdapter adapter = openMixed(18, "商品九宫格(两列)");
@@ -188,7 +188,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		assertEquals("满减", tv(row, R.id.dyn_item5032_tv_act_type).getText().toString());
 	}
 
-	// slips 2 and 10: a virtual card hides the sold icon; recycled to an ordinary product it shows the sold count and icons
+	// a virtual card hides the sold icon; recycled to an ordinary product it shows the sold count and icons
 	// and hides the virtual note (and the zero original price), and back again shows the note and the store price
 	@Test
 	public void recycledCard() throws Exception {

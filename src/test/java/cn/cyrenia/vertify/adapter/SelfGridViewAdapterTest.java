@@ -25,7 +25,7 @@ import cn.cyrenia.ckj10737631.YYGYContants;
 @RunWith(RobolectricTestRunner.class)
 public class SelfGridViewAdapterTest {
 
-	// J-self-10: the grid page, opened from the home menu, shows four grids of square cells sized to the page width
+	// the grid page, opened from the home menu, shows four grids of square cells sized to the page width
 	@Test
 	public void gridPageShowsSizedCells() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -51,7 +51,7 @@ public class TogetherAdaptersTest extends DynTestBase {
 		assertEquals(groupId, intent.getStringExtra("groupId"));
 	}
 
-	// J-self-13, 5041: a row per shop with title, introduction and distance; a row tap opens the shop
+	// 5041: a row per shop with title, introduction and distance; a row tap opens the shop
 	@Test
 	public void list5041() throws Exception {
 		ListView list = open(21, "附近商家列表");
@@ -107,7 +107,7 @@ public class TogetherAdaptersTest extends DynTestBase {
 		assertNull(shadowOf(page()).getNextStartedActivity());
 	}
 
-	// J-self-24, 5090: recommended apps with rating and badge; the download button opens the address with the device id
+	// 5090: recommended apps with rating and badge; the download button opens the address with the device id
 	@Test
 	public void softList() throws Exception {
 		write("list.json", "{\"item\":[{\"name\":\"天气通\",\"summary\":\"每日天气\",\"score\":4.5,\"feature\":\"2\",\"downUrl\":\"http://127.0.0.1:1/d?id=1\"},"

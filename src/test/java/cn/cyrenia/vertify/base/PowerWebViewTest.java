@@ -25,7 +25,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class PowerWebViewTest extends DynTestBase {
 
-	// J-base-4: a page that asks for more view power than the member's opens the member-rights tip
+	// a page that asks for more view power than the member's opens the member-rights tip
 	// instead of the page; with enough power the page itself shows
 	@Test
 	public void pageAboveUserPowerOpensTip() {
@@ -45,7 +45,7 @@ public class PowerWebViewTest extends DynTestBase {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
-	// J-base-4: the member-rights page routes its links to the article and product screens
+	// the member-rights page routes its links to the article and product screens
 	@Test
 	public void linksOpenScreens() {
 		Robolectric.buildActivity(Main.class).setup();

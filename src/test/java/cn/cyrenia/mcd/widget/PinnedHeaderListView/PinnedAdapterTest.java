@@ -24,7 +24,7 @@ import cn.cyrenia.mcd.vo.takeaway.TakeawayStandardVo;
 import cn.cyrenia.vertify.activity.take_away.ProductItemClickListener;
 
 /**
- * The menu rows' purchase gates (J-base-17, used by the shop menu): outside selling time, sold
+ * The menu rows' purchase gates (used by the shop menu): outside selling time, sold
  * out, stock cap, resting shop; the pinned category header at the list's end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-base-15: photos full screen, started with the extras its 18 callers pass; tap a photo and save it.
+ * photos full screen, started with the extras its 18 callers pass; tap a photo and save it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewPagerActivityTest {

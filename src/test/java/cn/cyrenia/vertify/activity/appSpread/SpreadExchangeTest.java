@@ -26,7 +26,7 @@ import cn.cyrenia.vertify.activity.buy.BuyBaseParam;
 import cn.cyrenia.vertify.activity.share.ShareAct;
 
 /**
- * J-buy-35 product page and share, J-buy-36 exchange for points, J-buy-37 exchange orders; the
+ * product page and share, exchange for points, exchange orders; the
  * exchange rules (address, quantity limits, product id).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-buy-32 mall home, J-buy-33 categories, J-buy-34 product list with its sort tabs.
+ * mall home, categories, product list with its sort tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadMallTest extends SpreadTestBase {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-buy-43 promoter grade, J-buy-44 downline members by tier, J-buy-45 inactive members; tiers by
+ * promoter grade, downline members by tier, inactive members; tiers by
  * member type.
  */
 @RunWith(RobolectricTestRunner.class)

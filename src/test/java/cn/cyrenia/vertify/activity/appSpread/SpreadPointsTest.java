@@ -25,8 +25,8 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
 
 /**
- * J-buy-38 my commission points, J-buy-39 points history, J-buy-40 withdrawal history, J-buy-41
- * apply for withdrawal, J-buy-42 bind a withdrawal account (SMS code); their rules.
+ * my commission points, points history, withdrawal history,
+ * apply for withdrawal, bind a withdrawal account (SMS code); their rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadPointsTest extends SpreadTestBase {

@@ -47,7 +47,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		return car;
 	}
 
-	// J-buy-1: the cart lists both shops and their goods; select all gives the total, unselect all orders nothing
+	// the cart lists both shops and their goods; select all gives the total, unselect all orders nothing
 	@Test
 	public void browseCartAndTotal() throws Exception {
 		BuyCarNew car = openCart();
@@ -69,7 +69,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertEquals(null, request("saveShoppingOrder_sd_activity"));
 	}
 
-	// J-buy-2: "+" saves the promotion's quantities; the purchase limit shows when exceeded
+	// "+" saves the promotion's quantities; the purchase limit shows when exceeded
 	@Test
 	public void changeQuantityAndLimit() throws Exception {
 		write("updateBatchShoppingNumber_sd.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -86,7 +86,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J-buy-3: a long press asks, then deletes the goods and reloads the cart
+	// a long press asks, then deletes the goods and reloads the cart
 	@Test
 	public void deleteItem() throws Exception {
 		write("deleteShopping.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -101,7 +101,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		awaitRequest("myShoppingCart_sd_activity", 3);
 	}
 
-	// J-buy-6: checkout sends the selected ids with each shop's discount choice, then confirms the order
+	// checkout sends the selected ids with each shop's discount choice, then confirms the order
 	@Test
 	public void checkout() throws Exception {
 		write("saveShoppingOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -187,7 +187,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertTrue(car.isSelectAll && sel.isShown());
 	}
 
-	// J-buy-4: the shop's discount choice reprices the cart with the chosen preferential type
+	// the shop's discount choice reprices the cart with the chosen preferential type
 	@Test
 	public void chooseDiscountMode() throws Exception {
 		BuyCarNew car = openCart();
@@ -204,7 +204,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertFalse(menu.isShowing());
 	}
 
-	// J-buy-5: "去凑单" of a price-cut promotion opens its product list; a goods row opens its detail
+	// "去凑单" of a price-cut promotion opens its product list; a goods row opens its detail
 	@Test
 	public void promotionAndProductFromCart() throws Exception {
 		BuyCarNew car = openCart();

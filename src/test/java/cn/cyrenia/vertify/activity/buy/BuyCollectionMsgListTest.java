@@ -47,7 +47,7 @@ public class BuyCollectionMsgListTest extends BuyTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	// J-buy-26: favourite news, a row opens the article, long press deletes the favourite (its own id, slip 8)
+	// favourite news, a row opens the article, long press deletes the favourite (its own id)
 	@Test
 	public void favouriteNews() throws Exception {
 		write("newsFavorites.json", NEWS);

@@ -36,7 +36,7 @@ public class BuyDiscountActivityTest extends BuyTestBase {
 		return shop;
 	}
 
-	// J-buy-21: a shop's promotions and coupons; claiming a coupon reloads the list
+	// a shop's promotions and coupons; claiming a coupon reloads the list
 	@Test
 	public void claimCoupon() throws Exception {
 		write("receiveCoupon.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -66,7 +66,7 @@ public class BuyDiscountActivityTest extends BuyTestBase {
 		assertNull(request("receiveCoupon"));
 	}
 
-	// J-buy-22: a shop promotion opens its product list with the countdown and rule; a product opens its detail
+	// a shop promotion opens its product list with the countdown and rule; a product opens its detail
 	@Test
 	public void promotionProducts() throws Exception {
 		BuyDiscountActivity shop = open();
@@ -105,7 +105,7 @@ public class BuyDiscountActivityTest extends BuyTestBase {
 		assertTrue(shown, shown.contains("优惠券") && shown.contains("保温杯"));
 	}
 
-	// J-buy-23: my coupons; using one opens the coupon's products; none shows the empty view
+	// my coupons; using one opens the coupon's products; none shows the empty view
 	@Test
 	public void myCoupons() throws Exception {
 		write("couponList.json", "{\"couponItem\":[{\"couponId\":\"55\",\"activeId\":\"81\",\"couponTitle\":\"满50减5\",\"couponPrice\":\"5\",\"couponCondition\":\"50\","

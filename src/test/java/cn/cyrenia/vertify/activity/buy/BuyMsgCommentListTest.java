@@ -19,7 +19,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 @RunWith(RobolectricTestRunner.class)
 public class BuyMsgCommentListTest extends BuyTestBase {
 
-	// J-buy-30: comments on my posts (names shielded, admin badge); a comment opens its replies, whose first row links to the article; back returns
+	// comments on my posts (names shielded, admin badge); a comment opens its replies, whose first row links to the article; back returns
 	@Test
 	public void commentsAndReplies() throws Exception {
 		write("myNewsComments.json", "{\"count\":\"2\",\"commentList\":["

@@ -58,7 +58,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		return temp;
 	}
 
-	// J-buy-7: the order lists the shops' goods, address, each shop's pay options and discount, the total; the split tip shows
+	// the order lists the shops' goods, address, each shop's pay options and discount, the total; the split tip shows
 	@Test
 	public void confirmOrder() throws Exception {
 		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + ITEMS + "}");
@@ -76,7 +76,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		assertTrue(sent, sent.contains("\"pageSize\":999") && sent.contains("\"isNeedPostage\":1") && sent.contains("\"shopId\":\"11\""));
 	}
 
-	// J-buy-8: the address list returns the picked address; the order reloads with it
+	// the address list returns the picked address; the order reloads with it
 	@Test
 	public void pickAddress() throws Exception {
 		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + ITEMS + "}");
@@ -119,7 +119,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		return request("commitOrder_sd_activity");
 	}
 
-	// J-buy-10, J-buy-11: a shop remark and the pay choice go with the submitted order
+	// a shop remark and the pay choice go with the submitted order
 	@Test
 	public void remarkAndSubmit() throws Exception {
 		BuyOrderTempNew temp = open("{\"retFlag\":\"1\",\"retMsg\":\"ok\"," + CONTACT + ITEMS + "}");
@@ -160,7 +160,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		assertTrue(over.isFinishing());
 	}
 
-	// J-buy-9: a coupon picked for the second shop's coupon promotion goes back with that shop's items
+	// a coupon picked for the second shop's coupon promotion goes back with that shop's items
 	@Test
 	public void pickCoupon() throws Exception {
 		String items = ITEMS.replace("{\"activityId\":\"0\",\"activityType\":0,\"type\":\"0\"", "{\"activityId\":\"81\",\"activityType\":3,\"activeTitle\":\"店铺券\",\"type\":\"2\"");
@@ -191,7 +191,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 		assertTrue(sent, sent.contains("{\"shopId\":\"12\",\"preferentialType\":0,\"activeItem\":[{\"activityId\":\"81\",\"activityType\":\"3\",\"type\":\"2\",\"couponsIssueId\":55}]}"));
 		assertTrue(sent, sent.contains("{\"shopId\":\"11\",\"preferentialType\":1,\"activeItem\":[{\"activityId\":\"71\",\"activityType\":\"2\",\"type\":\"2\",\"couponsIssueId\":0}]}"));
 
-		// J-buy-10: a remark written after the coupon goes with the order
+		// a remark written after the coupon goes with the order
 		write("commitOrder_sd_activity.json", "{\"retFlag\":\"1\",\"retMsg\":\"订单提交成功\",\"ids\":\"301,302\"}");
 		sent = remarkAndSubmit(temp);
 		assertTrue(sent, sent.contains("\"msg\":\"送货前电话联系\""));

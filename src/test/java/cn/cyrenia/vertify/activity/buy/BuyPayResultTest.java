@@ -19,7 +19,7 @@ import cn.cyrenia.mcd.vo.buy.JsonParserBuy;
 @RunWith(RobolectricTestRunner.class)
 public class BuyPayResultTest extends BuyTestBase {
 
-	// J-buy-13, J-buy-31: the paid order's number and amount; my orders; a real order's goods
+	// the paid order's number and amount; my orders; a real order's goods
 	@Test
 	public void resultThenOrdersThenDetail() throws Exception {
 		BuyOrderVo paid = JsonParserBuy.parseJson2Vo("{\"id\":\"301\",\"orderNumber\":\"NO20260001\",\"totalPrice\":\"89.80\"}", BuyOrderVo.class);

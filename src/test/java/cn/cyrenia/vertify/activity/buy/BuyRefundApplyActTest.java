@@ -46,7 +46,7 @@ public class BuyRefundApplyActTest extends BuyTestBase {
 		((EditText) refund.findViewById(R.id.buy_refundapply_et_phone)).setText(phone);
 	}
 
-	// J-buy-19: a paid, unused order asks for a full refund with reason and contact
+	// a paid, unused order asks for a full refund with reason and contact
 	@Test
 	public void applyForRefund() throws Exception {
 		write("commitRefund.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");

@@ -57,7 +57,7 @@ public class BuySubOrderResultTest extends BuyTestBase {
 		}
 	}
 
-	// J-buy-12: the new orders show; paying by Alipay through the stand-in leaves the order unpaid
+	// the new orders show; paying by Alipay through the stand-in leaves the order unpaid
 	@Test
 	public void payByAlipayStaysUnpaid() throws Exception {
 		BuySubOrderResult result = open();

@@ -18,7 +18,7 @@ import cn.cyrenia.ckj10737631.YYGYContants;
 @RunWith(RobolectricTestRunner.class)
 public class BuyViewHistoryTest extends BuyTestBase {
 
-	// J-buy-28: recently viewed goods; a row opens the product
+	// recently viewed goods; a row opens the product
 	@Test
 	public void viewedGoods() throws Exception {
 		write("myViewHistory.json", "{\"productList\":[{\"id\":\"501\",\"title\":\"保温杯\",\"price\":\"39.90\",\"soldCount\":\"12\"},"
@@ -35,7 +35,7 @@ public class BuyViewHistoryTest extends BuyTestBase {
 		assertEquals("601", it.getStringExtra("id"));
 	}
 
-	// J-buy-29: province then city; with isSecond the city is the answer, names split from "A.B"
+	// province then city; with isSecond the city is the answer, names split from "A.B"
 	@Test
 	public void pickCity() throws Exception {
 		write("getAreaList.json", "{\"areaList\":[{\"name\":\"广东省\",\"next\":true},{\"name\":\"北京市\",\"next\":true}]}");

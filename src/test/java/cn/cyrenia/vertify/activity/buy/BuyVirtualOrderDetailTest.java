@@ -45,7 +45,7 @@ public class BuyVirtualOrderDetailTest extends BuyTestBase {
 		return detail;
 	}
 
-	// J-buy-14: from my voucher orders to the detail: codes, validity, rules, shop, order data
+	// from my voucher orders to the detail: codes, validity, rules, shop, order data
 	@Test
 	public void voucherOrderFromMyOrders() throws Exception {
 		write("orderList_sd_virtual.json", "{\"retFlag\":\"1\",\"item\":[{\"id\":\"401\",\"orderNumber\":\"V20260001\",\"title\":\"双人套餐\",\"totalPrice\":\"99.00\",\"refundStatus\":\"0\"}]}");
@@ -71,7 +71,7 @@ public class BuyVirtualOrderDetailTest extends BuyTestBase {
 		assertFalse(detail.findViewById(R.id.buy_orderdetail_virtual_btn_pay).isShown());
 	}
 
-	// J-buy-15: an unpaid voucher order pays online; Alipay needs its client, which this device lacks
+	// an unpaid voucher order pays online; Alipay needs its client, which this device lacks
 	@Test
 	public void payNeedsAlipayClient() throws Exception {
 		BuyVirtualOrderDetail detail = open("1");
@@ -90,7 +90,7 @@ public class BuyVirtualOrderDetailTest extends BuyTestBase {
 		assertFalse(detail.isFinishing());
 	}
 
-	// J-buy-16: cancel asks for a reason; backing out of the reason cancels nothing
+	// cancel asks for a reason; backing out of the reason cancels nothing
 	@Test
 	public void cancelWithReason() throws Exception {
 		write("cancelOrder_sd.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -121,7 +121,7 @@ public class BuyVirtualOrderDetailTest extends BuyTestBase {
 		assertTrue(detail.isFinishing());
 	}
 
-	// J-buy-17: a used-up order can be deleted after confirming
+	// a used-up order can be deleted after confirming
 	@Test
 	public void deleteOrder() throws Exception {
 		write("deleteOrder.json", "{\"retFlag\":\"1\",\"retMsg\":\"ok\"}");
@@ -136,7 +136,7 @@ public class BuyVirtualOrderDetailTest extends BuyTestBase {
 		assertTrue(detail.isFinishing());
 	}
 
-	// J-buy-18, J-buy-19: call the shop, open the product, ask for a refund
+	// call the shop, open the product, ask for a refund
 	@Test
 	public void callProductAndRefund() throws Exception {
 		BuyVirtualOrderDetail detail = open("2");

@@ -20,7 +20,7 @@ import cn.cyrenia.ckj10737631.R;
 @Config(qualifiers = "w360dp-h1600dp")
 public class BuyWebPagesTest extends BuyTestBase {
 
-	// J-buy-20: a promotion page from the cart's extras (the reply may repeat them); a product link opens the product
+	// a promotion page from the cart's extras (the reply may repeat them); a product link opens the product
 	@Test
 	public void promotionPage() throws Exception {
 		write("getActiveIdWithDynamicId.json", "{\"activeId\":\"72\",\"activeType\":\"1\"}");
@@ -49,7 +49,7 @@ public class BuyWebPagesTest extends BuyTestBase {
 		assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("activityType=2&activityId=73&userId=1001"));
 	}
 
-	// J-buy-24: my member cards; a card opens its page for this member and shop
+	// my member cards; a card opens its page for this member and shop
 	@Test
 	public void memberCards() throws Exception {
 		write("vipCard.json", "{\"itemList\":[{\"groupId\":\"11\",\"shopName\":\"一号店\",\"vipCardName\":\"金卡\",\"shopIcon\":\"\"},"
@@ -67,7 +67,7 @@ public class BuyWebPagesTest extends BuyTestBase {
 		assertEquals(HQCHApplication.IP_CMS + "/cms/activity_memberCard.action?appId=10737631&userId=1001&groupId=12", shadowOf(wv).getLastLoadedUrl());
 	}
 
-	// J-buy-25: points page, or gold coins page with coins "1"
+	// points page, or gold coins page with coins "1"
 	@Test
 	public void pointsAndCoins() throws Exception {
 		VipLevelDetailWebView points = start(VipLevelDetailWebView.class, intent(VipLevelDetailWebView.class));

@@ -75,7 +75,7 @@ public class InfoAddressSelectTest extends InfoTestBase {
 		});
 	}
 
-	// J-info-20 (release mode): the form's address row opens the picker; a nearby place goes back
+	// release mode: the form's address row opens the picker; a nearby place goes back
 	// to the form with its area and position, the app's own position is left alone, and the
 	// upload carries them
 	@Test
@@ -127,8 +127,8 @@ public class InfoAddressSelectTest extends InfoTestBase {
 		assertTrue(upload, upload.contains("\"submitText\":\"三里屯\""));
 	}
 
-	// J-info-20 (search): a keyword searches the city; the picked place goes back through the
-	// picker, is kept in the history, and in release mode leaves the app's area alone (slip 13 mended)
+	// search: a keyword searches the city; the picked place goes back through the
+	// picker, is kept in the history, and in release mode leaves the app's area alone
 	@Test
 	public void searchPlaceForRelease() throws Exception {
 		write("baidu_poi.json", PLACES);
@@ -210,7 +210,7 @@ public class InfoAddressSelectTest extends InfoTestBase {
 		assertEquals("地点0", kept.get(0).getName());
 	}
 
-	// J-info-20 (home): from the classified home, a nearby place becomes the app's position and area
+	// home: from the classified home, a nearby place becomes the app's position and area
 	@Test
 	public void pickPlaceForHome() throws Exception {
 		write("baidu_geocoder.json", PLACES);
@@ -225,7 +225,7 @@ public class InfoAddressSelectTest extends InfoTestBase {
 		assertEquals("110105", HQCHApplication.adCode);
 	}
 
-	// J-info-21: the takeaway list's address choice shows the member's saved addresses; one of
+	// the takeaway list's address choice shows the member's saved addresses; one of
 	// them becomes the current position
 	@Test
 	public void takeawayAddress() throws Exception {

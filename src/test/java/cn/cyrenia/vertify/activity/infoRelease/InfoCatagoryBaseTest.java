@@ -68,7 +68,7 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 		return act;
 	}
 
-	// J-info-1: the home shows headlines, the category grid and the nearby list; a category opens its list
+	// the home shows headlines, the category grid and the nearby list; a category opens its list
 	@Test
 	public void homeShowsCategoriesAndNearbyAndOpensCategory() throws Exception {
 		InfoCatagoryBase act = openHome();
@@ -113,7 +113,7 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 		assertEquals(InfoCategoryNine.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J-info-1, J-info-20: an area picked from the home's area bar is the one the reload asks for;
+	// an area picked from the home's area bar is the one the reload asks for;
 	// after paging the grid to page 2 and cancelling the picker, the rebuilt grid's first cell
 	// opens the first category
 	@Test

@@ -55,7 +55,7 @@ public class InfoCategoryNineTest extends InfoTestBase {
 		return subs;
 	}
 
-	// J-info-4: pick a source, then a subcategory: the form opens for it
+	// pick a source, then a subcategory: the form opens for it
 	@Test
 	public void pickCategoryOpensForm() throws Exception {
 		login();

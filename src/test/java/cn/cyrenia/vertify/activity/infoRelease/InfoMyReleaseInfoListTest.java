@@ -74,7 +74,7 @@ public class InfoMyReleaseInfoListTest extends InfoTestBase {
 		idle();
 	}
 
-	// J-info-7: my releases, each row with the actions its audit state allows; "查看" opens it
+	// my releases, each row with the actions its audit state allows; "查看" opens it
 	@Test
 	public void listShowsRowsByStatus() throws Exception {
 		InfoMyReleaseInfoList act = openMine();
@@ -97,7 +97,7 @@ public class InfoMyReleaseInfoListTest extends InfoTestBase {
 		assertEquals("801", detail.getStringExtra("infoReleaseId"));
 		assertEquals("0", detail.getStringExtra("isDelete"));
 
-		// a rejected release is edited (J-info-12's entry)
+		// a rejected release is edited
 		rejected.findViewById(R.id.info_myrelease_item_btn_fix).performClick();
 		Intent edit = shadowOf(act).getNextStartedActivity();
 		assertEquals(InfoReleaseEditDynamic.class.getName(), edit.getComponent().getClassName());
@@ -105,7 +105,7 @@ public class InfoMyReleaseInfoListTest extends InfoTestBase {
 		assertEquals("招聘店员", edit.getStringExtra("title"));
 	}
 
-	// J-info-8 and J-info-9: after the confirm dialog, marking complete and deleting reach the
+	// after the confirm dialog, marking complete and deleting reach the
 	// server and the list reloads
 	@Test
 	public void completeAndDelete() throws Exception {
@@ -128,7 +128,7 @@ public class InfoMyReleaseInfoListTest extends InfoTestBase {
 		assertTrue(log, log.substring(log.indexOf("deleteMyReleaseInfo")).contains("\"infoReleaseId\":\"802\""));
 	}
 
-	// J-info-10: a refresh is free while releaseLimitCount is "0"/"1"; otherwise it goes to payment
+	// a refresh is free while releaseLimitCount is "0"/"1"; otherwise it goes to payment
 	@Test
 	public void refreshFreeOrPaid() throws Exception {
 		InfoMyReleaseInfoList act = openMine();

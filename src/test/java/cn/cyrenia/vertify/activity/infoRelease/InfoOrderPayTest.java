@@ -29,7 +29,7 @@ public class InfoOrderPayTest extends InfoTestBase {
 		return act;
 	}
 
-	// J-info-6: the fee is shown; paying with Alipay commits the order, and with no Alipay on the
+	// the fee is shown; paying with Alipay commits the order, and with no Alipay on the
 	// device (the billing stand-in) nothing is paid and the success panel stays hidden
 	@Test
 	public void alipayLeavesReleaseUnpaid() throws Exception {

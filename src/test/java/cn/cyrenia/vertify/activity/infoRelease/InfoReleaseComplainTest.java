@@ -27,7 +27,7 @@ public class InfoReleaseComplainTest extends InfoTestBase {
 		return open(InfoReleaseComplain.class, new Intent().putExtra("title", "申诉").putExtra("infoReleaseId", "505"));
 	}
 
-	// J-info-11: the appeal reaches the server with its reason; the screen closes on success
+	// the appeal reaches the server with its reason; the screen closes on success
 	@Test
 	public void appeal() throws Exception {
 		login();

@@ -53,7 +53,7 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		return act;
 	}
 
-	// J-info-13: the release page loads with type=2; picture links open the viewer, the poster link his releases
+	// the release page loads with type=2; picture links open the viewer, the poster link his releases
 	@Test
 	public void readsRelease() throws Exception {
 		write("getInfoReleaseView.json", DETAIL);
@@ -89,7 +89,7 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		InfoReleaseDetail act = openDetail("1");
 		WebView web = (WebView) act.findViewById(R.id.info_release_webview);
 		assertEquals("http://127.0.0.1:18080/info/view?id=501&type=2&isDelete=1", shadowOf(web).getLastLoadedUrl());
-		// J-info-18: share from the "more" menu
+		// share from the "more" menu
 		act.findViewById(R.id.info_detail_iv_more).performClick();
 		act.onClick(buttonWithId(R.id.dialog_selpic_btn_pic));
 		Intent share = shadowOf(act).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		return v;
 	}
 
-	// J-info-14: a signed-in user favourites and unfavourites; the icon follows the server
+	// a signed-in user favourites and unfavourites; the icon follows the server
 	@Test
 	public void favourite() throws Exception {
 		login();
@@ -138,7 +138,7 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		assertFalse(requestsLog().contains("infoReleaseCollect"));
 	}
 
-	// J-info-15: chat waits for the own chat account; then 在线联系 opens the profile of a poster of
+	// chat waits for the own chat account; then 在线联系 opens the profile of a poster of
 	// this app (jid prefix 10737631), while a poster of another app opens nothing
 	@Test
 	public void contactPoster() throws Exception {
@@ -167,7 +167,7 @@ public class InfoReleaseDetailTest extends InfoTestBase {
 		}
 	}
 
-	// J-info-16 and J-info-17: call the poster; report the release, a filed report closes the page
+	// call the poster; report the release, a filed report closes the page
 	@Test
 	public void callAndReport() throws Exception {
 		write("getInfoReleaseView.json", DETAIL);

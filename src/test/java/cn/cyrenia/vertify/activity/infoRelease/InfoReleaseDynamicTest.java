@@ -99,7 +99,7 @@ public class InfoReleaseDynamicTest extends InfoTestBase {
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
-	// J-info-5: the form is built from the template; publishing uploads its fields and the picture,
+	// the form is built from the template; publishing uploads its fields and the picture,
 	// and a priced template goes on to payment
 	@Test
 	public void publishUploadsFieldsAndPictures() throws Exception {

@@ -52,7 +52,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		return act;
 	}
 
-	// J-info-12: the stored answers fill the form; resubmitting uploads the changes with the
+	// the stored answers fill the form; resubmitting uploads the changes with the
 	// release id and the pictures already on the server
 	@Test
 	public void editAndResubmit() throws Exception {
@@ -121,7 +121,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertTrue(!requestsLog().contains("/upload/infoRelease"));
 	}
 
-	// a release stored without pictures (slip 5 mended): the gallery offers only the add tile,
+	// a release stored without pictures: the gallery offers only the add tile,
 	// which opens the picker, and publishing asks for a picture
 	@Test
 	public void noStoredPictures() throws Exception {
@@ -147,7 +147,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		assertTrue(log, !log.substring(log.indexOf("/upload/infoRelease")).contains("000000"));
 	}
 
-	// J-info-12: the single-choice row (成色要求) opens the choice list with the item's options;
+	// the single-choice row (成色要求) opens the choice list with the item's options;
 	// the new choice is resubmitted
 	@Test
 	public void singleChoiceRowOpensChoices() throws Exception {

@@ -26,7 +26,7 @@ public class InfoReleaseMemberDetailTest extends InfoTestBase {
 			+ "{\"infoReleaseId\":\"503\",\"title\":\"车位出租\",\"price\":\"300\",\"location\":\"城北\"},"
 			+ "{\"infoReleaseId\":\"504\",\"title\":\"二手沙发\",\"price\":\"200\",\"location\":\"城南\"}]}";
 
-	// J-info-19: the poster's header and his releases, two to a row; a cell opens its release
+	// the poster's header and his releases, two to a row; a cell opens its release
 	@Test
 	public void postersReleases() throws Exception {
 		write("memberReleaseInfoList.json", MEMBER);

@@ -33,8 +33,8 @@ import cn.cyrenia.mcd.vo.inforelease.ItemOptions;
 import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
 
 /**
- * The pickers the publishing form opens (J-info-5) and the filter of the subcategory list
- * (J-info-2), started as their callers start them.
+ * The pickers the publishing form opens and the filter of the subcategory list,
+ * started as their callers start them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoReleasePickersTest extends InfoTestBase {

@@ -34,7 +34,7 @@ public class InfoReleaseSearchAllTest extends InfoTestBase {
 		return act;
 	}
 
-	// J-info-3: a keyword search lists what the server found; a row opens its detail
+	// a keyword search lists what the server found; a row opens its detail
 	@Test
 	public void searchListsResultsAndOpensDetail() throws Exception {
 		write("getInfoSearchResult.json", RESULTS);

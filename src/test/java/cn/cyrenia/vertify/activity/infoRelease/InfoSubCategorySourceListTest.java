@@ -48,7 +48,7 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		});
 	}
 
-	// J-info-2: a subcategory lists its releases with the sort bar the server allows; sorting by
+	// a subcategory lists its releases with the sort bar the server allows; sorting by
 	// price and a keyword search ask again; a row opens its detail
 	@Test
 	public void listSortSearchAndOpen() throws Exception {
@@ -134,7 +134,7 @@ public class InfoSubCategorySourceListTest extends InfoTestBase {
 		awaitRequest("getSubcategorySearchList", 3);
 	}
 
-	// J-info-2: after a keyword search (23 found, 2 a page), the footer loads the search's next
+	// after a keyword search (23 found, 2 a page), the footer loads the search's next
 	// page and adds it below
 	@Test
 	public void searchLoadsMore() throws Exception {

@@ -54,7 +54,7 @@ public class AccountSafeSettingTest extends AccountTestBase {
 		return shadowOf(((ImageView) act.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	// J-info-22: the bound phone masked, and which of QQ / WeChat / Weibo are bound
+	// the bound phone masked, and which of QQ / WeChat / Weibo are bound
 	@Test
 	public void viewAccountSecurity() throws Exception {
 		assertEquals("138****5678", text(safe, R.id.account_tv_phone));
@@ -65,7 +65,7 @@ public class AccountSafeSettingTest extends AccountTestBase {
 		assertTrue(requestsLog().contains("\"memberId\":\"1001\""));
 	}
 
-	// J-info-24: unbinding WeChat after the confirm; binding QQ or Weibo never signs in
+	// unbinding WeChat after the confirm; binding QQ or Weibo never signs in
 	@Test
 	public void bindAndUnbind() throws Exception {
 		safe.findViewById(R.id.accountsafe_ll_account).performClick();

@@ -22,7 +22,7 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest extends AccountTestBase {
 
-	// J-info-27: a new third-party account binds a phone by SMS and is logged in
+	// a new third-party account binds a phone by SMS and is logged in
 	@Test
 	public void bindPhone() throws Exception {
 		write("getCode.json", FreeLoginActTest.CODE);

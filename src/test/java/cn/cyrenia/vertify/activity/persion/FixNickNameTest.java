@@ -49,7 +49,7 @@ public class FixNickNameTest extends AccountTestBase {
 		fix.findViewById(R.id.fixnickname_tv_save).performClick();
 	}
 
-	// J-info-25: the server takes the new name; it is kept locally and result 1 goes back
+	// the server takes the new name; it is kept locally and result 1 goes back
 	@Test
 	public void changeNickName() throws Exception {
 		write("fixNickName.json", "{\"retFlag\":\"1\",\"retMsg\":\"昵称修改成功\"}");

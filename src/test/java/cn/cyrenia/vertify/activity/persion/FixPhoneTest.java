@@ -46,7 +46,7 @@ public class FixPhoneTest extends AccountTestBase {
 		fix.findViewById(R.id.fix_phonenumber_btn_submit).performClick();
 	}
 
-	// J-info-23: password first, then the new number's SMS code; result 1 back up the chain
+	// password first, then the new number's SMS code; result 1 back up the chain
 	@Test
 	public void changePhone() throws Exception {
 		write("validateAccountPassword.json", "{\"retFlag\":\"1\",\"retMsg\":\"\"}");

@@ -81,7 +81,7 @@ public class FreeLoginActTest extends AccountTestBase {
 		login.findViewById(R.id.secretfree_btn_login).performClick();
 	}
 
-	// J-info-26: phone → captcha → SMS code → logged in, result 1 back to the gated screen
+	// phone → captcha → SMS code → logged in, result 1 back to the gated screen
 	@Test
 	public void smsLogin() throws Exception {
 		write("getCode.json", CODE);

@@ -92,7 +92,7 @@ public class PersionCollectionTest extends AccountTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	// J-buy-27 (goods): the favourite goods with price and sales; a row opens the product; long press removes it
+	// goods: the favourite goods with price and sales; a row opens the product; long press removes it
 	@Test
 	public void favouriteGoods() throws Exception {
 		write("myCollectionList.json", GOODS);
@@ -121,7 +121,7 @@ public class PersionCollectionTest extends AccountTestBase {
 		assertEquals(1, shadowOf(act).getResultCode());
 	}
 
-	// J-buy-27 (shops), all favourites: one tab per switched-on kind; shops list by name; news has its own list
+	// shops, all favourites: one tab per switched-on kind; shops list by name; news has its own list
 	@Test
 	public void allFavouritesTabs() throws Exception {
 		write("myCollectionList.json", GOODS);

@@ -38,7 +38,7 @@ public class AlarmBroadCastTest extends ProgramTestBase {
 		return shadowOf(app).getNextStartedService();
 	}
 
-	// J-xmpp-21: the start schedules the repeating alarm; when it rings, the location service
+	// the start schedules the repeating alarm; when it rings, the location service
 	// takes a new fix, stores and broadcasts it as the start does, and stops
 	@Test
 	public void alarmStoresNewPosition() throws Exception {

@@ -132,7 +132,7 @@ public class XChatServiceTest {
 		return false;
 	}
 
-	// J-xmpp-1 + J-xmpp-2: the service logs in with the stored chat account, broadcasts login 5,
+	// the service logs in with the stored chat account, broadcasts login 5,
 	// and a merchant's message is stored as an unread merchant conversation and broadcast
 	@Test
 	public void logsInAndStoresMerchantMessage() throws Exception {
@@ -156,7 +156,7 @@ public class XChatServiceTest {
 		assertEquals(Integer.valueOf(1), row.getNotReadMsgSum());
 	}
 
-	// J-xmpp-2, two shops: each message posts the shop notification; after shop B's message it
+	// two shops: each message posts the shop notification; after shop B's message it
 	// opens the chat with shop B, not shop A
 	@Test
 	public void secondShopNotificationOpensThatShop() throws Exception {
@@ -185,7 +185,7 @@ public class XChatServiceTest {
 		assertEquals(LocalXmppServer.jid(shopB), ((ServerInfoVo) open.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
 	}
 
-	// J-xmpp-3: a friend's text goes to the friend tables and is broadcast as xf_receiveMsg
+	// a friend's text goes to the friend tables and is broadcast as xf_receiveMsg
 	@Test
 	public void storesFriendMessage() throws Exception {
 		startServiceAndWaitForLogin();
@@ -203,7 +203,7 @@ public class XChatServiceTest {
 		assertEquals("晚上一起吃饭?", row.getMsgContent());
 	}
 
-	// slip 1: presence stanzas (the server echoes our own, a peer sends one) reach the filter and
+	// presence stanzas (the server echoes our own, a peer sends one) reach the filter and
 	// must not take the chat down; a message after them is still stored
 	@Test
 	public void presenceDoesNotStopTheService() throws Exception {
@@ -231,7 +231,7 @@ public class XChatServiceTest {
 		return data;
 	}
 
-	// J-xmpp-1, first start: a signed-in user without a chat account gets one from userRegister
+	// first start: a signed-in user without a chat account gets one from userRegister
 	// (the account the backend hands out exists on the server), stores it and logs in with it
 	@Test
 	public void registersChatAccountThenLogsIn() throws Exception {
@@ -265,7 +265,7 @@ public class XChatServiceTest {
 		assertTrue(!new File(data, "requests.log").exists());
 	}
 
-	// J-xmpp-3, friend request (msgType 7): stored as a pending request with name and note, and
+	// friend request (msgType 7): stored as a pending request with name and note, and
 	// broadcast as xf_add_friend
 	@Test
 	public void storesFriendRequest() throws Exception {

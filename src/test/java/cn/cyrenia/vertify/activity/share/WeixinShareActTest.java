@@ -59,7 +59,7 @@ public class WeixinShareActTest {
 		return ((TextView) share.findViewById(R.id.share_weixin_tv_wordnum)).getText().toString();
 	}
 
-	// J-info-28: the link is split off the text, and the link counts against the 140 limit
+	// the link is split off the text, and the link counts against the 140 limit
 	@Test
 	public void shareLink() {
 		assertEquals(TEXT, et.getText().toString());

@@ -21,7 +21,7 @@ import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class AlimamaCouponListTest extends DynTestBase {
 
-	// J-info-29: the home menu's coupon row opens the coupon page as a Java page
+	// the home menu's coupon row opens the coupon page as a Java page
 	@Test
 	public void openedFromHomeMenu() {
 		clickHomeRow("领券");
@@ -30,7 +30,7 @@ public class AlimamaCouponListTest extends DynTestBase {
 		assertEquals(HQCHApplication.IP_CMS + "/cms/activity_alimamaProductList.action", shadowOf(wv).getLastLoadedUrl());
 	}
 
-	// J-info-29: the coupon page from the CMS; web links stay inside, Taobao schemes are handed back
+	// the coupon page from the CMS; web links stay inside, Taobao schemes are handed back
 	@Test
 	public void couponPage() {
 		AlimamaCouponList act = Robolectric.buildActivity(AlimamaCouponList.class).setup().get();

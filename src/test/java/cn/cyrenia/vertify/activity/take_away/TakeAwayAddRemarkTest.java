@@ -14,7 +14,7 @@ import android.widget.EditText;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-takeaway-18: write an order remark; earlier remarks come back as chips.
+ * write an order remark; earlier remarks come back as chips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAwayAddRemarkTest extends TakeawayTestBase {

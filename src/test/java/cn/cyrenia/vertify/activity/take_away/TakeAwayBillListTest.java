@@ -18,7 +18,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-takeaway-17: keep and pick invoice titles (TakeAwayBillList, TakeawayAddBill).
+ * keep and pick invoice titles (TakeAwayBillList, TakeawayAddBill).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAwayBillListTest extends TakeawayTestBase {

@@ -26,7 +26,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.reserve.liveService.MyAddressListInfroVo;
 
 /**
- * J-takeaway-14, 15: the order page with an address from the take-away address list, paying by Alipay
+ * the order page with an address from the take-away address list, paying by Alipay
  * (the stand-in has no Alipay on the device: the order stays unpaid) and cash on delivery.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.takeaway.TakeawayProductVo;
 
 /**
- * J-takeaway-23: rate a finished order (three scores required), then the rating result opens.
+ * rate a finished order (three scores required), then the rating result opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAwayEvaluateTest extends TakeawayTestBase {

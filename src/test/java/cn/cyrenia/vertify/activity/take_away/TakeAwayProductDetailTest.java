@@ -16,7 +16,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 
 /**
- * J-takeaway-12: the dish page (written where the menu and search first need it).
+ * the dish page (written where the menu and search first need it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAwayProductDetailTest extends TakeawayTestBase {

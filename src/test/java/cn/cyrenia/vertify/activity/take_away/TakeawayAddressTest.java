@@ -23,7 +23,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.reserve.liveService.MyAddressListInfroVo;
 
 /**
- * J-takeaway-16 (delivery address for an order) and J-takeaway-3 (the delivery position picker).
+ * The delivery address for an order and the delivery position picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayAddressTest extends TakeawayTestBase {
@@ -94,7 +94,7 @@ public class TakeawayAddressTest extends TakeawayTestBase {
 		assertEquals(2, shadowOf(list).getResultCode());
 	}
 
-	// J-takeaway-3: a nearby place becomes the delivery position, with its area code
+	// a nearby place becomes the delivery position, with its area code
 	@Test
 	public void pickDeliveryPosition() throws Exception {
 		write("baidu_geocoder.json", "{\"adcode\":820001,\"poiList\":["

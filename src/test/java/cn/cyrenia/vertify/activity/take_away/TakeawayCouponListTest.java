@@ -16,7 +16,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-takeaway-19: pick an order coupon; an unusable one cannot be picked, "no coupon" answers RESULT_OK.
+ * pick an order coupon; an unusable one cannot be picked, "no coupon" answers RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayCouponListTest extends TakeawayTestBase {

@@ -16,8 +16,8 @@ import android.widget.RatingBar;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * The screens around a placed order that open on their own extras: the pickup protocol page
- * (J-takeaway-20), the rating result (J-24), my review of an order (J-25) and refund progress (J-27).
+ * The screens around a placed order that open on their own extras: the pickup protocol page,
+ * the rating result, my review of an order and refund progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayOrderAfterTest extends TakeawayTestBase {

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-takeaway-21, 22: my take-away orders and one order's detail.
+ * my take-away orders and one order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayOrdersTest extends TakeawayTestBase {

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-takeaway-26: ask for a refund; a reason must be picked first.
+ * ask for a refund; a reason must be picked first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayRefundApplyTest extends TakeawayTestBase {

@@ -26,7 +26,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 
 /**
- * J-takeaway-5: a shop's menu, a dish with a spec into the cart, checkout.
+ * a shop's menu, a dish with a spec into the cart, checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayShopDetailTest extends TakeawayTestBase {
@@ -145,7 +145,7 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 		assertTrue(next == null || !TakeAwayCommitOrder.class.getName().equals(next.getComponent().getClassName()));
 	}
 
-	// J-takeaway-6, 7: the reviews tab loads the shop's reviews and filters them; the facts tab shows the shop and dials it
+	// the reviews tab loads the shop's reviews and filters them; the facts tab shows the shop and dials it
 	@Test
 	public void reviewsAndFacts() throws Exception {
 		write("takeawayCommList.json", "{\"retFlag\":\"1\",\"commScore\":\"4.6\",\"qualityScore\":\"4.5\",\"performanceScore\":\"4.7\",\"satisfyRage\":\"95%\","
@@ -184,7 +184,7 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 		assertEquals("tel:12345", dial.getDataString());
 	}
 
-	// J-takeaway-8, 9, 10: claim a coupon (the shop reloads), favourite the shop, no chat without a service account
+	// claim a coupon (the shop reloads), favourite the shop, no chat without a service account
 	@Test
 	public void couponFavouriteAndChat() throws Exception {
 		signIn("m1");
@@ -239,7 +239,7 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 		assertTrue(line, line.contains(part));
 	}
 
-	// J-takeaway-11: the shop's own search: its dishes by keyword, a plain dish into the cart, the cart bar
+	// the shop's own search: its dishes by keyword, a plain dish into the cart, the cart bar
 	@Test
 	public void searchInTheShop() throws Exception {
 		signIn("m1");

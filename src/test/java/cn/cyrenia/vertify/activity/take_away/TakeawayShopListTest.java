@@ -24,7 +24,7 @@ import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
 
 /**
- * J-takeaway-1, 2, 4: the take-away home from the home page menu, the shop list of a label, the search.
+ * the take-away home from the home page menu, the shop list of a label, the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayShopListTest extends TakeawayTestBase {
@@ -45,7 +45,7 @@ public class TakeawayShopListTest extends TakeawayTestBase {
 		HQCHApplication.adCode = null;
 	}
 
-	// J-takeaway-1: the home page menu row opens the take-away home; its labels and sub-labels show, a sub-label opens its shop list
+	// the home page menu row opens the take-away home; its labels and sub-labels show, a sub-label opens its shop list
 	@Test
 	public void homeFromTheHomePage() throws Exception {
 		write("getTakeawayLabelList.json", LABELS);
@@ -79,7 +79,7 @@ public class TakeawayShopListTest extends TakeawayTestBase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
-	// J-takeaway-2: shops near the chosen position, with the cart badge; a row opens the shop
+	// shops near the chosen position, with the cart badge; a row opens the shop
 	@Test
 	public void shopsNearMe() throws Exception {
 		placeUser();
@@ -116,7 +116,7 @@ public class TakeawayShopListTest extends TakeawayTestBase {
 		}
 	}
 
-	// J-takeaway-4: a keyword from the home searches shops and dishes near the position
+	// a keyword from the home searches shops and dishes near the position
 	@Test
 	public void searchShopsAndDishes() throws Exception {
 		placeUser();

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 
 /**
- * J-takeaway-13: the cart over all shops: a shop's dishes, its checkout, removing a shop.
+ * the cart over all shops: a shop's dishes, its checkout, removing a shop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayShoppingCartTest extends TakeawayTestBase {

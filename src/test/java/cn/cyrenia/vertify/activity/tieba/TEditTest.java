@@ -36,7 +36,7 @@ public class TEditTest extends TiebaTestBase {
 		act.findViewById(R.id.t_edit_btn_submit).performClick();
 	}
 
-	// J-tieba-3: post a topic from the board; the editor answers RESULT_OK and the board reloads
+	// post a topic from the board; the editor answers RESULT_OK and the board reloads
 	@Test
 	public void postTopic() throws Exception {
 		login("1001");
@@ -57,7 +57,7 @@ public class TEditTest extends TiebaTestBase {
 		awaitRequest("getTopicList", 2);
 	}
 
-	// J-tieba-4: report an info release, as its detail screen opens the editor
+	// report an info release, as its detail screen opens the editor
 	@Test
 	public void reportInfoRelease() throws Exception {
 		write("reportInfoRelease.json", TMainTest.OK);

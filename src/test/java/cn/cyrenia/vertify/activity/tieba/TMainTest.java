@@ -44,7 +44,7 @@ public class TMainTest extends TiebaTestBase {
 		return act;
 	}
 
-	// J-tieba-1: the board lists its topics; a like sends the topic id and counts at once
+	// the board lists its topics; a like sends the topic id and counts at once
 	@Test
 	public void browseBoardAndLike() throws Exception {
 		login("1001");
@@ -109,7 +109,7 @@ public class TMainTest extends TiebaTestBase {
 		assertEquals(2, ((ListView) act.findViewById(R.id.t_main_lv)).getAdapter().getCount());
 	}
 
-	// thumbnails open the photo viewer at the tapped picture (slip 13 mended);
+	// thumbnails open the photo viewer at the tapped picture;
 	// the poster's head opens the person only for a logged-in user and a jid of this app
 	@Test
 	public void thumbnailsAndHeadGate() throws Exception {

@@ -17,7 +17,7 @@ import cn.cyrenia.mcd.widget.LoadDataProgress;
 @RunWith(RobolectricTestRunner.class)
 public class TMyListsTest extends TiebaTestBase {
 
-	// J-tieba-5: my topics and comments, collections (with delete), history and messages, each opening its topic
+	// my topics and comments, collections (with delete), history and messages, each opening its topic
 	@Test
 	public void myLists() throws Exception {
 		login("1001");

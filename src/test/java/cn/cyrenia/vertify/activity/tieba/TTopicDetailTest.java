@@ -43,7 +43,7 @@ public class TTopicDetailTest extends TiebaTestBase {
 		return detail;
 	}
 
-	// J-tieba-2: read a topic and its comments, comment on it, and reply to a comment
+	// read a topic and its comments, comment on it, and reply to a comment
 	@Test
 	public void readCommentAndReply() throws Exception {
 		login("1001");

@@ -103,7 +103,7 @@ public class XChatActTest {
 		return false;
 	}
 
-	// J-xmpp-4: opened from a shop page before the chat login, the screen starts the chat service;
+	// opened from a shop page before the chat login, the screen starts the chat service;
 	// a typed message reaches the merchant's client with the product extension, and the
 	// merchant's answer shows in the open chat and is stored as read
 	@Test
@@ -210,7 +210,7 @@ public class XChatActTest {
 		assertEquals(1, dao.getChatMsgCount2Server(LocalXmppServer.jid(merchant)));
 	}
 
-	// the chat screen closes without a peer jid (XChatAct:156)
+	// the chat screen closes without a peer jid
 	@Test
 	public void closesWithoutServerJid() {
 		Intent intent = new Intent(app, XChatAct.class);

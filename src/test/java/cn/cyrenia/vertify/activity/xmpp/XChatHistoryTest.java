@@ -31,7 +31,7 @@ public class XChatHistoryTest extends ChatTestBase {
 		return Robolectric.buildActivity(XChatHistory.class, intent).setup().get();
 	}
 
-	// J-xmpp-6: the server-side log of a merchant chat, oldest on top; own lines are "sent"
+	// the server-side log of a merchant chat, oldest on top; own lines are "sent"
 	@Test
 	public void showsServerLog() throws Exception {
 		write("getChatlogs.json", ("{\"msgArray\":["

@@ -74,7 +74,7 @@ public class XFriendListActTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	// J-xmpp-5: the merchant conversations, newest first, with last message and unread count; a
+	// the merchant conversations, newest first, with last message and unread count; a
 	// row opens that merchant's chat
 	@Test
 	public void listsMerchantConversations() throws Exception {

@@ -76,7 +76,7 @@ public class XfChatActTest {
 		return false;
 	}
 
-	// J-xmpp-9: from the friend list (service already signed in) a message goes to the friend's
+	// from the friend list (service already signed in) a message goes to the friend's
 	// client as a friend message (idType 3), and the friend's answer shows in the open chat
 	@Test
 	public void chatWithFriend() throws Exception {

@@ -24,7 +24,7 @@ import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 @RunWith(RobolectricTestRunner.class)
 public class DynAdvanceSearch3012ActTest extends DynTestBase {
 
-	// J-dyn-13: hot keys and tabs from the backend; a keyword searches the first tab, another tab
+	// hot keys and tabs from the backend; a keyword searches the first tab, another tab
 	// searches there (shops by position); a product opens its detail, a shop its home
 	@Test
 	public void advancedSearch() throws Exception {

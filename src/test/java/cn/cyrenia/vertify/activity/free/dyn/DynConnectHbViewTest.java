@@ -16,7 +16,7 @@ import cn.cyrenia.vertify.activity.share.ShareAct;
 @RunWith(RobolectricTestRunner.class)
 public class DynConnectHbViewTest extends DynTestBase {
 
-	// J-dyn-16: the mall module loads the address the server gives; a link opens the mall screen, whose share link opens sharing
+	// the mall module loads the address the server gives; a link opens the mall screen, whose share link opens sharing
 	@Test
 	public void mallOpensLinksAndShares() throws Exception {
 		write("getCommissionSystemH5.json", "{\"retFlag\":\"1\",\"url\":\"http://127.0.0.1/mall/index.html\"}");

@@ -26,7 +26,7 @@ public class DynGatherProductTest extends DynTestBase {
 			+ "{\"id\":\"602\",\"title\":\"蜂蜜\",\"price\":\"60\",\"oriPrice\":\"60\",\"soldCount\":\"1\",\"commentCount\":\"0\",\"activityType\":0,\"picWidth\":100,\"picHeight\":100,\"count\":2}],"
 			+ "\"item2\":[{\"id\":\"611\",\"title\":\"本周推荐\",\"type\":\"3\",\"galleryPic\":\"\"},{\"id\":\"612\",\"title\":\"新品\",\"type\":\"1\",\"galleryPic\":\"\"}]}";
 
-	// J-dyn-4: the list asks for the source the user chose (id 2 → source 22), 10 a page; a tap opens the product
+	// the list asks for the source the user chose (id 2 → source 22), 10 a page; a tap opens the product
 	@Test
 	public void listUsesChosenSource() throws Exception {
 		new ClientInitInfoHelpler(main, "YOUR_APP_ID").setUserSelectDataId("2");
@@ -45,7 +45,7 @@ public class DynGatherProductTest extends DynTestBase {
 		assertEquals("601", next(main, BuyProductDetail.class).getIntent().getStringExtra("id"));
 	}
 
-	// J-dyn-4: the first load finds nothing; a pull-down refresh then shows the rows, and a tap opens the product
+	// the first load finds nothing; a pull-down refresh then shows the rows, and a tap opens the product
 	@Test
 	public void refreshAfterFailedLoad() throws Exception {
 		openDynPage(4, "多来源商品列表");

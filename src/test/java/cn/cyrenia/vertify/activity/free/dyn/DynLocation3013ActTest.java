@@ -41,7 +41,7 @@ public class DynLocation3013ActTest extends DynTestBase {
 		return next(page(), DynLocation3013Act.class);
 	}
 
-	// J-dyn-14: the city switch opens the city page; its list has the letters and cities; a choice is saved, announced and the home page opens
+	// the city switch opens the city page; its list has the letters and cities; a choice is saved, announced and the home page opens
 	@Test
 	public void chooseCity() throws Exception {
 		DynLocation3013Act city = openCityScreen();

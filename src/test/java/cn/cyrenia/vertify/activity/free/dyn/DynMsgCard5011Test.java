@@ -31,7 +31,7 @@ public class DynMsgCard5011Test extends DynTestBase {
 		return ((TextView) row.findViewById(R.id.dyn_item5011_tv_title)).getText().toString();
 	}
 
-	// J-dyn-1: the card list loads page 1 (20 a page), shows the rows, a tap opens the article; a comment is sent from there
+	// the card list loads page 1 (20 a page), shows the rows, a tap opens the article; a comment is sent from there
 	@Test
 	public void browseNewsAndComment() throws Exception {
 		write("list.json", LIST);
@@ -52,7 +52,7 @@ public class DynMsgCard5011Test extends DynTestBase {
 		second.findViewById(R.id.dyn_item5011_ll_root).performClick();
 		write("detail.json", "{\"retFlag\":\"1\",\"id\":\"32\",\"title\":\"老街夜市重开\",\"createTime\":\"2026-03-02\","
 				+ "\"browseCount\":\"46\",\"commentCount\":\"0\",\"openComment\":\"1\",\"mainPara\":\"%3Cp%3E%E5%A4%9C%E5%B8%82%3C%2Fp%3E\"}");
-		// J-self-22: the article's comments show under it, an admin's with its badge and praise count
+		// the article's comments show under it, an admin's with its badge and praise count
 		write("getCommentList.json", "{\"item\":[{\"userName\":\"张小明\",\"content\":\"<b>好</b>\",\"strType\":\"1\",\"praiseCount\":3},"
 				+ "{\"userName\":\"李四\",\"content\":\"去过\",\"strType\":\"0\",\"praiseCount\":0}]}");
 		DynMsgDetail detail = next(main, DynMsgDetail.class);

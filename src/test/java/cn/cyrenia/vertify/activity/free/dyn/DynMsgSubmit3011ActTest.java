@@ -33,7 +33,7 @@ public class DynMsgSubmit3011ActTest extends DynTestBase {
 		return next(page(), DynMsgSubmit3011Act.class);
 	}
 
-	// J-dyn-15: the form entry opens the H5 form by its formId; after the page reports its answer, share carries it
+	// the form entry opens the H5 form by its formId; after the page reports its answer, share carries it
 	@Test
 	public void fillAndShareForm() throws Exception {
 		write("getDynFormInfo.json", "{\"retFlag\":\"1\",\"appUrl\":\"http%3A%2F%2F127.0.0.1%2Fform%3FformId%3D71\",\"shareUrl\":\"http%3A%2F%2F127.0.0.1%2Fshare%3FformId%3D71\"}");
@@ -52,7 +52,7 @@ public class DynMsgSubmit3011ActTest extends DynTestBase {
 		ShareAct share = next(form, ShareAct.class);
 		assertEquals("http://127.0.0.1/share?formId=71&answerId=9001", share.getIntent().getStringExtra("targetUrl"));
 		assertTrue(share.getIntent().getStringExtra("content").contains("我报名了春季活动"));
-		// slip 9 (mended): sharing again carries the answer once
+		// sharing again carries the answer once
 		form.findViewById(R.id.dyn_msgsubmit3011_btn_right).performClick();
 		assertEquals("http://127.0.0.1/share?formId=71&answerId=9001", shadowOf(form).getNextStartedActivity().getStringExtra("targetUrl"));
 	}

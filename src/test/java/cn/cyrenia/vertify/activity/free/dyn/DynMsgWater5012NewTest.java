@@ -16,7 +16,7 @@ import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 @RunWith(RobolectricTestRunner.class)
 public class DynMsgWater5012NewTest extends DynTestBase {
 
-	// J-dyn-2: the waterfall asks for 10 a page, lays the articles in two columns; a tap opens the article (type 2)
+	// the waterfall asks for 10 a page, lays the articles in two columns; a tap opens the article (type 2)
 	@Test
 	public void waterfallOpensArticle() throws Exception {
 		write("list.json", "{\"item\":["

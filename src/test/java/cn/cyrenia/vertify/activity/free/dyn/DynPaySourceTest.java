@@ -38,7 +38,7 @@ public class DynPaySourceTest extends DynTestBase {
 		idle();
 	}
 
-	// J-dyn-17: the pay-to-read entry opens the source; categories show in the grid and open their album
+	// the pay-to-read entry opens the source; categories show in the grid and open their album
 	@Test
 	public void browseSource() throws Exception {
 		write("getPayReadSource.json", "{\"retFlag\":\"1\",\"layoutType\":\"2\",\"sourceType\":\"1\",\"sourceName\":\"精品课程\",\"payReadSortCount\":\"2\","
@@ -76,7 +76,7 @@ public class DynPaySourceTest extends DynTestBase {
 		assertEquals("家常菜", album.getStringExtra("title"));
 	}
 
-	// DynPaySourceBase:340-357 and slip 15: a reply that fails the check closes the screen; a banner item opens by its own source type
+	// a reply that fails the check closes the screen; a banner item opens by its own source type
 	@Test
 	public void sourceRules() throws Exception {
 		write("getPayReadSource.json", "{\"retFlag\":\"1\",\"layoutType\":\"3\",\"sourceType\":\"1\",\"sourceName\":\"课程\",\"payReadSortCount\":\"0\","
@@ -103,7 +103,7 @@ public class DynPaySourceTest extends DynTestBase {
 		assertEquals(base.getString(R.string.client_init_error), ShadowToast.getTextOfLatestToast());
 	}
 
-	// J-dyn-18: an unbought album shows its price; buying and favouriting need a login; signed in, buy opens the payment for the album (type 2)
+	// an unbought album shows its price; buying and favouriting need a login; signed in, buy opens the payment for the album (type 2)
 	@Test
 	public void albumBuyAndFavourite() throws Exception {
 		write("getPayReadTypeDetail.json", "{\"retFlag\":\"1\",\"price\":\"30\",\"isPay\":\"1\",\"isBuy\":\"0\",\"isCollection\":\"0\",\"totalNumber\":\"2\","
@@ -135,7 +135,7 @@ public class DynPaySourceTest extends DynTestBase {
 		assertTrue(request("collectSource").contains("\"sourceId\":\"91\""));
 	}
 
-	// J-dyn-19: a free article shows its HTML; a paid unbought one shows only the pay tip, whose yes opens the payment (type 1); unfavourite uses the same type as favourite
+	// a free article shows its HTML; a paid unbought one shows only the pay tip, whose yes opens the payment (type 1); unfavourite uses the same type as favourite
 	@Test
 	public void readArticle() throws Exception {
 		signIn();
@@ -165,7 +165,7 @@ public class DynPaySourceTest extends DynTestBase {
 		assertEquals("502", pay.getStringExtra("sourceId"));
 	}
 
-	// TxtDetail:246-248: a paid article asks a signed-out reader to sign in and shows nothing
+	// a paid article asks a signed-out reader to sign in and shows nothing
 	@Test
 	public void paidArticleNeedsLogin() throws Exception {
 		write("getPayReadNews.json", "{\"retFlag\":\"1\",\"id\":\"502\",\"title\":\"光圈与快门\",\"isPay\":\"1\",\"isBuy\":\"0\",\"payTip\":\"本文需付费 3 元\",\"mainPara\":\"x\"}");
@@ -177,7 +177,7 @@ public class DynPaySourceTest extends DynTestBase {
 		assertNull(shadowOf((WebView) paid.findViewById(R.id.payread_txt_webView)).getLastLoadDataWithBaseURL());
 	}
 
-	// J-dyn-20: a free video with a plain ("*") address plays from the cover; a paid unbought one asks to pay instead;
+	// a free video with a plain ("*") address plays from the cover; a paid unbought one asks to pay instead;
 	// a bought one with an encrypted address plays; full screen gets the address and position
 	@Test
 	public void watchVideo() throws Exception {
@@ -228,7 +228,7 @@ public class DynPaySourceTest extends DynTestBase {
 		}
 	}
 
-	// J-dyn-21: pay for an item: choose it, Alipay finds no account (stand-in), WeChat pays and the server confirms → result 1
+	// pay for an item: choose it, Alipay finds no account (stand-in), WeChat pays and the server confirms → result 1
 	@Test
 	public void payForContent() throws Exception {
 		signIn();
@@ -280,7 +280,7 @@ public class DynPaySourceTest extends DynTestBase {
 		assertTrue(pay.isFinishing());
 	}
 
-	// J-dyn-22: purchased content lists the member's items; an album row opens the album; with no data nothing shows
+	// purchased content lists the member's items; an album row opens the album; with no data nothing shows
 	@Test
 	public void purchasedList() throws Exception {
 		signIn();

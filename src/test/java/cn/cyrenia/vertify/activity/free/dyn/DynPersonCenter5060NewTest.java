@@ -48,7 +48,7 @@ public class DynPersonCenter5060NewTest extends DynTestBase {
 		return null;
 	}
 
-	// J-dyn-24: logged out, the configured member centre shows the login prompt, which opens the login screen
+	// logged out, the configured member centre shows the login prompt, which opens the login screen
 	@Test
 	public void loggedOutPromptOpensLogin() throws Exception {
 		openDynPage(ROW, "会员中心(模块)");
@@ -59,7 +59,7 @@ public class DynPersonCenter5060NewTest extends DynTestBase {
 		assertEquals(YYGYContants.getLoginClass().getName(), nextForResult().getComponent().getClassName());
 	}
 
-	// J-dyn-24/27: logged in, the name and points show and the module cells open their screens
+	// logged in, the name and points show and the module cells open their screens
 	@Test
 	public void loggedInShowsNameAndOpensModules() throws Exception {
 		ClientPersionInfo info = new ClientPersionInfo(main);

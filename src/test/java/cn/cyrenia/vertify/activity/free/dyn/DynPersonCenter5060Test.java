@@ -50,7 +50,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		return shadowOf(page()).getNextStartedActivity();
 	}
 
-	// J-dyn-23: logged out, the member centre offers login; the head opens SmsLogin for a result
+	// logged out, the member centre offers login; the head opens SmsLogin for a result
 	@Test
 	public void loggedOutHeadOpensLogin() throws Exception {
 		openDynPage(ROW, "会员中心");
@@ -71,7 +71,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		assertEquals(null, request("getVipLevel"));
 	}
 
-	// J-dyn-23/26/27: logged in, the profile, points and level show; the rows open their screens
+	// logged in, the profile, points and level show; the rows open their screens
 	@Test
 	public void loggedInShowsProfileAndOpensRows() throws Exception {
 		ClientPersionInfo info = new ClientPersionInfo(main);
@@ -118,7 +118,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		assertEquals(SpreadPersonCenter.class.getName(), nextForResult().getComponent().getClassName());
 	}
 
-	// J-dyn-26: not yet a promoter: the join button asks the backend and opens the promoter hub on success
+	// not yet a promoter: the join button asks the backend and opens the promoter hub on success
 	@Test
 	public void becomePromoter() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");
@@ -133,7 +133,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		assertEquals(SpreadPersonCenter.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	// J-dyn-25: daily sign-in; a refusal is told and nothing is fetched again, a success refreshes the points
+	// daily sign-in; a refusal is told and nothing is fetched again, a success refreshes the points
 	@Test
 	public void dailySignIn() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");
@@ -172,7 +172,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		return null;
 	}
 
-	// J-tieba-5/J-self-21: the forum block shows; logged out it asks for login, logged in it opens my
+	// the forum block shows; logged out it asks for login, logged in it opens my
 	// topics (the member's rows), history, collections, messages, and the forum tab of the favourites
 	@Test
 	public void forumBlockOpensMyLists() throws Exception {
@@ -205,7 +205,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		assertEquals("4", nextStarted().getStringExtra("collectionType"));
 	}
 
-	// J-reserve-10/J-reserve-28: the hotel and home-service blocks open the member's order lists by state
+	// the hotel and home-service blocks open the member's order lists by state
 	@Test
 	public void hotelAndServiceOrders() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");
@@ -230,7 +230,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		assertEquals(2, rows((ListView) service.findViewById(R.id.liveservice_orderlist_listview)));
 	}
 
-	// J-buy-23/J-buy-24: the product row holds coupons and member cards; each lists the member's own
+	// the product row holds coupons and member cards; each lists the member's own
 	@Test
 	public void couponsAndMemberCards() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");
@@ -253,7 +253,7 @@ public class DynPersonCenter5060Test extends DynTestBase {
 		assertTrue(screen(cards).contains("一号店") && screen(cards).contains("二号店"));
 	}
 
-	// J-buy-14..19: the voucher block opens the member's unused voucher orders, a row its detail
+	// the voucher block opens the member's unused voucher orders, a row its detail
 	@Test
 	public void voucherOrders() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");

@@ -24,7 +24,7 @@ public class DynProductCard5014Test extends DynTestBase {
 			+ "{\"id\":\"501\",\"title\":\"青瓷茶具\",\"price\":\"88\",\"oriPrice\":\"99\",\"soldCount\":\"3\",\"commentCount\":\"1\",\"activityType\":1,\"picWidth\":100,\"picHeight\":100,\"count\":2},"
 			+ "{\"id\":\"502\",\"title\":\"竹编果篮\",\"price\":\"35\",\"oriPrice\":\"40\",\"soldCount\":\"7\",\"commentCount\":\"2\",\"activityType\":0,\"picWidth\":100,\"picHeight\":100,\"count\":2}]}";
 
-	// J-dyn-3: a product category: 20 a page by sortId; sorting and a keyword search ask again; a tap opens the product
+	// a product category: 20 a page by sortId; sorting and a keyword search ask again; a tap opens the product
 	@Test
 	public void browseSearchSortAndOpen() throws Exception {
 		write("products_sd.json", PRODUCTS);

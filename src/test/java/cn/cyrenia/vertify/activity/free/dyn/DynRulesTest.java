@@ -41,7 +41,7 @@ public class DynRulesTest extends DynTestBase {
 		idle();
 	}
 
-	// slip 12 (mended): after a failed next page the grid still pages on, asking for the same page again
+	// after a failed next page the grid still pages on, asking for the same page again
 	@Test
 	public void nineGridPagesOnAfterAFailedPage() throws Exception {
 		write("productsTogether_sd.json", PAGE1);
@@ -56,7 +56,7 @@ public class DynRulesTest extends DynTestBase {
 		assertTrue(request("productsTogether_sd").contains("\"currPage\":2"));
 	}
 
-	// slip 7 (mended): while a next page is on its way, a second footer trigger sends nothing
+	// while a next page is on its way, a second footer trigger sends nothing
 	@Test
 	public void nineGridAsksOncePerPage() throws Exception {
 		write("products_sd.json", PAGE1);
@@ -75,7 +75,7 @@ public class DynRulesTest extends DynTestBase {
 		assertEquals(2, requests("products_sd").size());
 	}
 
-	// OrderPay:590-595 and 449-453: a failed WeChat payment asks the server nothing; a server that does not confirm sets no result
+	// a failed WeChat payment asks the server nothing; a server that does not confirm sets no result
 	@Test
 	public void paymentNeedsServerConfirmation() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");
@@ -103,7 +103,7 @@ public class DynRulesTest extends DynTestBase {
 		assertEquals(0, shadowOf(pay).getResultCode());
 	}
 
-	// VideoDetail:982-988: an encrypted address is not decrypted here (no key in this source), so it does not play; like and buy need a login
+	// an encrypted address is not decrypted here (no key in this source), so it does not play; like and buy need a login
 	@Test
 	public void videoRules() throws Exception {
 		write("payVideoDetail.json", "{\"retFlag\":\"1\",\"title\":\"夜景\",\"price\":\"0\",\"isPay\":\"0\",\"isBuy\":\"0\",\"isCollection\":\"0\",\"playNumber\":\"3\","
@@ -124,7 +124,7 @@ public class DynRulesTest extends DynTestBase {
 		assertNull(request("collectSource"));
 	}
 
-	// DynMsgSubmit3011Act:190-193: a page with a certificate error is not loaded
+	// a page with a certificate error is not loaded
 	@Test
 	public void formCancelsOnSslError() throws Exception {
 		write("getDynFormInfo.json", "{\"retFlag\":\"1\",\"appUrl\":\"https%3A%2F%2F127.0.0.1%2Fform\",\"shareUrl\":\"\"}");

@@ -53,7 +53,7 @@ public class NewShopActTest extends DynTestBase {
 		return shop;
 	}
 
-	// J-dyn-5: the shop home module placed by the page JSON loads its shop into the page
+	// the shop home module placed by the page JSON loads its shop into the page
 	@Test
 	public void shopHomeModule() throws Exception {
 		write("getProductGroupInfo_new.json", SHOP);
@@ -68,7 +68,7 @@ public class NewShopActTest extends DynTestBase {
 		});
 	}
 
-	// J-dyn-5..8: the shop home loads the shop by groupId, shows its header and the product tab; the comment and detail tabs load theirs
+	// the shop home loads the shop by groupId, shows its header and the product tab; the comment and detail tabs load theirs
 	@Test
 	public void shopHomeWithItsTabs() throws Exception {
 		write("searchProduct_new.json", "{\"retFlag\":\"1\",\"count\":\"2\",\"productList\":["
@@ -113,7 +113,7 @@ public class NewShopActTest extends DynTestBase {
 		return cards.getChildAt(index).findViewById(R.id.shop_new_coupon_take);
 	}
 
-	// J-dyn-9/10/11 signed out: the coupon, the favourite and the service chat each ask for login first and send nothing
+	// signed out: the coupon, the favourite and the service chat each ask for login first and send nothing
 	@Test
 	public void shopActionsNeedLogin() throws Exception {
 		NewShopAct shop = openShop(SHOP.replace("\"couponList\":[]", "\"couponList\":[" + COUPON + "]")
@@ -128,7 +128,7 @@ public class NewShopActTest extends DynTestBase {
 		assertNull(request("saveShopCollection"));
 	}
 
-	// J-dyn-9/10/11: take a coupon (the shop reloads), use a taken one, favourite and unfavourite the shop, chat with its service
+	// take a coupon (the shop reloads), use a taken one, favourite and unfavourite the shop, chat with its service
 	@Test
 	public void couponFavouriteAndChat() throws Exception {
 		new ClientPersionInfo(main).updateUserId("1001");

@@ -31,7 +31,7 @@ public class ShopSearchActTest extends DynTestBase {
 		idle();
 	}
 
-	// J-dyn-12: searching inside a shop sends the shop and keyword (20 a page), lists the goods, keeps the keyword in the history; a row opens the product
+	// searching inside a shop sends the shop and keyword (20 a page), lists the goods, keeps the keyword in the history; a row opens the product
 	@Test
 	public void searchInShop() throws Exception {
 		ShopSearchAct search = Robolectric.buildActivity(ShopSearchAct.class,

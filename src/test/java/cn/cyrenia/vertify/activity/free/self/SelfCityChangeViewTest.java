@@ -52,7 +52,7 @@ public class SelfCityChangeViewTest {
 		return null;
 	}
 
-	// J-self-3: the home page's city button opens the city page; a selected city then shows on it
+	// the home page's city button opens the city page; a selected city then shows on it
 	@Test
 	public void cityButtonOpensCityPageAndShowsSelection() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -43,7 +43,7 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		return (ImageView) container.getChildAt(0);
 	}
 
-	// J-self-4: the container on the page asks for its picture and its linked product; a tap opens that product
+	// the container on the page asks for its picture and its linked product; a tap opens that product
 	@Test
 	public void containerOpensLinkedProduct() throws Exception {
 		write("getContainerInfo.json", "{\"picUrl\":\"http://127.0.0.1:9/container.png\"}");
@@ -72,7 +72,7 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		assertNull(nextIntent(main, BuyProductDetail.class).getStringExtra("id"));
 	}
 
-	// on the home page the picture is sized once its address has arrived (slip 4: it was sized from no picture, 0 x 0), and centred
+	// on the home page the picture is sized once its address has arrived, and centred
 	@Test
 	public void homePageSizesPictureWhenItArrives() throws Exception {
 		write("getContainerInfo.json", "{\"picUrl\":\"http://127.0.0.1:9/container.png\"}");
@@ -132,7 +132,7 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		assertNull(tapContainer(host, 3));
 	}
 
-	// J-tieba-1/J-tieba-3: the board container beside the product one opens the forum board with its
+	// the board container beside the product one opens the forum board with its
 	// topics; posting from it refuses an empty title, then sends the topic
 	@Test
 	public void boardContainerOpensForumAndPosting() throws Exception {

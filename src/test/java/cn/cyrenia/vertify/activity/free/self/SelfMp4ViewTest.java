@@ -38,7 +38,7 @@ public class SelfMp4ViewTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	// J-self-2: the home page's video buttons open the native player (local .mp4) and the web player
+	// the home page's video buttons open the native player (local .mp4) and the web player
 	@Test
 	public void homePageVideoButtonsPlay() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

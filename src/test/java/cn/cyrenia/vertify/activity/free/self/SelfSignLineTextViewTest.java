@@ -36,7 +36,7 @@ public class SelfSignLineTextViewTest {
 		return null;
 	}
 
-	// J-self-1: the home page shows its styled one-line labels from the page JSON
+	// the home page shows its styled one-line labels from the page JSON
 	@Test
 	public void homePageShowsStyledLine() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -61,7 +61,7 @@ public class SelfSignLineTextViewTest {
 		assertEquals(defaultGravity, line(activity, "7").getGravity());
 	}
 
-	// slip 12: the configured background colour stays on the line
+	// the configured background colour stays on the line
 	@Test
 	public void configuredBackground() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -56,7 +56,7 @@ public class SelfViewBannerTest extends SelfModuleTestBase {
 		return out;
 	}
 
-	// J-self-6: the banner shows the slides with their titles; a tap opens the slide's product or release
+	// the banner shows the slides with their titles; a tap opens the slide's product or release
 	@Test
 	public void slidesOpenProductAndRelease() throws Exception {
 		write("getDynamicGallery.json", gallery("1", String.format(ITEM, "春装上新", "a", 5, "71"), String.format(ITEM, "旺铺转让", "b", 20, "72")));

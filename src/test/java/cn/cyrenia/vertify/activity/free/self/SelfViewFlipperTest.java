@@ -35,7 +35,7 @@ public class SelfViewFlipperTest extends SelfModuleTestBase {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	// J-self-5: the headline ticker shows the headlines with their labels; a tap opens the article or the hotel
+	// the headline ticker shows the headlines with their labels; a tap opens the article or the hotel
 	@Test
 	public void headlinesOpenArticleAndHotel() throws Exception {
 		write("getDynamicHeadline.json", "{\"retFlag\":\"1\",\"headLineIcon\":\"http://127.0.0.1:9/head.png\",\"backgroundType\":\"1\",\"rgb\":\"#fff3e0\","

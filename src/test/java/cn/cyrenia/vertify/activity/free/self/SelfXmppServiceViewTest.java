@@ -49,7 +49,7 @@ public class SelfXmppServiceViewTest extends ProgramTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	// J-self-7, J-xmpp-4: a signed-in user taps the home page's service button and the chat opens
+	// a signed-in user taps the home page's service button and the chat opens
 	// with the service's JID; it asks the backend for that service and shows its name
 	@Test
 	public void serviceButtonOpensChat() throws Exception {

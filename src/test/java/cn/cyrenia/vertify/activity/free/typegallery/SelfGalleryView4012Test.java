@@ -43,7 +43,7 @@ public class SelfGalleryView4012Test {
 				gson.fromJson(style, SelfGalleryItemVo.class), items);
 	}
 
-	// J-self-9: the home gallery shows its captions and a tap opens the linked page
+	// the home gallery shows its captions and a tap opens the linked page
 	@Test
 	public void homeGalleryOpensLinkedPage() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -65,7 +65,7 @@ public class SelfListView4002Test {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J-self-8: the home menu list opens the list page; its 4001 and 4003 lists open a page and go back
+	// the home menu list opens the list page; its 4001 and 4003 lists open a page and go back
 	@Test
 	public void menuListsOpenPages() {
 		main = Robolectric.buildActivity(Main.class).setup().get();
@@ -121,7 +121,7 @@ public class SelfListView4002Test {
 		assertEquals(View.GONE, row4001.findViewById(R.id.simplePageListItem_TextView2).getVisibility());
 		assertEquals((int) (100 * cn.cyrenia.ckj10737631.YYGYContants.scaleUnite), row4001.getLayoutParams().height);
 
-		// slip 14: a 4003 row's picture has no red background behind it
+		// a 4003 row's picture has no red background behind it
 		ArrayList<SelfListViewItem2Vo> pictured = gson.fromJson("[{\"data_text1\":\"图\",\"data_leftPic\":\"menu.png\"}]",
 				new TypeToken<ArrayList<SelfListViewItem2Vo>>() {
 				}.getType());

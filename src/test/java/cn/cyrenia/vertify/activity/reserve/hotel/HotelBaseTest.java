@@ -73,7 +73,7 @@ public class HotelBaseTest extends HotelTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// J-reserve-1: the hotel home with its banner and recommended hotels; a card and a banner open
+	// the hotel home with its banner and recommended hotels; a card and a banner open
 	// their hotel; search opens the result list with the dates, city (the located one until
 	// another is picked) and keyword
 	@Test

@@ -50,7 +50,7 @@ public class HotelBookingTest extends HotelTestBase {
 		return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
 	}
 
-	// J-reserve-4, 8, 9: a hotel's rooms for tonight; book a plan, fill the guest, the order goes to the
+	// a hotel's rooms for tonight; book a plan, fill the guest, the order goes to the
 	// pay page; Alipay is not on this device (the billing stand-in answers unpaid), so nothing is paid
 	@Test
 	public void bookAndPay() throws Exception {
@@ -149,7 +149,7 @@ public class HotelBookingTest extends HotelTestBase {
 		assertEquals(ymd(in) + "/" + ymd(out), book.getStringExtra("timeRange"));
 	}
 
-	// J-reserve-5: favourite and unfavourite; a signed-out user is sent to sign in, and nothing is sent
+	// favourite and unfavourite; a signed-out user is sent to sign in, and nothing is sent
 	@Test
 	public void favourite() throws Exception {
 		write("hotelCollection.json", "{\"retFlag\":\"1\"}");

@@ -52,7 +52,7 @@ public class HotelCommDetailTest extends HotelTestBase {
 		return file.getPath();
 	}
 
-	// J-reserve-13: score a stay, pick a photo, write a comment; the upload carries fields and the file
+	// score a stay, pick a photo, write a comment; the upload carries fields and the file
 	@Test
 	public void reviewWithPhoto() throws Exception {
 		write("hotelComment.json", "{\"retFlag\":\"1\"}");

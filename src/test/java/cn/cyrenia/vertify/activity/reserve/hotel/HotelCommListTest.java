@@ -30,7 +30,7 @@ public class HotelCommListTest extends HotelTestBase {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
-	// J-reserve-7: a hotel's reviews with the score summary; a filter tab asks again with its type
+	// a hotel's reviews with the score summary; a filter tab asks again with its type
 	@Test
 	public void reviewsAndFilter() throws Exception {
 		write("getHotelCommList.json", COMMS);

@@ -57,7 +57,7 @@ public class HotelFindTest extends HotelTestBase {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	// J-reserve-2: hotels found for the city, dates, stars, price and keyword; sorted again on request;
+	// hotels found for the city, dates, stars, price and keyword; sorted again on request;
 	// a row opens that hotel
 	@Test
 	public void findAndSort() throws Exception {
@@ -178,7 +178,7 @@ public class HotelFindTest extends HotelTestBase {
 		assertEquals(1, rows((ListView) act.findViewById(R.id.hotel_search_listview_history)));
 	}
 
-	// J-reserve-3: a keyword search, kept in the history; a history entry searches again; a failed
+	// a keyword search, kept in the history; a history entry searches again; a failed
 	// search doesn't stop the next one
 	@Test
 	public void searchWithHistory() throws Exception {

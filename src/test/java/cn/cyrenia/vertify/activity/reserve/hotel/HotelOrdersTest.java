@@ -34,7 +34,7 @@ public class HotelOrdersTest extends HotelTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// J-reserve-10: my hotel orders by state; an unpaid one goes to pay, a stayed one to review, a row
+	// my hotel orders by state; an unpaid one goes to pay, a stayed one to review, a row
 	// to its detail; delete asks the server and reloads
 	@Test
 	public void myOrders() throws Exception {
@@ -89,7 +89,7 @@ public class HotelOrdersTest extends HotelTestBase {
 		assertEquals(View.GONE, row.findViewById(R.id.hotel_orderlist_item_ll_notice).getVisibility());
 	}
 
-	// J-reserve-11: an order awaiting its stay; its price breakdown; cancel leads to the cancel page;
+	// an order awaiting its stay; its price breakdown; cancel leads to the cancel page;
 	// an order the hotel won't let go offers no cancel
 	@Test
 	public void orderDetail() throws Exception {

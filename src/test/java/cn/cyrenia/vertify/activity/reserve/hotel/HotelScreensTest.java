@@ -40,7 +40,7 @@ public class HotelScreensTest extends HotelTestBase {
 		return sb.toString();
 	}
 
-	// J-reserve-6: the hotel's photos, three a row; a tab asks for its kind; a photo opens the viewer there
+	// the hotel's photos, three a row; a tab asks for its kind; a photo opens the viewer there
 	@Test
 	public void gallery() throws Exception {
 		write("hotelGallery.json", "{\"retFlag\":\"1\",\"count\":\"4\",\"picList\":[" + pics(4) + "]}");
@@ -67,7 +67,7 @@ public class HotelScreensTest extends HotelTestBase {
 		assertEquals(1, rows(list));
 	}
 
-	// J-reserve-14: my review of a stay, with scores, photos and the hotel's reply
+	// my review of a stay, with scores, photos and the hotel's reply
 	@Test
 	public void myReview() throws Exception {
 		write("getMySingleCommDetail.json", "{\"retFlag\":\"1\",\"memberName\":\"小王\",\"commTime\":\"2026-12-01\","
@@ -91,7 +91,7 @@ public class HotelScreensTest extends HotelTestBase {
 			+ "\"roomTypeName\":\"大床房\",\"priceName\":\"含早\",\"breakfastType\":\"1\",\"cancelType\":\"3\",\"reserveTime\":\"2026-12-01 10:00\","
 			+ "\"refundPrice\":\"398\",\"startTime\":\"2026-12-20\",\"endTime\":\"2026-12-22\",\"nightNum\":\"2\",\"cancelRuler\":\"入住前一天18点前免费取消\"}";
 
-	// J-reserve-12: cancel an order with a reason and a contact; the page closes on success
+	// cancel an order with a reason and a contact; the page closes on success
 	@Test
 	public void cancelOrder() throws Exception {
 		write("getHotelOrderDetail.json", ORDER);
@@ -146,7 +146,7 @@ public class HotelScreensTest extends HotelTestBase {
 		assertTrue(!act.isFinishing());
 	}
 
-	// J-reserve-2 (city): the hotel cities with their letter rows; a tap returns code and name
+	// city: the hotel cities with their letter rows; a tap returns code and name
 	@Test
 	public void cityList() throws Exception {
 		write("getHotelCityList.json", "{\"retFlag\":\"1\",\"cityList\":[{\"cityId\":\"0571\",\"cityName\":\"杭州\",\"letter\":\"H\",\"isLetter\":true},"
@@ -169,7 +169,7 @@ public class HotelScreensTest extends HotelTestBase {
 		assertEquals("湖州", shadowOf(act).getResultIntent().getStringExtra("cityName"));
 	}
 
-	// J-reserve-6 (notice page): the hotel's page loads; its phone link opens the dialer, its map link
+	// notice page: the hotel's page loads; its phone link opens the dialer, its map link
 	// routes from here, or says the hotel can't be located while this device has no location
 	@Test
 	public void noticePage() throws Exception {

@@ -46,7 +46,7 @@ public class LiveServiceAddressTest extends LiveTestBase {
 		return act;
 	}
 
-	// J-reserve-18: the category's place picker shows my addresses and the places near the device;
+	// the category's place picker shows my addresses and the places near the device;
 	// a keyword search in the city (Baidu POI stand-in) picks a place, and the list reloads there
 	@Test
 	public void pickServicePlaceBySearch() throws Exception {
@@ -87,7 +87,7 @@ public class LiveServiceAddressTest extends LiveTestBase {
 		assertTrue(request("getLiveServiceList"), request("getLiveServiceList").contains("\"location\":\"121.4462,31.2228\""));
 	}
 
-	// J-reserve-26: add a service address: the form refuses empty fields and a malformed mobile
+	// add a service address: the form refuses empty fields and a malformed mobile
 	// number, takes a place from the map's nearby list, and saves it; the address list reloads
 	@Test
 	public void addServiceAddress() throws Exception {

@@ -62,7 +62,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		idle();
 	}
 
-	// J-reserve-25 + J-reserve-26: confirm a paid reservation: address from my service addresses,
+	// confirm a paid reservation: address from my service addresses,
 	// time from the slot picker, two units, a remark; the order goes to the backend and payment opens
 	@Test
 	public void reserveWithAddressAndTime() throws Exception {
@@ -156,7 +156,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertEquals("订单提交成功", text(panel.getWindow().getDecorView(), R.id.liveservice_online_tv_afterpay_success));
 		assertEquals(0, count("getServiceOrderPayDetail"));
 
-		// J-reserve-28: 查看订单 lists the orders of every type, as the member centre's 全部 does
+		// 查看订单 lists the orders of every type, as the member centre's 全部 does
 		write("getServiceOrderList.json", LiveServiceOrdersTest.ORDERS);
 		panel.findViewById(R.id.liveservice_preddfined_sucess_see).performClick();
 		LiveServiceOrderList orders = next(panel, LiveServiceOrderList.class);
@@ -166,7 +166,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
-	// J-reserve-27: paying a service order: the order's amount and shop; no method chosen is
+	// paying a service order: the order's amount and shop; no method chosen is
 	// refused; Alipay (the stand-in: no Alipay account on the device) leaves the order unpaid
 	@Test
 	public void payOrderStaysUnpaid() throws Exception {

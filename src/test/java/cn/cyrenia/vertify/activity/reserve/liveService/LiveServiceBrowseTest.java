@@ -40,7 +40,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// J-reserve-15: a category's services, opened as the headline/banner route opens it (extra
+	// a category's services, opened as the headline/banner route opens it (extra
 	// liveServiceSortSourceId), sent with the device location; a row opens the service's detail
 	@Test
 	public void categoryListsServicesAndOpensOne() throws Exception {
@@ -65,7 +65,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("sv2", next.getStringExtra("serviceId"));
 	}
 
-	// J-reserve-19: the detail shows the service; booking picks a specification and a manner and
+	// the detail shows the service; booking picks a specification and a manner and
 	// hands them to the reservation screen
 	@Test
 	public void detailChoosesSpecAndMannerThenBooks() throws Exception {
@@ -102,7 +102,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("190", next.getStringExtra("price"));
 	}
 
-	// J-reserve-17: searching a category from its list: an empty keyword is refused, a keyword
+	// searching a category from its list: an empty keyword is refused, a keyword
 	// asks the backend for the category's services near the device and a hit opens its detail
 	@Test
 	public void searchServices() throws Exception {
@@ -130,7 +130,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("sv2", next.getStringExtra("serviceId"));
 	}
 
-	// J-reserve-24: all comments of a service, from its detail; a mood tab asks for that mood only
+	// all comments of a service, from its detail; a mood tab asks for that mood only
 	@Test
 	public void serviceComments() throws Exception {
 		write("liveServiceDetail.json", DETAIL);
@@ -154,7 +154,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertTrue(request("getServiceShopCommList").contains("\"type\":\"1\""));
 	}
 
-	// J-reserve-20: sharing a service hands its name and decoded link to the share screen
+	// sharing a service hands its name and decoded link to the share screen
 	@Test
 	public void shareService() throws Exception {
 		write("liveServiceDetail.json", DETAIL);
@@ -167,7 +167,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("http://127.0.0.1/s/sv2", share.getStringExtra("targetUrl"));
 	}
 
-	// J-reserve-21: consulting the provider opens the chat with the provider's account
+	// consulting the provider opens the chat with the provider's account
 	@Test
 	public void chatWithProvider() throws Exception {
 		write("liveServiceDetail.json", DETAIL.replace("\"shopType\":\"1\"", "\"shopType\":\"1\",\"serviceJIDUserName\":\"shop_p1\",\"serviceUserNickName\":\"洁净家政客服\""));

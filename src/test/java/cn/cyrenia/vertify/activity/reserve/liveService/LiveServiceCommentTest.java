@@ -50,7 +50,7 @@ public class LiveServiceCommentTest extends LiveTestBase {
 		return file.getPath();
 	}
 
-	// J-reserve-32: review a finished order (as the order list opens it) with a score, a mood, a
+	// review a finished order (as the order list opens it) with a score, a mood, a
 	// text and a photo; the upload reaches the backend with the fields (the device id as imei) and the file
 	@Test
 	public void reviewOrderWithPhoto() throws Exception {
@@ -121,7 +121,7 @@ public class LiveServiceCommentTest extends LiveTestBase {
 		assertTrue(!act.isFinishing());
 	}
 
-	// J-reserve-14 (service side): my review of an order, with the shop's reply
+	// service side: my review of an order, with the shop's reply
 	@Test
 	public void myReviewOfAnOrder() throws Exception {
 		write("getServiceShopCommList.json", "{\"retFlag\":\"1\",\"serviceShopList\":[{\"memberName\":\"韩梅梅\",\"commTime\":\"2026-12-22\",\"regular\":\"柜机\","

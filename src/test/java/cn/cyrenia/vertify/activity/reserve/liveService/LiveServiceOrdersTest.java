@@ -43,9 +43,9 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 		return adapter.getView(list.getHeaderViewsCount() + index, null, list);
 	}
 
-	// J-reserve-28 + J-reserve-31: my service orders as the personal centre opens them (type "0");
+	// my service orders as the personal centre opens them (type "0");
 	// an unpaid order offers payment, a confirmed one its tracking; the tracking screen shows the
-	// order and its timeline, and its shop button opens the shop's home (slip 1 mended)
+	// order and its timeline, and its shop button opens the shop's home
 	@Test
 	public void ordersAndTracking() throws Exception {
 		write("getServiceOrderList.json", ORDERS);
@@ -92,7 +92,7 @@ public class LiveServiceOrdersTest extends LiveTestBase {
 			+ "\"reserverNum\":\"2\",\"totalPrice\":\"380\",\"serviceTime\":\"2026-12-21 14:00\",\"address\":\"外滩中心\",\"contactPerson\":\"韩梅梅\","
 			+ "\"contactPhone\":\"13800000002\",\"createTime\":\"2026-12-16 10:20\",\"status\":\"1\",\"refundStatus\":\"0\",\"onlinePayType\":\"1\"}";
 
-	// J-reserve-29 + J-reserve-30: an order's detail (opened from its row), then cancelling it:
+	// an order's detail (opened from its row), then cancelling it:
 	// the reason, the contact and an 11-digit mobile number are required before the request goes
 	@Test
 	public void orderDetailAndCancel() throws Exception {

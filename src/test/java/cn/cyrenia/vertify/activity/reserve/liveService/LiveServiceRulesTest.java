@@ -47,7 +47,7 @@ public class LiveServiceRulesTest extends LiveTestBase {
 	}
 
 	// A member who is not signed in is sent to sign in before booking or keeping a service, and
-	// nothing is sent; signed in, the heart keeps the service (J-reserve-5) and a second tap drops it
+	// nothing is sent; signed in, the heart keeps the service and a second tap drops it
 	@Test
 	public void signInGateAndFavourite() throws Exception {
 		write("liveServiceDetail.json", LiveServiceBrowseTest.DETAIL);

@@ -44,7 +44,7 @@ public class LiveServiceShopTest extends LiveTestBase {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	// J-reserve-16 + J-reserve-22 + J-reserve-23: a category's shops (as the headline route opens
+	// a category's shops (as the headline route opens
 	// them), a shop's home with its services by type and its comments, then the shop's own page
 	@Test
 	public void shopsHomeCommentsAndInfo() throws Exception {

@@ -64,7 +64,7 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 		return names;
 	}
 
-	// J-xmpp-8: the contacts tab asks the backend for the roster of the signed-in chat account,
+	// the contacts tab asks the backend for the roster of the signed-in chat account,
 	// drops entries without a first letter, lists the rest A-Z then "#", with a letter header
 	// above each group, caches each friend locally, and a row opens the chat with that friend
 	@Test
@@ -142,7 +142,7 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 		assertEquals(View.GONE, circle.getVisibility());
 	}
 
-	// J-xmpp-20: the contacts tab's "黑名单" row opens the blacklist of the signed-in chat account
+	// the contacts tab's "黑名单" row opens the blacklist of the signed-in chat account
 	@Test
 	public void blacklistFromContacts() throws Exception {
 		write("blackList.json", "{\"blackList\":[{\"jid\":\"10737631_51_0\",\"nickName\":\"推销员\"},"

@@ -38,7 +38,7 @@ public class XfBlackListTest extends ChatTestBase {
 		});
 	}
 
-	// J-xmpp-20: the blocked users of the signed-in chat account; a row opens that profile
+	// the blocked users of the signed-in chat account; a row opens that profile
 	@Test
 	public void listsBlockedUsers() throws Exception {
 		write(LIST);

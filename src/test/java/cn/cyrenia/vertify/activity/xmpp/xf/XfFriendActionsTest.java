@@ -105,7 +105,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		menu.getContentView().findViewById(R.id.dialog_selpic_btn_pic).performClick();
 	}
 
-	// J-xmpp-14: a stranger's "添加好友" opens the validation screen; its note goes out with the
+	// a stranger's "添加好友" opens the validation screen; its note goes out with the
 	// request and the screen closes on success
 	@Test
 	public void askToBecomeFriends() throws Exception {
@@ -137,7 +137,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		assertFalse(validate.isFinishing());
 	}
 
-	// J-xmpp-15: opened from a pending request, the profile offers "通过验证"; accepting tells the
+	// opened from a pending request, the profile offers "通过验证"; accepting tells the
 	// backend and the friend list, and marks that request accepted
 	@Test
 	public void acceptFromProfile() throws Exception {
@@ -182,7 +182,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		return vo;
 	}
 
-	// J-xmpp-16: deleting a friend asks first, tells the backend, drops that friend's roster row
+	// deleting a friend asks first, tells the backend, drops that friend's roster row
 	// and chat log (another friend's stay), and the profile turns into a stranger's
 	@Test
 	public void deleteFriend() throws Exception {
@@ -208,7 +208,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		assertEquals(1, dao.getChatMsgCount2Roster(ZHAO));
 	}
 
-	// J-xmpp-17: blocking greys the chat button and, once the backend confirms, disables it
+	// blocking greys the chat button and, once the backend confirms, disables it
 	@Test
 	public void blockFriend() throws Exception {
 		XfPersonDetail detail = profile(FRIEND, null);
@@ -221,7 +221,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		assertFalse(detail.findViewById(R.id.xf_btn_add).isClickable());
 	}
 
-	// J-xmpp-18: the remark screen sends the new remark, stores it on the local friend row and
+	// the remark screen sends the new remark, stores it on the local friend row and
 	// answers result 1; the profile then fetches itself again
 	@Test
 	public void setRemark() throws Exception {
@@ -262,7 +262,7 @@ public class XfFriendActionsTest extends ChatTestBase {
 		RoasterMessageDao.getInstance(app).saveXIMMessage(vo);
 	}
 
-	// J-xmpp-19: the profile opens the local history with that friend, and "清空" (after asking)
+	// the profile opens the local history with that friend, and "清空" (after asking)
 	// deletes that chat log (another friend's stays) and fetches the profile again
 	@Test
 	public void historyAndClear() throws Exception {

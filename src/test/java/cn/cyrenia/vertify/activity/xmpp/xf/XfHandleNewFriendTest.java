@@ -74,7 +74,7 @@ public class XfHandleNewFriendTest extends ChatTestBase {
 		});
 	}
 
-	// J-xmpp-10: pending requests with name and note; "pass" asks the backend, marks the request
+	// pending requests with name and note; "pass" asks the backend, marks the request
 	// accepted (the row stays, showing "已通过") and tells the friend list
 	@Test
 	public void passRequest() throws Exception {

@@ -77,7 +77,7 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 		});
 	}
 
-	// J-xmpp-7: the contacts tab caches the backend's friends; friend messages that arrive while
+	// the contacts tab caches the backend's friends; friend messages that arrive while
 	// the centre is open are stored by the chat service; the message tab lists one row per friend,
 	// newest first, with the cached name, last message and unread count; a row opens the chat
 	@Test
@@ -168,7 +168,7 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 
 	// the banner entries open the system, forum, comment and merchant inboxes; the search box
 	// opens the friend search; the contacts tab shows "添加好友", which opens the request list,
-	// and greys the message tab (slip mended: the colour, not its resource id)
+	// and greys the message tab (the colour, not its resource id)
 	@Test
 	public void bannerEntriesAndTabs() throws Exception {
 		XfMsgCenter act = openMsgCenter();

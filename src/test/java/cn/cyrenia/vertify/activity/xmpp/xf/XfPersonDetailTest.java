@@ -48,7 +48,7 @@ public class XfPersonDetailTest extends ChatTestBase {
 		});
 	}
 
-	// J-xmpp-13, a friend: name, signature and remark from rosterDetail; "发送消息" opens the chat
+	// a friend: name, signature and remark from rosterDetail; "发送消息" opens the chat
 	@Test
 	public void friendProfileOpensChat() throws Exception {
 		XfPersonDetail act = open("{\"nickName\":\"老李\",\"headUrl\":\"http://127.0.0.1/l.png\",\"sex\":1,"

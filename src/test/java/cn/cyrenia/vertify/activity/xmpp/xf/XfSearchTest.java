@@ -42,7 +42,7 @@ public class XfSearchTest extends ChatTestBase {
 		});
 	}
 
-	// J-xmpp-11: searchUser by keyword; results open the profile
+	// searchUser by keyword; results open the profile
 	@Test
 	public void searchUsers() throws Exception {
 		write("searchUser.json", ("{\"searchList\":["
@@ -81,7 +81,7 @@ public class XfSearchTest extends ChatTestBase {
 		RoasterMessageDao.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateRosterInfo(vo);
 	}
 
-	// J-xmpp-12: own friends by part of the name, from the local friend table
+	// own friends by part of the name, from the local friend table
 	@Test
 	public void searchOwnFriends() throws Exception {
 		friend("10737631_41_0@www.chat.example", "张三丰");
