@@ -70,7 +70,7 @@ public class DynPaySourceSlideAdapter extends TempBaseAdapter {
             holder.tv_content = (TextView) convertView.findViewById(R.id.dyn_pay_slide_content);
             holder.ll_root = (LinearLayout) convertView.findViewById(R.id.dyn_payRead_gallery);
             holder.horizontalScrollView = (HorizontalScrollView) convertView.findViewById(R.id.dyn_payRead_hori_scrollview);
-            holder.line = (View) convertView.findViewById(R.id.dyn_payRead_line_bottom);
+            holder.line = convertView.findViewById(R.id.dyn_payRead_line_bottom);
             holder.tv_tag2 = (ImageView) convertView.findViewById(R.id.dyn_pay_slide_tag2);
             holder.iv_triangle = (ImageView) convertView.findViewById(R.id.dyn_pay_slide_iv_triangle);
             convertView.setTag(holder);

@@ -70,7 +70,7 @@ public class TMsgAdapter extends TempBaseAdapter {
         } else {
             holder = (ListItemHolder) convertView.getTag();
         }
-        TMyMsgVo item = (TMyMsgVo) itemList.get(position);
+        TMyMsgVo item = itemList.get(position);
         if(item!=null){
 
             holder.img_head.setImageUrl(item.getHeadUrl());

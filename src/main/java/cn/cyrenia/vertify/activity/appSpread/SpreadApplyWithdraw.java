@@ -239,7 +239,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 					if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result) && YYGYContants.checkResult(result))
 					{
 						load.hidden();
-						detailVo = (SpreadWithdrawDetailVo) JsonParserUtil.parseJson2Vo(result, SpreadWithdrawDetailVo.class);
+						detailVo = JsonParserUtil.parseJson2Vo(result, SpreadWithdrawDetailVo.class);
 						SpreadApplyWithdraw.this.setData();
 					}else {						
 						load.showError(R.string.loadfail, true,false,"255");

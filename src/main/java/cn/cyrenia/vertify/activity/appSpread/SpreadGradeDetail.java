@@ -389,7 +389,7 @@ public class SpreadGradeDetail extends BaseAct implements View.OnClickListener, 
                         // Both lists are replaced by the parsed ones. The grid click listeners
                         // read these fields by position, so the lists must match what the adapters
                         // show.
-                        gradeDetailVo = (SpreadGradeDetailVo) JsonParserUtil.parseJson2Vo(soapString, SpreadGradeDetailVo.class);
+                        gradeDetailVo = JsonParserUtil.parseJson2Vo(soapString, SpreadGradeDetailVo.class);
                         currentGradePrivilegeList = gradeDetailVo.getPrivilegeList();
                         nextGradePrivilegeList = gradeDetailVo.getNextLevelPrivilegeList();
 

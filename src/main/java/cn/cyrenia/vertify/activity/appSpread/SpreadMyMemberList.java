@@ -394,7 +394,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 				}
 				load.hidden();
 
-				detailVo = (SpreadMemberDetailVo) JsonParserUtil.parseJson2Vo(resultStr,SpreadMemberDetailVo.class);	
+				detailVo = JsonParserUtil.parseJson2Vo(resultStr,SpreadMemberDetailVo.class);	
 				ArrayList<SpreadMemberVo>  vos1 = detailVo.getMemberList();
 				// Only the level-one reply carries the inactive-member count and time used by the
 				// banner.
@@ -425,7 +425,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 				}
 				load.hidden();
 
-				detailVo2 = (SpreadMemberDetailVo) JsonParserUtil.parseJson2Vo(resultStr,SpreadMemberDetailVo.class);	
+				detailVo2 = JsonParserUtil.parseJson2Vo(resultStr,SpreadMemberDetailVo.class);	
 				ArrayList<SpreadMemberVo>  vos2 = detailVo2.getMemberList();
 				count2 = detailVo2.getCount();
 			    setData(vos2, itemList2, 2, listView2,listAdapter2);
@@ -452,7 +452,7 @@ public class SpreadMyMemberList extends BaseAct implements View.OnClickListener{
 				}
 				load.hidden();
 
-				detailVo3 = (SpreadMemberDetailVo) JsonParserUtil.parseJson2Vo(resultStr,SpreadMemberDetailVo.class);	
+				detailVo3 = JsonParserUtil.parseJson2Vo(resultStr,SpreadMemberDetailVo.class);	
 				ArrayList<SpreadMemberVo>  vos3 = detailVo3.getMemberList();
 				count3 = detailVo3.getCount();
 			    setData(vos3, itemList3, 3, listView3,listAdapter3);

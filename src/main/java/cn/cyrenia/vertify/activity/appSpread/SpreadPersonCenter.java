@@ -151,7 +151,7 @@ public class SpreadPersonCenter extends BaseAct implements View.OnClickListener 
 					});
 				} else {
 					load.hidden();
-					spreadVo = (SpreadPersoncenterPointVo) JsonParserUtil.parseJson2Vo(result, SpreadPersoncenterPointVo.class);
+					spreadVo = JsonParserUtil.parseJson2Vo(result, SpreadPersoncenterPointVo.class);
 					if (spreadVo != null) {
 						setData();
 					}

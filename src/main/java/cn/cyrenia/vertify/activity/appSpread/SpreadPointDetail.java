@@ -262,7 +262,7 @@ public class SpreadPointDetail extends BaseAct  implements GradationScrollView.S
 						}
 					});
 				}else{
-					pointDetailVo = (SpreadPointDetailVo) JsonParserUtil.parseJson2Vo(result, SpreadPointDetailVo.class);
+					pointDetailVo = JsonParserUtil.parseJson2Vo(result, SpreadPointDetailVo.class);
 					setData();
 				}
 				break;

@@ -231,7 +231,7 @@ public class SpreadPointHistory extends BaseAct implements View.OnClickListener{
 					});
 				}else{
 					load.hidden();
-					spreadPointHistoryVo = (SpreadPointHistoryVo) JsonParserUtil.parseJson2Vo(result, SpreadPointHistoryVo.class);
+					spreadPointHistoryVo = JsonParserUtil.parseJson2Vo(result, SpreadPointHistoryVo.class);
 					count = spreadPointHistoryVo.getCount();
 					// This local list shadows the field; the field is filled through setData.
 					ArrayList<PointHistoryListVo> itemList = spreadPointHistoryVo.getPointHistoryList();

@@ -205,7 +205,7 @@ public class SpreadUnActMemberList extends BaseAct{
 						load.hidden();
 						// The whole reply is parsed once. The member list, count and days setting
 						// all come from this object.
-						detailVo = (SpreadMemberDetailVo) JsonParserUtil.parseJson2Vo(result, SpreadMemberDetailVo.class);
+						detailVo = JsonParserUtil.parseJson2Vo(result, SpreadMemberDetailVo.class);
 						
 						ArrayList<SpreadMemberVo> volist = detailVo.getMemberList();
 						setData(volist);

@@ -209,7 +209,7 @@ public class BuyActivityDetailWebView extends BaseAct
                 // as the detail object.
                 if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result))
                 {
-                    activityVo = (BuyActivityDetailWvVo) JsonParserUtil.parseJson2Vo(result, BuyActivityDetailWvVo.class);
+                    activityVo = JsonParserUtil.parseJson2Vo(result, BuyActivityDetailWvVo.class);
                     //判断传进来的activityId和通过动态详情获得的activityId谁存在,亦或传进来的activityType跟通过动态详情获得的activityType谁存在，看哪个存在就把哪个赋值给mWebView的activityId和activityType
                     if (actId != null)
                     {

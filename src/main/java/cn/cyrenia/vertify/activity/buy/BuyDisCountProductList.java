@@ -226,7 +226,7 @@ public class BuyDisCountProductList extends BaseAct implements View.OnClickListe
 							new TypeToken<ArrayList<DynProductReturnVo>>() {
 							}.getType(), "shopProducts");
 
-					infoVo = (ActivityInfoVo) JsonParserDyn.parseJson2Vo(result, ActivityInfoVo.class, "activeInfo");
+					infoVo = JsonParserDyn.parseJson2Vo(result, ActivityInfoVo.class, "activeInfo");
 					// A missing product node is treated as an empty page, which shows the empty
 					// view and hides the countdown.
 					if (newslist == null) {

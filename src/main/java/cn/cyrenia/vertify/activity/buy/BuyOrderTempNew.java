@@ -192,7 +192,7 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener
 						Type type = new TypeToken<ArrayList<BuyTempOrderVoNew>>() {
 						}.getType();
 						itemListTemp = JsonParserBuy.parseToListByNode(result, type, "item");
-						addressVo = (BuyAddressVo) JsonParserBuy.parseJson2VoByNode(result, BuyAddressVo.class, "contact");
+						addressVo = JsonParserBuy.parseJson2VoByNode(result, BuyAddressVo.class, "contact");
 						// setAddress also stores contactId, which later getData calls send.
 						setAddress(addressVo);
 						// If the JSON cannot be read, retFlag stays empty and none of the finish
@@ -553,7 +553,7 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener
 				} else if ("1".equals(isVirtuals)) {
 					// Only the first cart's pay type is checked, and "0" is rejected for virtual
 					// goods.
-					if ("0".equals(((CartsVo) adapter.saveOrder().get(0)).getPayType())) {
+					if ("0".equals(adapter.saveOrder().get(0).getPayType())) {
 						initToast("虚拟商品只支持在线支付");
 						break;
 					}

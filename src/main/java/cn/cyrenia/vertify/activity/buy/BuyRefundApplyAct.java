@@ -97,14 +97,14 @@ public class BuyRefundApplyAct extends BuyBaseAct implements View.OnClickListene
 		btn_back = (Button)findViewById(R.id.buy_refundapply_btn_back);
 		tv_title = (TextView)findViewById(R.id.buy_refundapply_tv_title);
 		btn_1 = (Button)findViewById(R.id.buy_refundapply_dot_1);
-		line_1 = (View)findViewById(R.id.buy_refundapply_line_1);
-		line_2 = (View)findViewById(R.id.buy_refundapply_line_2);
+		line_1 = findViewById(R.id.buy_refundapply_line_1);
+		line_2 = findViewById(R.id.buy_refundapply_line_2);
 		btn_2 = (Button)findViewById(R.id.buy_refundapply_dot_2);
-		line_3 = (View)findViewById(R.id.buy_refundapply_line_3);
-		line_4 = (View)findViewById(R.id.buy_refundapply_line_4);
+		line_3 = findViewById(R.id.buy_refundapply_line_3);
+		line_4 = findViewById(R.id.buy_refundapply_line_4);
 		btn_3 = (Button)findViewById(R.id.buy_refundapply_dot_3);
-		line_5 = (View)findViewById(R.id.buy_refundapply_line_5);
-		line_6 = (View)findViewById(R.id.buy_refundapply_line_6);
+		line_5 = findViewById(R.id.buy_refundapply_line_5);
+		line_6 = findViewById(R.id.buy_refundapply_line_6);
 		btn_4 = (Button)findViewById(R.id.buy_refundapply_dot_4);
 		tv_1 = (TextView)findViewById(R.id.buy_refundapply_tv_1);
 		tv_2 = (TextView)findViewById(R.id.buy_refundapply_tv_2);
@@ -503,7 +503,7 @@ public class BuyRefundApplyAct extends BuyBaseAct implements View.OnClickListene
 			switch (msg.what) {
 			case WHAT_GET_REFUNDSTATUS:	
 				if(checkResult(result,"获取退款状态失败,请重试")){
-					BuyRefundVo vo = (BuyRefundVo) JsonParserBuy.parseJson2Vo(result, BuyRefundVo.class);
+					BuyRefundVo vo = JsonParserBuy.parseJson2Vo(result, BuyRefundVo.class);
 					orderStatus = vo.getOrderStatus();
 					price = vo.getOrderPrice();
 					// A reply whose status differs from the order passed in blocks the screen and

@@ -404,7 +404,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 						Type type = new TypeToken<ArrayList<BuyOrderVo>>(){}.getType();
 						itemListTemp = (ArrayList<BuyOrderVo>) JsonParserBuy.parseJson2List(result, type);
 						
-						orderVo = (BuyOrderVo) JsonParserBuy.parseJson2Vo(result, BuyOrderVo.class);
+						orderVo = JsonParserBuy.parseJson2Vo(result, BuyOrderVo.class);
 						
 						if(orderVo != null){
 							updateState();
@@ -529,7 +529,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 					@Override
 					public void onClick(View arg0) {
 						ArrayList<BuyComsuptionCodeVo> list=new ArrayList<BuyComsuptionCodeVo>(); //要显示二维码的集合
-						list.add((BuyComsuptionCodeVo) orderVo.getConsumptionCode().get(pos));
+						list.add(orderVo.getConsumptionCode().get(pos));
 						DialogWithViewPager dialogPager = new DialogWithViewPager.Builder(
 								BuyVirtualOrderDetail.this).create();
 						dialogPager.getWindow().setGravity(Gravity.CENTER);
@@ -538,10 +538,10 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 					}
 				});
 				tv_consumption_cell_code_no.setText("编码"+"0"+(c+1)+":"); //编码序列
-				tv_consumption_cell_code_code.setText(" "+((BuyComsuptionCodeVo) orderVo.getConsumptionCode().get(c)).getConsumerCode());
+				tv_consumption_cell_code_code.setText(" "+orderVo.getConsumptionCode().get(c).getConsumerCode());
 				
 				//判断消费码是否被使用或者正在退款中   IsUse为1表示已用
-				if("1".equals(((BuyComsuptionCodeVo) orderVo.getConsumptionCode().get(c)).getIsUse())){
+				if("1".equals(orderVo.getConsumptionCode().get(c).getIsUse())){
 					tv_consumption_cell_use_state.setText("已使用");
 					tv_consumption_cell_code_code.getPaint().setFlags(tv_consumption_cell_code_code.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					tv_consumption_cell_code_code.setTextColor(FunctionPublic.convertColor("#999999"));
@@ -571,10 +571,10 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 		
 		//虚拟订单详情中商品的展示集合 ，这个是网络下来的请求
 		if(itemListTemp.get(0)!=null){
-			img_head.setImageUrl(((BuyOrderVo)itemListTemp.get(0)).getPicPath());
-			tv_title.setText(((BuyOrderVo)itemListTemp.get(0)).getTitle());
-			tv_number.setText( ((BuyOrderVo)itemListTemp.get(0)).getNumber()+" x ");
-			tv_price.setText(YYGYContants.moneyFlag + ((BuyOrderVo)itemListTemp.get(0)).getPrice());
+			img_head.setImageUrl(itemListTemp.get(0).getPicPath());
+			tv_title.setText(itemListTemp.get(0).getTitle());
+			tv_number.setText( itemListTemp.get(0).getNumber()+" x ");
+			tv_price.setText(YYGYContants.moneyFlag + itemListTemp.get(0).getPrice());
 		}
 		
 	
@@ -741,7 +741,7 @@ public class BuyVirtualOrderDetail extends BaseAct implements View.OnClickListen
 			case R.id.virtual_order_detail_iv_phone: //虚拟订单详情，打电话的地址
 				Intent phoneIntent = new Intent(
 						"android.intent.action.DIAL", Uri.parse("tel:"
-								+ ((BuyOrderVo)orderVo).getShopPhone()));
+								+ orderVo.getShopPhone()));
 				phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(phoneIntent);
 				break;

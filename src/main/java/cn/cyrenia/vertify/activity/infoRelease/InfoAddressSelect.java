@@ -126,7 +126,7 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
 		ll_fold = (LinearLayout) findViewById(R.id.info_address_select_ll_fold);
 		tv_fold = (TextView) findViewById(R.id.info_address_select_tv_fold);
 		iv_fold = (ImageView) findViewById(R.id.info_address_select_iv_fold);
-		line_fold = (View) findViewById(R.id.info_address_select_line_fold);
+		line_fold = findViewById(R.id.info_address_select_line_fold);
 		ll_nodata = (LinearLayout) findViewById(R.id.info_address_select_ll_nodata);
 		tv_addAddess = (TextView) findViewById(R.id.info_address_select_tv_addaddress);
 		//设置主题色样式
@@ -496,7 +496,7 @@ public class InfoAddressSelect extends BaseAct implements View.OnClickListener,O
         }  
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
     	// Example: three rows of 100 px each with a 2 px divider give 300 + 2 * 2 = 304 px.
-    	params.height=(int) (totalHeight+ (listView.getDividerHeight() * Math.max(length - 1, 0)));
+    	params.height=totalHeight+ (listView.getDividerHeight() * Math.max(length - 1, 0));
         listView.setLayoutParams(params);  
     }
 	

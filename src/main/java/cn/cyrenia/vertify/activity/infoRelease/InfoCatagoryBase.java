@@ -510,7 +510,7 @@ public class InfoCatagoryBase extends BaseAct implements OnClickListener {
 
                         // baseVo is replaced on each successful load. setData and the click
                         // handlers read the current one.
-                        baseVo = (InfoReleaseBaseVo) JsonParserUtil.parseJson2Vo(resultStr, InfoReleaseBaseVo.class);
+                        baseVo = JsonParserUtil.parseJson2Vo(resultStr, InfoReleaseBaseVo.class);
 
                         // These fields hold the lists from the latest baseVo. initBanner pairs
                         // headBannerList, so a missing list would make it fail.

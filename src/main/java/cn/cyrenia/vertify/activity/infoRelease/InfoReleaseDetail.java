@@ -408,7 +408,7 @@ public class InfoReleaseDetail extends BaseAct implements View.OnClickListener{
 
 						});
 					}else{
-						detailVo = (InfoReleaseDetailVo)JsonParserUtil.parseJson2Vo(result, InfoReleaseDetailVo.class);
+						detailVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseDetailVo.class);
 						// The detail page URL is the server URL with a type flag added, for
 						// example "...?id=5" becomes "...?id=5&type=2", or
 						// "...?id=5&type=2&isDelete=1" when the caller passed isDelete "1". The

@@ -1372,7 +1372,7 @@ public class InfoReleaseDynamic extends BaseAct implements OnClickListener{
 					}
 					load.hidden();
 					new TypeToken<ArrayList<InfoReleaseEditTemplateVo>>(){}.getType();
-					templateVo = (InfoReleaseEditTemplateVo) JsonParserUtil.parseJson2Vo(result, InfoReleaseEditTemplateVo.class);
+					templateVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseEditTemplateVo.class);
 					// Price "0" means free. The price labels are hidden, and on success the screen
 					// closes with a wait-for-review message instead of opening payment.
 					if("0".equals(templateVo.getReleasePrice()))

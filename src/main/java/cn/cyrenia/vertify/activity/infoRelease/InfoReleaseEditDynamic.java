@@ -948,7 +948,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 		// 3. For example, 1080 px at 480 dpi gives 2, raised to 3; 1600 px at 160 dpi gives 10.
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int densityDpi = getResources().getDisplayMetrics().densityDpi;
-		int numColumns = (int) (screenWidth / densityDpi);
+		int numColumns = screenWidth / densityDpi;
 		numColumns = numColumns < 3 ? 3 : numColumns;
 		gridView.setNumColumns(numColumns);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1570,7 +1570,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 							TypeToken<ArrayList<InfoReleaseEditTemplateVo>> token = new TypeToken<ArrayList<InfoReleaseEditTemplateVo>>() {
 							};
 							// 把json数据转换成我们想要格式  
-							templateVo = (InfoReleaseEditTemplateVo) JsonParserUtil.parseJson2Vo(result, InfoReleaseEditTemplateVo.class);
+							templateVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseEditTemplateVo.class);
 							tv_price.setText(YYGYContants.moneyFlag+templateVo.getReleasePrice());
 							initDynWidget();
 						} else {

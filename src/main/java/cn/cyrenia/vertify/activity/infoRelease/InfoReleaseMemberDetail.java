@@ -196,7 +196,7 @@ public class InfoReleaseMemberDetail extends BaseAct implements View.OnClickList
 						e1.printStackTrace();
 					}
 					JsonParserDyn.parseItem2Vo(result,	new TypeToken<ArrayList<InfoListBaseVo>>(){}.getType(),"sortListItem");
-					memberVo = (InfoReleaseMemberVo)JsonParserUtil.parseJson2Vo(result, InfoReleaseMemberVo.class);
+					memberVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseMemberVo.class);
 					setData(memberVo.getInfoReleaseItem());
 					checkResult();
 				}

@@ -634,7 +634,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
                     if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result) && YYGYContants.checkResult(result)) {
                         load.hidden();
                         loadDialog.hide();
-                        searchDetailVo = (InfoSearchDetailVo) JsonParserUtil.parseJson2Vo(result, InfoSearchDetailVo.class);
+                        searchDetailVo = JsonParserUtil.parseJson2Vo(result, InfoSearchDetailVo.class);
                         setSearchFilter();
                     } else {
                         load.showError(R.string.loadfail, true, false, "255");

@@ -180,7 +180,7 @@ public class AccountSafeSetting extends BaseAct {
 				}else {
 					load.hidden();
 					// If parsing returns null, the phone text and icons keep their current values.
-					bindingMsgVo = (BindingMsgVo) JsonParserBuy.parseJson2Vo(result, BindingMsgVo.class);
+					bindingMsgVo = JsonParserBuy.parseJson2Vo(result, BindingMsgVo.class);
 					
 					if (bindingMsgVo!=null) {
 						// The phone number is shown masked, and this masked text is what ll_phone

@@ -250,7 +250,7 @@ public class BindPhone extends BaseAct implements View.OnClickListener {
                     loadDialog.hide();
                     // 调用验证码工具类 start
                     if (checkResult(soResult, "验证码获取失败,请重试", null)) {
-                        regVo = (BuyRegVo) JsonParserBuy.parseJson2Vo(soResult, BuyRegVo.class);
+                        regVo = JsonParserBuy.parseJson2Vo(soResult, BuyRegVo.class);
                         if (dialogWithPicValidate != null) {
                             dialogWithPicValidate.dismiss();
                         }

@@ -172,7 +172,7 @@ public class FixPhoneNumber extends BaseAct{
 			case WHAT_CODE:
 				loadDialog.hide();
 				if (checkResult(result, "验证码获取失败,请重试",null)) {
-					regVo = (BuyRegVo) JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
+					regVo = JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
 					
 					if (dialogWithPicValidate != null) {
 						dialogWithPicValidate.dismiss();

@@ -229,7 +229,7 @@ public class FreeLoginAct extends SmsBaseAct implements View.OnClickListener{
 			case WHAT_CODE:
 				loadDialog.hide();
 				if (checkResult(result, "验证码获取失败,请重试", null)) {
-					regVo = (BuyRegVo) JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
+					regVo = JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
 					if (dialogWithPicValidate != null) {
 						dialogWithPicValidate.dismiss();
 					}
@@ -292,7 +292,7 @@ public class FreeLoginAct extends SmsBaseAct implements View.OnClickListener{
 					String isOpenIdExist = obj.getString("isOpenIdExist");
 					//第三方登录已经绑定手机号
 					if("1".equals(isOpenIdExist)){
-						mLoginVo = (BuyLoginVo) JsonParserBuy.parseJson2Vo(result, BuyLoginVo.class);
+						mLoginVo = JsonParserBuy.parseJson2Vo(result, BuyLoginVo.class);
 						initToast("登录成功", 0);
 						updateLoginInfo();
 						//完成成功跳转
@@ -310,7 +310,7 @@ public class FreeLoginAct extends SmsBaseAct implements View.OnClickListener{
 				break;
 			case WHAT_REGI_XMPP:
 				loadDialog.hide();
-				XRegVo xregVo = (XRegVo) JsonParserUtil.parseJson2Vo(result, XRegVo.class);
+				XRegVo xregVo = JsonParserUtil.parseJson2Vo(result, XRegVo.class);
 				if (xregVo != null) {
 					if (xregVo.getRetFlag() == 1) {
 						getInfo().setUserJIDUserName(XmppStringUtil.getJidByName(xregVo.getUserJIDUserName(),HQCHApplication.XMPP_SERVER_NAME));

@@ -368,7 +368,7 @@ public class ManageBindAccount extends BaseAct implements View.OnClickListener {
 				if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result) && YYGYContants.checkResult(result)) {
 					load.hidden();
 					loadDialog.hide();
-					bindingMsgVo = (BindingMsgVo) JsonParserBuy.parseJson2Vo(result, BindingMsgVo.class);
+					bindingMsgVo = JsonParserBuy.parseJson2Vo(result, BindingMsgVo.class);
 					if(bindingMsgVo != null){
 						if("1".equals(bindingMsgVo.getIsBindingQQ())){
 							tv_qq.setText("已绑定");

@@ -132,7 +132,7 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 				loadDialog.hide();
 				if(checkResult(webString, "验证码获取失败,请重试", null))
 				{
-					regVo=(BuyRegVo) JsonParserBuy.parseJson2Vo(webString,BuyRegVo.class);
+					regVo=JsonParserBuy.parseJson2Vo(webString,BuyRegVo.class);
 
 					if (dialogWithPicValidate != null) {
 						dialogWithPicValidate.dismiss();
@@ -183,7 +183,7 @@ public class VertifySmsCode extends BaseAct implements View.OnClickListener {
 				loadDialog.dismiss();
 				if(checkResult(webString, "操作失败,请重试"))
 				{
-					loginVo = (BuyLoginVo) JsonParserBuy.parseJson2Vo(webString,BuyLoginVo.class);
+					loginVo = JsonParserBuy.parseJson2Vo(webString,BuyLoginVo.class);
 					
 					if("1".equals(type)){
 						if(loginVo!=null)

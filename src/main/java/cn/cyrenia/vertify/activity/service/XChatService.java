@@ -216,7 +216,7 @@ public class XChatService extends Service {
                     break;
                 case WHAT_REGI_XMPP:
                     isReging = false;
-                    XRegVo vo = (XRegVo) JsonParserUtil.parseJson2Vo(result, XRegVo.class);
+                    XRegVo vo = JsonParserUtil.parseJson2Vo(result, XRegVo.class);
                     if (vo != null) {
                         if (1 == vo.getRetFlag()) {
                             //保存用户信息

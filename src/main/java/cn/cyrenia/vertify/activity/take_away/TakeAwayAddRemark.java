@@ -290,7 +290,7 @@ public class TakeAwayAddRemark extends BaseAct implements View.OnClickListener {
 						if(history.split("₩").length > 9){
 							for (int i = 0; i < 9; i++) {
 								newText += "₩"
-										+ (String) history.split("₩")[i];
+										+ history.split("₩")[i];
 							}
 							newText = content + newText;
 							infoHelpler.setRemarksHistory(newText);
@@ -331,7 +331,7 @@ public class TakeAwayAddRemark extends BaseAct implements View.OnClickListener {
 						if (k == 0) {
 							historyItem = itemList_history.get(k);
 						} else {
-							historyItem += "₩"+(String) itemList_history.get(k);
+							historyItem += "₩"+itemList_history.get(k);
 						}
 					}
 					infoHelpler.setRemarksHistory(historyItem);

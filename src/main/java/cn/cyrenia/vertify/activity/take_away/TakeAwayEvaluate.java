@@ -726,7 +726,7 @@ public class TakeAwayEvaluate extends BaseAct implements View.OnClickListener
 					// this screen stays open underneath.
 					if (checkResult(soresult, "提交失败", "提交成功"))
 					{
-						detailVo = (TakeawayEvaluateVo) JsonParserUtil.parseJson2Vo(soresult, TakeawayEvaluateVo.class);
+						detailVo = JsonParserUtil.parseJson2Vo(soresult, TakeawayEvaluateVo.class);
 						Intent intent = new Intent(TakeAwayEvaluate.this, TakeAwayEvaluateFinish.class);
 						intent.putExtra("shopName", detailVo.getShopName());
 						intent.putExtra("logoUrl", detailVo.getLogoUrl());

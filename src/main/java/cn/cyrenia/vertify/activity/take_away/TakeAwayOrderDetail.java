@@ -833,7 +833,7 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
             tv_count = (TextView) v.findViewById(R.id.takeaway_shoppingcart_dynitem_tv_count);
             tv_price = (TextView) v.findViewById(R.id.takeaway_shoppingcart_dynitem_tv_price);
             iv_head = (ImageView) v.findViewById(R.id.takeaway_shoppingcart_dynitem_iv_head);
-            line = (View) v.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
+            line = v.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
             RelativeLayout rel_itemRoot = (RelativeLayout) v.findViewById(R.id.takeaway_shoppingcart_dynitem_rel_root);
 
             // The first row hides its dashed separator, so lines appear only between rows.
@@ -992,7 +992,7 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
                         load.hidden();
                         // setData runs only after a successful parse, and it expects orderStatus,
                         // type and orderTime to be numeric strings.
-                        orderDetailVo = (TakewayOrderDetailVo) JsonParserUtil.parseJson2Vo(resultStr,
+                        orderDetailVo = JsonParserUtil.parseJson2Vo(resultStr,
                                 TakewayOrderDetailVo.class);
                         setData();
                     }
@@ -1006,7 +1006,7 @@ public class TakeAwayOrderDetail extends BaseAct implements OnClickListener {
                             || !YYGYContants.checkResult(resultStr)) {
                         break;
                     }
-                    orderDetailVo = (TakewayOrderDetailVo) JsonParserUtil.parseJson2Vo(resultStr,
+                    orderDetailVo = JsonParserUtil.parseJson2Vo(resultStr,
                             TakewayOrderDetailVo.class);
                     // Once the shop has accepted, polling stops and the page is reloaded with
                     // GETDETAIL_WHAT, so setData redraws it for the new status.

@@ -295,7 +295,7 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
         for (int i = 0; i < tabNum; i++) {
             View view = inflater.inflate(R.layout.takeaway_product_tablayout, null);
             TextView tvName = (TextView) view.findViewById(R.id.takeway_product_tab_tv_name);
-            View viewLine = (View) view.findViewById(R.id.takeway_product_tab_line);
+            View viewLine = view.findViewById(R.id.takeway_product_tab_line);
             tvName.setText(subLabelList.get(i).getSubLabelName());
             if (subLabelList.get(i).isClick()) {
                 tvName.setAlpha(1);
@@ -429,7 +429,7 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
             View view = inflater.inflate(R.layout.takeaway_product_popwindows_layout, null);
             // 创建一个PopuWidow对象
             mPopWindow = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
-            View viewEmpty = (View) view.findViewById(R.id.takeaway_product_poplayout_viewempty);
+            View viewEmpty = view.findViewById(R.id.takeaway_product_poplayout_viewempty);
             LinearLayout llClose = (LinearLayout) view.findViewById(R.id.takeaway_product_poplayout_ll_close);
             LinearLayout llDycategory = (LinearLayout) view.findViewById(R.id.takeaway_product_poplayout_ll_dynroot);
             final PullDownListView pullListView = (PullDownListView) view.findViewById(R.id.takeaway_product_poplayout_listview);
@@ -558,7 +558,7 @@ public class TakeAwayShopList extends BaseAct implements View.OnClickListener {
             View view = inflater.inflate(R.layout.takeaway_product_sort_poplayout, null);
             // 创建一个PopuWidow对象
             mSortPopWindows = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
-            View viewEmpty = (View) view.findViewById(R.id.takeaway_product_popsort_view_empty);
+            View viewEmpty = view.findViewById(R.id.takeaway_product_popsort_view_empty);
             tv_zhonghe = (TextView) view.findViewById(R.id.takeaway_product_popsort_tv_zhonghe);
             tv_good = (TextView) view.findViewById(R.id.takeaway_product_popsort_tv_good);
             tv_lowPrice = (TextView) view.findViewById(R.id.takeaway_product_popsort_tv_lowprice);

@@ -335,7 +335,7 @@ public class TakeawayChcekSingleEvaluate extends BaseAct {
 				}else{
 					load.hidden();
 					// tempVo must be assigned before setData, which reads it throughout.
-					tempVo = (CommListInfoVo) JsonParserUtil.parseJson2Vo(result, CommListInfoVo.class);
+					tempVo = JsonParserUtil.parseJson2Vo(result, CommListInfoVo.class);
 					setData();
 				}
 			}

@@ -178,7 +178,7 @@ public class TakeawayCommFragment extends ScrollAbleFragment implements Scrollab
 
                     }else{
                         load.hidden();//隐藏进度
-                        CommVo = (TakeawayShopCommVo) JsonParserUtil.parseJson2Vo(result, TakeawayShopCommVo.class);
+                        CommVo = JsonParserUtil.parseJson2Vo(result, TakeawayShopCommVo.class);
                         setData(CommVo.getCommList());
                     }
                     break;

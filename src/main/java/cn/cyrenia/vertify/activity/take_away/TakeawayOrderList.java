@@ -89,9 +89,9 @@ public class TakeawayOrderList extends BaseAct implements OnClickListener{
 		tv_all = (TextView) findViewById(R.id.takeaway_orderlist_tv_all);
 		tv_refund = (TextView) findViewById(R.id.takeaway_orderlist_tv_refund);
 		tv_waitComm = (TextView) findViewById(R.id.takeaway_orderlist_tv_waitcomm);
-		line_all = (View) findViewById(R.id.takeaway_orderlist_line_all);
-		line_refund= (View) findViewById(R.id.takeaway_orderlist_line_refund);
-		line_waitComm = (View) findViewById(R.id.takeaway_orderlist_line_waitcomm);
+		line_all = findViewById(R.id.takeaway_orderlist_line_all);
+		line_refund= findViewById(R.id.takeaway_orderlist_line_refund);
+		line_waitComm = findViewById(R.id.takeaway_orderlist_line_waitcomm);
 		listView = (PullDownListView) findViewById(R.id.takeaway_orderlist_listview);
 		btn_back= (Button) findViewById(R.id.takeaway_orderlist_btn_back);
 		ll_topBar = (LinearLayout) findViewById(R.id.takeaway_orderlist_ll_topbar);

@@ -125,7 +125,7 @@ public class TakeawayRefundSchedule extends BaseAct implements OnClickListener{
 		for(int i=0;i<detailVo.getProductList().size();i++){
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.takeaway_shoppingcart_dynitem_layout, null);
-			View line = (View) view.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
+			View line = view.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
 			RelativeLayout rel_root = (RelativeLayout) view.findViewById(R.id.takeaway_shoppingcart_dynitem_rel_root);
 			RelativeLayout rel_root2 = (RelativeLayout) view.findViewById(R.id.takeaway_refund_dynitem_rel_root);
 			// The shared item layout carries both a cart row and a refund row. The cart parts are
@@ -183,7 +183,7 @@ public class TakeawayRefundSchedule extends BaseAct implements OnClickListener{
 				if (!WebServiceRequest.NO_DATA.equals(result)&&!WebServiceRequest.WEB_ERROR.equals(result)&&YYGYContants.checkResult(result))
 				{
 					load.hidden();
-					detailVo = (TakeawayRefundScheduleVo)JsonParserUtil.parseJson2Vo(result, TakeawayRefundScheduleVo.class);
+					detailVo = JsonParserUtil.parseJson2Vo(result, TakeawayRefundScheduleVo.class);
 					setData();
 				} else
 				{

@@ -285,9 +285,9 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
 
         ll_rootOpenhour = (LinearLayout) findViewById(R.id.takeaway_shopdetail_ll_root_opentime);
 
-        view_product = (View) findViewById(R.id.takeaway_shopdetail_view_line1);
-        view_comm = (View) findViewById(R.id.takeaway_shopdetail_view_line2);
-        view_detail = (View) findViewById(R.id.takeaway_shopdetail_view_line3);
+        view_product = findViewById(R.id.takeaway_shopdetail_view_line1);
+        view_comm = findViewById(R.id.takeaway_shopdetail_view_line2);
+        view_detail = findViewById(R.id.takeaway_shopdetail_view_line3);
         line_root = findViewById(R.id.takeaway_shopdetail_tv_root_line);
         mScrollLayout = (ScrollableLayout) findViewById(R.id.takeaway_shopdetail_scrollAbleLayout);
         rel_root = (RelativeLayout) findViewById(R.id.takeaway_shopdetail_rel_root);
@@ -332,7 +332,7 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
         iv_bottomCart = (ImageView) findViewById(R.id.takeaway_shopdetail_bottom_iv_cart);
         tv_bottomPrice = (TextView) findViewById(R.id.takeaway_shopdetail_bottom_tv_price);
 
-        line_bottom = (View) findViewById(R.id.takeaway_shopdetail_bottom_line);
+        line_bottom = findViewById(R.id.takeaway_shopdetail_bottom_line);
 
         tv_bottomSale = (TextView) findViewById(R.id.takeaway_shopdetail_tv_bottomsale);
         tv_rest = (TextView) findViewById(R.id.takeaway_shopdetail_tv_rest);
@@ -353,10 +353,10 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
         tv_commExceptUnder = (TextView) findViewById(R.id.takeaway_shopdetail_tv_root_commexcept);
 
         tv_shopCommScoreUnder = (TextView) findViewById(R.id.takeaway_shopdetail_tv_root_commscore);
-        line_coupon = (View) findViewById(R.id.takeaway_shopdetail_view_root_coupon);
+        line_coupon = findViewById(R.id.takeaway_shopdetail_view_root_coupon);
         ll_dynAct = (LinearLayout) findViewById(R.id.takeaway_shopdetail_ll_rootdyn_activity);
-        view_msg = (View) findViewById(R.id.takeaway_shopdetail_view_msg);
-        view_head = (View) findViewById(R.id.takeaway_shopdetail_view_head);
+        view_msg = findViewById(R.id.takeaway_shopdetail_view_msg);
+        view_head = findViewById(R.id.takeaway_shopdetail_view_head);
 
         ll_rootMsg = (LinearLayout) findViewById(R.id.takeaway_shopdetail_ll_root_msg);
 
@@ -1011,7 +1011,7 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
             tv_sendPrice = (TextView) contentView.findViewById(R.id.takeaway_shopdetail_tv_sendprice);
             tv_selfTake = (TextView) contentView.findViewById(R.id.takeaway_shopdetail_tv_isSelfTake);
             tv_cartCount = (TextView) contentView.findViewById(R.id.takeaway_shopdetail_tv_cartcount);
-            line = (View) contentView.findViewById(R.id.takeaway_shopdetail_line);
+            line = contentView.findViewById(R.id.takeaway_shopdetail_line);
             tv_packFee = (TextView) contentView.findViewById(R.id.takeaway_shopdetail_pop_tv_packfee);
             ll_packFee = (LinearLayout) contentView.findViewById(R.id.takeaway_shopdetail_pop_ll_packfee);
             tv_reducePop = (TextView) contentView.findViewById(R.id.takeaway_shopcart_tv_reduce);
@@ -1237,7 +1237,7 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
                     // offsetPer equals scaleRate. The shop message and activity rows fade out
                     // exactly as the root message fades in. Example: at 0.5 progress, all three
                     // are at half alpha.
-                    float offsetPer = (float) (1 * (scaleRate * 1));
+                    float offsetPer = 1 * (scaleRate * 1);
                     ll_msg.setAlpha(1 - offsetPer);
                     ll_activity.setAlpha(1 - offsetPer);
                     ll_rootMsg.setAlpha(offsetPer);
@@ -1601,7 +1601,7 @@ public class TakeawayShopDetail extends FragmentActivity implements View.OnClick
                     if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result)
                             && YYGYContants.checkResult(result)) {
 
-                        shopDetailVo = (TakeawayShopDetailVo) JsonParserUtil.parseJson2Vo(result, TakeawayShopDetailVo.class);
+                        shopDetailVo = JsonParserUtil.parseJson2Vo(result, TakeawayShopDetailVo.class);
                         setData();
 
                     } else {

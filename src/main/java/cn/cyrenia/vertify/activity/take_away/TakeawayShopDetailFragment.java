@@ -94,7 +94,7 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
         ll_location = (LinearLayout) view.findViewById(R.id.shop_detail_fragment_ll_location);
         ll_classify = (LinearLayout)view.findViewById(R.id.shop_detail_fragment_ll_zizhi);
         ll_openHour = (LinearLayout) view.findViewById(R.id.shop_detail_fragment_ll_rootopenhour);
-        line = (View) view.findViewById(R.id.shop_detail_fragment_line);
+        line = view.findViewById(R.id.shop_detail_fragment_line);
         ll_horizontalScrollView = (LinearLayout) view.findViewById(R.id.shop_detail_fragment_ll_horizentalscrollview);
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, iv_phone);
         FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, iv_classify);

@@ -910,7 +910,7 @@ public class XChatAct extends XBaseAct implements ChatAdapter.OnCellClickListene
                 case GET_SERVERINFO_WHAT:
                     String soresult = bundle.getString("soresult");
                     if (soresult != null) {
-                        ServerInfoVo serverInfoTemp = (ServerInfoVo) JsonParserUtil.parseJson2Vo(soresult, ServerInfoVo.class);
+                        ServerInfoVo serverInfoTemp = JsonParserUtil.parseJson2Vo(soresult, ServerInfoVo.class);
                         if (serverInfoTemp != null) {
                             // The nickname the merchant gave the service account wins over the
                             // plain service name. The head image is replaced only when a new one

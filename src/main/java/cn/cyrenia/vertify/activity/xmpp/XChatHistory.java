@@ -208,7 +208,7 @@ public class XChatHistory extends BaseAct implements ChatAdapter.OnCellClickList
 						 }
 						 
 						 for(int i=0;i<itemListTemp.size();i++){
-							 XChartHistoryMsgVo xChartHistoryMsgVo = (XChartHistoryMsgVo) itemListTemp.get(i);
+							 XChartHistoryMsgVo xChartHistoryMsgVo = itemListTemp.get(i);
 							 XChartMsgVo xChartMsgVo = new XChartMsgVo();
 							 xChartMsgVo.setMsgContent(xChartHistoryMsgVo.getMsgBody());
 							 xChartMsgVo.setMsgContentType(xChartHistoryMsgVo.getMsgType());

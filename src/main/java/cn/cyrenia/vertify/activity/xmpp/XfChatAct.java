@@ -868,7 +868,7 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 	        case GET_SERVERINFO_WHAT: {	//获取服务信息(名字头像)<保证同一个页面下，头像昵称是一样的>
 	        	String resultStr = bundle.getString("soresult");
 	        	if(resultStr!=null){
-	        		ServerInfoVo vo = (ServerInfoVo) JsonParserUtil.parseJson2Vo(resultStr, ServerInfoVo.class);
+	        		ServerInfoVo vo = JsonParserUtil.parseJson2Vo(resultStr, ServerInfoVo.class);
 	        		if(vo != null){
 	        			if(StringUtil.isNotNull(vo.getServiceUserNickName())){
 	        				theAct.serverInfo.setRoasterName(vo.getServiceUserNickName());

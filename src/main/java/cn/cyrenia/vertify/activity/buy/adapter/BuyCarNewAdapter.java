@@ -115,7 +115,7 @@ public class BuyCarNewAdapter extends BaseExpandableListAdapter
 			childViewHolder.ll_root = (LinearLayout) convertView.findViewById(R.id.shopcar_second_ll_root); // root
 			childViewHolder.ll_product = (LinearLayout) convertView.findViewById(R.id.shopcar_second_ll_item_root); // 供货商品
 			childViewHolder.ll_act_detail = (LinearLayout) convertView.findViewById(R.id.shopcar_second_ll_act_detail);
-			childViewHolder.line = (View) convertView.findViewById(R.id.shopcar_second_ll_act_detail_line);
+			childViewHolder.line = convertView.findViewById(R.id.shopcar_second_ll_act_detail_line);
 			convertView.setTag(childViewHolder);
 		}
 		else
@@ -216,8 +216,8 @@ public class BuyCarNewAdapter extends BaseExpandableListAdapter
 			groupHolder.tv_discount = (TextView) convertView.findViewById(R.id.shopcar_shop_item_tv_discount);
 			groupHolder.ll_sel = (LinearLayout) convertView.findViewById(R.id.shopcar_shop_item_ll);
 			groupHolder.ll_root = (LinearLayout) convertView.findViewById(R.id.shopcar_shop_item_ll_root);
-			groupHolder.blankView = (View) convertView.findViewById(R.id.shopcar_second_blank_view);
-			groupHolder.top_line = (View) convertView.findViewById(R.id.shopcar_shop_item_top_line);
+			groupHolder.blankView = convertView.findViewById(R.id.shopcar_second_blank_view);
+			groupHolder.top_line = convertView.findViewById(R.id.shopcar_shop_item_top_line);
 			convertView.setTag(groupHolder);
 		}
 		else

@@ -184,7 +184,7 @@ public class DynConnectHbView extends LinearLayout implements ISelfViewDyn, View
 						});
 					} else {
 						// normal
-						detailVo = (InfoReleaseDetailVo) JsonParserUtil.parseJson2Vo(result,InfoReleaseDetailVo.class);
+						detailVo = JsonParserUtil.parseJson2Vo(result,InfoReleaseDetailVo.class);
 						urlStr=detailVo.getUrl();
 						initWebView();
 

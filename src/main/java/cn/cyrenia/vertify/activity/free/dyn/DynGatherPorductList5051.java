@@ -117,9 +117,9 @@ public class DynGatherPorductList5051 extends LinearLayout implements ISelfViewD
 				// If none matches, the interfaces already set on itemVo stay unchanged.
 				for(int i=0;i<itemVo.getMultiSource().size();i++)
 				{
-					if(sourceId.equals(((SourceVo) itemVo.getMultiSource().get(i)).getId()))
+					if(sourceId.equals(itemVo.getMultiSource().get(i).getId()))
 					{
-						itemVo.setInterfaces(((SourceVo) itemVo.getMultiSource().get(i)).getSourceId());
+						itemVo.setInterfaces(itemVo.getMultiSource().get(i).getSourceId());
 						break;
 					}
 				}

@@ -100,9 +100,9 @@ public class DynGatherProductCard5054 extends LinearLayout implements ISelfViewD
 			{
 				for (int i = 0; i < itemVo.getMultiSource().size(); i++)
 				{
-					if(userSelectDataId.equals(((SourceVo) itemVo.getMultiSource().get(i)).getId()))
+					if(userSelectDataId.equals(itemVo.getMultiSource().get(i).getId()))
 					{
-						itemVo.setInterfaces(((SourceVo) itemVo.getMultiSource().get(i)).getSourceId());
+						itemVo.setInterfaces(itemVo.getMultiSource().get(i).getSourceId());
 						break;
 					}
 				}

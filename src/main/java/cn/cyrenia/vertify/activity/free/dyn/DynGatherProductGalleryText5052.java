@@ -136,8 +136,8 @@ public class DynGatherProductGalleryText5052 extends PullDownListViewAutoLoad im
 			if(StringUtil.isNotNull(userSelectDataId)){
 				
 				for(int i=0;i<vo.getMultiSource().size();i++){
-					if(userSelectDataId.equals(((SourceVo) vo.getMultiSource().get(i)).getId())){
-						vo.setInterfaces(((SourceVo) vo.getMultiSource().get(i)).getSourceId());
+					if(userSelectDataId.equals(vo.getMultiSource().get(i).getId())){
+						vo.setInterfaces(vo.getMultiSource().get(i).getSourceId());
 						break;
 					}
 				}

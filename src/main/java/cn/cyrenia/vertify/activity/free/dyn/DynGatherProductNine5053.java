@@ -114,8 +114,8 @@ public class DynGatherProductNine5053 extends LinearLayout implements
                 if(StringUtil.isNotNull(dsId)){
                     //找出对应的数据源id
                     for (int i = 0, count = itemVo.getMultiSource().size(); i < count; i++) {
-                        if(dsId.equals(((SourceVo) itemVo.getMultiSource().get(i)).getId())){
-                            itemVo.setInterfaces(((SourceVo) itemVo.getMultiSource().get(i)).getSourceId());
+                        if(dsId.equals(itemVo.getMultiSource().get(i).getId())){
+                            itemVo.setInterfaces(itemVo.getMultiSource().get(i).getSourceId());
                             break;
                         }
                     }

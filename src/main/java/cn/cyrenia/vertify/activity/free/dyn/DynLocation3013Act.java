@@ -163,7 +163,7 @@ public class DynLocation3013Act extends BaseAct implements View.OnClickListener,
 				position = position -1;
 				// A tap on the header gives -1 here and is ignored.
 				if(position>=0){
-					Dyn3013Vo vo = (Dyn3013Vo) itemList.get(position);
+					Dyn3013Vo vo = itemList.get(position);
 					goNextPage(vo);
 				}
 				
@@ -177,7 +177,7 @@ public class DynLocation3013Act extends BaseAct implements View.OnClickListener,
 					int position, long id) {
 				
 				// list_search has no header view, so position indexes itemList_search directly.
-				Dyn3013Vo vo = (Dyn3013Vo) itemList_search.get(position);
+				Dyn3013Vo vo = itemList_search.get(position);
 				goNextPage(vo);
 			
 				

@@ -158,7 +158,7 @@ public class DynMsgDetail extends BaseAct implements View.OnClickListener {
 			switch (msg.what) {
 			case GETDETAIL_WHAT:
 				DynMsgListReturnVo vo = YYGYContants.checkResult(result)
-						? (DynMsgListReturnVo) JsonParserDyn.parseJson2Vo(result, DynMsgListReturnVo.class) : null;
+						? JsonParserDyn.parseJson2Vo(result, DynMsgListReturnVo.class) : null;
 				if (vo != null) {
 					load.hidden();
 					initData(vo);

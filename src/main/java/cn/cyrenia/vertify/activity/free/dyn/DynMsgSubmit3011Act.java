@@ -117,7 +117,7 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
                 finish();
                 return;
             }
-            itemVo = (Dyn3011Vo) JsonParserUtil.parseJson2Vo(json, Dyn3011Vo.class);
+            itemVo = JsonParserUtil.parseJson2Vo(json, Dyn3011Vo.class);
             formId = itemVo.getFormId();
         } else {
             formId = getIntent().getStringExtra("formId");
@@ -467,7 +467,7 @@ public class DynMsgSubmit3011Act extends BaseAct implements View.OnClickListener
                         }
                     });
                 } else {
-                    dyn3011Vo = (Dyn3011Vo) JsonParserUtil.parseJson2Vo(resultStr, Dyn3011Vo.class);
+                    dyn3011Vo = JsonParserUtil.parseJson2Vo(resultStr, Dyn3011Vo.class);
                     if (dyn3011Vo != null) {
                         urlStr = dyn3011Vo.getAppUrl();
                         shareUrl = dyn3011Vo.getShareUrl();

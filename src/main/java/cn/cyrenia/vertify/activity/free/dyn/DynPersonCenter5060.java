@@ -1619,7 +1619,7 @@ public class DynPersonCenter5060 extends LinearLayout implements ISelfViewDyn, V
 
                     } else {
                         loadDialog.hide();
-                        vipLevelVo = (VipLevelVo) JsonParserUtil.parseJson2Vo(result, VipLevelVo.class);
+                        vipLevelVo = JsonParserUtil.parseJson2Vo(result, VipLevelVo.class);
                         if (vipLevelVo == null) {
                             break;
                         }
@@ -1655,7 +1655,7 @@ public class DynPersonCenter5060 extends LinearLayout implements ISelfViewDyn, V
                     // A null parse result leaves the spread block unchanged. When getIdSpread is
                     // "1", the points show and the join button hides; any other value does the
                     // reverse.
-                    spreadVo = (SpreadPersoncenterPointVo) JsonParserUtil.parseJson2Vo(result, SpreadPersoncenterPointVo.class);
+                    spreadVo = JsonParserUtil.parseJson2Vo(result, SpreadPersoncenterPointVo.class);
                     if (spreadVo != null) {
                         spreadUrl = spreadVo.getSpreadUrl();
                         if ("1".equals(spreadVo.getIdSpread())) {

@@ -759,7 +759,7 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
                     swipeRefreshLayout.setRefreshing(false);
                     if (!WebServiceRequest.NO_DATA.equals(currentRequst) && !WebServiceRequest.WEB_ERROR.equals(currentRequst)) {
                         loadDialog.hide();
-                        vipLevelVo = (VipLevelVo) JsonParserUtil.parseJson2Vo(currentRequst, VipLevelVo.class);
+                        vipLevelVo = JsonParserUtil.parseJson2Vo(currentRequst, VipLevelVo.class);
                         if (vipLevelVo == null) {
                             break;
                         }
@@ -826,7 +826,7 @@ public class DynPersonCenter5060New extends LinearLayout implements ISelfViewDyn
                 case GET_SPREAD_POINT_WHAT:
                     // The spread panel is made visible even when this reply fails to parse. In
                     // that case it keeps the layout defaults.
-                    spreadVo = (SpreadPersoncenterPointVo) JsonParserUtil.parseJson2Vo(currentRequst, SpreadPersoncenterPointVo.class);
+                    spreadVo = JsonParserUtil.parseJson2Vo(currentRequst, SpreadPersoncenterPointVo.class);
                     if (spreadVo != null) {
                         spreadUrl = spreadVo.getSpreadUrl();
                         // "1" means the member is already a spreader and sees their points.

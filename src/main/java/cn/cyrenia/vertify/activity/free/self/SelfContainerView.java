@@ -219,7 +219,7 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
                             || WebServiceRequest.WEB_ERROR.equals(soap)) {
                         mImageView.setImageResource(R.drawable.default_store_img);
                     } else {
-                        tempVo = (ContainerViewVo) JsonParserUtil.parseJson2Vo(soap,
+                        tempVo = JsonParserUtil.parseJson2Vo(soap,
                                 ContainerViewVo.class);
                         if (tempVo == null) {
                             mImageView.setImageResource(R.drawable.default_store_img);
@@ -236,7 +236,7 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
                 // This reply has no error-string check. The fields change only when parsing
                 // returns a non-null vo, so otherwise the previous values remain.
                 case GET_DETAIL:
-                    containVo = (ContainerVo) JsonParserUtil.parseJson2Vo(soap,
+                    containVo = JsonParserUtil.parseJson2Vo(soap,
                             ContainerVo.class);
                     if (containVo != null) {
                         detailId = containVo.getDynamicId(); //广告图的动态ID

@@ -123,7 +123,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 				if(!YYGYContants.checkResult(soresult)){
 					return;
 				}
-				selfViewBannerVo=(SelfViewBannerVo)JsonParserUtil.parseJson2Vo(soresult, SelfViewBannerVo.class);
+				selfViewBannerVo=JsonParserUtil.parseJson2Vo(soresult, SelfViewBannerVo.class);
 				setData();
 			}
 			

@@ -144,23 +144,23 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView {
 				LayoutInflater inflater2 = LayoutInflater.from(context);
 				View vItem = inflater2.inflate(R.layout.dyn_flipper_item_layout, null);
 				TextView tv = (TextView) vItem.findViewById(R.id.dyn_flipper_item_tv);
-				tv.setText(((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getName() + "");
+				tv.setText(selfViewFlipperVo.getGalleryList().get(i).getName() + "");
 
 				ImageView iv = (ImageView) vItem.findViewById(R.id.dyn_flipper_item_iv_label);
 				//设置标签样式
-				if ("1".equals(((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getLabel())) {
+				if ("1".equals(selfViewFlipperVo.getGalleryList().get(i).getLabel())) {
 					//讨论
 					iv.setImageResource(R.drawable.icon_discuss);
-				} else if ("2".equals(((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getLabel())) {
+				} else if ("2".equals(selfViewFlipperVo.getGalleryList().get(i).getLabel())) {
 					//围观
 					iv.setImageResource(R.drawable.icon_onlookers);
-				} else if ("3".equals(((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getLabel())) {
+				} else if ("3".equals(selfViewFlipperVo.getGalleryList().get(i).getLabel())) {
 					//热门
 					iv.setImageResource(R.drawable.icon_hot);
-				} else if ("4".equals(((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getLabel())) {
+				} else if ("4".equals(selfViewFlipperVo.getGalleryList().get(i).getLabel())) {
 					//推荐
 					iv.setImageResource(R.drawable.icon_recommand);
-				} else if ("5".equals(((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getLabel())) {
+				} else if ("5".equals(selfViewFlipperVo.getGalleryList().get(i).getLabel())) {
 					//新的
 					iv.setImageResource(R.drawable.icon_new);
 				}
@@ -182,9 +182,9 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView {
 	 */
 	protected void setClick(int i) {
 		// Same routing as selfFlipperClick.onClick, apart from cases 13 and 20.
-		type = ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getDynamicType();
-		detailId = ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getDynamincId();
-		sourceId = ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(i)).getSourceId();
+		type = selfViewFlipperVo.getGalleryList().get(i).getDynamicType();
+		detailId = selfViewFlipperVo.getGalleryList().get(i).getDynamincId();
+		sourceId = selfViewFlipperVo.getGalleryList().get(i).getSourceId();
 		Intent intent;
 		// Unlisted types fall through and start nothing.
 		switch (type) {
@@ -270,9 +270,9 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView {
 		public void onClick(View v) {
 			// These writes replace the shared fields on every click. setClick writes the same
 			// fields.
-			type = ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(pos)).getDynamicType();
-			detailId = ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(pos)).getDynamincId();
-			sourceId = ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(pos)).getSourceId();
+			type = selfViewFlipperVo.getGalleryList().get(pos).getDynamicType();
+			detailId = selfViewFlipperVo.getGalleryList().get(pos).getDynamincId();
+			sourceId = selfViewFlipperVo.getGalleryList().get(pos).getSourceId();
 			Intent intent;
 			// A type with no case here opens nothing. Unlike setClick, this switch has a case 13
 			// and no case 20.
@@ -309,7 +309,7 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView {
 					// The list screen gets both ids: detailId as categoryAppSub and the item's own
 					// sourceId.
 					intent.putExtra("sourceId", sourceId);
-					intent.putExtra("title", ((selfViewBannerItemVo) selfViewFlipperVo.getGalleryList().get(pos)).getName());
+					intent.putExtra("title", selfViewFlipperVo.getGalleryList().get(pos).getName());
 					context.startActivity(intent);
 					break;
 				case 16: //生活服务首页
@@ -360,7 +360,7 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView {
 					// A failed check returns before the vo is replaced, so the existing views and
 					// data are kept.
 					if (!YYGYContants.checkResult(soresult)) return;
-					selfViewFlipperVo = (SelfViewBannerVo) JsonParserUtil.parseJson2Vo(soresult, SelfViewBannerVo.class);
+					selfViewFlipperVo = JsonParserUtil.parseJson2Vo(soresult, SelfViewBannerVo.class);
 					setData();
 					break;
 			}

@@ -301,7 +301,7 @@ public class HotelCancelOrder extends BaseAct implements View.OnClickListener
 							&& !WebServiceRequest.WEB_ERROR.equals(result) && YYGYContants.checkResult(result))
 					{
 						load.hidden();
-						orderVo = (HotelOrderVo) JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
+						orderVo = JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
 						setData();
 					}else{
 						load.showError(R.string.loadfail, true, false, "255");

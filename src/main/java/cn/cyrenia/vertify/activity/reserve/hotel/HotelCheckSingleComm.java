@@ -289,7 +289,7 @@ public class HotelCheckSingleComm extends BaseAct implements View.OnClickListene
 				if (WebServiceRequest.NO_DATA.equals(result)||WebServiceRequest.WEB_ERROR.equals(result)
 						 ) {
 		    	}else if(YYGYContants.checkResult(result)){
-		    		singleCommVo = (HotelSingleCommVo) JsonParserUtil.parseJson2Vo(result,HotelSingleCommVo.class);
+		    		singleCommVo = JsonParserUtil.parseJson2Vo(result,HotelSingleCommVo.class);
 		    		setData();
 		    	}
 

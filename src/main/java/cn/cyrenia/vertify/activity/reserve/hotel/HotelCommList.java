@@ -538,7 +538,7 @@ public class HotelCommList extends BaseAct implements View.OnClickListener {
 					});
 				}else {
 					load.hidden();
-					commVo = (HotelCommVo) JsonParserUtil.parseJson2Vo(result, HotelCommVo.class);
+					commVo = JsonParserUtil.parseJson2Vo(result, HotelCommVo.class);
 					list = commVo.getCommonList();
 					// Replaced on each successful response. MyClick reads this field when a tab is
 					// tapped, so tab indices are resolved against the latest list.

@@ -921,7 +921,7 @@ public class HotelDetail extends BaseAct implements View.OnClickListener,
                     // request again.
                     if (!WebServiceRequest.NO_DATA.equals(result)&&!WebServiceRequest.WEB_ERROR.equals(result)&& YYGYContants.checkResult(result)) {
                         load.hidden();
-                        detailInfoVo = (HotelDetailInfoVo) JsonParserUtil.parseJson2Vo(result, HotelDetailInfoVo.class);
+                        detailInfoVo = JsonParserUtil.parseJson2Vo(result, HotelDetailInfoVo.class);
                         ArrayList<HotelRoomVo> itemList = detailInfoVo.getBookRoomList();
                         setData(itemList);
 

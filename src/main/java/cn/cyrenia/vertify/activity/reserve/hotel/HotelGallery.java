@@ -74,10 +74,10 @@ public class HotelGallery extends BaseAct implements View.OnClickListener {
 		ll_pic2 = (LinearLayout) findViewById(R.id.hotel_gallery_pic2);
 		ll_pic3 = (LinearLayout) findViewById(R.id.hotel_gallery_pic3);
 		ll_pic4 = (LinearLayout) findViewById(R.id.hotel_gallery_pic4);
-		line1 = (View) findViewById(R.id.hotel_gallery_line1);
-		line2 = (View) findViewById(R.id.hotel_gallery_line2);
-		line3 = (View) findViewById(R.id.hotel_gallery_line3);
-		line4 = (View) findViewById(R.id.hotel_gallery_line4);
+		line1 = findViewById(R.id.hotel_gallery_line1);
+		line2 = findViewById(R.id.hotel_gallery_line2);
+		line3 = findViewById(R.id.hotel_gallery_line3);
+		line4 = findViewById(R.id.hotel_gallery_line4);
 
 		tv1 = (TextView) findViewById(R.id.hotel_gallery_tv1);
 		tv2 = (TextView) findViewById(R.id.hotel_gallery_tv2);

@@ -540,7 +540,7 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
             // The price detail list is read as HotelPriceDetailVo.PriceDetailListVo items. Any
             // other element type throws ClassCastException.
             HotelPriceDetailVo.PriceDetailListVo detailVo =
-                    (HotelPriceDetailVo.PriceDetailListVo)orderVo.getPriceDetail().get(i);
+                    orderVo.getPriceDetail().get(i);
             tv_time.setText(detailVo.getLiveTime() + "");
             // Uses the same breakfast code mapping as setData: "1" is two breakfasts and "4" is
             // one. An unknown code leaves the row's layout text.
@@ -693,7 +693,7 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
                         //先loading隐藏，再展示数据
                         load.hidden();
                         //解析数据
-                        orderVo = (HotelOrderVo)JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
+                        orderVo = JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
                         setData();
                     }
                     break;

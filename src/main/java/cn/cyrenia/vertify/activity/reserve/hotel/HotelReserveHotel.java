@@ -460,7 +460,7 @@ public class HotelReserveHotel extends BaseAct implements View.OnClickListener{
                        load.hidden();
                        // The result is parsed only on the success path, and setData must follow so
                        // the fields show the new values.
-                       priceDetailVo = (HotelPriceDetailVo) JsonParserUtil.parseJson2Vo(result, HotelPriceDetailVo.class);
+                       priceDetailVo = JsonParserUtil.parseJson2Vo(result, HotelPriceDetailVo.class);
                         setData();
                     }
                     break;

@@ -201,7 +201,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    detailInfoVo = (GetServiceShopCommList) JsonParserUtil.parseJson2Vo(soapResult,
+                    detailInfoVo = JsonParserUtil.parseJson2Vo(soapResult,
                             GetServiceShopCommList.class);
                     ArrayList<CommListInfoVo> item = detailInfoVo.getServiceShopList();
                     setData(item);

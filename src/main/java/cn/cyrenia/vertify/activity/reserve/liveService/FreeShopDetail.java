@@ -844,7 +844,7 @@ public class FreeShopDetail extends BaseAct implements OnClickListener {
                         });
                     } else {
                         load.hidden();
-                        detailInfoVo = (FreeShopDetailInfoVo) JsonParserUtil.parseJson2Vo(resultStr, FreeShopDetailInfoVo.class);//显示整体
+                        detailInfoVo = JsonParserUtil.parseJson2Vo(resultStr, FreeShopDetailInfoVo.class);//显示整体
 
                         galleryList = detailInfoVo.getGalleryPic();
                         serviceCommentList = detailInfoVo.getServiceCommentList();

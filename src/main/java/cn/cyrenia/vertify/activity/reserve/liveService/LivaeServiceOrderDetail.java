@@ -619,7 +619,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements View.OnClickList
 				}else {
 					load.hidden();
 					// Replaces orderVo entirely, and setData then redraws every view from it.
-					orderVo = (LiveServiceOrderDetailVo) JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
+					orderVo = JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
 					setData();
 				}
 				break;

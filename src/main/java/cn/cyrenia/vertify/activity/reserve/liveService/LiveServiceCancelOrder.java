@@ -426,7 +426,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
 					}else{
 						load.hidden();
 						// 成功
-						orderVo =(LiveServiceOrderDetailVo) JsonParserUtil.parseJson2Vo(soresult, LiveServiceOrderDetailVo.class);
+						orderVo =JsonParserUtil.parseJson2Vo(soresult, LiveServiceOrderDetailVo.class);
 						setData();
 					}
 					break;

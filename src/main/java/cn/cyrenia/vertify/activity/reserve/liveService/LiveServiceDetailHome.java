@@ -167,8 +167,8 @@ public class LiveServiceDetailHome extends BaseAct implements OnClickListener {
         ll_root_add = (LinearLayout) findViewById(R.id.liveservice_detail_home_ll_type);
         tv_comm = (TextView) findViewById(R.id.liveservice_detail_home_tv_comm);
         tv_reserve = (TextView) findViewById(R.id.liveservice_detail_home_but_appointment);
-        line_reserve = (View) findViewById(R.id.liveservice_detail_home_ll_line1);
-        line_comm = (View) findViewById(R.id.liveservice_detail_home_ll_line2);
+        line_reserve = findViewById(R.id.liveservice_detail_home_ll_line1);
+        line_comm = findViewById(R.id.liveservice_detail_home_ll_line2);
         ll_reserve_typeRoot = (LinearLayout) findViewById(R.id.liveservice_detail_home_ll_reserve_type_root);
         ll_commTypeRoot = (LinearLayout) findViewById(R.id.liveservice_detail_home_imb_ll_comm_typeroot);
         tv_all = (TextView) findViewById(R.id.liveservice_detail_home_tv_all);
@@ -805,7 +805,7 @@ public class LiveServiceDetailHome extends BaseAct implements OnClickListener {
                     });
                 } else {
                     load.hidden();
-                    detailInfoVo = (LiveServiceDetailHomeVo) JsonParserUtil.parseJson2Vo(result, LiveServiceDetailHomeVo.class);
+                    detailInfoVo = JsonParserUtil.parseJson2Vo(result, LiveServiceDetailHomeVo.class);
                     ArrayList<LiveServiceTypeList> typeList = detailInfoVo.getLiveServiceTypeList();
                     setHomeData(typeList);
                 }
@@ -824,7 +824,7 @@ public class LiveServiceDetailHome extends BaseAct implements OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                liveServiceCommVo = (GetServiceShopCommList) JsonParserUtil.parseJson2Vo(result, GetServiceShopCommList.class);
+                liveServiceCommVo = JsonParserUtil.parseJson2Vo(result, GetServiceShopCommList.class);
                 ArrayList<CommListInfoVo> list = liveServiceCommVo.getServiceShopList();
                 setCommData(list);
                 break;

@@ -494,7 +494,7 @@ public class LiveserviceReservationsSure extends BaseAct implements View.OnClick
                     // also passes YYGYContants.checkResult.
                     if (!WebServiceRequest.NO_DATA.equals(result) && !WebServiceRequest.WEB_ERROR.equals(result)
                             && YYGYContants.checkResult(result)) {
-                        deatilinfo = (getSubmitOrderDetailInfoVo) JsonParserUtil.parseJson2Vo(result, getSubmitOrderDetailInfoVo.class);
+                        deatilinfo = JsonParserUtil.parseJson2Vo(result, getSubmitOrderDetailInfoVo.class);
                         if (deatilinfo != null) {
                             timeinfo = deatilinfo.getServiceTimes();
                             setData();

@@ -282,7 +282,7 @@ public class LiveserviceStateTracking extends BaseAct implements View.OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				stateTrackInfo = (LiveserviceStateTrackingInfoVo) JsonParserUtil
+				stateTrackInfo = JsonParserUtil
 				.parseJson2Vo(soapResult, LiveserviceStateTrackingInfoVo.class);
 				// itemList must be replaced before setData and checkResult, which both read it.
 				itemList = stateTrackInfo.getStatusList();

@@ -407,7 +407,7 @@ public class ShopDetail extends BaseAct implements View.OnClickListener{
 					
 				}else {
 					load.hidden();
-					detailInfoVo = (ShopDetaiInfoVo) JsonParserUtil.parseJson2Vo(result, ShopDetaiInfoVo.class);
+					detailInfoVo = JsonParserUtil.parseJson2Vo(result, ShopDetaiInfoVo.class);
 					
 					tempQualList = detailInfoVo.getPicList();
 					tempShopList = detailInfoVo.getShopPicList();

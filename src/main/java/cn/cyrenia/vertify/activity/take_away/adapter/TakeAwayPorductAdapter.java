@@ -94,7 +94,7 @@ public class TakeAwayPorductAdapter extends BaseAdapter {
             holder.rb_score = (RatingBar) convertView.findViewById(R.id.takeaway_product_item_rb_score);
             holder.rel_more = (RelativeLayout) convertView.findViewById(R.id.takeaway_product_item_rel_more);
             holder.tv_rest = (TextView) convertView.findViewById(R.id.takeaway_product_item_tv_rest);
-            holder.view_rest = (View) convertView.findViewById(R.id.takeaway_product_item_view_reset);
+            holder.view_rest = convertView.findViewById(R.id.takeaway_product_item_view_reset);
             holder.ll_newuser = (LinearLayout) convertView.findViewById(R.id.takeaway_product_item_ll_newuser);
             holder.tv_newuser = (TextView) convertView.findViewById(R.id.takeaway_product_item_tv_newuser);
             holder.tv_discount = (TextView) convertView.findViewById(R.id.takeaway_product_item_tv_discount);
@@ -108,7 +108,7 @@ public class TakeAwayPorductAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        vo = (TakeawayShopDetailVo) itemList.get(position);
+        vo = itemList.get(position);
         count = 0;
 
         // A new listener is attached on every bind so it refers to this row's holder and item. The

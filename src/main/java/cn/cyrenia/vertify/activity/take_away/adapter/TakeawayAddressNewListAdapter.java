@@ -59,7 +59,7 @@ public class TakeawayAddressNewListAdapter extends BaseAdapter{
 			viewHolder.ll_editor = (LinearLayout) convertView.findViewById(R.id.takeaway_address_item_ll_editor);
 			viewHolder.ll_out = (LinearLayout) convertView.findViewById(R.id.takeaway_address_item_ll_out);
 			viewHolder.rel_company = (RelativeLayout) convertView.findViewById(R.id.takeaway_address_item_rel_company);
-			viewHolder.line = (View)convertView.findViewById(R.id.takeaway_address_item_view_line);
+			viewHolder.line = convertView.findViewById(R.id.takeaway_address_item_view_line);
 			// The 23dp left indent is set only when a row is first inflated, and recycled rows
 			// keep it from then on.
 			convertView.setPadding(PublicUtil.dip2px(23), 0, 0, 0);

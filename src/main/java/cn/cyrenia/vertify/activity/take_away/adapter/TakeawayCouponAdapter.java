@@ -61,7 +61,7 @@ public class TakeawayCouponAdapter extends BaseAdapter {
 			viewHolder.tv_reason = (TextView) convertView.findViewById(R.id.takeaway_coupponlist_tv_reason);
 			viewHolder.ll_reason = (LinearLayout) convertView.findViewById(R.id.takeaway_coupponlist_ll_reason);
 			viewHolder.iv_line = (ImageView) convertView.findViewById(R.id.takeaway_coupponlist_iv_line);
-			viewHolder.tran = (View) convertView.findViewById(R.id.takeaway_coupponlist_view_tran);
+			viewHolder.tran = convertView.findViewById(R.id.takeaway_coupponlist_view_tran);
 			convertView.setTag(viewHolder);
 		}
 		else{

@@ -121,9 +121,9 @@ public class TakeawayOrderListAdapter extends BaseAdapter
 			TextView tv_name = (TextView)productView.findViewById(R.id.takeaway_orderlist_item_productitem_tv_name);
 			TextView tv_number = (TextView)productView.findViewById(R.id.takeaway_orderlist_item_productitem_tv_number);
 			holder.ll_dynRoot.addView(productView);
-			tv_name.setText(((TakeawayProductVo)itemList.get(position).getProductList().get(i)).getProductName());
+			tv_name.setText(itemList.get(position).getProductList().get(i).getProductName());
 			// The quantity is shown with an "x" prefix, so 2 becomes "x2".
-			tv_number.setText("x"+((TakeawayProductVo)itemList.get(position).getProductList().get(i)).getProductNumber());
+			tv_number.setText("x"+itemList.get(position).getProductList().get(i).getProductNumber());
 		}
 		
 

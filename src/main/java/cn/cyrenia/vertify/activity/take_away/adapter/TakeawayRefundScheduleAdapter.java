@@ -58,8 +58,8 @@ public class TakeawayRefundScheduleAdapter extends BaseAdapter {
             holder.tv_content = (TextView) convertView.findViewById(R.id.takeaway_refundschedule_item_tv_content);
             holder.tv_time = (TextView) convertView.findViewById(R.id.takeaway_refundschedule_item_tv_time);
             holder.iv_dot = (ImageView) convertView.findViewById(R.id.takeaway_refundschedule_item_iv_dot);
-            holder.view_line = (View) convertView.findViewById(R.id.takeaway_refundschedule_item_line);
-            holder.line_top = (View) convertView.findViewById(R.id.takeaway_refundschedule_item_line_top);
+            holder.view_line = convertView.findViewById(R.id.takeaway_refundschedule_item_line);
+            holder.line_top = convertView.findViewById(R.id.takeaway_refundschedule_item_line_top);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -85,7 +85,7 @@ public class XfMyFriendAdapter extends BaseAdapter {
         } else {
             viewholder = (ViewHolder) convertView.getTag();
         }
-        XChartMsgVo vo = (XChartMsgVo) itemList.get(position);
+        XChartMsgVo vo = itemList.get(position);
         if (vo != null) {
 
             // A fixed title is shown when serverName is empty.

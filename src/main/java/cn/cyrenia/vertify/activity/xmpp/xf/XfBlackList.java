@@ -55,7 +55,7 @@ public class XfBlackList extends BaseAct implements View.OnClickListener{
 		btn_back = (Button)findViewById(R.id.xf_blacklist_btn_back);
 		lv = (PullDownListViewAutoLoad)findViewById(R.id.xf_blacklist_lv);
 		load = (LoadDataProgress)findViewById(R.id.wid_loaddata);
-		emp_view = (View)findViewById(R.id.xf_blacklist_empty);
+		emp_view = findViewById(R.id.xf_blacklist_empty);
 		if(StringUtil.isNotNull(HQCHApplication.selfJid)){
 			// userJid is the part of selfJid before '@', e.g. "user01@host" gives "user01". A
 			// non-empty selfJid must contain '@', or substring throws

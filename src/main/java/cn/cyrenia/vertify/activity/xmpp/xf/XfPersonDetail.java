@@ -614,7 +614,7 @@ public class XfPersonDetail extends BaseAct implements View.OnClickListener {
                     // The result is the "soresult" string. Anything other than the NO_DATA or
                     // WEB_ERROR markers is parsed as a RosterDetailVo.
                     if (!WebServiceRequest.NO_DATA.equals(result)&& !WebServiceRequest.WEB_ERROR.equals(result) ) {
-                        detailVo = (RosterDetailVo) JsonParserUtil.parseJson2Vo(result, RosterDetailVo.class);
+                        detailVo = JsonParserUtil.parseJson2Vo(result, RosterDetailVo.class);
                         name = detailVo.getNickName();
                         headUrl = detailVo.getHeadUrl();
                         sex = detailVo.getSex();

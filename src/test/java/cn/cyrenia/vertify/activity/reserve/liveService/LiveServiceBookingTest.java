@@ -57,7 +57,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 	/** Opens the time picker, picks the given slot of the first date, confirms. */
 	private void pickFirstDateSlot(LiveserviceReservationsSure act) {
 		act.findViewById(R.id.liveservicereservations_sure_time).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
@@ -240,7 +240,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 		assertEquals("3", text(act.getWindow().getDecorView(), R.id.liveservicereservations_sure_number));
 
 		act.findViewById(R.id.liveservicereservations_sure_time).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ViewGroup wheels = (ViewGroup) dialog.findViewById(android.R.id.custom);
 		((NumberPicker) ((ViewGroup) wheels.getChildAt(0)).getChildAt(1)).setValue(1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

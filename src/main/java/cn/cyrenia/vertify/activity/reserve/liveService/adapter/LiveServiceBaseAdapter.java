@@ -100,7 +100,7 @@ public class LiveServiceBaseAdapter extends BaseAdapter{
 			holder.base_Number = (TextView)convertView.findViewById(R.id.liveservice_tv_soldnumber);
 			holder.base_Distance = (TextView)convertView.findViewById(R.id.liveservice_tv_distance);
 			holder.base_Price = (TextView)convertView.findViewById(R.id.liveservice_tv_price);
-			holder.item_line = (View)convertView.findViewById(R.id.liveservice_vw_line);
+			holder.item_line = convertView.findViewById(R.id.liveservice_vw_line);
 			holder.ll_commRoot = (LinearLayout)convertView.findViewById(R.id.liveservice_base_ll_favorableRate);
 			holder.iv_gohome = (ImageView)convertView.findViewById(R.id.liveservice_list_iv_gohome);
 			holder.tv_free = (TextView)convertView.findViewById(R.id.liveservice_tv_free);

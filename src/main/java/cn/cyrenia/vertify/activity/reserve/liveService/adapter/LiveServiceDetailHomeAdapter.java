@@ -80,7 +80,7 @@ public class LiveServiceDetailHomeAdapter extends BaseAdapter{
 			holder.base_Much = (TextView)convertView.findViewById(R.id.item_liveservice_detail_home_sold);
 			holder.base_Distance = (TextView)convertView.findViewById(R.id.item_liveservice_detail_home_distance);
 			holder.tv_free = (TextView)convertView.findViewById(R.id.item_liveservice_detail_home_tv_free);
-			holder.item_line = (View)convertView.findViewById(R.id.item_liveservice_detail_home_line);
+			holder.item_line = convertView.findViewById(R.id.item_liveservice_detail_home_line);
 			convertView.setTag(holder); 
 		}  
 		else{
