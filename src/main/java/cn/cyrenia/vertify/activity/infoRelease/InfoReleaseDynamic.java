@@ -1237,7 +1237,7 @@ public class InfoReleaseDynamic extends BaseAct implements OnClickListener{
 					else if(StringUtil.isNull(etList.get(i).getText().toString().trim()))
 					{
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(InfoReleaseDynamic.this, "请填写"+itemList.get(pos).getTitle(), 0).show();
+						Toast.makeText(InfoReleaseDynamic.this, "请填写"+itemList.get(pos).getTitle(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}

@@ -139,7 +139,7 @@ public class InfoSearchAddress extends BaseAct implements View.OnClickListener,O
 		    				intent.putExtra("lat", "" +  itemList.get(position-1).getLatitude());
 		    				intent.putExtra("posName", itemList.get(position-1).getName());
 		    				// -1 is Activity.RESULT_OK.
-		    				setResult(-1, intent);
+		    				setResult(RESULT_OK, intent);
 		    				finish();
 				    	}
 				    }  

@@ -838,7 +838,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
             remark = data.getStringExtra("remark");
             tv_remarks.setText(remark);
         }
-        // Result code 1 applies a coupon and re-requests prices. Result code -1 clears the coupon
+        // Result code 1 applies a coupon and re-requests prices. RESULT_OK clears the coupon
         // and label and re-requests prices too.
         if (requestCode == REQUEST_TAKEAWAYCOUPONLIST) {
             if (resultCode == 1) {
@@ -848,7 +848,7 @@ public class TakeAwayCommitOrder extends BaseAct implements View.OnClickListener
                 couponId = data.getStringExtra("couponId");
                 tv_coupon.setText("" + data.getStringExtra("couponTitle"));
                 getData(INIT_DATA);
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 tv_coupon.setText("不使用优惠券");
                 couponId = "";
                 getData(INIT_DATA);

@@ -542,7 +542,7 @@ public class BuyCarNewAdapter extends BaseExpandableListAdapter
 					{
 						// The dialog reports -1 when nothing was entered. The duration 1 is
 						// Toast.LENGTH_LONG.
-						Toast.makeText(mContext, "请输入数量", 1).show();
+						Toast.makeText(mContext, "请输入数量", Toast.LENGTH_LONG).show();
 					}
 					else
 					{

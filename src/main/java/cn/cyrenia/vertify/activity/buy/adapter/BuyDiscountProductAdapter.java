@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.buy.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,9 +79,9 @@ public class BuyDiscountProductAdapter extends BaseAdapter
                 holder.tv_price2 = (TextView)convertView.findViewById(R.id.dyn_item5004_tv_price2);
                 holder.tv_commentNum = (TextView)convertView.findViewById(R.id.dyn_item5004_tv_commentNum);
                 holder.tv_type = (TextView)convertView.findViewById(R.id.dyn_item5004_act_type);
-                // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the original price is struck through.
+                // The original price is struck through.
                 // setFlags replaces all other paint flags rather than adding to them.
-                holder.tv_price2.getPaint().setFlags(16);
+                holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
    
                 //将每个view设置大小
                 holder.rel_root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, FunctionPublic.getConvertValue(120)));
