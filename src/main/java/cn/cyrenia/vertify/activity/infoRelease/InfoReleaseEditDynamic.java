@@ -1619,8 +1619,7 @@ public class InfoReleaseEditDynamic extends BaseAct implements OnClickListener {
 		// result.
 		TextPaint FontPaint = new TextPaint(); // 得到使用该paint写上的text的宽度
 		FontPaint.setTextSize(FunctionPublic.scaleNumber(14));  // 字体大小
-		float textWidth = FontPaint.measureText(str);
-		return textWidth;
+		return FontPaint.measureText(str);
 	}
 
 	//动态设置line

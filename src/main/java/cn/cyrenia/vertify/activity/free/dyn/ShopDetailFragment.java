@@ -97,8 +97,7 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
         lastShopDetailVo = list;
         lastGroupId = Id;
         lastIsAct = isact;
-        ShopDetailFragment mFragment = new ShopDetailFragment();
-        return mFragment;
+        return new ShopDetailFragment();
     }
 
     @Nullable
