@@ -78,7 +78,7 @@ public class HotelSearchHotel extends BaseAct {
     /**
      * Holds the trimmed history string while it is rebuilt.
      */
-    private String test = "";//用来拼接截取后的历史记录
+    private String joinedHistory = "";//用来拼接截取后的历史记录
 
     private ClientInitInfoHelpler infoHelpler;
     private String hotelSearcgHistory;
@@ -175,14 +175,14 @@ public class HotelSearchHotel extends BaseAct {
                         if (!TextUtils.isEmpty(value) && !("," + oldValue + ",").contains("," + value + ",")) {
                             //最多保存10条历史数据
                             if (oldValue.split(",").length > 9) {
-                                test = "";
+                                joinedHistory = "";
                                 //前面原有的9条,需要第0~8条(最多第8条)
                                 for (int i = 0; i < 9; i++) {
-                                    test = test + "," + oldValue.split(",")[i];
+                                    joinedHistory = joinedHistory + "," + oldValue.split(",")[i];
                                 }
                                 //把最新的最前面,返回0~9条
-                                test = value + test;
-                                infoHelpler.setHotelSearcgHistory(test);
+                                joinedHistory = value + joinedHistory;
+                                infoHelpler.setHotelSearcgHistory(joinedHistory);
                             } else {
                                 // Under the limit, the new value is put in front: "k" and "a,b"
                                 // give "k,a,b".
