@@ -92,9 +92,9 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
      * The new fragment keeps the values of this call, so a second shop page leaves the first one's
      * fragment alone. One that Android recreates takes the values of the latest call.
      */
-    public static ShopDetailFragment newInstance(Context mcontext, DynShopDetailVo list, String Id, boolean isact) {
+    public static ShopDetailFragment newInstance(Context mcontext, DynShopDetailVo shopDetailVo, String Id, boolean isact) {
         lastContext = mcontext;
-        lastShopDetailVo = list;
+        lastShopDetailVo = shopDetailVo;
         lastGroupId = Id;
         lastIsAct = isact;
         return new ShopDetailFragment();
