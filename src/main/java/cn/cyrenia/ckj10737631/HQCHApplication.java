@@ -11,6 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import cn.cyrenia.mcd.util.CacheUtil;
+import cn.cyrenia.mcd.vo.buy.BuyTempShopMsgVo;
+import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import java.io.File;
 
 /**
  * 应用全局配置与状态
@@ -96,12 +102,12 @@ public class HQCHApplication extends Application {
 	/**
 	 * 设备端保存的客户端信息（调试开关等）
 	 */
-	public static cn.cyrenia.vertify.base.ClientInitInfoHelpler mHelper;
+	public static ClientInitInfoHelpler mHelper;
 
 	/**
 	 * 本地设计文件(图片、视频)的存放位置
 	 */
-	public static cn.cyrenia.mcd.util.CacheUtil cacheUtil = new cn.cyrenia.mcd.util.CacheUtil();
+	public static CacheUtil cacheUtil = new CacheUtil();
 
 	/**
 	 * 功能开关: 手机号免密登录, 第三方(QQ/微信/微博)登录
@@ -117,8 +123,8 @@ public class HQCHApplication extends Application {
 
 	public static class DirGenerator {
 		public String getFoldPath(String name) {
-			java.io.File root = instance.getExternalCacheDir();
-			java.io.File dir = new java.io.File(root == null ? instance.getCacheDir() : root, name);
+			File root = instance.getExternalCacheDir();
+			File dir = new File(root == null ? instance.getCacheDir() : root, name);
 			dir.mkdirs();
 			return dir.getAbsolutePath();
 		}
@@ -127,7 +133,7 @@ public class HQCHApplication extends Application {
 	/**
 	 * 商城确认订单时暂存的各店铺留言与支付方式
 	 */
-	public static ArrayList<cn.cyrenia.mcd.vo.buy.BuyTempShopMsgVo> tempMsgVos = new ArrayList<cn.cyrenia.mcd.vo.buy.BuyTempShopMsgVo>();
+	public static ArrayList<BuyTempShopMsgVo> tempMsgVos = new ArrayList<BuyTempShopMsgVo>();
 
 	private static ArrayList<Activity> activityList = new ArrayList<Activity>();
 
@@ -137,11 +143,11 @@ public class HQCHApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		mHelper = new cn.cyrenia.vertify.base.ClientInitInfoHelpler(this, "10737631");
+		mHelper = new ClientInitInfoHelpler(this, "10737631");
 		DEBUG = mHelper.getIsDebug();
 		// 图片加载(付费阅读的轮播与列表用 ImageLoader.getInstance())
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(
+				ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static HQCHApplication getInstance() {

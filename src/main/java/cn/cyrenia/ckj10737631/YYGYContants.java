@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import cn.cyrenia.vertify.activity.persion.FreeLoginAct;
 import cn.cyrenia.vertify.network.request.WebServiceRequest;
+import android.os.Build;
+import com.baidu.location.BDLocation;
 
 /**
  * 全局常量与状态
@@ -27,7 +29,7 @@ public class YYGYContants {
 	/**
 	 * 系统版本 (Build.VERSION.SDK_INT)
 	 */
-	public static final int SDK = android.os.Build.VERSION.SDK_INT;
+	public static final int SDK = Build.VERSION.SDK_INT;
 
 	public static final String IP = System.getProperty("backend.url", "http://127.0.0.1:18080");
 
@@ -119,7 +121,7 @@ public class YYGYContants {
 	/**
 	 * 定位详情（省、市、街道、经纬度），未定位时为null
 	 */
-	public static com.baidu.location.BDLocation LOCATION_DETAIL;
+	public static BDLocation LOCATION_DETAIL;
 	/**
 	 * 定位完成的广播
 	 */

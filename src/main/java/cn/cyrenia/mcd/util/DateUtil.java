@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Calendar;
 
 /**
  * 日期工具
@@ -35,10 +36,10 @@ public class DateUtil {
 	/**
 	 * 日期是星期几, 如 "周一"
 	 */
-	public static String getWeekOfDate(java.util.Date date) {
+	public static String getWeekOfDate(Date date) {
 		String[] weekDays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
-		java.util.Calendar cal = java.util.Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		return weekDays[cal.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+		return weekDays[cal.get(Calendar.DAY_OF_WEEK) - 1];
 	}
 }

@@ -27,6 +27,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import android.graphics.Bitmap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.util.HashMap;
 
 /**
  * 公共工具方法
@@ -212,20 +219,20 @@ public class PublicUtil {
 	/**
 	 * 生成二维码图片，生成失败时返回null
 	 */
-	public static android.graphics.Bitmap generateBitmap(String content, int width, int height) {
-		java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<com.google.zxing.EncodeHintType, Object>();
-		hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
-		hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+	public static Bitmap generateBitmap(String content, int width, int height) {
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+		hints.put(EncodeHintType.MARGIN, 1);
 		try {
-			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 			int[] pixels = new int[width * height];
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
-			return android.graphics.Bitmap.createBitmap(pixels, width, height, android.graphics.Bitmap.Config.ARGB_8888);
-		} catch (com.google.zxing.WriterException e) {
+			return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
 			e.printStackTrace();
 			return null;
 		}

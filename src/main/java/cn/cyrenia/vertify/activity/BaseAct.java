@@ -21,6 +21,7 @@ import cn.cyrenia.mcd.util.jsonparse.JsonParserUtil;
 import cn.cyrenia.mcd.vo.base.RetVo;
 import cn.cyrenia.vertify.network.request.WebServiceRequest;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.util.DisplayMetrics;
 
 /**
  * 页面基类
@@ -141,7 +142,7 @@ public class BaseAct extends FragmentActivity {
 
 	// 聊天: 屏幕尺寸
 	public void initBaseDesplaySize() {
-		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		YYGYContants.screenWidth = dm.widthPixels;
 		YYGYContants.screenHeight = dm.heightPixels;
 	}

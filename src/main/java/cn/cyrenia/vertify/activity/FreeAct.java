@@ -106,6 +106,10 @@ import cn.cyrenia.vertify.adapter.SelfGridView4008Adapter;
 import cn.cyrenia.vertify.adapter.SelfGridViewAdapter;
 import cn.cyrenia.vertify.adapter.SelfListView4001Adapter;
 import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 
 /**
  * JSON 页面: 读取 assets 中的 page_<id>.json, 按顺序放置页面模块
@@ -349,12 +353,12 @@ public class FreeAct extends BaseAct {
 	 * 模块 JSON 存为文件, 返回文件路径
 	 */
 	private String saveJson(JsonObject json, int type) {
-		java.io.File file = new java.io.File(getFilesDir(), "page_" + pageVo.getSys_pageID() + "_" + type + ".json");
+		File file = new File(getFilesDir(), "page_" + pageVo.getSys_pageID() + "_" + type + ".json");
 		try {
-			java.io.OutputStreamWriter writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), "UTF-8");
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			writer.write(json.toString());
 			writer.close();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return file.getPath();

@@ -31,6 +31,7 @@ import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.util.FunctionPublic;
 import cn.cyrenia.mcd.vo.buy.BuyComsuptionCodeVo;
+import android.app.Dialog;
 
 /**
  * The dialogs, built and shown through their Builders the way the screens that use them do.
@@ -55,7 +56,7 @@ public class WidgetDialogsTest {
 		};
 	}
 
-	private String text(android.app.Dialog d, int id) {
+	private String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 

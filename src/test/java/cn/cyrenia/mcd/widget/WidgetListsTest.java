@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.inforelease.InfoReleaseTemplateItemVo;
 import cn.cyrenia.mcd.widget.slideGridView.SpinerPopWindow;
+import android.os.SystemClock;
 
 /**
  * The list widgets, used the way the list screens use them.
@@ -166,7 +167,7 @@ public class WidgetListsTest {
 	}
 
 	private void drag(View v, float fromY, float toY) {
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));

@@ -9,6 +9,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import cn.cyrenia.ckj10737631.HQCHApplication;
+import java.io.ByteArrayOutputStream;
 
 /**
  * Test side: starts the project's ejabberd (stubs/ejabberd/start.sh), registers accounts on it
@@ -58,7 +59,7 @@ public class LocalXmppServer {
 	}
 
 	private static byte[] readAll(Process p) throws Exception {
-		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
 		while ((n = p.getInputStream().read(buf)) > 0) {

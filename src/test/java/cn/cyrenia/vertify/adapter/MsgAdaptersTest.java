@@ -16,6 +16,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgCard5011;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
+import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 
 /**
  * The article styles 5002, 5010, 5021-5023 placed by the shipped pages (home → "动态模块" → the style's page):
@@ -48,7 +49,7 @@ public class MsgAdaptersTest extends DynTestBase {
 	private void assertOpens(String id) {
 		DynMsgDetail detail = next(main, DynMsgDetail.class);
 		assertEquals(2, detail.getIntent().getIntExtra("type", 0));
-		assertEquals(id, ((cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo) detail.getIntent().getBundleExtra("bund")
+		assertEquals(id, ((DynMsgListReturnVo) detail.getIntent().getBundleExtra("bund")
 				.getSerializable("vo")).getId());
 	}
 

@@ -23,6 +23,7 @@ import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynProductCard5014;
 import cn.cyrenia.vertify.activity.free.dyn.DynTestBase;
+import cn.cyrenia.ckj10737631.YYGYContants;
 
 /**
  * The product styles 5031-5033 placed by the shipped pages (home → "动态模块" → the style's page): the 5014 card
@@ -181,7 +182,7 @@ public class ProductAdaptersTest extends DynTestBase {
 		ListAdapter adapter = openMixed(18, "商品九宫格(两列)");
 		View row = adapter.getView(1, null, list);
 		assertEquals(View.VISIBLE, shown(row, R.id.dyn_item5032_tv_orgprice2));
-		assertEquals("门市价5", tv(row, R.id.dyn_item5032_tv_orgprice2).getText().toString().replace(cn.cyrenia.ckj10737631.YYGYContants.moneyFlag, ""));
+		assertEquals("门市价5", tv(row, R.id.dyn_item5032_tv_orgprice2).getText().toString().replace(YYGYContants.moneyFlag, ""));
 		assertEquals(View.GONE, shown(row, R.id.dyn_item5032_tv_act_type));
 		row = adapter.getView(2, row, list);
 		assertEquals(View.VISIBLE, shown(row, R.id.dyn_item5032_tv_act_type));

@@ -1,6 +1,7 @@
 package cn.cyrenia.mcd.util.file;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * SD卡文件操作
@@ -31,7 +32,7 @@ public class SDFileUtils {
 			return null;
 		}
 		try {
-			return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+			return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -14,6 +14,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import cn.cyrenia.mcd.util.FunctionPublic;
+import cn.cyrenia.mcd.util.PublicUtil;
 
 /**
  * 图片工具
@@ -154,10 +158,10 @@ public class ImgUtil {
 	/**
 	 * 圆角背景, 颜色为页面 JSON 中的颜色值
 	 */
-	public static android.graphics.drawable.Drawable getRoundColorBg(String color) {
-		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
-		drawable.setColor(cn.cyrenia.mcd.util.FunctionPublic.convertColor(color));
-		drawable.setCornerRadius(cn.cyrenia.mcd.util.PublicUtil.dip2px(6));
+	public static Drawable getRoundColorBg(String color) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setColor(FunctionPublic.convertColor(color));
+		drawable.setCornerRadius(PublicUtil.dip2px(6));
 		return drawable;
 	}
 

@@ -1,5 +1,8 @@
 package cn.cyrenia.mcd.vo.buy;
 
+import cn.cyrenia.mcd.vo.free.PersoncenterItemListVo;
+import java.util.ArrayList;
+
 public class VipLevelVo {
 	private String point;
 	private String coins;
@@ -7,7 +10,7 @@ public class VipLevelVo {
 	private String vipLevel;
 	private String couponNum;
 	private String memberCard;
-	private java.util.ArrayList<cn.cyrenia.mcd.vo.free.PersoncenterItemListVo> numberList;
+	private ArrayList<PersoncenterItemListVo> numberList;
 
 	public String getPoint() {
 		return point;
@@ -33,7 +36,7 @@ public class VipLevelVo {
 		return memberCard;
 	}
 
-	public java.util.ArrayList<cn.cyrenia.mcd.vo.free.PersoncenterItemListVo> getNumberList() {
+	public ArrayList<PersoncenterItemListVo> getNumberList() {
 		return numberList;
 	}
 }

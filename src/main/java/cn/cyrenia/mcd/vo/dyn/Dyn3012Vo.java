@@ -1,16 +1,19 @@
 package cn.cyrenia.mcd.vo.dyn;
 
+import cn.cyrenia.mcd.vo.base.SourceVo;
+import java.util.ArrayList;
+
 public class Dyn3012Vo {
 
 	private String isMultiSource;
-	private java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> multiSource;
+	private ArrayList<SourceVo> multiSource;
 	private String sourceId;
 
 	public String getIsMultiSource() {
 		return isMultiSource;
 	}
 
-	public java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> getMultiSource() {
+	public ArrayList<SourceVo> getMultiSource() {
 		return multiSource;
 	}
 

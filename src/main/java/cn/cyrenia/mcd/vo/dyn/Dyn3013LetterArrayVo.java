@@ -1,14 +1,16 @@
 package cn.cyrenia.mcd.vo.dyn;
 
+import java.util.ArrayList;
+
 public class Dyn3013LetterArrayVo {
 	private String letter;
-	private java.util.ArrayList<Dyn3013Vo> areaArray;
+	private ArrayList<Dyn3013Vo> areaArray;
 
 	public String getLetter() {
 		return letter;
 	}
 
-	public java.util.ArrayList<Dyn3013Vo> getAreaArray() {
+	public ArrayList<Dyn3013Vo> getAreaArray() {
 		return areaArray;
 	}
 }

@@ -1,6 +1,8 @@
 package cn.cyrenia.mcd.vo.dyn;
 
 import java.io.Serializable;
+import cn.cyrenia.mcd.vo.free.PersoncenterMouduleListVo;
+import java.util.ArrayList;
 
 public class Dyn5060Vo implements Serializable {
 
@@ -50,7 +52,7 @@ public class Dyn5060Vo implements Serializable {
 	private String memberCardText;
 	private String isCoupon;
 	private String couponText;
-	private java.util.ArrayList<cn.cyrenia.mcd.vo.free.PersoncenterMouduleListVo> mouduleList;
+	private ArrayList<PersoncenterMouduleListVo> mouduleList;
 
 	public String getStyle_bgType() {
 		return style_bgType;
@@ -228,7 +230,7 @@ public class Dyn5060Vo implements Serializable {
 		return couponText;
 	}
 
-	public java.util.ArrayList<cn.cyrenia.mcd.vo.free.PersoncenterMouduleListVo> getMouduleList() {
+	public ArrayList<PersoncenterMouduleListVo> getMouduleList() {
 		return mouduleList;
 	}
 }

@@ -1,10 +1,13 @@
 package cn.cyrenia.mcd.vo.dyn;
 
+import cn.cyrenia.mcd.vo.base.SourceVo;
+import java.util.ArrayList;
+
 public class DynProductVo extends DynListStyleVo {
 	private String style_tabPosition;
 
 	private String isMultiSource;
-	private java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> multiSource;
+	private ArrayList<SourceVo> multiSource;
 	private String style_bgType;
 	private String style_bgPic;
 	private String style_bgColor;
@@ -24,7 +27,7 @@ public class DynProductVo extends DynListStyleVo {
 		return isMultiSource;
 	}
 
-	public java.util.ArrayList<cn.cyrenia.mcd.vo.base.SourceVo> getMultiSource() {
+	public ArrayList<SourceVo> getMultiSource() {
 		return multiSource;
 	}
 

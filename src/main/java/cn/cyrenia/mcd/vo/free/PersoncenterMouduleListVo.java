@@ -1,9 +1,11 @@
 package cn.cyrenia.mcd.vo.free;
 
+import java.util.ArrayList;
+
 public class PersoncenterMouduleListVo {
 	private String mouduleType;
 	private String mouduleName;
-	private java.util.ArrayList<PersoncenterItemListVo> itemList;
+	private ArrayList<PersoncenterItemListVo> itemList;
 
 	public String getMouduleType() {
 		return mouduleType;
@@ -13,7 +15,7 @@ public class PersoncenterMouduleListVo {
 		return mouduleName;
 	}
 
-	public java.util.ArrayList<PersoncenterItemListVo> getItemList() {
+	public ArrayList<PersoncenterItemListVo> getItemList() {
 		return itemList;
 	}
 }

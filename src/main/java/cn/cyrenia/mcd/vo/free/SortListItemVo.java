@@ -1,6 +1,7 @@
 package cn.cyrenia.mcd.vo.free;
 
 import cn.cyrenia.mcd.vo.base.BaseReturnVo;
+import java.util.ArrayList;
 
 public class SortListItemVo extends BaseReturnVo {
 	private String id;
@@ -10,7 +11,7 @@ public class SortListItemVo extends BaseReturnVo {
 	private String readId;
 	private String createTime;
 	private String isBuy;
-	private java.util.ArrayList<PayReadContentVo> payReadContents;
+	private ArrayList<PayReadContentVo> payReadContents;
 	private int payReadContentCoun;
 
 	private String isPay;
@@ -77,7 +78,7 @@ public class SortListItemVo extends BaseReturnVo {
 		return isBuy;
 	}
 
-	public java.util.ArrayList<PayReadContentVo> getPayReadContents() {
+	public ArrayList<PayReadContentVo> getPayReadContents() {
 		return payReadContents;
 	}
 

@@ -33,6 +33,7 @@ import cn.cyrenia.vertify.network.request.WebServiceRequest;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 
 import com.google.gson.reflect.TypeToken;
+import android.widget.AdapterView;
 
 /**
  * 外卖店内搜索: 按关键词搜本店商品, 行内加减购物车; 底部是本店购物车栏（件数、合计、起送差价、去结算）
@@ -170,9 +171,9 @@ public class TakeawayShopSearch extends BaseAct implements View.OnClickListener 
 			}
 		});
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				toDetail(itemList.get(position).getProductId());
 			}
 		});

@@ -22,6 +22,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.takeaway.TakeawayProductVo;
 import cn.cyrenia.mcd.vo.takeaway.TakeawayStandardVo;
 import cn.cyrenia.vertify.activity.take_away.ProductItemClickListener;
+import java.lang.reflect.Field;
 
 /**
  * The menu rows' purchase gates (used by the shop menu): outside selling time, sold
@@ -136,7 +137,7 @@ public class PinnedAdapterTest {
 	public void dishWithoutPictureShowsThePlaceholder() throws Exception {
 		ArrayList<TakeawayProductVo> list = new ArrayList<TakeawayProductVo>();
 		list.add(dish("主食", "牛肉面", 0, ""));
-		java.lang.reflect.Field pic = TakeawayProductVo.class.getDeclaredField("prePicUrl");
+		Field pic = TakeawayProductVo.class.getDeclaredField("prePicUrl");
 		pic.setAccessible(true);
 		pic.set(list.get(0), "");
 		View row = adapter(list, "0").getView(0, null, parent);

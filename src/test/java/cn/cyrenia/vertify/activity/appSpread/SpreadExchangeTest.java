@@ -24,6 +24,7 @@ import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.vertify.activity.buy.BuyAddressList;
 import cn.cyrenia.vertify.activity.buy.BuyBaseParam;
 import cn.cyrenia.vertify.activity.share.ShareAct;
+import android.widget.TextView;
 
 /**
  * product page and share, exchange for points, exchange orders; the
@@ -231,6 +232,6 @@ public class SpreadExchangeTest extends SpreadTestBase {
 	}
 
 	private static String text(View v) {
-		return ((android.widget.TextView) v).getText().toString();
+		return ((TextView) v).getText().toString();
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.R;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * mall home, categories, product list with its sort tabs.
@@ -71,7 +73,7 @@ public class SpreadMallTest extends SpreadTestBase {
 		assertEquals("雨伞", it.getStringExtra("title"));
 
 		// banner pages: type 1 opens the category's products, type 2 the product page
-		java.util.Set<String> opened = new java.util.HashSet<String>();
+		Set<String> opened = new HashSet<String>();
 		for (View v : views(mall.getWindow().getDecorView())) {
 			if (v.getId() == R.id.banner_image) {
 				v.performClick();

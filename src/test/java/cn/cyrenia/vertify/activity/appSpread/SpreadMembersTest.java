@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * promoter grade, downline members by tier, inactive members; tiers by
@@ -177,6 +178,6 @@ public class SpreadMembersTest extends SpreadTestBase {
 		SpreadUnActMemberList list = start(SpreadUnActMemberList.class, intent(SpreadUnActMemberList.class));
 		awaitRequest("getMyMemberList");
 		assertEquals(0, wrapped((ListView) list.findViewById(R.id.spread_member_unact_listview)).getCount());
-		assertEquals("暂无内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无内容", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.buy.ShopCarRequestVo;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -167,7 +168,7 @@ public class BuyCarNewTest extends BuyTestBase {
 		assertTrue(car.findViewById(R.id.buy_ll_new_null).isShown());
 		assertFalse(car.findViewById(R.id.buy_buycar_new_btn_caculate).isShown());
 
-		new java.io.File(data, "myShoppingCart_sd_activity.json").delete();
+		new File(data, "myShoppingCart_sd_activity.json").delete();
 		BuyCarNew failed = start(BuyCarNew.class, intent(BuyCarNew.class));
 		awaitRequest("myShoppingCart_sd_activity", 4);
 		assertTrue(screen(failed).contains("加载失败"));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -44,7 +45,7 @@ public class BuyDiscountActivityTest extends BuyTestBase {
 		assertTrue(request("getShopPreferentialList").contains("\"groupId\":\"11\""));
 		String shown = screen(shop);
 		assertTrue(shown, shown.contains("满100减10") && shown.contains("平台狂欢") && shown.contains("满50减5") && shown.contains("满50可用"));
-		assertEquals("立即领券", ((android.widget.TextView) byId(shop, R.id.coupon_use_txt, 0)).getText().toString());
+		assertEquals("立即领券", ((TextView) byId(shop, R.id.coupon_use_txt, 0)).getText().toString());
 		byId(shop, R.id.coupon_use_txt, 0).performClick();
 		awaitRequest("receiveCoupon");
 		String sent = request("receiveCoupon");

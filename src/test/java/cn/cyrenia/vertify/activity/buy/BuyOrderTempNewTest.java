@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.vo.buy.ShopCarRequestVo;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -41,7 +42,7 @@ public class BuyOrderTempNewTest extends BuyTestBase {
 	/** the order screen as the cart starts it, with each shop's discount choice */
 	private BuyOrderTempNew open(String reply) throws Exception {
 		if (reply == null) {
-			new java.io.File(data, "tempOrders_sd_activity.json").delete();
+			new File(data, "tempOrders_sd_activity.json").delete();
 		} else {
 			write("tempOrders_sd_activity.json", reply);
 		}

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.buy.BuyOrderVo;
 import cn.cyrenia.mcd.vo.buy.JsonParserBuy;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -113,6 +114,6 @@ public class BuyRefundApplyActTest extends BuyTestBase {
 
 		BuyRefundApplyAct changed = open("2");
 		assertFalse(changed.findViewById(R.id.refund_all).isShown());
-		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.buy.BuyOrderVo;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -70,7 +71,7 @@ public class BuySubOrderResultTest extends BuyTestBase {
 		byId(result, R.id.buy_ordertemp_item_btn_pay, 0).performClick();
 		awaitRequest("alipaySign");
 		assertTrue(request("alipaySign").contains("\"orderId\":\"301\""));
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "支付失败".equals(ShadowToast.getTextOfLatestToast());
 			}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyViewHistoryTest extends BuyTestBase {
@@ -70,7 +71,7 @@ public class BuyViewHistoryTest extends BuyTestBase {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals("北京市.北京市.海淀区", shadowOf(sel).getResultIntent().getStringExtra("name"));
 
-		new java.io.File(data, "getAreaList.json").delete();
+		new File(data, "getAreaList.json").delete();
 		BuySelProvience none = start(BuySelProvience.class, intent(BuySelProvience.class));
 		awaitRequest("getAreaList", 2);
 		assertTrue(screen(none).contains("加载失败"));

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.vo.buy.BuyOrderVo;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -79,7 +80,7 @@ public class BuyVirtualOrderDetailTest extends BuyTestBase {
 		assertTrue(detail.findViewById(R.id.buy_orderdetail_virtual_btn_cancel).isShown());
 		assertFalse(detail.findViewById(R.id.buy_virtual_consumecode_ll).isShown());
 		detail.findViewById(R.id.buy_orderdetail_virtual_btn_pay).performClick();
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "支付宝客户端不存在，请检查".equals(ShadowToast.getTextOfLatestToast());
 			}

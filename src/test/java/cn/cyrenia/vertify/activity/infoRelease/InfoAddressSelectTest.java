@@ -265,6 +265,6 @@ public class InfoAddressSelectTest extends InfoTestBase {
 				return select.findViewById(R.id.info_address_select_ll_nodata).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals("暂无收货地址", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无收货地址", ShadowToast.getTextOfLatestToast());
 	}
 }

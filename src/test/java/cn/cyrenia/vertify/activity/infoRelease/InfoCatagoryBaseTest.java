@@ -22,6 +22,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.cyrenia.ckj10737631.R;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoCatagoryBaseTest extends InfoTestBase {
@@ -45,12 +48,12 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 		write("infoReleaseCategoryDetail.json", detail);
 		write("getInfoReleaseLookAroundList.json", NEARBY);
 		// the info home opens from the home page's menu ("分类信息", a Java page with source 7)
-		android.view.ViewGroup content = (android.view.ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
+		ViewGroup content = (ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
 				.findViewById(R.id.free_ll_content);
-		cn.cyrenia.vertify.activity.free.typelist.SelfListView4002 menu = null;
+		SelfListView4002 menu = null;
 		for (int i = 0; menu == null; i++) {
-			if (content.getChildAt(i) instanceof cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) {
-				menu = (cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) content.getChildAt(i);
+			if (content.getChildAt(i) instanceof SelfListView4002) {
+				menu = (SelfListView4002) content.getChildAt(i);
 			}
 		}
 		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 0);
@@ -92,7 +95,7 @@ public class InfoCatagoryBaseTest extends InfoTestBase {
 
 		// two columns a row: 3 nearby items in 2 rows behind the header
 		ListView list = (ListView) act.findViewById(R.id.info_base_listview);
-		assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
 		grid.performItemClick(cell, 1, 1);
 		Intent next = shadowOf(act).getNextStartedActivity();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.inforelease.ItemOptions;
 import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoReleaseEditDynamicTest extends InfoTestBase {
@@ -131,7 +132,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		act.findViewById(R.id.info_release_dyn_publish).performClick();
 		assertTrue(ShadowToast.showedToast("请选择图片"));
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		Intent pick = Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
 	}
 
@@ -155,7 +156,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 				+ "\"title\":\"成色要求\",\"isRequired\":\"1\",\"itemOptions\":[{\"id\":\"o1\",\"content\":\"全新\"},"
 				+ "{\"id\":\"o2\",\"content\":\"九成新\"}],\"submitItem\":{\"id\":\"s4\",\"submitText\":\"全新\",\"optionId\":\"o1\"}}]}"));
 		tapFormRow(act, "成色要求");
-		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		Intent pick = Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(InfoCategorySelect.class.getName(), pick.getComponent().getClassName());
 		assertEquals("i4", pick.getStringExtra("cateId"));
 		assertEquals(2, ((List<?>) pick.getSerializableExtra("array")).size());
@@ -165,7 +166,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		used.setId("o2");
 		used.setContent("九成新");
 		used.setCateId("i4");
-		org.robolectric.Shadows.shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tempVo", used));
+		Shadows.shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tempVo", used));
 		write("infoRelease.json", "{\"retFlag\":\"1\",\"infoReleaseId\":\"802\"}");
 		act.findViewById(R.id.info_release_dyn_publish).performClick();
 		awaitRequest("/upload/infoRelease");
@@ -181,7 +182,7 @@ public class InfoReleaseEditDynamicTest extends InfoTestBase {
 		InfoReleaseEditDynamic act = openEdit(STORED.replace("]}", ",{\"id\":\"i5\",\"itemType\":\"5\",\"title\":\"亮点\","
 				+ "\"configItemOptions\":[{\"id\":\"t0\",\"content\":\"" + wide + "\"}]}]}"));
 		tapFormRow(act, "亮点");
-		Intent pick = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		Intent pick = Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(InfoSelectMuti.class.getName(), pick.getComponent().getClassName());
 		pickTag(act, pick, "i5", wide + "新");
 		assertTrue(texts(act.findViewById(R.id.info_release_dyn_rootview)).contains((wide + "新") + "|"));

@@ -19,6 +19,8 @@ import cn.cyrenia.ckj10737631.ProgramTestBase;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.inforelease.ItemOptions;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 /**
  * The program's start (Main) and the backend stand-in fed from a temp folder; info screens are
@@ -73,11 +75,11 @@ public abstract class InfoTestBase extends ProgramTestBase {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof android.widget.TextView) {
-			sb.append(((android.widget.TextView) v).getText()).append('|');
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
 		}
-		if (v instanceof android.view.ViewGroup && !(v instanceof android.widget.AdapterView)) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				collect(g.getChildAt(i), sb);
 			}

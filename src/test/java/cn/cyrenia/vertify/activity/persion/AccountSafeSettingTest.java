@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.DialogTwoBtn;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.app.Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeSettingTest extends AccountTestBase {
@@ -50,7 +51,7 @@ public class AccountSafeSettingTest extends AccountTestBase {
 		});
 	}
 
-	static int icon(android.app.Activity act, int id) {
+	static int icon(Activity act, int id) {
 		return shadowOf(((ImageView) act.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 

@@ -28,6 +28,7 @@ import cn.cyrenia.mcd.widget.VerificationCodeView;
 import cn.cyrenia.vertify.activity.buy.BuyWebView;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeLoginActTest extends AccountTestBase {
@@ -88,7 +89,7 @@ public class FreeLoginActTest extends AccountTestBase {
 		write("getLoginSmsCode.json", SMS_SENT);
 		write("operationWithSmsCode.json", USER);
 		final FreeLoginAct login = openLogin();
-		assertEquals("免密登录", ((android.widget.TextView) login.findViewById(R.id.secretfree_tv_title)).getText().toString());
+		assertEquals("免密登录", ((TextView) login.findViewById(R.id.secretfree_tv_title)).getText().toString());
 		assertEquals(View.GONE, login.findViewById(R.id.secretfree_ll_thirdlogin).getVisibility());
 
 		typePhone(login, "13812345678");
@@ -102,7 +103,7 @@ public class FreeLoginActTest extends AccountTestBase {
 		Intent smsIntent = shadowOf(login).peekNextStartedActivityForResult().intent;
 		final VertifySmsCode sms = startedForResult(login, VertifySmsCode.class);
 		assertEquals("验证码已发送至13812345678",
-				((android.widget.TextView) sms.findViewById(R.id.verfity_tv_phone)).getText().toString());
+				((TextView) sms.findViewById(R.id.verfity_tv_phone)).getText().toString());
 
 		enterSmsCode(sms, "246810");
 		await(new Callable<Boolean>() {
@@ -203,11 +204,11 @@ public class FreeLoginActTest extends AccountTestBase {
 	public void agreement() {
 		FreeLoginAct login = openLogin();
 		assertEquals(login.getString(R.string.app_name) + "使用协议",
-				((android.widget.TextView) login.findViewById(R.id.p_reg_sms_tv_agreement)).getText().toString());
+				((TextView) login.findViewById(R.id.p_reg_sms_tv_agreement)).getText().toString());
 		login.findViewById(R.id.p_reg_sms_tv_agreement).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		BuyWebView web = Robolectric.buildActivity(BuyWebView.class, intent).setup().get();
-		assertEquals("使用协议", ((android.widget.TextView) web.findViewById(R.id.buy_webview_tv_title)).getText().toString());
+		assertEquals("使用协议", ((TextView) web.findViewById(R.id.buy_webview_tv_title)).getText().toString());
 		assertEquals(YYGYContants.YYGY_USE_PROTOCOL + login.getString(R.string.app_name),
 				shadowOf((WebView) web.findViewById(R.id.buy_webview_wv)).getLastLoadedUrl());
 	}

@@ -20,6 +20,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 import cn.cyrenia.vertify.activity.xmpp.xf.MsgCenterTestBase;
 import cn.cyrenia.vertify.activity.xmpp.xf.XfMsgCenter;
+import android.view.ViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonLbsMsgTest extends MsgCenterTestBase {
@@ -33,7 +34,7 @@ public class PersonLbsMsgTest extends MsgCenterTestBase {
 
 	private static TextView loadText(PersonLbsMsg act) {
 		View load = act.findViewById(R.id.person_lbsmsg_load);
-		return (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) load).getChildAt(0)).getChildAt(1);
+		return (TextView) ((ViewGroup) ((ViewGroup) load).getChildAt(0)).getChildAt(1);
 	}
 
 	// the first entry of the message centre lists the member's location messages: title, time

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.reserve.liveService.MyAddressListInfroVo;
+import android.view.View;
 
 /**
  * the order page with an address from the take-away address list, paying by Alipay
@@ -157,7 +158,7 @@ public class TakeAwayCommitOrderTest extends TakeawayTestBase {
 		awaitRequest("getTakeawaySubmitOrderDetail");
 		order.findViewById(R.id.takeaway_commitorder_ll_selftaketime).performClick();
 		idle();
-		android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView left = (ListView) pop.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_left);
 		ListView right = (ListView) pop.findViewById(R.id.takeaway_commitorder_pop_selecttime_lv_right);
 		left.getAdapter().getView(1, null, left).findViewById(R.id.takeaway_commit_item_tv_time).performClick();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.R;
+import android.widget.TextView;
 
 /**
  * my take-away orders and one order's detail.
@@ -45,12 +46,12 @@ public class TakeawayOrdersTest extends TakeawayTestBase {
 		assertTrue(sent, sent.contains("\"type\":\"0\"") && sent.contains("\"pageSize\":20"));
 		ListView lv = (ListView) list.findViewById(R.id.takeaway_orderlist_listview);
 		View second = lv.getAdapter().getView(2, null, lv);
-		assertEquals("小李快餐", ((android.widget.TextView) second.findViewById(R.id.takeaway_orderlist_item_tv_shop)).getText().toString());
+		assertEquals("小李快餐", ((TextView) second.findViewById(R.id.takeaway_orderlist_item_tv_shop)).getText().toString());
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("老王面馆"));
 
 		// a finished, unrated order: 再来一单 opens its shop, 删除订单 deletes it and reloads
 		View first = lv.getAdapter().getView(1, null, lv);
-		assertEquals("再来一单", ((android.widget.TextView) first.findViewById(R.id.takeaway_orderlist_item_btn3)).getText().toString());
+		assertEquals("再来一单", ((TextView) first.findViewById(R.id.takeaway_orderlist_item_btn3)).getText().toString());
 		first.findViewById(R.id.takeaway_orderlist_item_btn3).performClick();
 		Intent again = shadowOf(list).getNextStartedActivity();
 		assertEquals(TakeawayShopDetail.class.getName(), again.getComponent().getClassName());

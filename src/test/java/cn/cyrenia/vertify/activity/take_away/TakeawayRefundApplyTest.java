@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import cn.cyrenia.ckj10737631.R;
+import java.lang.reflect.Field;
 
 /**
  * ask for a refund; a reason must be picked first.
@@ -94,7 +95,7 @@ public class TakeawayRefundApplyTest extends TakeawayTestBase {
 
 	/** The screen's own popup (the reason sheet). */
 	private static PopupWindow popup(Activity act, String field) throws Exception {
-		java.lang.reflect.Field f = act.getClass().getDeclaredField(field);
+		Field f = act.getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		return (PopupWindow) f.get(act);
 	}

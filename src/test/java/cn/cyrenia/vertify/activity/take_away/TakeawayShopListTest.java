@@ -22,6 +22,7 @@ import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
+import com.baidu.location.BDLocation;
 
 /**
  * the take-away home from the home page menu, the shop list of a label, the search.
@@ -104,7 +105,7 @@ public class TakeawayShopListTest extends TakeawayTestBase {
 	// without any position the list closes at once
 	@Test
 	public void noPositionClosesTheList() throws Exception {
-		com.baidu.location.BDLocation located = YYGYContants.LOCATION_DETAIL;
+		BDLocation located = YYGYContants.LOCATION_DETAIL;
 		YYGYContants.LOCATION_DETAIL = null;
 		forgetPosition();
 		try {

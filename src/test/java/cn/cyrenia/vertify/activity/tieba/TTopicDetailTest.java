@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
+import android.view.ViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class TTopicDetailTest extends TiebaTestBase {
@@ -53,7 +54,7 @@ public class TTopicDetailTest extends TiebaTestBase {
 		assertEquals("新开的面馆", text(detail, R.id.t_topic_detail_tv_title));
 		assertEquals("味道不错，推荐牛肉面", text(detail, R.id.t_topic_detail_tv_content));
 		assertEquals("评论 2", text(detail, R.id.t_topic_detail_tv_comment));
-		assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.t_topic_detail_ll_img)).getChildCount());
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.t_topic_detail_ll_img)).getChildCount());
 
 		detail.findViewById(R.id.t_topic_detail_tv_comment).performClick();
 		TCommentList comments = (TCommentList) next(detail);

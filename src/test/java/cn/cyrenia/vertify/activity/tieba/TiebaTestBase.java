@@ -16,6 +16,8 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.ProgramTestBase;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.view.ViewGroup;
+import java.util.Arrays;
 
 /**
  * The program's start (Main) and the backend stand-in fed from a temp folder; forum screens are
@@ -99,8 +101,8 @@ public abstract class TiebaTestBase extends ProgramTestBase {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
 			return ((TextView) v).getText().toString();
 		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				String t = firstText(g.getChildAt(i));
 				if (t != null) {
@@ -123,6 +125,6 @@ public abstract class TiebaTestBase extends ProgramTestBase {
 				}
 			}
 		}
-		assertEquals("a " + method + " request with " + java.util.Arrays.toString(parts), "", log);
+		assertEquals("a " + method + " request with " + Arrays.toString(parts), "", log);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.AdapterView;
 
 /**
  * 表情面板: 点一个表情交出它的码点, 最后一格删除
@@ -61,7 +62,7 @@ public class EmoticonView extends GridView {
 		setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < codes.length) {
 					listener.onEmoticonTap(codes[position]);
 				} else {

@@ -56,7 +56,7 @@ public class DynAdvanceSearch3012ActTest extends DynTestBase {
 		String sent = request("advancedSearchProduct");
 		assertTrue(sent, sent.contains("\"keyword\":\"茶\"") && sent.contains("\"sourceId\":\"9\""));
 		ListView products = null, shops = null;
-		for (android.view.View v : views(search.findViewById(R.id.search3012_fra_list))) {
+		for (View v : views(search.findViewById(R.id.search3012_fra_list))) {
 			if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
 				products = (ListView) v;
 			}
@@ -67,7 +67,7 @@ public class DynAdvanceSearch3012ActTest extends DynTestBase {
 		((LinearLayout) search.findViewById(R.id.search3012_ll_tab)).getChildAt(1).performClick();
 		awaitRequest("advancedSearchShop");
 		assertTrue(request("advancedSearchShop").contains("\"keyword\":\"茶\""));
-		for (android.view.View v : views(search.findViewById(R.id.search3012_fra_list))) {
+		for (View v : views(search.findViewById(R.id.search3012_fra_list))) {
 			if (v instanceof ListView && v != products && ((ListView) v).getAdapter() != null) {
 				shops = (ListView) v;
 			}

@@ -17,6 +17,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.PullDownListViewAutoLoad;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynGatherProductTest extends DynTestBase {
@@ -94,7 +95,7 @@ public class DynGatherProductTest extends DynTestBase {
 		row.findViewById(R.id.dyn_gather_item5014_ll_root).performClick();
 		assertEquals("602", next(main, BuyProductDetail.class).getIntent().getStringExtra("id"));
 
-		new java.io.File(data, "productsTogether_sd.json").delete();
+		new File(data, "productsTogether_sd.json").delete();
 		main.pageGroup.pageBack();
 		main.pageGroup.goNextPage("5", "12", true, "0", null, null);
 		assertEquals("多来源商品九宫格", pageTitle());

@@ -20,14 +20,16 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.vertify.activity.free.self.SelfCityChangeView;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynLocation3013ActTest extends DynTestBase {
 
 	private DynLocation3013Act openCityScreen() {
 		SelfCityChangeView button = module(SelfCityChangeView.class);
-		android.os.SystemClock.sleep(1);
-		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		SystemClock.sleep(1);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		idle();
 		assertEquals("城市选择", pageTitle());
 		assertEquals(2, YYGYContants.CURRENT_JUMPTYPE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
+import android.view.View;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynMsgWater5012NewTest extends DynTestBase {
@@ -32,12 +33,12 @@ public class DynMsgWater5012NewTest extends DynTestBase {
 		assertTrue(texts(water).contains("新开书店"));
 
 		TextView second = null;
-		for (android.view.View v : views(water)) {
+		for (View v : views(water)) {
 			if (v.getId() == R.id.dyn_item5012_tv_title && "新开书店".equals(((TextView) v).getText().toString())) {
 				second = (TextView) v;
 			}
 		}
-		((android.view.View) second.getParent().getParent()).performClick();
+		((View) second.getParent().getParent()).performClick();
 		DynMsgDetail detail = next(main, DynMsgDetail.class);
 		assertEquals(2, detail.getIntent().getIntExtra("type", 0));
 		assertEquals("42", ((DynMsgListReturnVo) detail.getIntent().getBundleExtra("bund").getSerializable("vo")).getId());

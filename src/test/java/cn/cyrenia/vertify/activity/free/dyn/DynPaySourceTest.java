@@ -24,6 +24,11 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.widget.MZBannerView;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.util.Base64;
+import java.io.File;
+import java.util.concurrent.Callable;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynPaySourceTest extends DynTestBase {
@@ -212,9 +217,9 @@ public class DynPaySourceTest extends DynTestBase {
 		// a bought one whose address the server sends encrypted (AES, key set as aes.key) plays from the decrypted address
 		System.setProperty("aes.key", "test-key-1234567");
 		try {
-			javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-			aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec("test-key-1234567".getBytes("UTF-8"), "AES"));
-			String sealed = android.util.Base64.encodeToString(aes.doFinal("http://127.0.0.1/v/3.mp4".getBytes("UTF-8")), android.util.Base64.NO_WRAP);
+			Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("test-key-1234567".getBytes("UTF-8"), "AES"));
+			String sealed = Base64.encodeToString(aes.doFinal("http://127.0.0.1/v/3.mp4".getBytes("UTF-8")), Base64.NO_WRAP);
 			write("payVideoDetail.json", "{\"retFlag\":\"1\",\"title\":\"星空\",\"price\":\"5\",\"isPay\":\"1\",\"isBuy\":\"1\",\"isCollection\":\"0\","
 					+ "\"playNumber\":\"8\",\"createTime\":\"2026-03-08\",\"picUrl\":\"\",\"videoUrl\":\"" + sealed + "\",\"videoSourceList\":[]}");
 			DynPaySourceVideoDetail bought = start(DynPaySourceVideoDetail.class, new Intent(main, DynPaySourceVideoDetail.class).putExtra("payReadContentId", "603"));
@@ -258,7 +263,7 @@ public class DynPaySourceTest extends DynTestBase {
 		awaitRequest("payReadCommitOrder");
 		assertTrue(request("payReadCommitOrder").contains("\"sourceId\":\"91\""));
 		assertTrue(request("payReadCommitOrder").contains("\"type\":\"2\""));
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "支付宝客户端不存在，请检查".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -299,7 +304,7 @@ public class DynPaySourceTest extends DynTestBase {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
 		assertEquals("502", shadowOf(bought).getNextStartedActivity().getStringExtra("sourceId"));
 
-		new java.io.File(data, "getBuySourceList.json").delete();
+		new File(data, "getBuySourceList.json").delete();
 		DynPaySourcePurchased none = start(DynPaySourcePurchased.class, new Intent(main, DynPaySourcePurchased.class));
 		awaitRequest("getBuySourceList", 2);
 		assertTrue(texts(none.findViewById(R.id.wid_loaddata)).contains(none.getString(R.string.loadfail)));

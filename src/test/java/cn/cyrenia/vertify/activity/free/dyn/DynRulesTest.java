@@ -24,6 +24,12 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.widget.ElasticScrollView;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import android.os.Bundle;
+import android.widget.ListView;
+import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
+import cn.cyrenia.mcd.widget.PullDownListView;
+import cn.cyrenia.mcd.widget.PullDownListViewAutoLoad;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynRulesTest extends DynTestBase {
@@ -35,7 +41,7 @@ public class DynRulesTest extends DynTestBase {
 	 * The page's scroll view reached its end: it asks its non-scrolling lists for the next page.
 	 */
 	private void scrollToEnd() throws Exception {
-		java.lang.reflect.Method onScrollChanged = ElasticScrollView.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
+		Method onScrollChanged = ElasticScrollView.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
 		onScrollChanged.setAccessible(true);
 		onScrollChanged.invoke(page().findViewById(R.id.free_sv), 0, 100000, 0, 0);
 		idle();
@@ -63,8 +69,8 @@ public class DynRulesTest extends DynTestBase {
 		openDynPage(3, "商品九宫格");
 		awaitRequest("products_sd");
 		DynProductNine5005 nine = module(DynProductNine5005.class);
-		cn.cyrenia.mcd.widget.PullDownListViewAutoLoad list = (cn.cyrenia.mcd.widget.PullDownListViewAutoLoad) nine.findViewById(R.id.dyn_productlist5004_listview);
-		java.lang.reflect.Method loadMore = cn.cyrenia.mcd.widget.PullDownListView.class.getDeclaredMethod("loadMore");
+		PullDownListViewAutoLoad list = (PullDownListViewAutoLoad) nine.findViewById(R.id.dyn_productlist5004_listview);
+		Method loadMore = PullDownListView.class.getDeclaredMethod("loadMore");
 		loadMore.setAccessible(true);
 		loadMore.invoke(list);
 		list.onFootRefreshComplete();
@@ -113,7 +119,7 @@ public class DynRulesTest extends DynTestBase {
 		awaitRequest("payVideoDetail");
 		video.findViewById(R.id.player_bg_play).performClick();
 		assertEquals("播放地址错误！", ShadowToast.getTextOfLatestToast());
-		assertEquals(android.view.View.VISIBLE, video.findViewById(R.id.player_fl_bg).getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.player_fl_bg).getVisibility());
 
 		for (View v : views(video.getWindow().getDecorView())) {
 			if (v.getId() == R.id.dyn_video_detail_like) {
@@ -147,9 +153,9 @@ public class DynRulesTest extends DynTestBase {
 	// no data shows the failure
 	@Test
 	public void articleDetailRules() throws Exception {
-		cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo found = new cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo();
+		Dyn5007ReturnVo found = new Dyn5007ReturnVo();
 		found.setId("77");
-		android.os.Bundle bund = new android.os.Bundle();
+		Bundle bund = new Bundle();
 		bund.putSerializable("vo", found);
 		write("detail.json", "{\"retFlag\":\"1\",\"id\":\"77\",\"title\":\"闭馆通知\",\"openComment\":\"0\",\"browseCount\":\"1\",\"commentCount\":\"0\"}");
 		DynMsgDetail detail = Robolectric.buildActivity(DynMsgDetail.class,
@@ -159,7 +165,7 @@ public class DynRulesTest extends DynTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.dyn_msgdetail_tv_comment).getVisibility());
 		// no comments answered: the list stays empty
 		awaitRequest("getCommentList");
-		assertNull(((android.widget.ListView) detail.findViewById(R.id.dyn_msgdetail_lv_comment)).getAdapter());
+		assertNull(((ListView) detail.findViewById(R.id.dyn_msgdetail_lv_comment)).getAdapter());
 
 		new File(data, "detail.json").delete();
 		DynMsgDetail none = Robolectric.buildActivity(DynMsgDetail.class,

@@ -25,6 +25,7 @@ import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
 import cn.cyrenia.vertify.activity.buy.BuyDisCountProductList;
 import cn.cyrenia.vertify.activity.xmpp.XChatAct;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewShopActTest extends DynTestBase {
@@ -61,7 +62,7 @@ public class NewShopActTest extends DynTestBase {
 		DynShopDetail shop = module(DynShopDetail.class);
 		awaitRequest("getProductGroupInfo_new");
 		assertTrue(request("getProductGroupInfo_new").contains("\"groupId\":\"g7\""));
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "茶叶小铺".equals(((TextView) page().findViewById(R.id.dyn_shopdetail_tv_title)).getText().toString());
 			}

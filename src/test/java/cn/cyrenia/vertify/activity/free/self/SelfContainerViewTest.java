@@ -35,6 +35,7 @@ import cn.cyrenia.vertify.activity.tieba.TMain;
 import cn.cyrenia.vertify.activity.tieba.TMainTest;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 import org.robolectric.shadows.ShadowToast;
+import android.view.View;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfContainerViewTest extends SelfModuleTestBase {
@@ -143,7 +144,7 @@ public class SelfContainerViewTest extends SelfModuleTestBase {
 		openSelfPage();
 		awaitRequest("getActiveIdWithDynamicId", 2);
 		SelfContainerView board = null;
-		for (android.view.View v : views(page().findViewById(R.id.free_ll_content))) {
+		for (View v : views(page().findViewById(R.id.free_ll_content))) {
 			if (v instanceof SelfContainerView) {
 				board = (SelfContainerView) v;
 			}

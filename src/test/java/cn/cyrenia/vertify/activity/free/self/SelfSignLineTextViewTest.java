@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import cn.cyrenia.ckj10737631.Main;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.vo.free.SelfDefineItemVo;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfSignLineTextViewTest {
@@ -55,7 +56,7 @@ public class SelfSignLineTextViewTest {
 	@Test
 	public void alignmentCodes() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		int defaultGravity = new android.widget.TextView(activity).getGravity();
+		int defaultGravity = new TextView(activity).getGravity();
 		assertEquals(Gravity.CENTER, line(activity, "1").getGravity());
 		assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, line(activity, "2").getGravity());
 		assertEquals(defaultGravity, line(activity, "7").getGravity());

@@ -22,6 +22,7 @@ import cn.cyrenia.vertify.activity.infoRelease.InfoSubCategorySourceList;
 import cn.cyrenia.vertify.activity.reserve.hotel.HotelDetail;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
+import android.widget.ImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfViewFlipperTest extends SelfModuleTestBase {
@@ -49,8 +50,8 @@ public class SelfViewFlipperTest extends SelfModuleTestBase {
 		assertEquals(2, flipper().getChildCount());
 		assertTrue(flipper().isAutoStart());
 		assertEquals("老街夜市重开", ((TextView) flipper().getChildAt(0).findViewById(R.id.dyn_flipper_item_tv)).getText().toString());
-		assertEquals(R.drawable.icon_hot, shadowOf(((android.widget.ImageView) flipper().getChildAt(0).findViewById(R.id.dyn_flipper_item_iv_label)).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.icon_recommand, shadowOf(((android.widget.ImageView) flipper().getChildAt(1).findViewById(R.id.dyn_flipper_item_iv_label)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_hot, shadowOf(((ImageView) flipper().getChildAt(0).findViewById(R.id.dyn_flipper_item_iv_label)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_recommand, shadowOf(((ImageView) flipper().getChildAt(1).findViewById(R.id.dyn_flipper_item_iv_label)).getDrawable()).getCreatedFromResId());
 
 		Intent article = tapRow(0);
 		assertEquals(DynMsgDetail.class.getName(), article.getComponent().getClassName());

@@ -30,6 +30,7 @@ import cn.cyrenia.mcd.vo.free.SelfListViewItem2Vo;
 import cn.cyrenia.mcd.vo.free.SelfListViewItemVo;
 import cn.cyrenia.vertify.adapter.SelfListView4001Adapter;
 import cn.cyrenia.vertify.adapter.SelfListView4003Adapter;
+import cn.cyrenia.ckj10737631.YYGYContants;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfListView4002Test {
@@ -119,7 +120,7 @@ public class SelfListView4002Test {
 		// 4001: showText2 "0" hides the second line even when it has text
 		View row4001 = new SelfListView4001Adapter(activity, style, rows).getView(1, null, list);
 		assertEquals(View.GONE, row4001.findViewById(R.id.simplePageListItem_TextView2).getVisibility());
-		assertEquals((int) (100 * cn.cyrenia.ckj10737631.YYGYContants.scaleUnite), row4001.getLayoutParams().height);
+		assertEquals((int) (100 * YYGYContants.scaleUnite), row4001.getLayoutParams().height);
 
 		// a 4003 row's picture has no red background behind it
 		ArrayList<SelfListViewItem2Vo> pictured = gson.fromJson("[{\"data_text1\":\"图\",\"data_leftPic\":\"menu.png\"}]",

@@ -26,6 +26,8 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.SeekRangeBar;
 import cn.cyrenia.mcd.widget.canlendarListview.DayPickerView;
+import android.view.ViewGroup;
+import cn.cyrenia.vertify.activity.free.typelist.SelfListView4002;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelBaseTest extends HotelTestBase {
@@ -52,12 +54,12 @@ public class HotelBaseTest extends HotelTestBase {
 	// the hotel home opens from the home page's menu ("酒店预订", a Java page)
 	private HotelBase openHome() throws Exception {
 		write("getReserveHotelBase.json", HOME);
-		android.view.ViewGroup content = (android.view.ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
+		ViewGroup content = (ViewGroup) main.pageGroup.pageActivityManager.getCurrentActivity()
 				.findViewById(R.id.free_ll_content);
-		cn.cyrenia.vertify.activity.free.typelist.SelfListView4002 menu = null;
+		SelfListView4002 menu = null;
 		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i) instanceof cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) {
-				menu = (cn.cyrenia.vertify.activity.free.typelist.SelfListView4002) content.getChildAt(i);
+			if (content.getChildAt(i) instanceof SelfListView4002) {
+				menu = (SelfListView4002) content.getChildAt(i);
 				break;
 			}
 		}

@@ -22,6 +22,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
 import cn.cyrenia.mcd.widget.canlendarListview.DayPickerView;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelBookingTest extends HotelTestBase {
@@ -103,7 +104,7 @@ public class HotelBookingTest extends HotelTestBase {
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.hotel_payorder_iv_zhifubao).performClick();
 		pay.findViewById(R.id.hotel_payorder_btn_pay).performClick();
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "支付宝客户端不存在，请检查".equals(ShadowToast.getTextOfLatestToast());
 			}

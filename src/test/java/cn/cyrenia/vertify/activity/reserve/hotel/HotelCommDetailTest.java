@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelCommDetailTest extends HotelTestBase {
@@ -80,7 +81,7 @@ public class HotelCommDetailTest extends HotelTestBase {
 			assertTrue(field + " in " + req, req.contains(field));
 		}
 		assertTrue(req, req.contains(".jpg"));
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return act.isFinishing();
 			}

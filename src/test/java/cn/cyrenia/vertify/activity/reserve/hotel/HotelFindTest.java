@@ -24,6 +24,7 @@ import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.mcd.widget.SeekRangeBar;
 import cn.cyrenia.mcd.widget.canlendarListview.DayPickerView;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelFindTest extends HotelTestBase {
@@ -200,7 +201,7 @@ public class HotelFindTest extends HotelTestBase {
 		awaitRequest("getFliterHotelList", 2);
 		assertEquals("湖,西湖,湖滨", new ClientInitInfoHelpler(main, "YOUR_APP_ID").getHotelSearcgHistory());
 
-		new java.io.File(data, "getFliterHotelList.json").delete();
+		new File(data, "getFliterHotelList.json").delete();
 		enter(et, "不存在");
 		awaitRequest("getFliterHotelList", 3);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wid_loaddata).getVisibility());

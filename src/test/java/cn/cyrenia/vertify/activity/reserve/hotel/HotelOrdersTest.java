@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import android.view.ViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrdersTest extends HotelTestBase {
@@ -106,7 +107,7 @@ public class HotelOrdersTest extends HotelTestBase {
 
 		act.findViewById(R.id.hotel_orderdetail_checkdetail).performClick();
 		View prices = popup();
-		assertEquals(2, ((android.view.ViewGroup) prices.findViewById(R.id.hotel_reserve_price_detail_ll_dyn_add)).getChildCount());
+		assertEquals(2, ((ViewGroup) prices.findViewById(R.id.hotel_reserve_price_detail_ll_dyn_add)).getChildCount());
 		assertEquals("共计: 2晚", text(prices, R.id.hotel_reserve_price_detail_tv_night));
 
 		btn2.performClick();

@@ -24,6 +24,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceBookingTest extends LiveTestBase {
@@ -187,7 +188,7 @@ public class LiveServiceBookingTest extends LiveTestBase {
 
 		act.findViewById(R.id.liveservice_online_alipay).performClick();
 		act.findViewById(R.id.liveservice_online_alipay_sure).performClick();
-		await(new java.util.concurrent.Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "支付宝客户端不存在，请检查".equals(ShadowToast.getTextOfLatestToast());
 			}

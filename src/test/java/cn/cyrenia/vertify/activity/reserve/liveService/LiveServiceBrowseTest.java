@@ -19,6 +19,12 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10737631.R;
 import org.robolectric.Robolectric;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
+import cn.cyrenia.vertify.activity.share.ShareAct;
+import cn.cyrenia.vertify.activity.xmpp.XChatAct;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceBrowseTest extends LiveTestBase {
@@ -79,7 +85,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("王先生", text(root, R.id.service_detail_username));
 
 		act.findViewById(R.id.liveservice_cancel_sure).performClick();
-		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(pop);
 		View sheet = pop.getContentView();
 		sheet.findViewById(R.id.liveservice_specification_sure).performClick();
@@ -113,12 +119,12 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		awaitRequest("getLiveServiceList");
 		base.findViewById(R.id.local_list_imb_search).performClick();
 		LiveServiceSearchAll act = next(base, LiveServiceSearchAll.class);
-		android.widget.EditText input = (android.widget.EditText) act.findViewById(R.id.liveservice_search_all_et_search);
-		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		EditText input = (EditText) act.findViewById(R.id.liveservice_search_all_et_search);
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		idle();
 		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
 		input.setText("清洗");
-		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		awaitRequest("getLiveServiceList", 2);
 		String req = request("getLiveServiceList");
 		assertTrue(req, req.contains("\"keyWord\":\"清洗\"") && req.contains("\"location\":\"121.4737,31.2304\""));
@@ -162,7 +168,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		awaitRequest("liveServiceDetail");
 		detail.findViewById(R.id.liveservice_detail_imb_share).performClick();
 		Intent share = shadowOf(detail).getNextStartedActivity();
-		assertEquals(cn.cyrenia.vertify.activity.share.ShareAct.class.getName(), share.getComponent().getClassName());
+		assertEquals(ShareAct.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra("content"), share.getStringExtra("content").startsWith("\"空调清洗\""));
 		assertEquals("http://127.0.0.1/s/sv2", share.getStringExtra("targetUrl"));
 	}
@@ -175,8 +181,8 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		awaitRequest("liveServiceDetail");
 		detail.findViewById(R.id.service_detail_free_ll_service).performClick();
 		Intent chat = shadowOf(detail).getNextStartedActivity();
-		assertEquals(cn.cyrenia.vertify.activity.xmpp.XChatAct.class.getName(), chat.getComponent().getClassName());
-		cn.cyrenia.mcd.vo.xmpp.ServerInfoVo server = (cn.cyrenia.mcd.vo.xmpp.ServerInfoVo) chat.getSerializableExtra(cn.cyrenia.vertify.activity.xmpp.XChatAct.SERVER_INFO_PARAM);
+		assertEquals(XChatAct.class.getName(), chat.getComponent().getClassName());
+		ServerInfoVo server = (ServerInfoVo) chat.getSerializableExtra(XChatAct.SERVER_INFO_PARAM);
 		assertEquals("shop_p1", server.getServerJid());
 		assertEquals("洁净家政客服", server.getServiceName());
 	}
@@ -189,7 +195,7 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		FreeShopDetail act = open(FreeShopDetail.class, "serviceId", "sv2");
 		awaitRequest("liveServiceDetail");
 		act.findViewById(R.id.liveservice_cancel_sure).performClick();
-		View sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(wide, ((TextView) sheet.findViewWithTag("0")).getText().toString());
 	}
 }

@@ -28,6 +28,7 @@ import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 import cn.cyrenia.vertify.activity.xmpp.XfChatAct;
+import android.support.v4.app.Fragment;
 
 // a screen tall enough to lay out every row
 @Config(qualifiers = "w360dp-h1000dp")
@@ -180,7 +181,7 @@ public class FriendFragmentTest extends MsgCenterTestBase {
 		assertEquals(View.GONE, load.getVisibility());
 
 		int decorations = rv.getItemDecorationCount();
-		android.support.v4.app.Fragment f = act.getSupportFragmentManager().findFragmentById(R.id.xf_layout_fragment);
+		Fragment f = act.getSupportFragmentManager().findFragmentById(R.id.xf_layout_fragment);
 		f.onPause();
 		f.onResume();
 		assertEquals(decorations, rv.getItemDecorationCount());

@@ -32,6 +32,8 @@ import cn.cyrenia.vertify.activity.persion.PersonLbsMsg;
 import cn.cyrenia.vertify.activity.tieba.TMsg;
 import cn.cyrenia.vertify.activity.xmpp.XFriendListAct;
 import cn.cyrenia.vertify.activity.xmpp.XfChatAct;
+import android.os.Looper;
+import cn.cyrenia.mcd.xmpptool.ChatTestState;
 
 @RunWith(RobolectricTestRunner.class)
 public class XfMsgCenterTest extends MsgCenterTestBase {
@@ -70,7 +72,7 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 	}
 
 	private void awaitRows(final ListView list, final int rows) throws Exception {
-		cn.cyrenia.mcd.xmpptool.ChatTestState.waitFor(new Callable<Boolean>() {
+		ChatTestState.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == rows + list.getHeaderViewsCount();
 			}
@@ -89,7 +91,7 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 				+ "{\"jid\":\"" + liName + "\",\"nickName\":\"老李\",\"firstLetter\":\"L\"}]}");
 		XfMsgCenter act = openMsgCenter();
 		act.findViewById(R.id.xf_ll_friend).performClick();
-		cn.cyrenia.mcd.xmpptool.ChatTestState.waitFor(new Callable<Boolean>() {
+		ChatTestState.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return FriendFragment.rosterList.size() == 2;
 			}
@@ -103,7 +105,7 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 		wang = LocalXmppServer.connect(wangName, "w");
 		send(wang, "在吗");
 		send(wang, "周末爬山去吗");
-		cn.cyrenia.mcd.xmpptool.ChatTestState.waitFor(new Callable<Boolean>() {
+		ChatTestState.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return RoasterMessageDao.getInstance(main).getChatMsgCount2Roster(wangJid) == 2;
 			}
@@ -181,7 +183,7 @@ public class XfMsgCenterTest extends MsgCenterTestBase {
 		assertEquals(View.GONE, act.findViewById(R.id.xf_msgCenter_topbtn_right).getVisibility());
 
 		act.findViewById(R.id.xf_ll_friend).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("联系人", text(act, R.id.xf_msgCenter_tv_title));
 		assertEquals(act.getResources().getColor(R.color.black_light), ((TextView) act.findViewById(R.id.xf_msgcenter_tv1)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.xf_msgCenter_topbtn_right).getVisibility());
