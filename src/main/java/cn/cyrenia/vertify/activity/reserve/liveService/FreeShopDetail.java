@@ -685,7 +685,7 @@ public class FreeShopDetail extends BaseAct implements OnClickListener {
         webSettings.setJavaScriptEnabled(true);//支持执行js
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        webSettings.setAllowFileAccess(true);//支持文件读取
+        webSettings.setAllowFileAccess(false);// the detail is server HTML, which may not read local files
         webSettings.setDomStorageEnabled(true);//支持Dom Storage 根据HTML5规范来实现
         mWebView.setVerticalScrollBarEnabled(false);//设置不显示纵向滚动条，避免不美观
         mWebView.clearCache(true);

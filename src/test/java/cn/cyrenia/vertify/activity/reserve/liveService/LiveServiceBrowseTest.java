@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.reserve.liveService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -83,6 +85,8 @@ public class LiveServiceBrowseTest extends LiveTestBase {
 		assertEquals("空调清洗", text(root, R.id.service_detail_free_name));
 		assertEquals("¥100-150", text(root, R.id.service_detail_free_price));
 		assertEquals("王先生", text(root, R.id.service_detail_username));
+		// the server's detail HTML runs with script but may not read local files
+		assertFalse(((WebView) act.findViewById(R.id.liveservice_detailmsg_webview)).getSettings().getAllowFileAccess());
 
 		act.findViewById(R.id.liveservice_cancel_sure).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
