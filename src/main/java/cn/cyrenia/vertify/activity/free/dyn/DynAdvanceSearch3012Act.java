@@ -370,7 +370,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 		 Map<String,Object> map = new HashMap<String, Object>();
 		 map.put("appId", "YOUR_APP_ID");
 		 map.put("currPage", currPage);
-		 map.put("pageSize", 10);
+		 map.put("pageSize", pageSize);
 		 map.put("keyword", currentSearchKey);
 		 map.put("sourceId", pageItemVo.getSourceId());
 		 WebServicePool mWebServicePool = new WebServicePool(WHAT_SEARCH_NEWS,this.handler, "json", PublicUtil.map2Json(map),"http://ws.appservice.example", YYGYContants.UPDATA_BUSINESS,"advancedSearchInfo");
@@ -381,7 +381,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 		 Map<String,Object> map = new HashMap<String, Object>();
 		 map.put("appId", "YOUR_APP_ID");
 		 map.put("currPage", currPage);
-		 map.put("pageSize", 10);
+		 map.put("pageSize", pageSize);
 		 map.put("keyword", currentSearchKey);
 		 map.put("sourceId", pageItemVo.getSourceId());
 		 WebServicePool mWebServicePool = new WebServicePool(WHAT_SEARCH_TIEBA,this.handler, "json", PublicUtil.map2Json(map),"http://ws.appservice.example", YYGYContants.UPDATA_BUSINESS,"advancedSearchTieba");
@@ -392,7 +392,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 		 Map<String,Object> map = new HashMap<String, Object>();
 		 map.put("appId", "YOUR_APP_ID");
 		 map.put("currPage", currPage);
-		 map.put("pageSize", 10);
+		 map.put("pageSize", pageSize);
 		 map.put("keyword", currentSearchKey);
 		 map.put("sourceId", pageItemVo.getSourceId());
 		 WebServicePool mWebServicePool = new WebServicePool(what,this.handler, "json", PublicUtil.map2Json(map),"http://ws.appservice.example", YYGYContants.PAY_READ_BASE,"advancedSearchPayRead");
@@ -403,7 +403,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 		 Map<String,Object> map = new HashMap<String, Object>();
 		 map.put("appId", "YOUR_APP_ID");
 		 map.put("currPage", currPage);
-		 map.put("pageSize", 10);
+		 map.put("pageSize", pageSize);
 		 map.put("keyword", currentSearchKey);
 		 map.put("sourceId", pageItemVo.getSourceId());
 		 WebServicePool mWebServicePool = new WebServicePool(what,this.handler, "json", PublicUtil.map2Json(map),"http://ws.appservice.example", YYGYContants.INFO_RELEASE_BASE,"advancedSearchInfoRelease");
@@ -441,7 +441,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 		 Map<String,Object> map = new HashMap<String, Object>();
 		 map.put("appId", "YOUR_APP_ID");
 		 map.put("currPage", currPage);
-		 map.put("pageSize", 10);
+		 map.put("pageSize", pageSize);
 		 // Only the shop search sends the current location.
 		 map.put("location", YYGYContants.LOCATION);
 		 map.put("keyword", currentSearchKey);
@@ -523,10 +523,10 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_news.getListView().onHeadRefreshComplete();
-				// The retry message is shown only when this list has never been filled. Once an
-				// adapter exists, an error result goes through parsing instead. If that yields no
-				// items, nothing is appended and the rows already loaded stay on screen.
-				if(newsAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				// The retry message is shown when this list has never been filled or page 1 (a
+				// refresh or a new keyword) failed. A later page that fails goes through parsing
+				// instead; it yields no items, so the rows already loaded stay on screen.
+				if((newsAdapter == null || currentPage_news == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_news.showNull("搜索失败，点击重试");
 				}else {
@@ -567,7 +567,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_product.getListView().onHeadRefreshComplete();
-				if(productAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((productAdapter == null || currentPage_product == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_product.showNull("搜索失败，点击重试");
 				}else {
@@ -603,7 +603,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_shop.getListView().onHeadRefreshComplete();
-				if(shopAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((shopAdapter == null || currentPage_shop == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_shop.showNull("搜索失败，点击重试");
 				}else {
@@ -639,7 +639,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_tieba.getListView().onHeadRefreshComplete();
-				if(tiebaAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((tiebaAdapter == null || currentPage_tieba == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_tieba.showNull("搜索失败，点击重试");
 				}else {
@@ -675,7 +675,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_pay.getListView().onHeadRefreshComplete();
-				if(payAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((payAdapter == null || currentPage_payread == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_pay.showNull("搜索失败，点击重试");
 				}else {
@@ -711,7 +711,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_info.getListView().onHeadRefreshComplete();
-				if(infoAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((infoAdapter == null || currentPage_info == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_info.showNull("搜索失败，点击重试");
 				}else {
@@ -747,7 +747,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_service.getListView().onHeadRefreshComplete();
-				if(serviceAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((serviceAdapter == null || currentPage_service == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_service.showNull("搜索失败，点击重试");
 				}else {
@@ -783,7 +783,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				load.hidden();
 				fra_list.setVisibility(View.VISIBLE);
 				list_serviceShop.getListView().onHeadRefreshComplete();
-				if(serviceShopAdapter == null && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
+				if((serviceShopAdapter == null || currentPage_serviceShop == 1) && (WebServiceRequest.NO_DATA.equals(resultStr) || WebServiceRequest.WEB_ERROR.equals(resultStr))){
 					
 					list_serviceShop.showNull("搜索失败，点击重试");
 				}else {
@@ -1171,51 +1171,75 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 					 list_news.setVisibility(View.VISIBLE);
 					 // A counter still at 1 means no full page has been added for this tab since
 					 // the last reset, so page 1 is fetched. A tab that has already advanced keeps
-					 // its rows when the user switches back to it.
+					 // its rows when the user switches back to it, and they are shown again.
 					 if(currentPage_news == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_PRODUCT:
 					 list_product.setVisibility(View.VISIBLE);
 					 if(currentPage_product == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_SHOP:
 					 list_shop.setVisibility(View.VISIBLE);
 					 if(currentPage_shop == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_TIEBA:
 					 list_tieba.setVisibility(View.VISIBLE);
 					 if(currentPage_tieba == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_PAYREAD:
 					 list_pay.setVisibility(View.VISIBLE);
 					 if(currentPage_payread == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_INFO:
 					 list_info.setVisibility(View.VISIBLE);
 					 if(currentPage_info == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_SERVICESHOP:
 					 list_serviceShop.setVisibility(View.VISIBLE);
 					 if(currentPage_serviceShop == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				case TABTYPE_SERVICE:
 					 list_service.setVisibility(View.VISIBLE);
 					 if(currentPage_service == 1){
 						 getData(tabList.get(currentTabIndex).getTabType());
+					 }else{
+						 load.hidden();
+						 fra_list.setVisibility(View.VISIBLE);
 					 }
 					break;
 				default:
@@ -1253,7 +1277,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 				 current_width += textwidth + margin_20;
 				 
 				 //超出一行宽度时换行
-				 if(current_width >= screen_width - margin_10){
+				 if(current_width >= screen_width - margin_10 && arr_line.size() > 0){
 					 current_row++;
 					 layout = new LinearLayout(mContext);
 					 layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1262,8 +1286,8 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnKeyListen
 					 // The new row starts with this keyword's width plus 30dp, not 20dp.
 					 current_width = textwidth + margin_30;
 				 } else {
-					 // The first keyword that fits creates row 0. Later keywords that fit reuse
-					 // the current row.
+					 // The first keyword creates row 0, even when it is wider than the row. Later
+					 // keywords that fit reuse the current row.
 					 if(current_row == 0 && arr_line.size() == 0){
 						 layout = new LinearLayout(mContext);
 						 layout.setOrientation(LinearLayout.HORIZONTAL);
