@@ -110,8 +110,11 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
 
 
     private void initWidget() {
-        // Shown when the qualification row is tapped; the handler hides it only when the reply
-        // yields a non-null picture list.
+        // A fragment that Android recreates after the process was killed has no stored context.
+        if (context == null) {
+            context = getActivity();
+        }
+        // Shown when the qualification row is tapped; the handler hides it when the reply arrives.
         loadDialog = PublicUtil.createLoadingDialog("加载中", context);
         mScrollView = (GradationScrollView) view.findViewById(R.id.shop_detail_fragment_scrollview);
         tv_introduce = (TextView) view.findViewById(R.id.shop_detail_fragment_tv_introduce);
@@ -213,7 +216,7 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
             public void onClick(View v) {
                 // Both strings must hold two numbers separated by a comma. Element 1 is passed
                 // before element 0, so "116.4,39.9" becomes Location(39.9, 116.4, ...).
-                if (StringUtil.isNotNull(shopDetailVo.getShopLocation()) && YYGYContants.LOCATION != null) {
+                if (shopDetailVo != null && StringUtil.isNotNull(shopDetailVo.getShopLocation()) && YYGYContants.LOCATION != null) {
                     Location userlocation = new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]), Double.parseDouble(YYGYContants.LOCATION.split(",")[0]), "我的位置");
                     Location serverLocation = new Location(Double.parseDouble(shopDetailVo.getShopLocation().split(",")[1]), Double.parseDouble(shopDetailVo.getShopLocation().split(",")[0]), shopDetailVo.getShopName() + "");
                     NativeDialog nativeDialog;
@@ -234,8 +237,7 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
         ll_classify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog appears before the request. A reply that does not parse to a list
-                // leaves it showing.
+                // The dialog appears before the request and goes when the reply arrives.
                 loadDialog.show();
                 getDetail(getId());
 
@@ -281,14 +283,17 @@ public class ShopDetailFragment extends ScrollAbleFragment implements Scrollable
             Bundle bundle = msg.getData();
             String result = bundle.getString("soresult");
             if (msg.what == GETDETAIL_WHAT) {
-                // Reads the "picList" array. A null result opens nothing, while an empty list
-                // still opens BusinessActivity with an empty extra.
+                // Reads the "picList" array. A null result opens nothing and says so, while an
+                // empty list still opens BusinessActivity with an empty extra. Nothing opens once
+                // the user has left the screen.
                 ArrayList<PicListVo> ItemList = JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<PicListVo>>() {
                 }.getType(), "picList");
                 // Cleared so repeated taps do not pile up URLs from earlier replies.
                 StringPci.clear();
-                if (ItemList != null) {
-                    loadDialog.hide();
+                loadDialog.hide();
+                if (ItemList == null) {
+                    Toast.makeText(context, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
+                } else if (isAdded()) {
                     for (int i = 0; i < ItemList.size(); i++) {
                         StringPci.add(ItemList.get(i).getPicUrl());
                     }

@@ -1,6 +1,7 @@
 package cn.cyrenia.vertify.activity.free.dyn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -175,5 +177,27 @@ public class NewShopActTest extends DynTestBase {
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.dyn_shopdetail_viewpager).getVisibility());
 		assertTrue(!"茶叶小铺".equals(((TextView) shop.findViewById(R.id.dyn_shopdetail_tv_title)).getText().toString()));
 		assertNull(request("searchProduct_new"));
+	}
+
+	// the detail tab that Android recreates without its shop builds its view; the location row
+	// says it has no position, a failed licence request ends its dialog and says so, and a reply
+	// that comes after the tab is gone opens nothing
+	@Test
+	public void detailTabRecreatedWithoutItsShop() throws Exception {
+		NewShopAct shop = openShop();
+		ShopDetailFragment tab = ShopDetailFragment.newInstance(null, null, null, false);
+		shop.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		tab.getView().findViewById(R.id.shop_detail_fragment_ll_location).performClick();
+		assertEquals("该服务商不支持定位", ShadowToast.getTextOfLatestToast());
+		tab.getView().findViewById(R.id.shop_detail_fragment_ll_zizhi).performClick();
+		awaitRequest("getProductShopQualificationPicList");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("获取数据失败,请重试", ShadowToast.getTextOfLatestToast());
+
+		write("getProductShopQualificationPicList.json", "{\"retFlag\":\"1\",\"picList\":[{\"picUrl\":\"http://127.0.0.1:1/l.jpg\"}]}");
+		tab.getView().findViewById(R.id.shop_detail_fragment_ll_zizhi).performClick();
+		shop.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+		awaitRequest("getProductShopQualificationPicList", 2);
+		assertNull(shadowOf(shop).getNextStartedActivity());
 	}
 }
