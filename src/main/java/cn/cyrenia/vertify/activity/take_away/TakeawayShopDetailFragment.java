@@ -77,6 +77,10 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
     }
 
     private void initWidget() {
+        // A fragment that Android recreates after the process was killed has no stored context.
+        if (context == null) {
+            context = getActivity();
+        }
         loadDialog = PublicUtil.createLoadingDialog("加载中", context);
         mScrollView = (GradationScrollView)view.findViewById(R.id.shop_detail_fragment_scrollview);
         tv_introduce = (TextView) view.findViewById(R.id.shop_detail_fragment_tv_introduce);
@@ -180,7 +184,7 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
                 // Both location strings are split on the comma, and their parts are passed in
                 // swapped order, e.g. "120.1,30.2" gives Location(30.2, 120.1). A value without a
                 // comma or with non-numeric parts throws.
-                if (StringUtil.isNotNull(shopDetailVo.getLocation())){
+                if (shopDetailVo != null && StringUtil.isNotNull(shopDetailVo.getLocation())){
                     if(YYGYContants.LOCATION != null){
                         Location myLocation = new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]), Double.parseDouble(YYGYContants.LOCATION.split(",")[0]), "我的位置");
                         Location shopLocation = new Location(Double.parseDouble(shopDetailVo.getLocation().split(",")[1]), Double.parseDouble(shopDetailVo.getLocation().split(",")[0]), shopDetailVo.getShopName()+"");
@@ -201,7 +205,7 @@ public class TakeawayShopDetailFragment extends ScrollAbleFragment implements Sc
                 // The list is rebuilt on each tap so repeated taps do not repeat URLs. It is sent
                 // under the key "business".
                 StringPci.clear();
-                for (int i = 0; i < shopDetailVo.getQualifyPicList().size(); i++){
+                for (int i = 0; shopDetailVo != null && i < shopDetailVo.getQualifyPicList().size(); i++){
                     StringPci.add(shopDetailVo.getQualifyPicList().get(i).getPicUrl());
 
                 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.cyrenia.ckj10737631.HQCHApplication;
 import cn.cyrenia.ckj10737631.R;
 import cn.cyrenia.ckj10737631.YYGYContants;
+import cn.cyrenia.vertify.activity.reserve.liveService.BusinessActivity;
 
 /**
  * a shop's menu, a dish with a spec into the cart, checkout.
@@ -273,5 +274,18 @@ public class TakeawayShopDetailTest extends TakeawayTestBase {
 		sent(request("takeawayAddToShoppingcart"), "\"productId\":\"p3\"");
 		awaitRequest("getTakeawayShoppingcart", 2);
 		assertEquals("去结算", text(search, R.id.takeaway_shop_search_tv_commit));
+	}
+
+	// the detail tab that Android recreates without its shop builds its view; its location and
+	// licence rows still answer
+	@Test
+	public void detailTabRecreatedWithoutItsShop() throws Exception {
+		TakeawayShopDetail shop = openShop("{\"retFlag\":\"1\",\"shoppingcartList\":[]}");
+		TakeawayShopDetailFragment tab = new TakeawayShopDetailFragment();
+		shop.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		tab.getView().findViewById(R.id.shop_detail_fragment_ll_location).performClick();
+		assertEquals("该服务商不支持定位", ShadowToast.getTextOfLatestToast());
+		tab.getView().findViewById(R.id.shop_detail_fragment_ll_zizhi).performClick();
+		assertEquals(BusinessActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 	}
 }
