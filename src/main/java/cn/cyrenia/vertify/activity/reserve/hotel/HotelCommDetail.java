@@ -373,8 +373,9 @@ public class HotelCommDetail extends BaseAct implements View.OnClickListener {
                     // Removes the tapped image from the selection.
                     mSelectPath.remove(position);
                     // Only the placeholder is left, so the list is emptied; loadAdpater appends a
-                    // fresh placeholder.
-                    if (mSelectPath.size() == 1)
+                    // fresh placeholder. After a cancelled picker the placeholder is already gone,
+                    // and the one entry left is a real image.
+                    if (mSelectPath.size() == 1 && "000000".equals(mSelectPath.get(0)))
                     {
                         mSelectPath.clear();
                     }

@@ -107,4 +107,22 @@ public class HotelCommDetailTest extends HotelTestBase {
 		idle();
 		assertEquals(0, count("/upload/hotelComment"));
 	}
+
+	// a photo taken out after the picker was left without a pick keeps the other photo
+	@Test
+	public void removingAPhotoAfterACancelledPickerKeepsTheOther() throws Exception {
+		act = open(HotelCommDetail.class, "orderId", "o9");
+		GridView grid = (GridView) act.findViewById(R.id.hotel_comm_detail_gridview);
+		grid.performItemClick(null, 0, 0);
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(photo());
+		chosen.add(photo());
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", chosen));
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 0);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(2, grid.getAdapter().getCount());
+	}
 }
