@@ -610,9 +610,9 @@ public class TakeAwayEvaluate extends BaseAct implements View.OnClickListener
 					// Position indexes mSelectPath directly, because imagePaths was filled from it
 					// in the same order. If only the trailing "000000" is left after the removal,
 					// the list is emptied, and loadAdpater then hides the grid and shows ll_pic
-					// again.
+					// again. After a cancelled selector the "000000" is already gone.
 					mSelectPath.remove(position);
-					if (mSelectPath.size() == 1)
+					if (mSelectPath.size() == 1 && "000000".equals(mSelectPath.get(0)))
 					{
 						mSelectPath.clear();
 					}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -12,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RatingBar;
 
 import cn.cyrenia.ckj10737631.R;
@@ -99,5 +104,27 @@ public class TakeAwayEvaluateTest extends TakeawayTestBase {
 		String sent = request("/v2.0/submitTakeawayCommServlet");
 		assertTrue(sent, !sent.contains(" file:"));
 		assertEquals(TakeAwayEvaluateFinish.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// a photo taken out after the picker was left without a pick keeps the other photo
+	@Test
+	public void removingAPhotoAfterACancelledPickerKeepsTheOther() throws Exception {
+		TakeAwayEvaluate rate = openRating();
+		File file = new File(tmp.getRoot(), "dish.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(file.getPath());
+		chosen.add(file.getPath());
+		rate.findViewById(R.id.take_away_evaluate_iv_pic).performClick();
+		shadowOf(rate).receiveResult(shadowOf(rate).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", chosen));
+		GridView grid = (GridView) rate.findViewById(R.id.take_away_evaluate_gridview_pic);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 0);
+		shadowOf(rate).receiveResult(shadowOf(rate).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 }
