@@ -2,6 +2,7 @@ package cn.cyrenia.vertify.activity.take_away;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.support.annotation.Nullable;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -37,6 +38,12 @@ public class TakeAwayWebView extends BaseAct {
      */
     private void initWidget(){
         btn_back = (Button) findViewById(R.id.takeaway_webview_btn_back);
+        btn_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         mWebView = (WebView) findViewById(R.id.takeaway_webview_webview);
         load = (LoadDataProgress) findViewById(R.id.wid_loaddata);
         initWebView();

@@ -27,6 +27,8 @@ public class TakeawayOrderAfterTest extends TakeawayTestBase {
 		TakeAwayWebView page = open(TakeAwayWebView.class, new Intent().putExtra("url", "http://127.0.0.1:1/cms/pickup.html"));
 		WebView web = (WebView) page.findViewById(R.id.takeaway_webview_webview);
 		assertEquals("http://127.0.0.1:1/cms/pickup.html?name=" + page.getString(R.string.app_name), shadowOf(web).getLastLoadedUrl());
+		page.findViewById(R.id.takeaway_webview_btn_back).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
