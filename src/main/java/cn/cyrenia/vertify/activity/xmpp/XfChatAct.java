@@ -541,7 +541,7 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 			detailIntent.putExtra("name", StringUtil.getUserNameByJid(currentChatServerJid));
 			detailIntent.putExtra("isChatAct", "isChatAct");
 			startActivity(detailIntent);
-			//继续执行发送处理
+			break;
 		case R.id.chat_tv_send:		//发送
 			String content = mChatEditorTxt.getText().toString().trim();
 			if(StringUtil.isNotNull(content))
@@ -808,6 +808,8 @@ public class XfChatAct extends XBaseAct implements XfChatAdapter.OnCellClickList
 	    	
 	    	Bundle bundle = msg.getData();
 	    	XfChatAct theAct = mActivity.get();
+	    	if (theAct == null)
+	    		return;
 	    	// Every message ends the loading dialog, whichever request it answers.
 	    	theAct.loadDialog.dismiss();
 	

@@ -2,6 +2,7 @@ package cn.cyrenia.vertify.activity.xmpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -36,6 +37,7 @@ import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
 import cn.cyrenia.mcd.xmpptool.ChatTestState;
 import cn.cyrenia.mcd.xmpptool.LocalXmppServer;
 import cn.cyrenia.mcd.xmpptool.XmppMyDefaultMsg;
+import cn.cyrenia.vertify.activity.xmpp.xf.XfPersonDetail;
 
 @RunWith(RobolectricTestRunner.class)
 public class XfChatActTest {
@@ -118,5 +120,11 @@ public class XfChatActTest {
 			}
 		});
 		assertEquals(2, RoasterMessageDao.getInstance(act).getChatMsgCount2Roster(LocalXmppServer.jid(friend)));
+
+		// the details button opens the friend's page and leaves a typed draft unsent
+		((EditText) act.findViewById(R.id.chat_et_content)).setText("草稿");
+		act.findViewById(R.id.topmenu_btn_right).performClick();
+		assertEquals(XfPersonDetail.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("草稿", ((EditText) act.findViewById(R.id.chat_et_content)).getText().toString());
 	}
 }
