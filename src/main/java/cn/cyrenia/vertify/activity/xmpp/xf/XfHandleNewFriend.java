@@ -141,17 +141,23 @@ public class XfHandleNewFriend extends BaseAct implements View.OnClickListener{
 			@Override
 			public int onXmppRequest() {
 				try {
-					List<RoasterInfoVo> roasterInfoVos = RoasterMessageDao.getInstance(
+					final List<RoasterInfoVo> roasterInfoVos = RoasterMessageDao.getInstance(
 							XfHandleNewFriend.this).queryForAll(selfJid, "10737631");
 					// A null query result keeps the previous list. An exception returns -1 and
 					// also leaves it unchanged.
 					if(roasterInfoVos!=null)
 	    			{
 						// data is the adapter's own list, so it is cleared and refilled in place,
-						// not replaced. The adapter is notified only when GET_FRIEND arrives.
-						if (data != null)
-							data.clear();
-						data.addAll(roasterInfoVos);
+						// not replaced, on the main thread, and the adapter is told at once.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (data != null)
+									data.clear();
+								data.addAll(roasterInfoVos);
+								refreshData();
+							}
+						});
 	    			}
 				} catch (Exception e) {
 					e.printStackTrace();
