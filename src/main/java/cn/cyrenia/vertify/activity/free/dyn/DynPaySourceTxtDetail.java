@@ -392,6 +392,9 @@ public class DynPaySourceTxtDetail extends BaseAct implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user has left changes nothing.
+            if (isFinishing())
+                return;
 
             Bundle data = msg.getData();
             String jsonString = data.getString("soresult");

@@ -182,6 +182,19 @@ public class DynPaySourceTest extends DynTestBase {
 		assertNull(shadowOf((WebView) paid.findViewById(R.id.payread_txt_webView)).getLastLoadDataWithBaseURL());
 	}
 
+	// a reader who leaves before the article comes back from the pay screen is asked nothing after
+	@Test
+	public void articleArrivingAfterLeavingShowsNothing() throws Exception {
+		write("getPayReadNews.json", "{\"retFlag\":\"1\",\"id\":\"502\",\"title\":\"光圈与快门\",\"isPay\":\"1\",\"isBuy\":\"0\",\"payTip\":\"本文需付费 3 元\",\"mainPara\":\"x\"}");
+		DynPaySourceTxtDetail paid = start(DynPaySourceTxtDetail.class, new Intent(main, DynPaySourceTxtDetail.class).putExtra("sourceId", "502"));
+		awaitRequest("getPayReadNews");
+		int shown = ShadowDialog.getShownDialogs().size();
+		paid.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		paid.finish();
+		awaitRequest("getPayReadNews", 2);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
 	// a free video with a plain ("*") address plays from the cover; a paid unbought one asks to pay instead;
 	// a bought one with an encrypted address plays; full screen gets the address and position
 	@Test
