@@ -64,6 +64,12 @@ public class BuyCouponCard extends BaseAct implements View.OnClickListener {
 		rl_top = (RelativeLayout)findViewById(R.id.activity_coupon_rl_root);
 		rl_top.setBackgroundColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 		btn_back.setOnClickListener(this);
+		lv.setonFootRefreshListener(new PullDownListViewAutoLoad.OnFootRefreshListener() {
+			@Override
+			public void onFootRefresh() {
+				getCouponList(currentPage, GET_COUPONLIST);
+			}
+		});
 		getCouponList(currentPage, GET_COUPONLIST);
 	}
 	
@@ -96,6 +102,8 @@ public class BuyCouponCard extends BaseAct implements View.OnClickListener {
 			// again.
 			currentPage +=1;
 		}
+		// A full page of 10 may have more behind it, so the footer loads the next page.
+		lv.onFootNodata(tempList != null && tempList.size() == 10 ? itemList.size() + 1 : itemList.size(), itemList.size());
 		if(itemList.size() ==0){
 			emp_view.setVisibility(View.VISIBLE);
 		}else{

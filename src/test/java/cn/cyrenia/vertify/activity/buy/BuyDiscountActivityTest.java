@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.cyrenia.ckj10737631.R;
@@ -127,5 +128,23 @@ public class BuyDiscountActivityTest extends BuyTestBase {
 		BuyCouponCard none = start(BuyCouponCard.class, intent(BuyCouponCard.class));
 		awaitRequest("couponList", 2);
 		assertTrue(none.findViewById(R.id.activity_coupon_empty).isShown());
+	}
+
+	// ten coupons fill a page; scrolled to its end, the list asks for the next page
+	@Test
+	public void couponsLoadPageByPage() throws Exception {
+		StringBuilder page = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			page.append(i == 0 ? "" : ",").append("{\"couponId\":\"" + (60 + i) + "\",\"activeId\":\"81\",\"couponStatus\":\"0\",\"isPlatForm\":2}");
+		}
+		write("couponList.json", "{\"couponItem\":[" + page + "]}");
+		BuyCouponCard card = start(BuyCouponCard.class, intent(BuyCouponCard.class));
+		awaitRequest("couponList");
+		ListView lv = (ListView) card.findViewById(R.id.activity_coupon_lv);
+		lv.setSelection(lv.getCount() - 1);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		awaitRequest("couponList", 2);
+		assertTrue(requests("couponList").get(1).contains("\"currPage\":2"));
 	}
 }
