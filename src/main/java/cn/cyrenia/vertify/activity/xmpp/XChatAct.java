@@ -853,6 +853,9 @@ public class XChatAct extends XBaseAct implements ChatAdapter.OnCellClickListene
             msg.getData();
             Bundle bundle = msg.getData();
             XChatAct theAct = mActivity.get();
+            if (theAct == null) {
+                return;
+            }
             theAct.loadDialog.dismiss();
             switch (msg.what) {
                 case GET_HISMSG_WHAT:
