@@ -183,6 +183,10 @@ public class XfChatHistory extends BaseAct implements View.OnClickListener,XfCha
 		{
 			super.handleMessage(msg);
 			XfChatHistory theActivity = mActivity.get();
+			if (theActivity == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case GET_HIS:
