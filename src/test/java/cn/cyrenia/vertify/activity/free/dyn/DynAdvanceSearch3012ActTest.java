@@ -50,10 +50,7 @@ public class DynAdvanceSearch3012ActTest extends DynTestBase {
 		String hot = texts(search.findViewById(R.id.search3012_ll_hotkey)).toString();
 		assertTrue(hot, hot.contains("茶叶") && hot.contains("茶具"));
 
-		EditText et = (EditText) search.findViewById(R.id.search3012_et_keyword);
-		et.setText("茶");
-		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		enter(search, "茶");
 		awaitRequest("advancedSearchProduct");
 		String sent = request("advancedSearchProduct");
 		assertTrue(sent, sent.contains("\"keyword\":\"茶\"") && sent.contains("\"sourceId\":\"9\""));
